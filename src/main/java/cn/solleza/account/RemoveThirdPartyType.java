@@ -1,0 +1,18 @@
+package cn.solleza.account;
+
+import cn.solleza.projectfoundation.bean.ThirdParty;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Anonymous-style TypeToken that captures List<ThirdParty> for Gson when rewriting the list.
+ */
+class RemoveThirdPartyType extends TypeToken<List<ThirdParty>> {
+    final UserInfoManager manager;
+
+    RemoveThirdPartyType(UserInfoManager manager) {
+        this.manager = manager;
+    }
+}

@@ -1,0 +1,13 @@
+package com.beldevel;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener
+{
+    @Override
+    public void onClick(DialogInterface dialog, int arg1)
+    {
+        dialog.dismiss();
+
+    }
+}

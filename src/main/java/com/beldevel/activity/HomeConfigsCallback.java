@@ -1,0 +1,53 @@
+package com.beldevel.activity;
+
+import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
+
+import com.beldevel.MobileApplication;
+import com.beldevel.R;
+import com.beldevel.bean.BeanResp4Configs;
+import com.squareup.okhttp.Request;
+
+import commutils.LogUtils;
+import commutils.ToastUtils;
+
+/**
+ * Stores the server-supplied URLs and ids in static fields of MobileApplication. A failure leaves
+ * the earlier values in place.
+ */
+class HomeConfigsCallback extends ResponseCallback<BeanResp4Configs> {
+
+    final HomeAct activity;
+
+    HomeConfigsCallback(HomeAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Request request, Exception e, ErrorResponse error) {
+        // A null error means no server response was received, so a generic connection message is
+        // shown instead.
+        if (error != null) {
+            ToastUtils.showLong(activity.mContext, error.getMessage());
+            LogUtils.infoWithTag("errorResponse", error.getMessage() + error.getCode());
+        } else {
+            ToastUtils.showLong(activity.mContext, activity.getResources().getString(R.string.connect_error));
+        }
+    }
+
+    @Override
+    public void onResponse(BeanResp4Configs beanResp4Configs) {
+        LogUtils.infoWithTag("info:beanResp4Configs", beanResp4Configs.getRegisterContractUrl());
+        // These static fields are only set here. Code that reads them before this response arrives
+        // sees their earlier values.
+        MobileApplication.registerContractUrl = beanResp4Configs.getRegisterContractUrl();
+        MobileApplication.bindCardContractUrl = beanResp4Configs.getBindCardContractUrl();
+        MobileApplication.forgetMobilePwdUrl = beanResp4Configs.getForgetMobilePwdUrl();
+        MobileApplication.bindCardFailedUrl = beanResp4Configs.getBindCardFailedUrl();
+        MobileApplication.yituId = beanResp4Configs.getYituId();
+        MobileApplication.yituSecret = beanResp4Configs.getYituSecret();
+
+        // The whole response is also kept, for fields that are not copied out above.
+        MobileApplication.resp4Configs = beanResp4Configs;
+    }
+}

@@ -1,0 +1,23 @@
+package com.beldevel.activity;
+
+import com.beldevel.other.ActManager;
+
+/**
+ * 退出监听
+ */
+class HomeExitRunnable implements Runnable {
+
+    final HomeAct activity;
+
+    HomeExitRunnable(HomeAct activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Exits through ActManager, which covers the whole app rather than only this activity.
+     */
+    @Override
+    public void run() {
+        ActManager.getInstance().exit();
+    }
+}

@@ -1,0 +1,76 @@
+package com.beldevel.activity;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.foundation.network.NetworkClient;
+
+import com.beldevel.MobileApplication;
+import com.beldevel.R;
+import com.beldevel.connection.UserInfo;
+import com.beldevel.help.H4Http;
+import com.beldevel.other.Config4App;
+
+import commutils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MyAdviceEditAct extends BaseAct4BalaceTransfer {
+
+    public String hintText = "";
+
+    TextView send;
+    EditText advice;
+    TextView cont;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setTopTitle("");
+        loadViewContent(R.layout.act_my_adviceedit);
+        hintText = getIntent().getStringExtra("hintText");
+        initView();
+    }
+
+    private void initView(){
+        send = (TextView) findViewById(R.id.my_advice_send);
+
+        send.setOnClickListener(new SendAdviceClickListener(this));
+
+        advice = (EditText) findViewById(R.id.my_advice_txt);
+
+        advice.setSingleLine(false);
+        advice.setHorizontallyScrolling(false);
+        advice.setText(hintText);
+        if(!org.a.a.a.b.a(hintText)) {
+            advice.setSelection(hintText.length());
+        }
+        cont = (TextView) findViewById(R.id.my_advice_left_cont);
+
+        advice.addTextChangedListener(new AdviceTextWatcher(this));
+
+    }
+
+    final void sendAdvice(){
+        if(org.a.a.a.b.a(advice.getText().toString())) {
+            ToastUtils.showLong(mContext, "请输入您的意见");
+        }else {
+            if(advice.getText().toString().length()>=10) {
+                MobileApplication.startWaitingDialog(MyAdviceEditAct.this);
+                //请求数据
+                String url = Config4App.getRootUrlLoan() + "/users/" + UserInfo.getInstance().getUid() +"/uploadFeedback";
+                Map<String,String> req = new HashMap<String,String>();
+                req.put("sessionId", UserInfo.getInstance().getSessionId());
+                req.put("feedbackInfo", advice.getText().toString());
+                NetworkClient.postJson(H4Http.appendCommonParams(mContext, url), new JSONObject(req).toString(), new AdviceSubmitCallback(this));
+            }else{
+                ToastUtils.showLong(mContext, "反馈意见太短");
+            }
+        }
+    }
+}

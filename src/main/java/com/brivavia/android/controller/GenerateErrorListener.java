@@ -1,0 +1,28 @@
+package com.brivavia.android.controller;
+
+import com.brivavia.android.entity.FingerprintException;
+import com.brivavia.volley.VolleyError;
+import com.brivavia.volley.m;
+
+/**
+ * 指纹请求返回错误回调
+ */
+class GenerateErrorListener implements m {
+
+    /**
+     * Gives access to the optional callback.
+     */
+    final FingerprintGenerator generator;
+
+    GenerateErrorListener(FingerprintGenerator generator) {
+        this.generator = generator;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (generator.callback != null) {
+            // The Volley error message is passed through as the failure detail.
+            generator.callback.onFailed(new FingerprintException("Network Error", error.getMessage()));
+        }
+    }
+}
