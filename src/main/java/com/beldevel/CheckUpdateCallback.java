@@ -2,16 +2,16 @@ package com.beldevel;
 
 import android.content.Context;
 
-import cn.solleza.foundation.network.JsonCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.bean.AppLaunchInfo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
-final class CheckUpdateCallback extends JsonCallback<AppLaunchInfo>
+final class CheckUpdateCallback extends CjjHttpCallback<AppLaunchInfo>
 {
     final Context context;
     final boolean showNoUpdateHint;
@@ -19,7 +19,7 @@ final class CheckUpdateCallback extends JsonCallback<AppLaunchInfo>
     CheckUpdateCallback(Context context, boolean showNoUpdateHint) {this.context = context;this.showNoUpdateHint = showNoUpdateHint;}
 
     @Override
-    public void onFailure(ad request, Exception e, NetworkError error)
+    public void onError(Request request, Exception e, ErrorResponse error)
     {
         if (error != null)
         {

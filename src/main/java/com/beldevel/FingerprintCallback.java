@@ -7,14 +7,13 @@ import com.brivavia.android.entity.FingerprintException;
 import commutils.LogUtils;
 
 final class FingerprintCallback implements
-                                com.brivavia.android.c.a
+                                com.brivavia.android.api.FingerprintCallback
 {
     @Override
-    public void onSuccess(com.brivavia.android.d
-                                  .a fingerprintResult)
+    public void onSuccess(com.brivavia.android.core.FingerprintResult fingerprintResult)
     {
-        LogUtils.infoWithTag("fingerPrint", fingerprintResult.b());
-        com.brivavia.android.c.b.a().b();
+        LogUtils.infoWithTag("fingerPrint", fingerprintResult.getFingerPrint());
+        com.brivavia.android.api.FingerprintSdk.getInstance().stop();
     }
 
     @Override

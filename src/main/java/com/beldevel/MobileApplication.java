@@ -13,16 +13,15 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.fraudmetrix.android.a_2;
-import cn.solleza.base.device.DeviceIdUtils;
-import cn.solleza.base.helper.LocationHelper;
-import cn.solleza.base.helper.UrlHelper;
+import cn.solleza.device.DeviceIdUtil;
+import cn.solleza.tracking.LocationHelper;
 import cn.solleza.account.UserInfoManager;
-import cn.solleza.foundation.network.NetworkHelper;
-import cn.solleza.foundation.network.error.NetworkError;
-import cn.solleza.foundation.util.AppInfoUtils;
-import cn.solleza.foundation.util.ChannelUtils;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import cn.solleza.foundation.util.DensityUtils;
+import cn.solleza.foundation.channel.ChannelUtil;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
-import com.a.a.a.b_2;
 import com.beldevel.activity.LoginAct;
 import com.beldevel.bean.AppLaunchInfo;
 import com.beldevel.bean.BeanResp4Configs;
@@ -75,19 +74,19 @@ public class MobileApplication extends Application
     private static MobileApplication mInstance = null;
     private static boolean DEBUG = false;
 
-    private static com.brivavia.android.c.a fingerCallBack = new FingerprintCallback();
+    private static com.brivavia.android.api.FingerprintCallback fingerCallBack = new FingerprintCallback();
 
 
     public static void checkUpdate(Context context, boolean upToDate)
     {
         String url = Config4App.getRootUrl() + "/clientfaceloan/checkVersion";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("appVersion", AppInfoUtils.getPackageInfo(context).versionName);
+        params.put("appVersion", DensityUtils.getPackageInfo(context).versionName);
         params.put("innerAppVersion",
-                   String.valueOf(AppInfoUtils.getPackageInfo(context).versionCode));
+                   String.valueOf(DensityUtils.getPackageInfo(context).versionCode));
         params.put("osName", "");
         String body = new JSONObject(params).toString();
-        NetworkHelper.postJson(UrlHelper.buildUrl(context, url), body,
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(context, url), body,
                         new CheckUpdateCallback(context, upToDate));
     }
 
@@ -112,7 +111,7 @@ public class MobileApplication extends Application
     }
 
 
-    public static void showError(Activity activity, NetworkError e, Context context)
+    public static void showError(Activity activity, ErrorResponse e, Context context)
     {
         if (e.getCode() == 1006)//未登录
         {
@@ -134,29 +133,29 @@ public class MobileApplication extends Application
         String url = Config4App.getRootUrl() + "/clientfaceloan/startClient";
         Map<String, String> params = new HashMap<String, String>();
         params.put("altitude", LocationHelper.getAltitude(context));
-        params.put("appVersion", AppInfoUtils.getPackageInfo(context).versionName);
+        params.put("appVersion", DensityUtils.getPackageInfo(context).versionName);
         params.put("brand", Build.BRAND);//handset manufacturer string
         params.put("bssi", CellPhoneUtils.getBSSID(context));
-        params.put("channel", ChannelUtils.getChannel(context));
+        params.put("channel", ChannelUtil.getChannel(context));
         params.put("city", LocationHelper.getCity(context));
-        params.put("", DeviceIdUtils.getUniqueDeviceId(context));
+        params.put("", DeviceIdUtil.getUniqueDeviceId(context));
         params.put("clientIp", ipAddress);
         params.put("clientMac", CellPhoneUtils.getClientMacAddress(context));
         params.put("country", LocationHelper.getCountry(context));
         params.put("", CellPhoneUtils.getCPUABI());
         params.put("cpuSerial", CellPhoneUtils.getCPUSerial());
         params.put("density",
-                        String.valueOf(AppInfoUtils.getDisplayMetrics(context).density));
-        params.put("deviceId", DeviceIdUtils.md5Hex(CellPhoneUtils.getIMEI(context)));
+                        String.valueOf(DensityUtils.getDisplayMetrics(context).density));
+        params.put("deviceId", DeviceIdUtil.md5Hex(CellPhoneUtils.getIMEI(context)));
         params.put("deviceToken", "");
         params.put("fingerprint", android.os.Build.FINGERPRINT);
         params.put("heightPixels",
-                        String.valueOf(AppInfoUtils.getDisplayMetrics(context).heightPixels));
+                        String.valueOf(DensityUtils.getDisplayMetrics(context).heightPixels));
         params.put("iccid", CellPhoneUtils.getICCID(context));
         params.put("imei", CellPhoneUtils.getIMEI(context));
         params.put("imsi", CellPhoneUtils.getIMSI(context));
         params.put("innerAppVersion",
-                        String.valueOf(AppInfoUtils.getPackageInfo(context).versionCode));
+                        String.valueOf(DensityUtils.getPackageInfo(context).versionCode));
         params.put("isJailBreak", "");
         params.put("isRoot", String.valueOf(CellPhoneUtils.isRoot()));
         params.put("isVirtual", String.valueOf(CellPhoneUtils.isEmulator(context)));
@@ -174,17 +173,17 @@ public class MobileApplication extends Application
         UserInfoManager.getInstance().init(context);
         String userId = UserInfoManager.getInstance().getUserId();
 
-        if (!org.a.a.a.b.a(userId))
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(userId))
         {
             params.put("uid", userId);
         }
 
         params.put("userPhoneName", CellPhoneUtils.getMSISDN(context));
         params.put("widthPixels",
-                        String.valueOf(AppInfoUtils.getDisplayMetrics(context).widthPixels));
+                        String.valueOf(DensityUtils.getDisplayMetrics(context).widthPixels));
 
         String body = new JSONObject(params).toString();
-        NetworkHelper.postJson(UrlHelper.buildUrl(context, url), body, new StartUpCallback(context));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(context, url), body, new StartUpCallback(context));
 
     }
 
@@ -279,7 +278,7 @@ public class MobileApplication extends Application
                             final boolean upToDate)
     {
 
-        if (org.a.a.a.b.a(info.upgrade, "0"))
+        if (org.apache.commons.lang3.StringUtils.equals(info.upgrade, "0"))
         {
             if (!upToDate)
             {
@@ -297,7 +296,7 @@ public class MobileApplication extends Application
             dialog.setMessage("发现新版本,点击升级更新");
             dialog.setPositiveButton("",
                                      new UpgradeDialogListener(context, info));
-            if (org.a.a.a.b.a(info.forceUpgrade, "0"))
+            if (org.apache.commons.lang3.StringUtils.equals(info.forceUpgrade, "0"))
             {
                 dialog.setNegativeButton("", new CancelDialogListener());
             }
@@ -328,7 +327,7 @@ public class MobileApplication extends Application
     {
         super.onCreate();
         //全局设置网络超时时间 60s
-        b_2.a().c().a(60L, TimeUnit.SECONDS);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(60L, TimeUnit.SECONDS);
 
         initHandler(this);
         mInstance = this;
@@ -369,8 +368,8 @@ public class MobileApplication extends Application
 
         try
         {
-            com.brivavia.android.c.b.a().isDebug(true);
-            com.brivavia.android.c.b.a().a(context, fingerCallBack,
+            com.brivavia.android.api.FingerprintSdk.getInstance().isDebug(true);
+            com.brivavia.android.api.FingerprintSdk.getInstance().start(context, fingerCallBack,
                                            context.getResources()
                                                    .getString(R.string
                                                                       .UD_KEY));

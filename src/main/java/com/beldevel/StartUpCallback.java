@@ -2,20 +2,20 @@ package com.beldevel;
 
 import android.content.Context;
 
-import cn.solleza.foundation.network.JsonCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.bean.AppLaunchInfo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
-final class StartUpCallback extends JsonCallback<AppLaunchInfo>
+final class StartUpCallback extends CjjHttpCallback<AppLaunchInfo>
 {
     final Context context;
 
     StartUpCallback(Context context) {this.context = context;}
 
     @Override
-    public void onFailure(ad request, Exception e, NetworkError error)
+    public void onError(Request request, Exception e, ErrorResponse error)
     {
 
     }

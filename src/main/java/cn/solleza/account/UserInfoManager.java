@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.foundation.prefs.SharedPrefs;
 
@@ -44,7 +44,7 @@ public class UserInfoManager {
     public List<ThirdParty> getThirdParties() {
         String thirdParties = SharedPrefs.getPref(context, "thirdParties", "");
         List<ThirdParty> result = null;
-        if (!b.a(thirdParties)) {
+        if (!StringUtils.isEmpty(thirdParties)) {
             Gson gson = new Gson();
             // The TypeToken subclass keeps the generic List<ThirdParty> type that Gson needs; a
             // plain List.class would give untyped maps.

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.UUID;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.prefs.SharedPrefs;
@@ -23,7 +23,7 @@ public class DeviceIdUtil {
         String uniqueDeviceId = SharedPrefs.getPref(context, "uniqueDeviceId", null);
         // Recomputes only when no id is cached yet; any exception leaves the result empty and
         // nothing is stored, so the next call tries again.
-        if (b.a(uniqueDeviceId)) {
+        if (StringUtils.isEmpty(uniqueDeviceId)) {
             try {
                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Prefixing with "" turns a null return into the text "null" instead of throwing.

@@ -2,11 +2,11 @@ package cn.solleza.tracking;
 
 import android.content.Context;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.account.UserInfoManager;
 import cn.solleza.device.DeviceIdUtil;
-import cn.solleza.foundation.channel.PackageUtil;
+import cn.solleza.foundation.util.DensityUtils;
 
 public class TrackingUrlBuilder {
     /**
@@ -26,13 +26,13 @@ public class TrackingUrlBuilder {
 
         String userId = UserInfoManager.getInstance().getUserId();
         // The user parameter is left out when no user id is stored.
-        if (!b.a(userId)) {
+        if (!StringUtils.isEmpty(userId)) {
             sb.append("p_u").append("=").append(userId).append("&");
         }
-        sb.append("p_i").append("=").append(PackageUtil.getPackageInfo(context).versionCode).append("&");
-        sb.append("s_h").append("=").append(PackageUtil.getDisplayMetrics(context).heightPixels).append("&");
+        sb.append("p_i").append("=").append(DensityUtils.getPackageInfo(context).versionCode).append("&");
+        sb.append("s_h").append("=").append(DensityUtils.getDisplayMetrics(context).heightPixels).append("&");
         // Last parameter, so no trailing "&" is added.
-        sb.append("s_w").append("=").append(PackageUtil.getDisplayMetrics(context).widthPixels);
+        sb.append("s_w").append("=").append(DensityUtils.getDisplayMetrics(context).widthPixels);
 
         return sb.toString();
     }

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -14,14 +15,13 @@ import com.beldevel.R;
 import com.beldevel.bean.Bean4AddDebitCard;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.help.PhoneNumTextWatcher;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.LogUtils;
 import commutils.TimeButton;
@@ -74,8 +74,8 @@ public class AddDebitCardAct
 				toString().replace(" ", "");
 		String vCodeStr = this.vCodeView.getEditableText().
 				toString().replace(" ", "");
-		if ((org.a.a.a.b.a(cardNumStr)) || (org.a.a.a.b.a(phoneNumStr)) ||
-				(org.a.a.a.b.a(vCodeStr)))
+		if ((org.apache.commons.lang3.StringUtils.isEmpty(cardNumStr)) || (org.apache.commons.lang3.StringUtils.isEmpty(phoneNumStr)) ||
+				(org.apache.commons.lang3.StringUtils.isEmpty(vCodeStr)))
 		{
 			setCommitBtView2Gray();
 			return;
@@ -111,7 +111,7 @@ public class AddDebitCardAct
 		Map localHashMap = new HashMap();
 		localHashMap.put("", this.paramStr);
 		localHashMap.put("token", this.resultBean.getToken());
-		NetworkClient.postJson(H4Http.appendCommonParams(this.mContext, httpUrl),
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this.mContext, httpUrl),
 				new JSONObject(localHashMap).toString(),
 				new BindDebitCardCallback(this));
 	}
@@ -127,9 +127,9 @@ public class AddDebitCardAct
 		String bankInfoStr = this.bankNameView.getText().toString();
 		String vCodeStr = this.vCodeView.getText().toString().replace(" ", "");
 		if ((cardNumStr.length() >= 15) && (cardNumStr.length() <= 19) &&
-				(!org.a.a.a.b.a(bankInfoStr)) && (phoneNumStr.length() == 11) &&
+				(!org.apache.commons.lang3.StringUtils.isEmpty(bankInfoStr)) && (phoneNumStr.length() == 11) &&
 				(Integer.parseInt(phoneNumStr.substring(0, 1)) == 1) &&
-				(!org.a.a.a.b.a(vCodeStr)) && (vCodeStr.length() >= 4) &&
+				(!org.apache.commons.lang3.StringUtils.isEmpty(vCodeStr)) && (vCodeStr.length() >= 4) &&
 				(this.seqNo != null) && (!"".equals(this.seqNo)))
 		{
 			this.bean4AddDebitCard.setMobile(this.phoneView.getEditableText().
@@ -158,11 +158,11 @@ public class AddDebitCardAct
 		}
 		else if ((cardNumStr.length() >= 15) && (cardNumStr.length() <= 19))
 		{
-			if (org.a.a.a.b.a(bankInfoStr)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(bankInfoStr)) {
 				ToastUtils.showLong(this.mContext, "不支持此银行，请换一张卡");
 			} else if ((phoneNumStr.length() != 11) || (Integer.parseInt(phoneNumStr.substring(0, 1)) != 1)) {
 				ToastUtils.showLong(this.mContext, "请输入正确的11位手机号码");
-			} else if ((org.a.a.a.b.a(vCodeStr)) || (vCodeStr.length() < 4)) {
+			} else if ((org.apache.commons.lang3.StringUtils.isEmpty(vCodeStr)) || (vCodeStr.length() < 4)) {
 				ToastUtils.showLong(this.mContext, "");
 			} else if ((this.seqNo == null) || ("".equals(this.seqNo))) {
 				ToastUtils.showLong(this.mContext, "");
@@ -191,7 +191,7 @@ public class AddDebitCardAct
 		Map<String, String> localHashMap = new HashMap();
 		localHashMap.put("cardBin", cardBin.replace(" ", ""));
 		localHashMap.put("cardType", cardType);
-		NetworkClient.requestWithParams(httpUrl, localHashMap, new BankNameCallback(this));
+		HttpUtil.httpGet(httpUrl, localHashMap, new BankNameCallback(this));
 	}
 
 	private void getBean4Security()
@@ -199,19 +199,19 @@ public class AddDebitCardAct
 		String httpUrl = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
 		Map localHashMap = new HashMap();
 		localHashMap.put("version", this.version);
-		NetworkClient.postJson(H4Http.appendCommonParams(this.mContext, httpUrl),
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this.mContext, httpUrl),
 				new JSONObject(localHashMap).toString(), new BindDebitCardSecurityCallback(this));
 	}
 
 	private void getCodeAction()
 	{
 		String phoneNumStr = this.phoneView.getEditableText().toString().replace(" ", "");
-		if (org.a.a.a.b.a(phoneNumStr)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(phoneNumStr)) {
 			ToastUtils.showLong(this.mContext, "请输入正确的11位手机号码");
 		} else if ((phoneNumStr.length() < 11) || (Integer.parseInt(phoneNumStr.substring(0, 1)) != 1)) {
 			ToastUtils.showLong(this.mContext, "请输入正确的11位手机号码");
 		} else {
-			this.getCodeBtView.startCountDown();
+			this.getCodeBtView.startCountdown();
 			MobileApplication.startWaitingDialog(this);
 			String httpUrl = Config4App.getRootUrlLoan() + "/vcode/send";
 			Map localHashMap = new HashMap();
@@ -219,7 +219,7 @@ public class AddDebitCardAct
 			localHashMap.put("sessionId", UserInfo.getInstance().getSessionId());
 			localHashMap.put("phoneNum", phoneNumStr);
 			localHashMap.put("vcodeTemplate", "BIND_DEBIT");
-			NetworkClient.postJson(httpUrl,
+			HttpUtil.httpPost(httpUrl,
 					new JSONObject(localHashMap).toString(), new AddDebitCardSeqNoCallback(this));
 		}
 	}

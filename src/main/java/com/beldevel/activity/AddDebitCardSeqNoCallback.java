@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.bean.BeanResp4SeqNo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * 访问服务器-->获取seqNo
  */
-class AddDebitCardSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
+class AddDebitCardSeqNoCallback extends CjjHttpCallback<BeanResp4SeqNo> {
 
     final AddDebitCardAct activity;
 
@@ -24,7 +24,7 @@ class AddDebitCardSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
      * The waiting dialog is stopped first on both paths.
      */
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         if (e != null) {
             MobileApplication.showError(activity, e, activity.mContext);

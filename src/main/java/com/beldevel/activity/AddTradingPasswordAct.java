@@ -1,5 +1,7 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,12 +13,11 @@ import com.beldevel.R;
 import com.beldevel.bean.Bean4AddDebitCard;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.KeyboardUtils;
 import commutils.LogUtils;
@@ -69,7 +70,7 @@ public class AddTradingPasswordAct
     Map<String, String> m1 = new HashMap();
     m1.put("", this.paramStr);
     m1.put("token", this.resultBean.getToken());
-    NetworkClient.postJson(H4Http.appendCommonParams(this.mContext, httpUrl), new JSONObject(m1).toString(), new TradingPwdCallback(this));
+    HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this.mContext, httpUrl), new JSONObject(m1).toString(), new TradingPwdCallback(this));
   }
   
   final void getBean4Security()
@@ -77,7 +78,7 @@ public class AddTradingPasswordAct
     String httpUrl = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
     Map<String, String> m1 = new HashMap();
     m1.put("version", this.version);
-    NetworkClient.postJson(H4Http.appendCommonParams(this.mContext, httpUrl), new JSONObject(m1).toString(), new SecurityCallback(this));
+    HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this.mContext, httpUrl), new JSONObject(m1).toString(), new SecurityCallback(this));
   }
   
   private void initView()

@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * Handles the result of sending feedback.
  */
-class AdviceSubmitCallback extends ResponseCallback<Bean4Security> {
+class AdviceSubmitCallback extends CjjHttpCallback<Bean4Security> {
 
 	final MyAdviceEditAct adviceAct;
 
@@ -21,7 +21,7 @@ class AdviceSubmitCallback extends ResponseCallback<Bean4Security> {
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		// 加载数据对话框
 		MobileApplication.stopWaitingDialog(this.adviceAct.mContext);
 		if (errorResponse != null) {

@@ -1,10 +1,10 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.bean.BeanResp4BankName;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -12,7 +12,7 @@ import commutils.ToastUtils;
  * Fills the bank name from the card lookup. bankNameView is static, so the update goes to the
  * shared view instance.
  */
-class BankNameCallback extends HttpCallback<BeanResp4BankName> {
+class BankNameCallback extends CjjHttpCallback<BeanResp4BankName> {
     final AddDebitCardAct activity;
 
     BankNameCallback(AddDebitCardAct act) {
@@ -20,7 +20,7 @@ class BankNameCallback extends HttpCallback<BeanResp4BankName> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         if (error != null) {
             // A server error clears any bank name shown earlier so a stale name does not stay
             // visible.

@@ -1,7 +1,7 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResultCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
  * Bank name lookup result; isLastCheck marks a final check that should go on to the confirm
  * dialog.
  */
-class BankNameCallback2 extends ResultCallback<BeanResp4BankName>{
+class BankNameCallback2 extends CjjHttpCallback<BeanResp4BankName>{
 	final BindingCreditCardAct activity;
 	
 	BankNameCallback2(BindingCreditCardAct act){
@@ -22,11 +22,11 @@ class BankNameCallback2 extends ResultCallback<BeanResp4BankName>{
 	}
 	
 	@Override
-	public void onError(com.squareup.okhttp.ad request, Exception e, NetworkError error) {
+	public void onError(com.squareup.okhttp.Request request, Exception e, ErrorResponse error) {
 		if (error != null) {
 			// Error code 1006 goes to the shared error handler; any other error means the card
 			// failed validation.
-			if (error.getErrorCode() == 1006) {
+			if (error.getCode() == 1006) {
 				MobileApplication.showError(activity, error, activity.mContext);
 			} else {
 				//卡号未通过验证，清空银行名称

@@ -1,17 +1,17 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * Binds the debit card. On success the activity is finished and a toast confirms the binding.
  */
-class BindDebitCardCallback extends HttpCallback<String> {
+class BindDebitCardCallback extends CjjHttpCallback<String> {
     final AddDebitCardAct activity;
 
     BindDebitCardCallback(AddDebitCardAct act) {
@@ -19,7 +19,7 @@ class BindDebitCardCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("url", request.toString());
         e.printStackTrace();

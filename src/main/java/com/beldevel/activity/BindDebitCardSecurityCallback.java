@@ -1,10 +1,10 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -12,7 +12,7 @@ import commutils.ToastUtils;
  * Fetches the security data and then starts the card binding. A null response does nothing and
  * leaves the flow stopped.
  */
-class BindDebitCardSecurityCallback extends HttpCallback<Bean4Security> {
+class BindDebitCardSecurityCallback extends CjjHttpCallback<Bean4Security> {
     final AddDebitCardAct activity;
 
     BindDebitCardSecurityCallback(AddDebitCardAct act) {
@@ -20,7 +20,7 @@ class BindDebitCardSecurityCallback extends HttpCallback<Bean4Security> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         LogUtils.infoWithTag("url", request.toString());
         if (error != null) {
             ToastUtils.showLong(activity.mContext, error.getMessage());

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -15,12 +16,11 @@ import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.HttpRequester;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -86,7 +86,7 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
 
     private void check() {
         isLastCheck = true;
-        if (org.a.a.a.b.a(cardText.getText()) || cardText.getText().toString().replace(" ", "").length() < 15) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(cardText.getText()) || cardText.getText().toString().replace(" ", "").length() < 15) {
             ToastUtils.showLong(mContext, "请填写正确的信用卡卡号");
             isLastCheck = false;
         } else {
@@ -94,11 +94,11 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
         }
     }
 
-    private void checkNextStatus() {
-        if (org.a.a.a.b.a(cardText.getText().toString())) {
+    final void checkNextStatus() {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(cardText.getText().toString())) {
             nextView.setBackgroundResource(R.drawable.bg_bt_coner_gray);
             nextView.setClickable(false);
-        } else if (org.a.a.a.b.a(limitText.getText().toString())) {
+        } else if (org.apache.commons.lang3.StringUtils.isEmpty(limitText.getText().toString())) {
             nextView.setBackgroundResource(R.drawable.bg_bt_coner_gray);
             nextView.setClickable(false);
         } else {
@@ -112,7 +112,7 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cardBin", cardNum.replace(" ", ""));
         params.put("cardType", cardType);
-        HttpRequester.requestWithParams(url, params, new BindingCreditCardBankNameCallback(this));
+        HttpUtil.httpGet(url, params, new BankNameCallback2(this));
     }
 
     final void getBean4Security() {
@@ -120,7 +120,7 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("version", version);
-        HttpRequester.requestWithJson(H4Http.appendCommonParams(mContext, url), new JSONObject(params).toString(), new BindingCreditCardSecurityCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), new JSONObject(params).toString(), new BindingCreditCardSecurityCallback(this));
     }
 
     // 初始化控件
@@ -164,7 +164,7 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("", paramStr);
         params.put("token", resultBean.getToken());
-        HttpRequester.requestWithJson(H4Http.appendCommonParams(mContext, url), new JSONObject(params).toString(), new BindingCreditCardBindCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), new JSONObject(params).toString(), new BindingCreditCardBankNameCallback(this));
     }
 
     // 加密参数
@@ -197,7 +197,7 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
     }
 
     final void showDialog() {
-        if (org.a.a.a.b.a(limitText.getText())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(limitText.getText())) {
             ToastUtils.showLong(mContext, "请填写信用卡额度");
             return;
         }

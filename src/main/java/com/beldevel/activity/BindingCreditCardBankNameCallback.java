@@ -2,13 +2,13 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BankName;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.ToastUtils;
 
@@ -16,7 +16,7 @@ import commutils.ToastUtils;
  * Bank-name request result. Success replaces this screen with AddPersonalInfoAct; failure keeps
  * the user here.
  */
-class BindingCreditCardBankNameCallback extends ResponseCallback<BeanResp4BankName> {
+class BindingCreditCardBankNameCallback extends CjjHttpCallback<BeanResp4BankName> {
     final BindingCreditCardAct act;
 
     BindingCreditCardBankNameCallback(BindingCreditCardAct act) {
@@ -24,7 +24,7 @@ class BindingCreditCardBankNameCallback extends ResponseCallback<BeanResp4BankNa
     }
 
     @Override
-    public void onFailure(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         // The waiting dialog is stopped on both paths so it never stays on screen.
         MobileApplication.stopWaitingDialog(act.mContext);
         // A server error is shown through the shared handler. With no error body, the failure is

@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
  * Security-info request result. A non-null response is stored on the activity before nextAction
  * runs, since nextAction may read resultBean.
  */
-class BindingCreditCardSecurityCallback extends ResponseCallback<Bean4Security> {
+class BindingCreditCardSecurityCallback extends CjjHttpCallback<Bean4Security> {
     final BindingCreditCardAct act;
 
     BindingCreditCardSecurityCallback(BindingCreditCardAct act) {
@@ -23,7 +23,7 @@ class BindingCreditCardSecurityCallback extends ResponseCallback<Bean4Security> 
     }
 
     @Override
-    public void onFailure(ad request,
+    public void onError(Request request,
                   Exception e, ErrorResponse error) {
         // This is stopped only on failure. The success path leaves the waiting dialog to later
         // code.

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,10 +16,9 @@ import com.beldevel.bean.Bean4NotRepay;
 import com.beldevel.bean.Bean4Repaied;
 import com.beldevel.bean.BeanResp4BorrowAlsoDeal;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.other.Config4App;
 
-import cn.solleza.foundation.network.HttpRequester;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.ListView4ScrollView;
 import commutils.ToastUtils;
@@ -157,8 +157,8 @@ public class BorrowAlsoDealAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrlLoan() + "/orders/" + orderId + "/stagePlans";
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserInfo.getInstance().getUid());
-        map.put("sessionId", H4HttpParam.appendCommonParams(mContext, UserInfo.getInstance().getSessionId()));
-        HttpRequester.requestWithParams(url, map, new BorrowAlsoDealCallback(this));
+        map.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserInfo.getInstance().getSessionId()));
+        HttpUtil.httpGet(url, map, new BorrowAlsoDealCallback(this));
     }
 
     private void repayAction() {

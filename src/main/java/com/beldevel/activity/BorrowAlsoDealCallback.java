@@ -2,12 +2,12 @@ package com.beldevel.activity;
 
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.bean.BeanResp4BorrowAlsoDeal;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
 /**
  * Repayment detail request result. The loading text is hidden on both success and failure.
  */
-class BorrowAlsoDealCallback extends ResponseCallback<BeanResp4BorrowAlsoDeal> {
+class BorrowAlsoDealCallback extends CjjHttpCallback<BeanResp4BorrowAlsoDeal> {
 	final BorrowAlsoDealAct act;
 
 	BorrowAlsoDealCallback(BorrowAlsoDealAct act) {
@@ -23,7 +23,7 @@ class BorrowAlsoDealCallback extends ResponseCallback<BeanResp4BorrowAlsoDeal> {
 	}
 
 	@Override
-	public void onFailure(ad request,
+	public void onError(Request request,
 			Exception e, ErrorResponse error) {
 		act.loadingTxtView.setVisibility(View.GONE);
 		LogUtils.infoWithTag("url", request.toString());

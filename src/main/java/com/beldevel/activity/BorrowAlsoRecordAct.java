@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,10 +11,9 @@ import com.beldevel.adapter.Adapter4BorrowAlsoRecord;
 import com.beldevel.bean.Bean4Record;
 import com.beldevel.bean.BeanResp4BorrowAlsoRecord;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.other.Config4App;
 
-import cn.solleza.foundation.network.HttpRequester;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.PullDownListView;
 import commutils.ToastUtils;
@@ -62,8 +62,8 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
         String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/stageOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
-        params.put("sessionId", H4HttpParam.appendCommonParams(mContext, sessionId));
-        HttpRequester.requestWithParams(url, params, new BorrowAlsoRecordCallback(this));
+        params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
+        HttpUtil.httpGet(url, params, new BorrowAlsoRecordCallback(this));
     }
 
     private void loadMoreData4RecordList() {
@@ -72,8 +72,8 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
         String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/stageOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
-        params.put("sessionId", H4HttpParam.appendCommonParams(mContext, sessionId));
-        HttpRequester.requestWithParams(url, params, new BorrowAlsoRecordMoreCallback(this));
+        params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
+        HttpUtil.httpGet(url, params, new BorrowAlsoRecordMoreCallback(this));
     }
 
     @Override

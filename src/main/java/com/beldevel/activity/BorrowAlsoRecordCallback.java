@@ -2,13 +2,13 @@ package com.beldevel.activity;
 
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BorrowAlsoRecord;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -18,7 +18,7 @@ import commutils.ToastUtils;
  * view.
  */
 class BorrowAlsoRecordCallback extends
-        ResponseCallback<BeanResp4BorrowAlsoRecord> {
+        CjjHttpCallback<BeanResp4BorrowAlsoRecord> {
     final BorrowAlsoRecordAct act;
 
     BorrowAlsoRecordCallback(BorrowAlsoRecordAct act) {
@@ -26,7 +26,7 @@ class BorrowAlsoRecordCallback extends
     }
 
     @Override
-    public void onFailure(ad request,
+    public void onError(Request request,
                   Exception e, ErrorResponse error) {
         // Hide the loading indicator before any error display so it does not stay visible after a
         // failure.

@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BorrowAlsoRecord;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -15,14 +15,14 @@ import commutils.ToastUtils;
  * Paging loader for more records. Unlike the first-page callback, it does not touch the loading or
  * no-data views.
  */
-class BorrowAlsoRecordMoreCallback extends ResponseCallback<BeanResp4BorrowAlsoRecord> {
+class BorrowAlsoRecordMoreCallback extends CjjHttpCallback<BeanResp4BorrowAlsoRecord> {
     final BorrowAlsoRecordAct act;
     BorrowAlsoRecordMoreCallback(BorrowAlsoRecordAct act) {
         this.act = act;
     }
 
     @Override
-    public void onFailure(ad request,
+    public void onError(Request request,
                   Exception e, ErrorResponse error) {
         LogUtils.infoWithTag("url", request.toString());
         if (error != null) {

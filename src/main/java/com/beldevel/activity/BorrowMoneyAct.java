@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -12,14 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.R;
 import com.beldevel.adapter.SpinnerAdapter;
 import com.beldevel.bean.Bean4BankCard;
 import com.beldevel.bean.Bean4pageRepayment;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.other.Config4App;
 
 import commutils.LogUtils;
@@ -216,9 +216,9 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 		uid = UserInfo.getInstance().getUid();
 		sessionId = UserInfo.getInstance().getSessionId();
 		m.put("uid", uid);
-		m.put("sessionId", H4HttpParam.appendCommonParams(mContext, sessionId));
+		m.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
 		
-		HttpClient.request(url, m,new BorrowMoneyCallback(this));
+		HttpUtil.httpGet(url, m,new BorrowMoneyCallback(this));
 	}
 	
 	/**

@@ -2,14 +2,14 @@ package com.beldevel.activity;
 
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BorrowMoney;
 import com.beldevel.other.Config4App;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -18,14 +18,14 @@ import commutils.ToastUtils;
  * Loan page data. It fills the amount field, monthly repayments for 3, 6 and 12 periods, card info
  * and commit button state.
  */
-class BorrowMoneyCallback extends ResponseCallback<BeanResp4BorrowMoney> {
+class BorrowMoneyCallback extends CjjHttpCallback<BeanResp4BorrowMoney> {
     final BorrowMoneyAct act;
     BorrowMoneyCallback(BorrowMoneyAct act) {
         this.act = act;
     }
 
     @Override
-    public void onFailure(ad request,
+    public void onError(Request request,
                   Exception e, ErrorResponse error) {
         // On failure the loading text is left visible; only onResponse hides it.
         LogUtils.infoWithTag("url", request.toString());
@@ -53,8 +53,8 @@ class BorrowMoneyCallback extends ResponseCallback<BeanResp4BorrowMoney> {
             // available limit, for example "5000".
             String inCache = Config4App.borrowMoneyAmount;
             // 当缓存无值时，缓存默认值先为最大额度
-            if (org.a.a.a.b.a(inCache)
-                    || org.a.a.a.b.a(inCache, "")) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(inCache)
+                    || org.apache.commons.lang3.StringUtils.equals(inCache, "")) {
                 inCache = resp.getAvailableLimit();
             }
             // 当已有缓存值时，输入框中使用缓存值
@@ -129,7 +129,7 @@ class BorrowMoneyCallback extends ResponseCallback<BeanResp4BorrowMoney> {
                                 + resp.getDebitCardInfo());
                 // With a bound card, the button turns blue only when an amount is present.
                 // Otherwise it keeps whatever state it already had.
-                if (!org.a.a.a.b.a(act.maxMoneyView
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(act.maxMoneyView
                         .getText().toString())) {
                     act.changCommitBtState2Blue();
                 }

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -2,13 +2,13 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.dialog.Dialog4Comm;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.KeyboardUtils;
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -16,7 +16,7 @@ import commutils.ToastUtils;
 /**
  * Result of creating a borrowing order; on success it moves to the borrow-success screen.
  */
-class BorrowSuccessCallback extends HttpCallback<String> {
+class BorrowSuccessCallback extends CjjHttpCallback<String> {
     final TradingPasswordAct activity;
 
     BorrowSuccessCallback(TradingPasswordAct act) {
@@ -24,7 +24,7 @@ class BorrowSuccessCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("url", request.toString());
         if (error != null) {

@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.bean.BeanResp4Cards;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * 卡列表信息处理
  */
-class CardListCallback extends ResponseCallback<BeanResp4Cards> {
+class CardListCallback extends CjjHttpCallback<BeanResp4Cards> {
 
 	/**
 	 * Loads the card list for the card manager screen.
@@ -24,7 +24,7 @@ class CardListCallback extends ResponseCallback<BeanResp4Cards> {
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		MobileApplication.stopWaitingDialog(this.cardManagerAct.mContext);
 		e.printStackTrace();
 		if (errorResponse != null) {

@@ -2,8 +2,8 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 
-import cn.solleza.foundation.network.ResultCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 
@@ -12,7 +12,7 @@ import commutils.ToastUtils;
 /**
  * Loads the city list and shows it as a pick list for CityClickListener.
  */
-class CityCallback extends ResultCallback<String>{
+class CityCallback extends CjjHttpCallback<String>{
 	final AddPersonalInfoAct activity;
 	
 	CityCallback(AddPersonalInfoAct act){
@@ -20,8 +20,8 @@ class CityCallback extends ResultCallback<String>{
 	}
 	
 	@Override
-	public void onError(com.squareup.okhttp.ad request, Exception e, NetworkError error) {
-		// A toast is shown only when no NetworkError came back; other errors give no feedback.
+	public void onError(com.squareup.okhttp.Request request, Exception e, ErrorResponse error) {
+		// A toast is shown only when no ErrorResponse came back; other errors give no feedback.
 		if (error == null) {
 			ToastUtils.showLong(activity.mContext, activity.getResources().getString(R.string.connect_error));
 		}

@@ -2,8 +2,8 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 
-import cn.solleza.foundation.network.ResultCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 
@@ -12,7 +12,7 @@ import commutils.ToastUtils;
 /**
  * Loads the county list and shows it as a pick list for CountyClickListener.
  */
-class CountyCallback extends ResultCallback<String>{
+class CountyCallback extends CjjHttpCallback<String>{
 	final AddPersonalInfoAct activity;
 	
 	CountyCallback(AddPersonalInfoAct act){
@@ -20,8 +20,8 @@ class CountyCallback extends ResultCallback<String>{
 	}
 	
 	@Override
-	public void onError(com.squareup.okhttp.ad request, Exception e, NetworkError error) {
-		// Only failures without a NetworkError are reported to the user.
+	public void onError(com.squareup.okhttp.Request request, Exception e, ErrorResponse error) {
+		// Only failures without a ErrorResponse are reported to the user.
 		if (error == null) {
 			ToastUtils.showLong(activity.mContext, activity.getResources().getString(R.string.connect_error));
 		}

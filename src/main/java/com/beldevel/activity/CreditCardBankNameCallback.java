@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BankName;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
  * 信用卡银行名查询回调
  *
  */
-class CreditCardBankNameCallback extends ResponseCallback<BeanResp4BankName> {
+class CreditCardBankNameCallback extends CjjHttpCallback<BeanResp4BankName> {
 
 	/**
 	 * Fills in the bank name as the credit card number is typed.
@@ -26,7 +26,7 @@ class CreditCardBankNameCallback extends ResponseCallback<BeanResp4BankName> {
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		if (errorResponse != null) {
 			// Code 1006 goes to the general error handler; other codes clear the bank name.
 			if (errorResponse.getCode() == 1006) {

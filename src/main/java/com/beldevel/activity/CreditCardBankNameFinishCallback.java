@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BankName;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * Handles the last bank-name step of credit card binding.
  */
-class CreditCardBankNameFinishCallback extends ResponseCallback<BeanResp4BankName> {
+class CreditCardBankNameFinishCallback extends CjjHttpCallback<BeanResp4BankName> {
 
 	final MyBindingCreditCardAct creditCardAct;
 
@@ -21,7 +21,7 @@ class CreditCardBankNameFinishCallback extends ResponseCallback<BeanResp4BankNam
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		MobileApplication.stopWaitingDialog(this.creditCardAct.mContext);
 		if (errorResponse != null) {
 			MobileApplication.showError(this.creditCardAct, errorResponse, this.creditCardAct.mContext);

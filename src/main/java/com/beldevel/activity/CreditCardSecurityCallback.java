@@ -1,25 +1,25 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * Gets the security data needed before the credit card binding goes on.
  */
-class CreditCardSecurityCallback extends ResponseCallback<Bean4Security> {
+class CreditCardSecurityCallback extends CjjHttpCallback<Bean4Security> {
 	final MyBindingCreditCardAct creditCardAct;
 	CreditCardSecurityCallback(MyBindingCreditCardAct creditCardAct) {
 		this.creditCardAct = creditCardAct;
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		LogUtils.infoWithTag("url", request.toString());
 		if (errorResponse != null) {
 			// Shows the server message directly, without the general error handler, and does not

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,8 +38,8 @@ public class DisCountAct extends BaseActivity implements OnClickListener
 	 */
 	int curPredioTag = 6;
 
-	private SeekBar.OnSeekBarChangeListener seekBarChange = new SeekBarChangeListener(this);
-	private TextWatcher textWatcher = new AmountWatcher(this);
+	private SeekBar.OnSeekBarChangeListener seekBarChange = new DisCountSeekBarListener(this);
+	private TextWatcher textWatcher = new DisCountAmountWatcher(this);
 	private Context mContext;
 
 	BeanResp4Configs beanResp;

@@ -1,5 +1,7 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -13,16 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Configs;
 import com.beldevel.bean.BeanResp4Status;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -86,8 +86,8 @@ public class HomeAct extends BaseActivity implements OnClickListener
 
 	private BeanResp4Configs resp4Configs;
 
-	private NetworkCallback<BeanResp4Status> statusCallback = new HomeStatusCallback(this);
-	private NetworkCallback<BeanResp4Configs> callback = new HomeConfigsCallback(this);
+	private CjjHttpCallback<BeanResp4Status> statusCallback = new HomeStatusCallback(this);
+	private CjjHttpCallback<BeanResp4Configs> callback = new HomeConfigsCallback(this);
 
 	Context mContext;
 
@@ -146,8 +146,8 @@ public class HomeAct extends BaseActivity implements OnClickListener
 		String url = Config4App.getRootUrlLoan() + "/configs";
 		Map<String, String> params = new HashMap<String, String>();
 
-		url = H4Http.appendCommonParams(mContext, url);
-		NetworkClient.request(url, params, callback);
+		url = ApiUrlBuilder.buildUrl(mContext, url);
+		HttpUtil.httpGet(url, params, callback);
 	}
 
 	/**
@@ -220,9 +220,9 @@ public class HomeAct extends BaseActivity implements OnClickListener
 		String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/status";
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("sessionId", H4HttpParam.appendCommonParams(mContext, sessionId));
+		params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
 
-		NetworkClient.request(url, params, statusCallback);
+		HttpUtil.httpGet(url, params, statusCallback);
 	}
 
 	/**
@@ -232,47 +232,47 @@ public class HomeAct extends BaseActivity implements OnClickListener
 	 */
 	private void loginActon(String status)
 	{
-		if (org.a.a.a.b.a(status, "logout"))
+		if (org.apache.commons.lang3.StringUtils.equals(status, "logout"))
 		{
 			TCAgent.onEvent(mContext, "未登录首页_立即借款_v1");
 
 			startActivity(new Intent(this, LoginAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "CREATED"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "CREATED"))
 		{
 			TCAgent.onEvent(mContext, "已登录首页_完善资料");
 
 			startActivity(new Intent(mContext, UserInformationAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "PHOTO"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "PHOTO"))
 		{
 			TCAgent.onEvent(mContext, "已登录首页_完善资料");
 
 			startActivity(new Intent(mContext, IdCardAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "IDENTIFICATION_NO"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "IDENTIFICATION_NO"))
 		{
 			TCAgent.onEvent(mContext, "已登录首页_完善资料");
 
 			startActivity(new Intent(mContext, BindingCreditCardAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "CREDIT_CARD"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "CREDIT_CARD"))
 		{
 			TCAgent.onEvent(mContext, "已登录首页_完善资料");
 
 			startActivity(new Intent(mContext, AddPersonalInfoAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "COMMON_INFO"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "COMMON_INFO"))
 		{
 			TCAgent.onEvent(mContext, "已登录首页_完善资料");
 
 			startActivity(new Intent(mContext, MobileVerificationAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "AUDITING"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "AUDITING"))
 		{
 			startActivity(new Intent(mContext, AuditingAct.class));
 		}
-		else if (org.a.a.a.b.a(status, "DENIED"))
+		else if (org.apache.commons.lang3.StringUtils.equals(status, "DENIED"))
 		{
 			startActivity(new Intent(mContext, DeniedAct.class));
 		}
@@ -314,22 +314,22 @@ public class HomeAct extends BaseActivity implements OnClickListener
 	 */
 	final void statusDeal(BeanResp4Status resp)
 	{
-		if (org.a.a.a.b.a(resp.getStatus(), "CREATED"))
+		if (org.apache.commons.lang3.StringUtils.equals(resp.getStatus(), "CREATED"))
 		{
 			bt01View.setText("完善资料");
 			String tag = resp.getInfoStep();
 			bt01View.setTag(tag);
 		}
-		else if (org.a.a.a.b.a(resp.getStatus(), "AUDITING"))
+		else if (org.apache.commons.lang3.StringUtils.equals(resp.getStatus(), "AUDITING"))
 		{
 			bt01View.setText("核额进度");
 			bt01View.setTag("AUDITING");
 		}
-		else if (org.a.a.a.b.a(resp.getStatus(), "ACCEPTED"))
+		else if (org.apache.commons.lang3.StringUtils.equals(resp.getStatus(), "ACCEPTED"))
 		{
 			goToHomePass();
 		}
-		else if (org.a.a.a.b.a(resp.getStatus(), "DENIED"))
+		else if (org.apache.commons.lang3.StringUtils.equals(resp.getStatus(), "DENIED"))
 		{
 			bt01View.setText("核额进度");
 			bt01View.setTag("DENIED");

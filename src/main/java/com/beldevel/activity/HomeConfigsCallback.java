@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
  * Stores the server-supplied URLs and ids in static fields of MobileApplication. A failure leaves
  * the earlier values in place.
  */
-class HomeConfigsCallback extends ResponseCallback<BeanResp4Configs> {
+class HomeConfigsCallback extends CjjHttpCallback<BeanResp4Configs> {
 
     final HomeAct activity;
 
@@ -24,7 +24,7 @@ class HomeConfigsCallback extends ResponseCallback<BeanResp4Configs> {
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         // A null error means no server response was received, so a generic connection message is
         // shown instead.
         if (error != null) {

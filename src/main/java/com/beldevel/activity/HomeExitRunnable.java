@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import com.beldevel.other.ActManager;
+import com.beldevel.ActivityStack;
 
 /**
  * 退出监听
@@ -14,10 +14,10 @@ class HomeExitRunnable implements Runnable {
     }
 
     /**
-     * Exits through ActManager, which covers the whole app rather than only this activity.
+     * Exits through ActivityStack, which covers the whole app rather than only this activity.
      */
     @Override
     public void run() {
-        ActManager.getInstance().exit();
+        ActivityStack.getInstance().finishAll();
     }
 }

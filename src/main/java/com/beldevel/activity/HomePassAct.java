@@ -1,5 +1,7 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,13 +10,12 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4LendInfo;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -116,16 +117,16 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
         String tag = (String) bt01.getTag();
 
         // Overdue accounts get no borrow action; the button is also greyed out by initData.
-        if (org.a.a.a.b.a(tag, "EXCEED"))
+        if (org.apache.commons.lang3.StringUtils.equals(tag, "EXCEED"))
         {
         }
-        else if (org.a.a.a.b.a(tag, "LENDING"))
+        else if (org.apache.commons.lang3.StringUtils.equals(tag, "LENDING"))
         {
             // 立即借款
             Intent intent = new Intent(this, BorrowMoneyAct.class);
             startActivity(intent);
         }
-        else if (org.a.a.a.b.a(tag, "PAY_OFF"))
+        else if (org.apache.commons.lang3.StringUtils.equals(tag, "PAY_OFF"))
         {
             // 立即借款
             Intent intent = new Intent(this, BorrowMoneyAct.class);
@@ -138,17 +139,17 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
         TextView bt = (TextView) view;
         final String tag = (String) bt.getTag();
         // 首页 逾期，点击还款，跳到还款页
-        if (org.a.a.a.b.a(tag, "EXCEED"))
+        if (org.apache.commons.lang3.StringUtils.equals(tag, "EXCEED"))
         {
             Intent intent = new Intent(this, BorrowAlsoRecordAct.class);
             startActivity(intent);
         }
-        else if (org.a.a.a.b.a(tag, "LENDING"))
+        else if (org.apache.commons.lang3.StringUtils.equals(tag, "LENDING"))
         {
             Intent intent = new Intent(this, BorrowAlsoRecordAct.class);
             startActivity(intent);
         }
-        else if (org.a.a.a.b.a(tag, "PAY_OFF"))
+        else if (org.apache.commons.lang3.StringUtils.equals(tag, "PAY_OFF"))
         {
             Intent intent = new Intent();
             intent.setClass(mContext, DisCountAct.class);
@@ -169,8 +170,8 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
         Map<String, String> params = new HashMap<String, String>();
         // The common parameters are merged into the sessionId value itself rather than sent as
         // separate keys.
-        params.put("sessionId", H4HttpParam.appendCommonParams(mContext, sessionId));
-        NetworkClient.request(url, params, new HomePassLendInfoCallback(this));
+        params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
+        HttpUtil.httpGet(url, params, new HomePassLendInfoCallback(this));
     }
 
     /**
@@ -185,7 +186,7 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
 
         final String loanStatus = beanResp4LendInfo.getLoanStatus();
 
-        if (org.a.a.a.b.a(loanStatus, "EXCEED"))
+        if (org.apache.commons.lang3.StringUtils.equals(loanStatus, "EXCEED"))
         {
             titleView.setText("逾期天数");
             amountView.setText(beanResp4LendInfo.getExceedDays());
@@ -202,7 +203,7 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
             bt02View.setText("还款");
             bt02View.setTag("EXCEED");
         }
-        else if (org.a.a.a.b.a(loanStatus, "LENDING"))
+        else if (org.apache.commons.lang3.StringUtils.equals(loanStatus, "LENDING"))
         {
             titleView.setText("可借额度");
             // Blank limits are shown unchanged because new BigDecimal("") throws
@@ -223,7 +224,7 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
             bt01View.setTag("LENDING");
             bt02View.setTag("LENDING");
         }
-        else if (org.a.a.a.b.a(loanStatus, "PAY_OFF"))
+        else if (org.apache.commons.lang3.StringUtils.equals(loanStatus, "PAY_OFF"))
         {
             titleView.setText("可借额度");
             amountView.setText("".equals(beanResp4LendInfo.getAvailableLimit()) ? beanResp4LendInfo.getAvailableLimit() : new BigDecimal(beanResp4LendInfo.getAvailableLimit()).setScale(0, BigDecimal.ROUND_UP).toString());

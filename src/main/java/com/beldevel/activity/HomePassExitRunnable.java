@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import com.beldevel.other.ActManager;
+import com.beldevel.ActivityStack;
 
 class HomePassExitRunnable implements Runnable {
 
@@ -12,7 +12,7 @@ class HomePassExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Exits through ActManager, which covers the whole app rather than only this activity.
-        ActManager.getInstance().exit();
+        // Exits through ActivityStack, which covers the whole app rather than only this activity.
+        ActivityStack.getInstance().finishAll();
     }
 }

@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
 /**
  * 已通过的获取授信额情况
  */
-class HomePassLendInfoCallback extends ResponseCallback<BeanResp4LendInfo> {
+class HomePassLendInfoCallback extends CjjHttpCallback<BeanResp4LendInfo> {
 
     final HomePassAct activity;
 
@@ -23,7 +23,7 @@ class HomePassLendInfoCallback extends ResponseCallback<BeanResp4LendInfo> {
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         LogUtils.infoWithTag("url", request.toString());
         // Server errors go to the shared handler. Without one, a connection toast is shown.
         if (error != null) {

@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -16,7 +16,7 @@ import commutils.ToastUtils;
  * Handles the account status response. It closes the waiting dialog on both paths before doing
  * anything else.
  */
-class HomeStatusCallback extends ResponseCallback<BeanResp4Status> {
+class HomeStatusCallback extends CjjHttpCallback<BeanResp4Status> {
 
     final HomeAct activity;
 
@@ -25,7 +25,7 @@ class HomeStatusCallback extends ResponseCallback<BeanResp4Status> {
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("info>HomeAct>status>request:", request.toString());
         e.printStackTrace();
@@ -41,7 +41,7 @@ class HomeStatusCallback extends ResponseCallback<BeanResp4Status> {
     @Override
     public void onResponse(BeanResp4Status beanResp4Status) {
         MobileApplication.stopWaitingDialog(activity.mContext);
-        LogUtils.info("info:getStatus =" + beanResp4Status.getMobile());
+        LogUtils.i("info:getStatus =" + beanResp4Status.getMobile());
         // The user name, account type and debit card flag are saved before statusDeal runs, so
         // that it can read them.
         UserInfo.getInstance().setUserName(beanResp4Status.getName());

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -17,14 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4IdentificationInfo;
 import com.beldevel.bean.BeanResp4IdentificationInfo_back;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 import com.zaltevio.face.databaseimagesdk.fanpaizhao.CaptureDatabaseImageFragment;
@@ -111,13 +111,13 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
     /**
      * 身份信息+图片上传的Callback
      */
-    private NetworkCallback<String> uploadInfoCallBack = new IdCardSubmitCallback(this);
+    private CjjHttpCallback<String> uploadInfoCallBack = new IdCardSubmitCallback(this);
 
 
-    private NetworkCallback<BeanResp4IdentificationInfo> uploadCallBack4Front = new IdCardFrontUploadCallback(this);
+    private CjjHttpCallback<BeanResp4IdentificationInfo> uploadCallBack4Front = new IdCardFrontUploadCallback(this);
 
 
-    private NetworkCallback<BeanResp4IdentificationInfo_back> uploadCallBack4Back = new IdCardBackUploadCallback(this);
+    private CjjHttpCallback<BeanResp4IdentificationInfo_back> uploadCallBack4Back = new IdCardBackUploadCallback(this);
     /**
      * 两张照片
      * 两张图片的地址
@@ -195,7 +195,7 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
             ToastUtils.showLong(mContext, "请先识别身份证正反面信息");// 身份证照片未选择
         } else if (!uploadTag) {
             ToastUtils.showLong(mContext, "未识别出身份信息，请重新拍照");// 身份信息未识别出来
-        } else if (org.a.a.a.b.a(name)) {
+        } else if (org.apache.commons.lang3.StringUtils.isEmpty(name)) {
             ToastUtils.showLong(mContext, "姓名为空，请重新拍照");// 姓名为空
         } else {
             //确定验证个人信息的正确性和逻辑性。
@@ -372,7 +372,7 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
         try {
             // type must be exactly "true" (front) or "false" (back); any other string saves and
             // uploads nothing, yet the waiting dialog started above stays open.
-            if (org.a.a.a.b.a(type, "false")) {
+            if (org.apache.commons.lang3.StringUtils.equals(type, "false")) {
                 // The file is written before the upload, and its path is kept in fileName_back so
                 // uploadInformation can send the same file again later.
                 fileName_back = this.saveJpegToSdcard(contents, 1);
@@ -381,14 +381,14 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
                 outPutFileNames.add(fileName_back);
                 file = new File(fileName_back);
                 idPhotoPair = new Pair<String, File>("idPhoto", file);
-                NetworkClient.uploadMultipart(H4Http.appendCommonParams(mContext, url), bundle, headers,
+                HttpUtil.uploadMultipart(ApiUrlBuilder.buildUrl(mContext, url), bundle, headers,
                         "multipart/form-data", uploadCallBack4Back, "uploadIdCard", idPhotoPair);
-            } else if (org.a.a.a.b.a(type, "true")) {
+            } else if (org.apache.commons.lang3.StringUtils.equals(type, "true")) {
                 fileName_front = this.saveJpegToSdcard(contents, 0);
                 outPutFileNames.add(fileName_front);
                 file = new File(fileName_front);
                 idPhotoPair = new Pair<String, File>("idPhoto", file);
-                NetworkClient.uploadMultipart(H4Http.appendCommonParams(mContext, url), bundle, headers,
+                HttpUtil.uploadMultipart(ApiUrlBuilder.buildUrl(mContext, url), bundle, headers,
                         "multipart/form-data", uploadCallBack4Front, "uploadIdCard", idPhotoPair);
             }
         } catch (IOException e) {
@@ -419,7 +419,7 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
         File idPhotoBack = new File(fileName_back);
         Pair<String, File> photo1 = new Pair<String, File>("idPhotoFront", idPhotoFront);
         Pair<String, File> photo2 = new Pair<String, File>("idPhotoBack", idPhotoBack);
-        NetworkClient.uploadMultipart(H4Http.appendCommonParams(mContext, url), bundle, headers,
+        HttpUtil.uploadMultipart(ApiUrlBuilder.buildUrl(mContext, url), bundle, headers,
                 "multipart/form-data", uploadInfoCallBack, "uploadIdCard", photo1, photo2);
     }
 

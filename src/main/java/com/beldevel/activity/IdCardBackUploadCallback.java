@@ -3,7 +3,7 @@ package com.beldevel.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -14,7 +14,7 @@ import commutils.DateUtils;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
-class IdCardBackUploadCallback extends ResponseCallback<BeanResp4IdentificationInfo_back> {
+class IdCardBackUploadCallback extends CjjHttpCallback<BeanResp4IdentificationInfo_back> {
 
     final IdCardAct activity;
 
@@ -23,7 +23,7 @@ class IdCardBackUploadCallback extends ResponseCallback<BeanResp4IdentificationI
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         // On failure the back photo entry is dropped and the button greyed, so a new back upload
         // is needed before submitting.
         activity.uploadTag = false;

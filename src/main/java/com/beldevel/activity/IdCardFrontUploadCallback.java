@@ -3,7 +3,7 @@ package com.beldevel.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -13,7 +13,7 @@ import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
-class IdCardFrontUploadCallback extends ResponseCallback<BeanResp4IdentificationInfo> {
+class IdCardFrontUploadCallback extends CjjHttpCallback<BeanResp4IdentificationInfo> {
 
     final IdCardAct activity;
 
@@ -22,7 +22,7 @@ class IdCardFrontUploadCallback extends ResponseCallback<BeanResp4Identification
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         // On failure the front photo entry is dropped and the button greyed, so the form cannot be
         // sent without a fresh upload.

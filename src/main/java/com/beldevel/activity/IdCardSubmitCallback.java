@@ -3,7 +3,7 @@ package com.beldevel.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -12,7 +12,7 @@ import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
 
-class IdCardSubmitCallback extends ResponseCallback<String> {
+class IdCardSubmitCallback extends CjjHttpCallback<String> {
 
     final IdCardAct activity;
 
@@ -21,7 +21,7 @@ class IdCardSubmitCallback extends ResponseCallback<String> {
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("info>identificationPhotos>request", request.toString());
         e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,19 +12,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.solleza.device.DeviceIdUtil;
-import cn.solleza.tracking.LocationCache;
-import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.tracking.LocationHelper;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.channel.ChannelUtil;
-import cn.solleza.foundation.util.DeviceInfo;
+import cn.solleza.foundation.util.DensityUtils;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
 import com.beldevel.connection.UserInfo;
 import com.beldevel.help.CellPhoneUtils;
-import com.beldevel.help.H4Http;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.help.PhoneNumTextWatcher;
 import com.beldevel.other.Config4App;
@@ -74,10 +73,10 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 	 * 回调接口对象
 	 **************************************/
 	//1.登录接口回调函数参数
-	private HttpCallback loginCallback = new LoginRegisterCallback(this);
+	private CjjHttpCallback loginCallback = new LoginRegisterCallback(this);
 
 	//6.状态获取接口回调函数参数
-	private HttpCallback<BeanResp4Status> statusCallback = new LoginStatusCallback(this);
+	private CjjHttpCallback<BeanResp4Status> statusCallback = new LoginStatusCallback(this);
 
 	/** 输入框焦点变化监听 */
 	private View.OnFocusChangeListener onFocusChange = new LoginPhoneFocusListener(this);
@@ -135,7 +134,7 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 				default:
 					break;
 			}
-		} else if (org.a.a.a.b.a(status.getStatus(), "ACCEPTED")) {
+		} else if (org.apache.commons.lang3.StringUtils.equals(status.getStatus(), "ACCEPTED")) {
 			goToHomePass();
 		} else {
 			goToHome();
@@ -259,10 +258,10 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		// The sessionId parameter carries the session id with the common parameters appended to
 		// it.
 		String payloadStr = sessionId;
-		payloadStr = H4HttpParam.appendCommonParams(mContext, payloadStr);
+		payloadStr = ApiUrlBuilder.buildUrl(mContext, payloadStr);
 		params.put("sessionId", payloadStr);
 		//发送请求
-		NetworkClient.request(url, params, statusCallback);
+		HttpUtil.httpGet(url, params, statusCallback);
 	}
 
 
@@ -280,7 +279,7 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		//拼接接口
 		String url = Config4App.getRootUrl()+"/clientfaceloan/user/login";
 		//发送请求
-		NetworkClient.requestJson(H4Http.appendCommonParams(mContext,url), (new JSONObject(params)).toString(),loginCallback);
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url), (new JSONObject(params)).toString(),loginCallback);
 	}
 
 	//上报设备环境信息
@@ -294,38 +293,38 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		// Spaces inserted by the number formatter are stripped before the number is reported.
 		params.put("mobile", phoneView.getText().toString().replace(" ", ""));
 		params.put("ipAddress", MobileApplication.ipAddress);
-		params.put("altitude", LocationCache.getAltitude(mContext));
-		params.put("appVersion", DeviceInfo.getPackageInfo(mContext).versionName);
+		params.put("altitude", LocationHelper.getAltitude(mContext));
+		params.put("appVersion", DensityUtils.getPackageInfo(mContext).versionName);
 		params.put("brand", Build.BRAND);
 		params.put("bssi", CellPhoneUtils.getBSSID(mContext));
 		params.put("channel", ChannelUtil.getChannel(mContext));
-		params.put("city", LocationCache.getCity(mContext));
+		params.put("city", LocationHelper.getCity(mContext));
 		params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(mContext));
 		params.put("clientIp", MobileApplication.ipAddress);
 		params.put("clientMac", CellPhoneUtils.getClientMacAddress(mContext));
-		params.put("country", LocationCache.getCountry(mContext));
+		params.put("country", LocationHelper.getCountry(mContext));
 		params.put("cpuAbi", CellPhoneUtils.getCPUABI());
 		params.put("cpuSerial", CellPhoneUtils.getCPUSerial());
-		params.put("density", String.valueOf(DeviceInfo.getDisplayMetrics(mContext).density));
-		params.put("deviceId", DeviceIdUtil.getDeviceIdFromImei(CellPhoneUtils.getIMEI(mContext)));
+		params.put("density", String.valueOf(DensityUtils.getDisplayMetrics(mContext).density));
+		params.put("deviceId", DeviceIdUtil.md5Hex(CellPhoneUtils.getIMEI(mContext)));
 		params.put("deviceToken", "");
 		params.put("fingerprint", Build.FINGERPRINT);
-		params.put("heightPixels", String.valueOf(DeviceInfo.getDisplayMetrics(mContext).heightPixels));
+		params.put("heightPixels", String.valueOf(DensityUtils.getDisplayMetrics(mContext).heightPixels));
 		params.put("iccid", CellPhoneUtils.getICCID(mContext));
 		params.put("imei", CellPhoneUtils.getIMEI(mContext));
 		params.put("imsi", CellPhoneUtils.getIMSI(mContext));
-		params.put("innerAppVersion", String.valueOf(DeviceInfo.getPackageInfo(mContext).versionCode));
+		params.put("innerAppVersion", String.valueOf(DensityUtils.getPackageInfo(mContext).versionCode));
 		params.put("isJailBreak", "");
 		params.put("isRoot", String.valueOf(CellPhoneUtils.isRoot()));
 		params.put("isVirtual", String.valueOf(CellPhoneUtils.isEmulator(mContext)));
-		params.put("latitude", LocationCache.getLatitude(mContext));
-		params.put("longtitude", LocationCache.getLongitude(mContext));
+		params.put("latitude", LocationHelper.getLatitude(mContext));
+		params.put("longtitude", LocationHelper.getLongitude(mContext));
 		params.put("manufacturer", Build.MANUFACTURER);
 		params.put("model", Build.MODEL);
 		params.put("networkType", CellPhoneUtils.getNetWorkType(mContext));
 		params.put("osName", "a");
 		params.put("osVersion", Build.VERSION.RELEASE);
-		params.put("province", LocationCache.getProvince(mContext));
+		params.put("province", LocationHelper.getProvince(mContext));
 		params.put("pushProvider", "aliyun");
 		params.put("ssid", CellPhoneUtils.getSSID(mContext));
 		params.put("tdid", "");
@@ -333,10 +332,10 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		params.put("uid", UserInfo.getInstance().getUid());
 		// The common parameters are appended to the widthPixels value, not to the URL.
 		params.put("widthPixels",
-				H4HttpParam.appendCommonParams(mContext,
-				String.valueOf(DeviceInfo.getDisplayMetrics(mContext).widthPixels)));
+				ApiUrlBuilder.buildUrl(mContext,
+				String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels)));
 		//发送请求
-		NetworkClient.requestJson(url, (new JSONObject(params)).toString(), new LoginBlackBoxCallback(this, status));
+		HttpUtil.httpPost(url, (new JSONObject(params)).toString(), new LoginStatusDealCallback(this, status));
 	}
 
 
@@ -352,8 +351,8 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		// characters and start with 1. The password must be at least 6 characters. For example,
 		// "138 0013 8000" becomes "13800138000" and passes. A password typed as "12 345" counts as
 		// 5 characters and fails.
-		if (!(org.a.a.a.b.a(mobileNumber)||((mobileNumber.length()<11)) || (Integer.parseInt(mobileNumber.substring(0, 1))!= 1)) &&//手机号是否为11位的字符,且以1开头
-				!(org.a.a.a.b.a(strPwd)||(strPwd.length()<6))) {//密码是否不少于6位
+		if (!(org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber)||((mobileNumber.length()<11)) || (Integer.parseInt(mobileNumber.substring(0, 1))!= 1)) &&//手机号是否为11位的字符,且以1开头
+				!(org.apache.commons.lang3.StringUtils.isEmpty(strPwd)||(strPwd.length()<6))) {//密码是否不少于6位
 
 			// A waiting dialog is shown before the security-service request. The password goes to
 			// LoginSecurityCallback rather than into this request.
@@ -364,7 +363,7 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 			//拼接接口
 			String url = Config4App.getRootUrl()+"/clientfaceloan/f/securityservice/start";
 			//发送请求
-			NetworkClient.requestJson(H4Http.appendCommonParams(mContext,url), (new JSONObject(params)).toString(),
+			HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url), (new JSONObject(params)).toString(),
 					new LoginSecurityCallback(this,strPwd));
 		} else {
 			//未输入输入账号或者密码
@@ -372,10 +371,10 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 			phoneView.requestFocusFromTouch();
 			// The phone check is repeated to choose the message. A bad number always wins. If the
 			// number passes, the password must be the input that failed.
-			if (!(org.a.a.a.b.a(mobileNumber)||(mobileNumber.length()<11)
+			if (!(org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber)||(mobileNumber.length()<11)
 					|| (Integer.parseInt(mobileNumber.substring(0,1)))!=1)) {
 				//密码低于6位
-				if (org.a.a.a.b.a(strPwd)||(strPwd.length()<6)) {
+				if (org.apache.commons.lang3.StringUtils.isEmpty(strPwd)||(strPwd.length()<6)) {
 					ToastUtils.showLong(mContext, "密码不能小于6位");
 				}
 			}else{

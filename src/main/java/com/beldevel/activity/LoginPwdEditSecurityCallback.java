@@ -1,11 +1,11 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -13,7 +13,7 @@ import commutils.ToastUtils;
  * 修改密码-->安全控件
  */
 
-class LoginPwdEditSecurityCallback extends ResponseCallback<Bean4Security> {
+class LoginPwdEditSecurityCallback extends CjjHttpCallback<Bean4Security> {
 
     /**
      * Holds the screen whose mContext, resources and resultBean this callback uses; the callback
@@ -26,7 +26,7 @@ class LoginPwdEditSecurityCallback extends ResponseCallback<Bean4Security> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         LogUtils.infoWithTag("url", request.toString());
         // With no ErrorResponse, only the generic connect_error text is shown.
         if (e != null) {

@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -17,7 +17,7 @@ import commutils.ToastUtils;
 /**
  * 成功后等在服务器查询状态
  */
-class LoginRegisterCallback extends ResponseCallback<BeanResp4Register> {
+class LoginRegisterCallback extends CjjHttpCallback<BeanResp4Register> {
 
     /**
      * Handles the login result. On success it stores the session and then queries the account
@@ -30,7 +30,7 @@ class LoginRegisterCallback extends ResponseCallback<BeanResp4Register> {
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(loginAct.mContext);
         LogUtils.infoWithTag("url", request.toString());
         e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.beldevel.activity;
 
 import cn.solleza.foundation.crypto.RequestSigner;
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
@@ -16,7 +16,7 @@ import commutils.ToastUtils;
  * First step of login. It fetches signing values, then signs the mobile number and password for
  * the real login request.
  */
-class LoginSecurityCallback extends ResponseCallback<Bean4Security> {
+class LoginSecurityCallback extends CjjHttpCallback<Bean4Security> {
 
     final LoginAct loginAct;
     final String password;
@@ -28,7 +28,7 @@ class LoginSecurityCallback extends ResponseCallback<Bean4Security> {
     }
 
     @Override
-    public void onFailure(Request request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(loginAct.mContext);
         LogUtils.infoWithTag("url", request.toString());
         e.printStackTrace();

@@ -1,13 +1,13 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
 import com.beldevel.connection.UserInfo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
  * 檢測登录状态
  *
  */
-class LoginStatusCallback extends ResponseCallback<BeanResp4Status> {
+class LoginStatusCallback extends CjjHttpCallback<BeanResp4Status> {
 
    /**
     * The owning login screen; its status fields are filled in from the response.
@@ -27,7 +27,7 @@ class LoginStatusCallback extends ResponseCallback<BeanResp4Status> {
    }
 
    @Override
-   public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+   public void onError(Request request, Exception e, ErrorResponse errorResponse) {
       // Logs the failed request before the waiting dialog is closed.
       LogUtils.infoWithTag("info>HomeAct>status>request:", request.toString());
       MobileApplication.stopWaitingDialog(this.loginAct.mContext);
@@ -44,7 +44,7 @@ class LoginStatusCallback extends ResponseCallback<BeanResp4Status> {
 
    @Override
    public void onResponse(BeanResp4Status response) {
-      LogUtils.info("info:getStatus =" + response.getMobile());
+      LogUtils.i("info:getStatus =" + response.getMobile());
       // The status is copied both to the app-wide account type and to the screen, so the two stay
       // equal.
       MobileApplication.accountType = response.getStatus();

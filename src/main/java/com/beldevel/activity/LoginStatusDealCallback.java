@@ -1,19 +1,19 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * Handles a status call whose response is ignored; the status captured at construction is
  * processed instead.
  */
-class LoginStatusDealCallback extends ResponseCallback<BeanResp4Status> {
+class LoginStatusDealCallback extends CjjHttpCallback<BeanResp4Status> {
 
 	final LoginAct loginAct;
    /**
@@ -27,7 +27,7 @@ class LoginStatusDealCallback extends ResponseCallback<BeanResp4Status> {
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		MobileApplication.stopWaitingDialog(this.loginAct.mContext);
 		if (errorResponse != null) {
 			MobileApplication.showError(this.loginAct, errorResponse, this.loginAct.mContext);

@@ -2,14 +2,14 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -17,7 +17,7 @@ import commutils.ToastUtils;
  * 注销处理Callback
  *
  */
-class LogoutCallback extends ResponseCallback<Bean4Security> {
+class LogoutCallback extends CjjHttpCallback<Bean4Security> {
 	/**
 	 * The owning "mine" screen; it is finished after logout.
 	 */
@@ -28,7 +28,7 @@ class LogoutCallback extends ResponseCallback<Bean4Security> {
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		MobileApplication.stopWaitingDialog(this.mineAct.mContext);
 		LogUtils.infoWithTag("url", request.toString());
 		if (errorResponse != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
@@ -140,7 +140,7 @@ public class MineAct extends BaseAct4BalaceTransfer {
 		//以JSON格式进行请求
 		JSONObject jsonObject = new JSONObject(params);
 
-		NetworkClient.requestJson(url, jsonObject.toString(),
+		HttpUtil.httpPost(url, jsonObject.toString(),
 				new LogoutCallback(this));
 	}
 

@@ -8,10 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 
-import com.a.a.a.b_2;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4verifyUserMobile;
@@ -62,7 +61,7 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 	 **************************************/
 
 	/** 接口回调函数参数 */
-	private HttpCallback<BeanResp4verifyUserMobile> verifyUserMobileCallback = new MobileVerificationCallback(this);
+	private CjjHttpCallback<BeanResp4verifyUserMobile> verifyUserMobileCallback = new MobileVerificationCallback(this);
 
 
 	/*================================
@@ -107,12 +106,12 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 				params.put("mobileCode", mobileCode);
 			}
 			//设置接口请求时间
-			b_2.a().c().a(120, TimeUnit.SECONDS);
-			b_2.a().c().b(120, TimeUnit.SECONDS);
+			com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(120, TimeUnit.SECONDS);
+			com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(120, TimeUnit.SECONDS);
 			//以JSON格式进行请求
 			JSONObject jsonObject = new JSONObject(params);
 			//发送http请求
-			NetworkClient.requestJson(url, jsonObject.toString(),
+			HttpUtil.httpPost(url, jsonObject.toString(),
 					verifyUserMobileCallback);
 		}
 	}
@@ -242,7 +241,7 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 		super.onDestroy();
 		// Restores the 60-second timeouts raised in commitAction, whether or not a request was
 		// made.
-		b_2.a().c().a(60, TimeUnit.SECONDS);
-		b_2.a().c().b(60, TimeUnit.SECONDS);
+		com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(60, TimeUnit.SECONDS);
+		com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(60, TimeUnit.SECONDS);
 	}
 }

@@ -3,14 +3,14 @@ package com.beldevel.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
-import com.net.http.client.HttpClientManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4verifyUserMobile;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * 服务密码验证回调
  *
  */
-class MobileVerificationCallback extends ResponseCallback<BeanResp4verifyUserMobile> {
+class MobileVerificationCallback extends CjjHttpCallback<BeanResp4verifyUserMobile> {
 
 	final MobileVerificationAct verificationAct;
 
@@ -29,16 +29,16 @@ class MobileVerificationCallback extends ResponseCallback<BeanResp4verifyUserMob
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		MobileApplication.stopWaitingDialog(this.verificationAct.mContext);
 		// The same two calls run on both error and success, so the client is set the same way
 		// whatever the result.
-		HttpClientManager.getInstance()
-				.getHttpClient()
-				.a(60, TimeUnit.SECONDS);
-		HttpClientManager.getInstance()
-				.getHttpClient()
-				.b(60, TimeUnit.SECONDS);
+		OkHttpUtils.getInstance()
+				.getOkHttpClient()
+				.setConnectTimeout(60, TimeUnit.SECONDS);
+		OkHttpUtils.getInstance()
+				.getOkHttpClient()
+				.setReadTimeout(60, TimeUnit.SECONDS);
 		LogUtils.infoWithTag("info>MobileVericationAct>error:", request.toString());
 		e.printStackTrace();
 		if (errorResponse != null) {
@@ -52,12 +52,12 @@ class MobileVerificationCallback extends ResponseCallback<BeanResp4verifyUserMob
 	@Override
 	public void onResponse(BeanResp4verifyUserMobile response) {
 		MobileApplication.stopWaitingDialog(this.verificationAct.mContext);
-		HttpClientManager.getInstance()
-				.getHttpClient()
-				.a(60, TimeUnit.SECONDS);
-		HttpClientManager.getInstance()
-				.getHttpClient()
-				.b(60, TimeUnit.SECONDS);
+		OkHttpUtils.getInstance()
+				.getOkHttpClient()
+				.setConnectTimeout(60, TimeUnit.SECONDS);
+		OkHttpUtils.getInstance()
+				.getOkHttpClient()
+				.setReadTimeout(60, TimeUnit.SECONDS);
 		// Token and website are stored before the success check, so they are kept even on failure.
 		verificationAct.token = response.getToken();
 		verificationAct.mobile_website = response.getWebsite();

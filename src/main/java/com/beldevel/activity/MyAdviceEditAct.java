@@ -1,15 +1,15 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import commutils.ToastUtils;
@@ -47,7 +47,7 @@ public class MyAdviceEditAct extends BaseAct4BalaceTransfer {
         advice.setSingleLine(false);
         advice.setHorizontallyScrolling(false);
         advice.setText(hintText);
-        if(!org.a.a.a.b.a(hintText)) {
+        if(!org.apache.commons.lang3.StringUtils.isEmpty(hintText)) {
             advice.setSelection(hintText.length());
         }
         cont = (TextView) findViewById(R.id.my_advice_left_cont);
@@ -57,7 +57,7 @@ public class MyAdviceEditAct extends BaseAct4BalaceTransfer {
     }
 
     final void sendAdvice(){
-        if(org.a.a.a.b.a(advice.getText().toString())) {
+        if(org.apache.commons.lang3.StringUtils.isEmpty(advice.getText().toString())) {
             ToastUtils.showLong(mContext, "请输入您的意见");
         }else {
             if(advice.getText().toString().length()>=10) {
@@ -67,7 +67,7 @@ public class MyAdviceEditAct extends BaseAct4BalaceTransfer {
                 Map<String,String> req = new HashMap<String,String>();
                 req.put("sessionId", UserInfo.getInstance().getSessionId());
                 req.put("feedbackInfo", advice.getText().toString());
-                NetworkClient.postJson(H4Http.appendCommonParams(mContext, url), new JSONObject(req).toString(), new AdviceSubmitCallback(this));
+                HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), new JSONObject(req).toString(), new AdviceSubmitCallback(this));
             }else{
                 ToastUtils.showLong(mContext, "反馈意见太短");
             }

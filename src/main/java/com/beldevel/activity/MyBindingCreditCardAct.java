@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -15,12 +16,11 @@ import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -70,7 +70,7 @@ public class MyBindingCreditCardAct extends BaseAct4BalaceTransfer {
     //检验信用卡是否合法，并获取银行信息
     private void check(){
         isLastCheck = true;
-        if(org.a.a.a.b.a(cardText.getText()) || cardText.getText().toString().replace(" ","").length()<15){
+        if(org.apache.commons.lang3.StringUtils.isEmpty(cardText.getText()) || cardText.getText().toString().replace(" ","").length()<15){
             ToastUtils.showLong(mContext, "请填写正确的信用卡卡号");
             isLastCheck = false;
             return;
@@ -83,14 +83,14 @@ public class MyBindingCreditCardAct extends BaseAct4BalaceTransfer {
         Map<String,String> req = new HashMap<String,String>();
         req.put("cardBin", name.replace(" ",""));
         req.put("cardType",cardType);
-        NetworkClient.requestWithParams(url,req,new CreditCardBankNameCallback(this));
+        HttpUtil.httpGet(url,req,new CreditCardBankNameCallback(this));
     }
 
     final void getBean4Security(){
         String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
         Map<String,String> req = new HashMap<String, String>();
         req.put("version",version);
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext,url),new JSONObject(req).toString(),new CreditCardSecurityCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url),new JSONObject(req).toString(),new CreditCardSecurityCallback(this));
     }
 
     private void initView(){
@@ -119,7 +119,7 @@ public class MyBindingCreditCardAct extends BaseAct4BalaceTransfer {
         Map<String,String> map = new HashMap<String, String>();
         map.put("",paramStr);
         map.put("token", resultBean.getToken());
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext,url),new JSONObject(map).toString(),new BindCreditCardCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url),new JSONObject(map).toString(),new CreditCardBankNameFinishCallback(this));
     }
 
     private void password3Des() {

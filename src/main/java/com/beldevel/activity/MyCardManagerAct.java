@@ -1,13 +1,14 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
@@ -16,7 +17,6 @@ import com.beldevel.adapter.Adapter4DebitCard;
 import com.beldevel.bean.Bean4BankCard;
 import com.beldevel.bean.BeanResp4Cards;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import commutils.ListView4ScrollView;
@@ -40,7 +40,7 @@ public class MyCardManagerAct extends BaseAct4BalaceTransfer {
     private List<Bean4BankCard> debitCardList = new ArrayList<Bean4BankCard>();
     private String pageTag = "CardManagerAct_NotFirstBind";
 
-    private NetworkCallback<BeanResp4Cards> cardsCallback = new CardListCallback(this);
+    private CjjHttpCallback<BeanResp4Cards> cardsCallback = new CardListCallback(this);
 
     public static MyCardManagerAct act;
 
@@ -79,7 +79,7 @@ public class MyCardManagerAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrlLoan()+"/users/" + UserInfo.getInstance().getUid()+"/cards";
         Map<String,String> req = new HashMap<String,String>();
         req.put("sessionId",UserInfo.getInstance().getSessionId());
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext,url),new JSONObject(req).toString(),cardsCallback);
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url),new JSONObject(req).toString(),cardsCallback);
     }
 
     final void cardManagerDeal(BeanResp4Cards bean4loc){

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -14,12 +15,11 @@ import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -59,10 +59,10 @@ public class MyLoginPwdEditAct extends BaseAct4BalaceTransfer {
     }
 
     final void checkNextStatus(){
-        if(org.a.a.a.b.a(old_password.getText().toString())){
+        if(org.apache.commons.lang3.StringUtils.isEmpty(old_password.getText().toString())){
             submit.setBackgroundColor(Color.parseColor(""));
             submit.setClickable(false);
-        }else if(org.a.a.a.b.a(new_password.getText().toString())){
+        }else if(org.apache.commons.lang3.StringUtils.isEmpty(new_password.getText().toString())){
             submit.setBackgroundColor(Color.parseColor(""));
             submit.setClickable(false);
         }else{
@@ -72,8 +72,8 @@ public class MyLoginPwdEditAct extends BaseAct4BalaceTransfer {
     }
 
     private void editSubmit(){
-        if(!org.a.a.a.b.a(old_password.getText().toString()) && old_password.getText().toString().trim().length()>=6){
-            if(!org.a.a.a.b.a(new_password.getText().toString()) && new_password.getText().toString().trim().length()>=6){
+        if(!org.apache.commons.lang3.StringUtils.isEmpty(old_password.getText().toString()) && old_password.getText().toString().trim().length()>=6){
+            if(!org.apache.commons.lang3.StringUtils.isEmpty(new_password.getText().toString()) && new_password.getText().toString().trim().length()>=6){
                 nextAction();
             }else{
                 ToastUtils.showLong(mContext, "新密码不能小于6位");
@@ -87,7 +87,7 @@ public class MyLoginPwdEditAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
         Map<String,String> req = new HashMap<String, String>();
         req.put("version",version);
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext,url),new JSONObject(req).toString(),new LoginPwdEditSecurityCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url),new JSONObject(req).toString(),new LoginPwdEditSecurityCallback(this));
     }
 
     private void initView(){
@@ -152,7 +152,7 @@ public class MyLoginPwdEditAct extends BaseAct4BalaceTransfer {
         Map<String,String> map = new HashMap<String, String>();
         map.put("",paramStr);
         map.put("token", resultBean.getToken());
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext,url),new JSONObject(map).toString(),new PasswordChangeCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url),new JSONObject(map).toString(),new PasswordChangeCallback(this));
     }
 
     private void password3Des() {

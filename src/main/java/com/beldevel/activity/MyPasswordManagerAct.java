@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.solleza.foundation.network.NetworkClient;
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.CjjHttpCallback;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.other.Config4App;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class MyPasswordManagerAct extends BaseAct4BalaceTransfer {
     View lineView;
 
 
-    private ResponseCallback<BeanResp4Status> statusCallback = new PasswordManagerStatusCallback(this);
+    private CjjHttpCallback<BeanResp4Status> statusCallback = new PasswordManagerStatusCallback(this);
 
     String accountType;
     boolean isBindDebitCard;
@@ -47,8 +47,8 @@ public class MyPasswordManagerAct extends BaseAct4BalaceTransfer {
                 UserInfo.getInstance().getUid() + "/status";
 
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("sessionId", H4HttpParam.appendCommonParams(mContext, UserInfo.getInstance().getSessionId()));
-        NetworkClient.sendParams(url, parameters, statusCallback);
+        parameters.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserInfo.getInstance().getSessionId()));
+        HttpUtil.httpGet(url, parameters, statusCallback);
     }
 
 

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,14 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkClient;
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.CjjHttpCallback;
 
 import com.beldevel.R;
 import com.beldevel.adapter.Adapter4Question;
 import com.beldevel.bean.Bean4Question;
 import com.beldevel.bean.BeanResp4Questions;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import commutils.ListView4ScrollView;
@@ -33,7 +33,7 @@ public class MyQuestionsAct extends BaseAct4BalaceTransfer {
     private ScrollView rootScrollView;
     private LinearLayout callUsView;
 
-    private ResponseCallback<BeanResp4Questions> questionCallBack = new QuestionsCallback(
+    private CjjHttpCallback<BeanResp4Questions> questionCallBack = new QuestionsCallback(
             this);
 
     private void adviceAction() {
@@ -63,7 +63,7 @@ public class MyQuestionsAct extends BaseAct4BalaceTransfer {
      */
     private void loadData4Questions() {
         String url = Config4App.getRootUrlLoan() + "/commonProblems";
-        NetworkClient.sendParams(H4Http.appendCommonParams(
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(
                 mContext, url),
                 (Map) null, questionCallBack);
     }

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
@@ -9,13 +10,12 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.crypto.RequestSigner;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
 
@@ -90,17 +90,17 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
     }
 
     final void checkNextStatus() {
-        if (org.a.a.a.b.a(vcode_txt.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(vcode_txt.getText().toString())) {
             pwdsubmit.setBackgroundResource(R.drawable.bg_bt_coner_gray);
             pwdsubmit.setClickable(false);
             return;
         }
-        if (org.a.a.a.b.a(name_txt.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(name_txt.getText().toString())) {
             pwdsubmit.setBackgroundResource(R.drawable.bg_bt_coner_gray);
             pwdsubmit.setClickable(false);
             return;
         }
-        if (org.a.a.a.b.a(id_txt.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(id_txt.getText().toString())) {
             pwdsubmit.setBackgroundResource(R.drawable.bg_bt_coner_gray);
             pwdsubmit.setClickable(false);
             return;
@@ -110,7 +110,7 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
     }
 
     private void getVcodeAction() {
-        vcode_btn.startTimer();
+        vcode_btn.startCountdown();
 
         String url = Config4App.getRootUrlLoan() + "/vcode/send";
         Map<String, String> parameters = new HashMap<String, String>();
@@ -118,7 +118,7 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
         parameters.put("sessionId", UserInfo.getInstance().getSessionId());
         parameters.put("phoneNum", phone_number.getText().toString());
         parameters.put("vcodeTemplate", "MODIFY_PAY_PWD");
-        NetworkClient.sendJson(H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(parameters).toString(), new TradePwdEditSeqNoCallback(
                         this));
     }
@@ -155,7 +155,7 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
 
     private void saveSubmit() {
 
-        if (org.a.a.a.b.a(vcode_txt.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(vcode_txt.getText().toString())) {
             ToastUtils.showLong(mContext, "");
             return;
         }
@@ -163,15 +163,15 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
             ToastUtils.showLong(mContext, "");
             return;
         }
-        if (org.a.a.a.b.a(name_txt.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(name_txt.getText().toString())) {
             ToastUtils.showLong(mContext, "");
             return;
         }
-        if (org.a.a.a.b.a(id_txt.getText().toString()) || id_txt.getText().toString().length() != 18) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(id_txt.getText().toString()) || id_txt.getText().toString().length() != 18) {
             ToastUtils.showLong(mContext, "");
             return;
         }
-        if (org.a.a.a.b.a(my_trade_pwd.getPassWord()) || my_trade_pwd.getPassWord().length() < 6) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(my_trade_pwd.getPassWord()) || my_trade_pwd.getPassWord().length() < 6) {
             ToastUtils.showLong(mContext, "密码不能小于6位");
             return;
         }
@@ -191,7 +191,7 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
         Map<String, String> param = new HashMap<>();
         param.put("", paramStr);
         param.put("token", resultBean.getToken());
-        NetworkClient.sendJson(H4Http.appendCommonParams(mContext, url), new JSONObject(param).toString(),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), new JSONObject(param).toString(),
                 new TradePwdChangeSuccessCallback(this));
     }
 
@@ -199,7 +199,7 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("version", version);
-        NetworkClient.sendJson(H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(parameters).toString(), new TradePwdEditSecurityCallback(this));
     }
 

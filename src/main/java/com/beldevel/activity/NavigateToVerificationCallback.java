@@ -2,20 +2,20 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BankName;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * On success it opens MobileVerificationAct and finishes this screen. The bank-name response body
  * is ignored.
  */
-class NavigateToVerificationCallback extends HttpCallback<BeanResp4BankName> {
+class NavigateToVerificationCallback extends CjjHttpCallback<BeanResp4BankName> {
     final AddPersonalInfoAct activity;
 
     NavigateToVerificationCallback(AddPersonalInfoAct act) {
@@ -23,7 +23,7 @@ class NavigateToVerificationCallback extends HttpCallback<BeanResp4BankName> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         if (error != null) {
             MobileApplication.showError(activity, error, activity.mContext);

@@ -2,20 +2,20 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BankName;
 import com.beldevel.connection.UserInfo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * Handles the result of a password change. After success the user has to log in again.
  */
-class PasswordChangeCallback extends ResponseCallback<BeanResp4BankName> {
+class PasswordChangeCallback extends CjjHttpCallback<BeanResp4BankName> {
 
 	final MyLoginPwdEditAct loginPwdAct;
 
@@ -26,7 +26,7 @@ class PasswordChangeCallback extends ResponseCallback<BeanResp4BankName> {
 	}
 
 	@Override
-	public void onError(ad request, Exception e, ErrorResponse errorResponse) {
+	public void onError(Request request, Exception e, ErrorResponse errorResponse) {
 		// 加载数据对话框
 		MobileApplication.stopWaitingDialog(this.loginPwdAct.mContext);
 		if (errorResponse != null) {

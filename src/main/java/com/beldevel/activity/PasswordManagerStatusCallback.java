@@ -2,20 +2,20 @@ package com.beldevel.activity;
 
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * 获取申请状态
  */
-class PasswordManagerStatusCallback extends ResponseCallback<BeanResp4Status> {
+class PasswordManagerStatusCallback extends CjjHttpCallback<BeanResp4Status> {
 
     final MyPasswordManagerAct activity;
 
@@ -27,7 +27,7 @@ class PasswordManagerStatusCallback extends ResponseCallback<BeanResp4Status> {
      * The waiting dialog is stopped first so a failed status request never leaves it on screen.
      */
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("info>HomeAct>status>request:", request.toString());
         error.printStackTrace();
@@ -42,7 +42,7 @@ class PasswordManagerStatusCallback extends ResponseCallback<BeanResp4Status> {
     public void onResponse(BeanResp4Status bean) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         // 获取申请状态
-        LogUtils.info("info:getStatus =" + bean.getMobile());
+        LogUtils.i("info:getStatus =" + bean.getMobile());
         // accountType and isBindDebitCard are stored before the check so the screen can read them
         // later.
         activity.accountType =bean.getStatus();

@@ -1,17 +1,17 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
 
@@ -48,14 +48,14 @@ public class PhoneKey4RConfirmAct extends BaseAct4BalaceTransfer {
      */
     private void getVcodeAction() {
         String phone = phoneNumView.getText().toString().replace(" ", "");
-        if (org.a.a.a.b.a(phone) || phone.length() < 11
+        if (org.apache.commons.lang3.StringUtils.isEmpty(phone) || phone.length() < 11
                 || Integer.parseInt(phone.substring(0, 1)) != 1) {
             ToastUtils.showLong(mContext, "请填写正确的手机号");
             return;
         }
 
         MobileApplication.startWaitingDialog(this);
-        getVcodeView.startTimer();
+        getVcodeView.startCountdown();
 
         String url = Config4App.getRootUrlLoan()
                 + "/vcode/send";
@@ -66,7 +66,7 @@ public class PhoneKey4RConfirmAct extends BaseAct4BalaceTransfer {
         parameters.put("sessionId", UserInfo.getInstance().getSessionId());
         parameters.put("vcodeTemplate", "REPAYMENT");
 
-        NetworkClient.sendJson(H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(parameters).toString(), new PhoneKey4RConfirmSeqNoCallback(this));
     }
 
@@ -100,11 +100,11 @@ public class PhoneKey4RConfirmAct extends BaseAct4BalaceTransfer {
     private void okBtAction() {
         codeNumView.clearFocus();
         String code = codeNumView.getText().toString();
-        if (org.a.a.a.b.a(code) || code.length() < 4) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(code) || code.length() < 4) {
             ToastUtils.showLong(mContext, "");
             return;
         }
-        if (org.a.a.a.b.a(seqNo)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(seqNo)) {
             ToastUtils.showLong(mContext, "");
             return;
         }

@@ -1,19 +1,19 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4SeqNo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * 访问服务器-->获取seqNo
  */
-class PhoneKey4RConfirmSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
+class PhoneKey4RConfirmSeqNoCallback extends CjjHttpCallback<BeanResp4SeqNo> {
 
     final PhoneKey4RConfirmAct activity;
 
@@ -25,7 +25,7 @@ class PhoneKey4RConfirmSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
      * The waiting dialog is stopped on both paths before any message is shown.
      */
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         if (e != null) {
             MobileApplication.showError(activity, e, activity.mContext);

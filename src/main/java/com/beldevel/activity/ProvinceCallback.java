@@ -2,8 +2,8 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 
-import cn.solleza.foundation.network.ResultCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 
@@ -13,7 +13,7 @@ import commutils.ToastUtils;
  * Loads the province list and shows it as a pick list; the chosen name goes to the activity
  * through ProvinceClickListener.
  */
-class ProvinceCallback extends ResultCallback<String>{
+class ProvinceCallback extends CjjHttpCallback<String>{
 	final AddPersonalInfoAct activity;
 	
 	ProvinceCallback(AddPersonalInfoAct act){
@@ -21,8 +21,8 @@ class ProvinceCallback extends ResultCallback<String>{
 	}
 	
 	@Override
-	public void onError(com.squareup.okhttp.ad request, Exception e, NetworkError error) {
-		// Only failures without a NetworkError show a toast; errors that carry one are dropped
+	public void onError(com.squareup.okhttp.Request request, Exception e, ErrorResponse error) {
+		// Only failures without a ErrorResponse show a toast; errors that carry one are dropped
 		// silently.
 		if (error == null) {
 			ToastUtils.showLong(activity.mContext, activity.getResources().getString(R.string.connect_error));

@@ -2,13 +2,13 @@ package com.beldevel.activity;
 
 import android.view.View;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 import com.beldevel.adapter.Adapter4Question;
 import com.beldevel.bean.BeanResp4Questions;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -16,7 +16,7 @@ import commutils.ToastUtils;
  * 访问服务器-->获取常见问题列表
  */
 
-class QuestionsCallback extends ResponseCallback<BeanResp4Questions> {
+class QuestionsCallback extends CjjHttpCallback<BeanResp4Questions> {
 
     final MyQuestionsAct activity;
 
@@ -29,7 +29,7 @@ class QuestionsCallback extends ResponseCallback<BeanResp4Questions> {
      * reply.
      */
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         error.printStackTrace();
         activity.loadingTxtView.setVisibility(View.GONE);
         LogUtils.infoWithTag("questions:request:", request.toString());

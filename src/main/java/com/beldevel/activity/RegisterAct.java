@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,18 +14,16 @@ import android.widget.TextView;
 import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.foundation.channel.ChannelUtil;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.tracking.LocationCache;
-import cn.solleza.foundation.channel.AppInfoUtil;
+import cn.solleza.tracking.LocationHelper;
+import cn.solleza.foundation.util.DensityUtils;
 import commutils.ToastUtils;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.connection.UserInfo;
 import com.beldevel.help.CellPhoneUtils;
-import com.beldevel.help.H4Http;
-import com.beldevel.help.H4HttpParam;
 import com.beldevel.help.PhoneNumTextWatcher;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
@@ -69,7 +68,7 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 
 	List<RequestParam> confidentialParamList = new ArrayList<>();
 
-	private HttpCallback registCallback = new RegisterResponseCallback(this);
+	private CjjHttpCallback registCallback = new RegisterResponseCallback(this);
 	private View.OnFocusChangeListener onFocusChange = new RegisterFocusListener(this);
 
 	@Override
@@ -155,12 +154,12 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		
 		String url = Config4App.getRootUrl() + "/clientfaceloan/f/userloan/setLoginPwd";
 		final String param = new JSONObject(paramAll).toString();
-		HttpUtil.postJson(H4Http.appendCommonParams(mContext, url), param, registCallback);
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), param, registCallback);
 	}
 
 	private void getVcodeAction() {
 		mobileNumber = phoneView.getEditableText().toString().replace(" ", "");
-		if (org.a.a.a.b.a(mobileNumber) || mobileNumber.length() < 11 || !mobileNumber.substring(0, 1).equals("1")) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || !mobileNumber.substring(0, 1).equals("1")) {
 			ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
 			return;
 		}
@@ -172,19 +171,19 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		paramAll.put("vcodeTemplate", "REGISTER");
 		final String param = new JSONObject(paramAll).toString();
 		
-		HttpUtil.postJson(H4Http.appendCommonParams(mContext, url), param, new RegisterSeqNoCallback(this));
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), param, new RegisterSeqNoCallback(this));
 	}
 
 	private void registerAction() {
 		mobileNumber = phoneView.getEditableText().toString().replace(" ", "");
 		password = pwdView.getEditableText().toString().replace(" ", "");
 		vcode = vCodeView.getEditableText().toString().replace(" ", "");
-		if (org.a.a.a.b.a(mobileNumber) || mobileNumber.length() < 11 || !(Integer.parseInt(mobileNumber.substring(0, 1)) == 1)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || !(Integer.parseInt(mobileNumber.substring(0, 1)) == 1)) {
 			phoneView.requestFocusFromTouch();
 			ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
 			return;
 		}
-		if (org.a.a.a.b.a(password) || password.length() < 6) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(password) || password.length() < 6) {
 			phoneView.requestFocusFromTouch();
 			ToastUtils.showLong(mContext, "密码不能小于6位");
 			return;
@@ -207,7 +206,7 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
 		final String param = new JSONObject(paramAll).toString();
 		
-		HttpUtil.postJson(H4Http.appendCommonParams(mContext, url), param, new RegisterSecurityCallback(this));
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), param, new RegisterSecurityCallback(this));
 	}
 
 	
@@ -218,47 +217,47 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		paramAll.put("eventId", "register_credit_android");
 		paramAll.put("mobile", phoneView.getText().toString().replace(" ", ""));
 		paramAll.put("ipAddress", MobileApplication.ipAddress);
-		paramAll.put("altitude", LocationCache.getAltitude(mContext));
-		paramAll.put("appVersion", AppInfoUtil.getPackageInfo(mContext).versionName);
+		paramAll.put("altitude", LocationHelper.getAltitude(mContext));
+		paramAll.put("appVersion", DensityUtils.getPackageInfo(mContext).versionName);
 		paramAll.put("brand", Build.BRAND);
 		paramAll.put("bssi", CellPhoneUtils.getBSSID(mContext));
 		paramAll.put("channel", ChannelUtil.getChannel(mContext));
-		paramAll.put("city", LocationCache.getCity(mContext));
+		paramAll.put("city", LocationHelper.getCity(mContext));
 		paramAll.put("", DeviceIdUtil.getUniqueDeviceId(mContext));
 		paramAll.put("clientIp", MobileApplication.ipAddress);
 		paramAll.put("clientMac", CellPhoneUtils.getClientMacAddress(mContext));
-		paramAll.put("country", LocationCache.getCountry(mContext));
+		paramAll.put("country", LocationHelper.getCountry(mContext));
 		paramAll.put("", CellPhoneUtils.getCPUABI());
 		paramAll.put("cpuSerial", CellPhoneUtils.getCPUSerial());
-		paramAll.put("density", String.valueOf(AppInfoUtil.getDisplayMetrics(mContext).density)); // "屏幕密度",
+		paramAll.put("density", String.valueOf(DensityUtils.getDisplayMetrics(mContext).density)); // "屏幕密度",
 		paramAll.put("deviceId", DeviceIdUtil.md5Hex(CellPhoneUtils.getIMEI(mContext))); // "硬件id",
 		paramAll.put("deviceToken", "");
 		paramAll.put("fingerprint", Build.FINGERPRINT);
-		paramAll.put("heightPixels", String.valueOf(AppInfoUtil.getDisplayMetrics(mContext).heightPixels)); // "屏幕高度",
+		paramAll.put("heightPixels", String.valueOf(DensityUtils.getDisplayMetrics(mContext).heightPixels)); // "屏幕高度",
 		paramAll.put("iccid", CellPhoneUtils.getICCID(mContext));
 		paramAll.put("imei", CellPhoneUtils.getIMEI(mContext));
 		paramAll.put("imsi", CellPhoneUtils.getIMSI(mContext));
-		paramAll.put("innerAppVersion", String.valueOf(AppInfoUtil.getPackageInfo(mContext).versionCode));
+		paramAll.put("innerAppVersion", String.valueOf(DensityUtils.getPackageInfo(mContext).versionCode));
 		paramAll.put("isJailBreak", ""); // 是否ios越狱
 		paramAll.put("isRoot", String.valueOf(CellPhoneUtils.isRoot())); // "是否root"
 		paramAll.put("isVirtual", String.valueOf(CellPhoneUtils.isEmulator(mContext)));// 是否是虚拟机
-		paramAll.put("latitude", LocationCache.getLatitude(mContext)); // "纬度",
-		paramAll.put("longtitude", LocationCache.getLongitude(mContext));// 经度
+		paramAll.put("latitude", LocationHelper.getLatitude(mContext)); // "纬度",
+		paramAll.put("longtitude", LocationHelper.getLongitude(mContext));// 经度
 		paramAll.put("manufacturer", Build.MANUFACTURER);// "原装制造商"
 		paramAll.put("model", Build.MODEL);
 		paramAll.put("networkType", CellPhoneUtils.getNetWorkType(mContext)); // "网络类型"
 		paramAll.put("osName", ""); // "操作系统名称"
 		paramAll.put("osVersion", Build.VERSION.RELEASE); // "系统版本号"
-		paramAll.put("province", LocationCache.getProvince(mContext));// "省"
+		paramAll.put("province", LocationHelper.getProvince(mContext));// "省"
 		paramAll.put("pushProvider", "aliyun");
 		paramAll.put("ssid", CellPhoneUtils.getSSID(mContext));
 		paramAll.put("tdid", "");
 		paramAll.put("userPhoneName", CellPhoneUtils.getMSISDN(mContext));
 		paramAll.put("uid", UserInfo.getInstance().getUid());
 		paramAll.put("widthPixels",
-				H4HttpParam.appendCommonParams(mContext, String.valueOf(AppInfoUtil.getDisplayMetrics(mContext).widthPixels)));// "屏幕宽度"
+				ApiUrlBuilder.buildUrl(mContext, String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels)));// "屏幕宽度"
 		final String param = new JSONObject(paramAll).toString();
-		HttpUtil.postJson(url, param, new RegisterStatusCallback(this));
+		HttpUtil.httpPost(url, param, new RegisterStatusCallback(this));
 	}
 
 	@Override

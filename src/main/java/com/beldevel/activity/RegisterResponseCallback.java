@@ -1,13 +1,13 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Register;
 import com.beldevel.connection.UserInfo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.SpUtils;
 import commutils.ToastUtils;
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
 /**
  * 注册页面-->访问服务器得到响应结果
  */
-class RegisterResponseCallback extends ResponseCallback<BeanResp4Register> {
+class RegisterResponseCallback extends CjjHttpCallback<BeanResp4Register> {
 
     final RegisterAct activity;
 
@@ -24,7 +24,7 @@ class RegisterResponseCallback extends ResponseCallback<BeanResp4Register> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("url", request.toString());
         error.printStackTrace();

@@ -1,13 +1,13 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.foundation.crypto.RequestSigner;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
  * 注册页面-->安全控件
  */
 
-class RegisterSecurityCallback extends ResponseCallback<Bean4Security> {
+class RegisterSecurityCallback extends CjjHttpCallback<Bean4Security> {
 
     final RegisterAct activity;
 
@@ -24,7 +24,7 @@ class RegisterSecurityCallback extends ResponseCallback<Bean4Security> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         // Stopped here; on success the dialog stays up for the register request.
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("url", request.toString());

@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4SeqNo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * 获取seqNo
  */
-class RegisterSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
+class RegisterSeqNoCallback extends CjjHttpCallback<BeanResp4SeqNo> {
 
     final RegisterAct activity;
 
@@ -24,7 +24,7 @@ class RegisterSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
      * No waiting dialog is handled here; only a message is shown.
      */
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         if (e != null) {
             ToastUtils.showLong(activity.mContext, e.getMessage());
         } else {

@@ -2,19 +2,19 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * 注册页面-->获取申请状态
  */
-class RegisterStatusCallback extends ResponseCallback<BeanResp4Status> {
+class RegisterStatusCallback extends CjjHttpCallback<BeanResp4Status> {
 
     final RegisterAct activity;
 
@@ -23,7 +23,7 @@ class RegisterStatusCallback extends ResponseCallback<BeanResp4Status> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         if (e != null) {
             MobileApplication.showError(activity, e, activity.mContext);

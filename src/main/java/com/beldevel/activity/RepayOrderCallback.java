@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.dialog.Dialog4Comm;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.KeyboardUtils;
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
 /**
  * Result of submitting a repayment; its error handling matches SetDefaultDebitCardCallback.
  */
-class RepayOrderCallback extends HttpCallback<String> {
+class RepayOrderCallback extends CjjHttpCallback<String> {
     final TradingPasswordAct activity;
 
     RepayOrderCallback(TradingPasswordAct act) {
@@ -22,7 +22,7 @@ class RepayOrderCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("url", request.toString());
         if (error != null) {

@@ -120,7 +120,7 @@ public class RepaymentConfirmAct extends BaseAct4BalaceTransfer {
 		paramAll.put("sessionId", sessionId);
 		final String param = new JSONObject(paramAll).toString();
 
-		HttpUtil.postJson(url, param, new RepaymentConfirmBankCardsCallback(this));
+		HttpUtil.httpPost(url, param, new RepaymentConfirmBankCardsCallback(this));
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4BankCard;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 访问服务器-->获取还款银行卡
  */
-class RepaymentConfirmBankCardsCallback extends ResponseCallback<List<Bean4BankCard>> {
+class RepaymentConfirmBankCardsCallback extends CjjHttpCallback<List<Bean4BankCard>> {
 
     final RepaymentConfirmAct activity;
 
@@ -24,7 +24,7 @@ class RepaymentConfirmBankCardsCallback extends ResponseCallback<List<Bean4BankC
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         // Logs the request before showing the error.
         LogUtils.infoWithTag("url", request.toString());
         if (e != null) {

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -10,11 +11,10 @@ import android.widget.TextView;
 
 import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.R;
-import com.beldevel.help.H4Http;
 import com.beldevel.help.PhoneNumTextWatcher;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
@@ -45,7 +45,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
     String seqNo = "";
     List<RequestParam> confidentialParamList = new ArrayList<>();
 
-    private HttpCallback resetCallback = new ResetPasswordResultCallback(this);
+    private CjjHttpCallback resetCallback = new ResetPasswordResultCallback(this);
     ImageView cleanPhoneNumView;
     View phoneLineView;
     View pwdLineView;
@@ -70,7 +70,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
      */
     private void getVcodeAction() {
         String num = phoneView.getEditableText().toString().replace(" ", "");
-        if (org.a.a.a.b.a(num) || num.length() < 11 || Integer.parseInt(num.substring(0, 1)) != 1) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(num) || num.length() < 11 || Integer.parseInt(num.substring(0, 1)) != 1) {
             ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
         } else {
             vcodeBtView.startCountdown();
@@ -78,7 +78,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
             Map<String, String> map = new HashMap<>();
             map.put("phoneNum", num);
             map.put("vcodeTemplate", "RESET_LOGIN_PWD");
-            NetworkClient.postJson(H4Http.appendCommonParams(mContext, url),
+            HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                     new JSONObject(map).toString(), new ResetPasswordSeqNoCallback(this));
         }
 
@@ -139,7 +139,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
         map.put("reset", "true");
 
         String url = Config4App.getRootUrl() + "/clientfaceloan/f/userloan/setLoginPwd";
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(map).toString(), resetCallback);
     }
 
@@ -152,20 +152,20 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
         password = passwordView.getEditableText().toString()
                 .trim();
         vcode = vcodeView.getEditableText().toString().trim();
-        if (!org.a.a.a.b.a(mobileNumber) && mobileNumber.length() >= 11 && Integer.parseInt(mobileNumber.substring(0, 1)) == 1
-                && !org.a.a.a.b.a(password) && password.length() >= 6 && vcode.length() >= 4 && !"".equals(seqNo)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) && mobileNumber.length() >= 11 && Integer.parseInt(mobileNumber.substring(0, 1)) == 1
+                && !org.apache.commons.lang3.StringUtils.isEmpty(password) && password.length() >= 6 && vcode.length() >= 4 && !"".equals(seqNo)) {
             Map<String, String> map = new HashMap<>();
             map.put("version", Config4App.version);
             String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
-            NetworkClient.postJson(H4Http.appendCommonParams(mContext, url),
+            HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                     new JSONObject(map).toString(), new ResetPasswordSecurityCallback(this));
         } else {
             phoneView.requestFocusFromTouch();
-            if (org.a.a.a.b.a(mobileNumber) || mobileNumber.length() < 11 || Integer.parseInt(mobileNumber.substring(0, 1)) != 1) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || Integer.parseInt(mobileNumber.substring(0, 1)) != 1) {
                 ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
-            } else if (org.a.a.a.b.a(password) || password.length() < 6) {
+            } else if (org.apache.commons.lang3.StringUtils.isEmpty(password) || password.length() < 6) {
                 ToastUtils.showLong(mContext, "密码不能小于6位");
-            } else if (org.a.a.a.b.a(vcode) || vcode.length() < 4) {
+            } else if (org.apache.commons.lang3.StringUtils.isEmpty(vcode) || vcode.length() < 4) {
                 ToastUtils.showLong(mContext, "");
             } else if ("".equals(seqNo)) {
                 ToastUtils.showLong(mContext, "");

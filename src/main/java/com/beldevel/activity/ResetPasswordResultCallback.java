@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * 访问服务器-->得到响应结果
  */
-class ResetPasswordResultCallback extends ResponseCallback<String> {
+class ResetPasswordResultCallback extends CjjHttpCallback<String> {
 
     final ResetPasswordAct activity;
 
@@ -21,7 +21,7 @@ class ResetPasswordResultCallback extends ResponseCallback<String> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         LogUtils.infoWithTag("url", request.toString());
         // Server errors go through the shared error display, others show connect_error.
         if (e != null) {

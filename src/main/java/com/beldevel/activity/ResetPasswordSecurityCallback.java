@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.foundation.crypto.RequestSigner;
 
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
  * 忘记登录密码-->安全控件
  */
 
-class ResetPasswordSecurityCallback extends ResponseCallback<Bean4Security> {
+class ResetPasswordSecurityCallback extends CjjHttpCallback<Bean4Security> {
 
     final ResetPasswordAct activity;
 
@@ -23,7 +23,7 @@ class ResetPasswordSecurityCallback extends ResponseCallback<Bean4Security> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         LogUtils.infoWithTag("url", request.toString());
         if (e != null) {
             ToastUtils.showLong(activity.mContext, e.getMessage());

@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4SeqNo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
  * Holds the sequence number fetched for the reset-password flow; a successful response only stores
  * it on the activity and shows nothing.
  */
-class ResetPasswordSeqNoCallback extends HttpCallback<BeanResp4SeqNo> {
+class ResetPasswordSeqNoCallback extends CjjHttpCallback<BeanResp4SeqNo> {
     final ResetPasswordAct activity;
 
     ResetPasswordSeqNoCallback(ResetPasswordAct act) {
@@ -22,7 +22,7 @@ class ResetPasswordSeqNoCallback extends HttpCallback<BeanResp4SeqNo> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         if (error != null) {
             MobileApplication.showError(activity, error, activity.mContext);
         } else {

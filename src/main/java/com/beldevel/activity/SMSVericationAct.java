@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,14 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4verifyUserMobile;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import commutils.TimeButton;
@@ -40,7 +40,7 @@ public class SMSVericationAct extends BaseAct4BalaceTransfer {
     /**
      * 短信验证码的callback
      */
-    private HttpCallback<BeanResp4verifyUserMobile> verifySMSCallback = new VerifyMobileCallback(this);
+    private CjjHttpCallback<BeanResp4verifyUserMobile> verifySMSCallback = new VerifyMobileCallback(this);
     private View.OnFocusChangeListener onFocusChange = new VcodeFocusChangeListener(this);
 
     final void errorAction(BeanResp4verifyUserMobile beanResp4verifyUserMobile) {
@@ -100,7 +100,7 @@ public class SMSVericationAct extends BaseAct4BalaceTransfer {
 
         map.put("mobileCode", vCodeView.getEditableText().toString().trim());
 
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(map).toString(), verifySMSCallback);
 
     }

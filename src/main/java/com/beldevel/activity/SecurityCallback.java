@@ -1,7 +1,7 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResultCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.bean.Bean4Security;
 
@@ -12,7 +12,7 @@ import commutils.ToastUtils;
  * First step of setting the trading password: it fetches the security bean, then continues the
  * flow.
  */
-class SecurityCallback extends ResultCallback<Bean4Security> {
+class SecurityCallback extends CjjHttpCallback<Bean4Security> {
 
 	final AddTradingPasswordAct activity;
 	
@@ -21,12 +21,12 @@ class SecurityCallback extends ResultCallback<Bean4Security> {
 	}
 
 	@Override
-	public void onError(com.squareup.okhttp.ad request, Exception e, NetworkError error) {
+	public void onError(com.squareup.okhttp.Request request, Exception e, ErrorResponse error) {
 		LogUtils.infoWithTag("url", request.toString());
 		// The server message is shown when present; otherwise a generic network message.
 		if (error != null) {
-			ToastUtils.showLong(activity.mContext, error.getErrorMessage());
-			LogUtils.infoWithTag("errorResponse", error.getErrorMessage() + error.getErrorCode());
+			ToastUtils.showLong(activity.mContext, error.getMessage());
+			LogUtils.infoWithTag("errorResponse", error.getMessage() + error.getCode());
 		} else {
 			ToastUtils.showLong(activity.mContext, "网络不给力，请稍后再试");
 		}

@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.dialog.Dialog4Comm;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.KeyboardUtils;
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -15,7 +15,7 @@ import commutils.ToastUtils;
  * Result of setting the default debit card. It shares its error handling with the repay and borrow
  * callbacks.
  */
-class SetDefaultDebitCardCallback extends HttpCallback<String> {
+class SetDefaultDebitCardCallback extends CjjHttpCallback<String> {
     final TradingPasswordAct activity;
 
     SetDefaultDebitCardCallback(TradingPasswordAct act) {
@@ -23,7 +23,7 @@ class SetDefaultDebitCardCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         LogUtils.infoWithTag("url", request.toString());
         if (error != null) {

@@ -2,18 +2,18 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.bean.BeanResp4BankName;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
 /**
  * 交易密码成功后,重新登陆
  */
-class TradePwdChangeSuccessCallback extends ResponseCallback<BeanResp4BankName> {
+class TradePwdChangeSuccessCallback extends CjjHttpCallback<BeanResp4BankName> {
 
     /**
      * Despite its name, this field is the trade password screen that hosts the dialog and is
@@ -26,7 +26,7 @@ class TradePwdChangeSuccessCallback extends ResponseCallback<BeanResp4BankName> 
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         MobileApplication.stopWaitingDialog(callback.mContext);
         if (e != null) {
             MobileApplication.showError(callback, e, callback.mContext);

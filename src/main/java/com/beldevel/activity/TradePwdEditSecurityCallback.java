@@ -1,10 +1,10 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -12,7 +12,7 @@ import commutils.ToastUtils;
  * 访问服务器-->安全控件
  */
 
-class TradePwdEditSecurityCallback extends ResponseCallback<Bean4Security> {
+class TradePwdEditSecurityCallback extends CjjHttpCallback<Bean4Security> {
 
     final MyTradePwdEditAct activity;
 
@@ -21,7 +21,7 @@ class TradePwdEditSecurityCallback extends ResponseCallback<Bean4Security> {
     }
 
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         LogUtils.infoWithTag("url", request.toString());
         // A null ErrorResponse falls back to a fixed failure message.
         if (e != null) {

@@ -1,11 +1,11 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.bean.BeanResp4SeqNo;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -13,7 +13,7 @@ import commutils.ToastUtils;
  * 访问服务器-->获取seqNo
  */
 
-class TradePwdEditSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
+class TradePwdEditSeqNoCallback extends CjjHttpCallback<BeanResp4SeqNo> {
     final MyTradePwdEditAct activity;
 
     TradePwdEditSeqNoCallback(MyTradePwdEditAct act) {
@@ -24,7 +24,7 @@ class TradePwdEditSeqNoCallback extends ResponseCallback<BeanResp4SeqNo> {
      * The waiting dialog is not stopped here, unlike the other seqNo callbacks.
      */
     @Override
-    public void onError(ad request, Exception error, ErrorResponse e) {
+    public void onError(Request request, Exception error, ErrorResponse e) {
         if (e != null) {
             MobileApplication.showError(activity, e, activity.mContext);
         } else {

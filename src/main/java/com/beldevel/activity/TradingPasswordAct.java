@@ -1,5 +1,7 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,13 +11,12 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.crypto.RequestSigner;
 import cn.solleza.foundation.crypto.param.RequestParam;
-import cn.solleza.foundation.network.NetworkClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
 import com.beldevel.connection.UserInfo;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 
 import commutils.KeyboardUtils;
@@ -158,7 +159,7 @@ public class TradingPasswordAct extends BaseActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("", paramStr);
         map.put("token", resultBean.getToken());
-        NetworkClient.postJson(H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(map).toString(), new SetDefaultDebitCardCallback(this));
     }
 
@@ -185,8 +186,8 @@ public class TradingPasswordAct extends BaseActivity implements
         map.put("", paramStr);
         map.put("token", resultBean.getToken());
 
-        NetworkClient.postJson(
-                H4Http.appendCommonParams(mContext, url),
+        HttpUtil.httpPost(
+                ApiUrlBuilder.buildUrl(mContext, url),
                 new JSONObject(map).toString(), new BorrowSuccessCallback(this));
     }
 
@@ -216,8 +217,8 @@ public class TradingPasswordAct extends BaseActivity implements
         map.put("token", resultBean.getToken());
 
 
-        NetworkClient.postJson(
-                H4Http.appendCommonParams(mContext, requestUrl),
+        HttpUtil.httpPost(
+                ApiUrlBuilder.buildUrl(mContext, requestUrl),
                 new JSONObject(map).toString(), new RepayOrderCallback(this));
     }
 
@@ -237,9 +238,9 @@ public class TradingPasswordAct extends BaseActivity implements
         String url = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
         Map<String, String> map = new HashMap<>();
         map.put("version", version);
-        LogUtils.info("" + H4Http.appendCommonParams(this, url));
-        NetworkClient.postJson(
-                H4Http.appendCommonParams(this, url),
+        LogUtils.i("" + ApiUrlBuilder.buildUrl(this, url));
+        HttpUtil.httpPost(
+                ApiUrlBuilder.buildUrl(this, url),
                 new JSONObject(map).toString(), new TradingPasswordSecurityCallback(this));
     }
 

@@ -1,18 +1,18 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
  * Fetches the security data needed before the trading-password action, then dispatches on pageTag.
  */
-class TradingPasswordSecurityCallback extends HttpCallback<Bean4Security> {
+class TradingPasswordSecurityCallback extends CjjHttpCallback<Bean4Security> {
     final TradingPasswordAct activity;
 
     TradingPasswordSecurityCallback(TradingPasswordAct act) {
@@ -20,7 +20,7 @@ class TradingPasswordSecurityCallback extends HttpCallback<Bean4Security> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         LogUtils.infoWithTag("url", request.toString());
         if (error != null) {
             ToastUtils.showLong(activity.mContext, error.getMessage());

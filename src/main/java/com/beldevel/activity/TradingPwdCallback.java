@@ -1,7 +1,7 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.ResultCallback;
-import cn.solleza.foundation.network.error.NetworkError;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
 
@@ -9,7 +9,7 @@ import commutils.LogUtils;
 import commutils.KeyboardUtils;
 import commutils.ToastUtils;
 
-class TradingPwdCallback extends ResultCallback<String>{
+class TradingPwdCallback extends CjjHttpCallback<String>{
 	
 	final AddTradingPasswordAct activity;
 	
@@ -18,7 +18,7 @@ class TradingPwdCallback extends ResultCallback<String>{
 	}
 	
 	@Override
-	public void onError(com.squareup.okhttp.ad request, Exception e, NetworkError error) {
+	public void onError(com.squareup.okhttp.Request request, Exception e, ErrorResponse error) {
 		// The waiting dialog is closed before reporting, so it never stays up after a failure.
 		MobileApplication.stopWaitingDialog(activity.mContext);
 		LogUtils.infoWithTag("url", request.toString());

@@ -1,17 +1,17 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 
 /**
  * Upload callback for the face photos. Both outcomes delete the local photo files first, whether
  * or not the upload worked.
  */
-class UploadPhotosCallback extends HttpCallback<String> {
+class UploadPhotosCallback extends CjjHttpCallback<String> {
     final UserInformationAct activity;
 
     UploadPhotosCallback(UserInformationAct act) {
@@ -19,7 +19,7 @@ class UploadPhotosCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         activity.deletePhotos(activity.outPutFileNames);
         LogUtils.infoWithTag("photos======", request.toString());

@@ -1,5 +1,6 @@
 package com.beldevel.activity;
 
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -10,13 +11,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.solleza.foundation.network.NetworkClient;
-import cn.solleza.foundation.network.ResponseCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.CjjHttpCallback;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.dialog.Dialog4VerifyTitle;
-import com.beldevel.help.H4Http;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 import com.zaltevio.face.utilities.datatype.AccessInfo;
@@ -76,7 +76,7 @@ public class UserInformationAct extends BaseAct4BalaceTransfer implements Verifi
         String status = getIntent().getStringExtra("pageTag");
         // The full-screen title dialog only appears when the caller passed pageTag "RegisterAct".
         // setFullFram reads the dialog's window, so the dialog must exist before that call.
-        if (org.a.a.a.b.a(status, "RegisterAct")) {
+        if (org.apache.commons.lang3.StringUtils.equals(status, "RegisterAct")) {
             dialog = new Dialog4VerifyTitle(mContext);
             dialog.show();
             setFullFram();
@@ -257,7 +257,7 @@ public class UserInformationAct extends BaseAct4BalaceTransfer implements Verifi
         runOnUiThread(new FaceRetryDialogRunnable(this));
     }
 
-    private ResponseCallback<String> uploadCallBack = new UploadPhotosCallback(this);
+    private CjjHttpCallback<String> uploadCallBack = new UploadPhotosCallback(this);
 
     /**
      * Exactly six files are sent under the repeated part name "photos", taken from indices 0 to 5.
@@ -279,7 +279,7 @@ public class UserInformationAct extends BaseAct4BalaceTransfer implements Verifi
         Pair<String, File> file3 = new Pair<>("photos", new File(photoId.get(3)));
         Pair<String, File> file4 = new Pair<>("photos", new File(photoId.get(4)));
         Pair<String, File> file5 = new Pair<>("photos", new File(photoId.get(5)));
-        NetworkClient.uploadFiles(H4Http.appendCommonParams(mContext, url), params, noParams, "multipart/form-data",
+        HttpUtil.uploadMultipart(ApiUrlBuilder.buildUrl(mContext, url), params, noParams, "multipart/form-data",
                 uploadCallBack, "upLoadytPhoto", file, file1, file2, file3, file4, file5);
     }
 

@@ -1,12 +1,12 @@
 package com.beldevel.activity;
 
-import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.external.core.state.StateHolder;
 import com.beldevel.MobileApplication;
 import com.beldevel.bean.BeanResp4verifyUserMobile;
-import com.squareup.okhttp.ad;
+import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
 
@@ -14,7 +14,7 @@ import commutils.ToastUtils;
  * Handles the mobile verification reply; every path first stops the waiting dialog so it is never
  * left on screen.
  */
-class VerifyMobileCallback extends HttpCallback<BeanResp4verifyUserMobile> {
+class VerifyMobileCallback extends CjjHttpCallback<BeanResp4verifyUserMobile> {
     final SMSVericationAct activity;
 
     VerifyMobileCallback(SMSVericationAct act) {
@@ -22,7 +22,7 @@ class VerifyMobileCallback extends HttpCallback<BeanResp4verifyUserMobile> {
     }
 
     @Override
-    public void onError(ad request, Exception e, ErrorResponse error) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
         MobileApplication.stopWaitingDialog(activity.mContext);
         // This dereferences request and e without null checks, so both must be non-null whenever
         // onError is called.

@@ -68,7 +68,7 @@ public class Adapter4BorrowAlsoRecord extends BaseAdapter {
 		mHolder.periodsView.setText(mBean4Record.getStage()+" 期");
 		// The status text is compared with the overdue label to pick red over black. Both branches
 		// set a colour so recycled rows are reset.
-		if(org.a.a.a.b.a(mBean4Record.getStatus(), "逾期")){
+		if(org.apache.commons.lang3.StringUtils.equals(mBean4Record.getStatus(), "逾期")){
 			mHolder.statusView.setTextColor(mContext.getResources().getColor(R.color.color_text_red));
 		}else{
 			mHolder.statusView.setTextColor(mContext.getResources().getColor(R.color.color_text_black));

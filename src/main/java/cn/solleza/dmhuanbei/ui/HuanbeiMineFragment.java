@@ -14,26 +14,25 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.veltefen.cjjanalytics.event.AnalyticsHelper;
+import com.veltefen.cjjanalytics.agent.AnalyticsAgent;
 import com.beldevel.ProgressHelper;
 import com.beldevel.R;
+import com.beldevel.activity.BorrowAlsoRecordAct;
+import com.beldevel.activity.CommonWebViewAct;
+import com.beldevel.activity.MyAboutHbAct;
 import com.beldevel.UrlConfig;
-import com.beldevel.core.HbUserCache;
-import com.beldevel.core.net.request.CreditStatusResponse;
-import com.beldevel.model.UserState;
+import com.beldevel.data.api.credit.CreditStatusResponse;
+import com.beldevel.manager.StatusManager;
 import com.beldevel.stat.EventTracker;
-import com.beldevel.stat.Statistic;
-import com.beldevel.ui.AboutHbAct;
-import com.beldevel.ui.BorrowAlsoRecordAct;
-import com.beldevel.ui.CommonWebViewAct;
+import com.beldevel.status.AccountStatus;
 import com.beldevel.ui.HBBaseFragment;
 
 import java.util.HashMap;
@@ -67,10 +66,10 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
         // Copies the session's account, token and mobile into HbUserCache only when the account id
         // differs, so a login or account switch elsewhere reaches this screen before refreshData
         // reads the token.
-        if (!StringUtils.equals(HbUserCache.getInstance().getAccountId(), UserSession.getInstance().getAccountId())) {
-            HbUserCache.getInstance().setAccountId(UserSession.getInstance().getAccountId());
-            HbUserCache.getInstance().setAccessToken(UserSession.getInstance().getAccessToken());
-            HbUserCache.getInstance().setMobile(UserSession.getInstance().getMobile());
+        if (!StringUtils.equals(com.beldevel.data.UserSession.getInstance().getAccountId(), UserSession.getInstance().getAccountId())) {
+            com.beldevel.data.UserSession.getInstance().setAccountId(UserSession.getInstance().getAccountId());
+            com.beldevel.data.UserSession.getInstance().setAccessToken(UserSession.getInstance().getAccessToken());
+            com.beldevel.data.UserSession.getInstance().setMobile(UserSession.getInstance().getMobile());
         }
     }
 
@@ -127,8 +126,8 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
         // An empty cached access token means logged out: the view is updated at once with
         // NOT_REGISTERED. Otherwise updateViews is left to MineCreditCallback after the credit
         // status request.
-        if (TextUtils.isEmpty(HbUserCache.getInstance().getAccessToken())) {
-            Statistic.getInstance().setUserState(UserState.NOT_REGISTERED);
+        if (TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getAccessToken())) {
+            StatusManager.getInstance().setAccountStatus(AccountStatus.NOT_REGISTERED);
             updateViews();
         } else {
             new CreditStatusResponse().buildParams(getActivity()).requestResource(getActivity(), new MineCreditCallback(this));
@@ -141,7 +140,7 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         // The device id is always sent; uid and userToken are added only when non-empty, so a
         // logged-out user still gets mine data.
-        params.put("cjjId", DeviceIdProvider.getDeviceId(getActivity()));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(getActivity()));
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
             params.put("uid", UserSession.getInstance().getUid());
         }
@@ -162,7 +161,7 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
         // bundle.
         bindDebitCardFlag = bundle.getBoolean("isBindDebitCard", false);
 
-        if (TextUtils.isEmpty(HbUserCache.getInstance().getAccessToken())) { // 未登录
+        if (TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getAccessToken())) { // 未登录
             loginCanSeeLayout.setVisibility(View.GONE);
             logoutButton.setVisibility(View.GONE);
             loginButton.setVisibility(View.VISIBLE);
@@ -245,13 +244,13 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
             Navigator.getInstance().open(getActivity(), "dmlife://feedbackDetail");
         } else if (viewId == R.id.ActMine_aboutUsBt) {  //关于我们
             EventTracker.getInstance().onAboutUsClick(getActivity(), userStatus);
-            startActivity(new Intent(getActivity(), AboutHbAct.class));
+            startActivity(new Intent(getActivity(), MyAboutHbAct.class));
         } else if (viewId == R.id.ActMine_logoutBt) {   //安全退出
             EventTracker.getInstance().onLogoutClick(getActivity(), userStatus);
             logout();
         } else if (viewId == R.id.ActMine_loginBt) {    //登录
             EventTracker.getInstance().onLoginClick(getActivity(), userStatus);
-            AnalyticsHelper.onClickEvent(getActivity(), "我的_登录");
+            AnalyticsAgent.onEvent(getActivity(), "我的_登录");
             goToLogin();
         } else if (viewId == R.id.natie_layout) {   // 启动 lattefinance 应用
             EventTracker.getInstance().onLatteClick(getActivity(), userStatus);
@@ -262,7 +261,7 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
         } else if (viewId == R.id.ActMine_huanbei_propaganda) {
             // A click does nothing when the share URL is empty.
             if (!TextUtils.isEmpty(MessageDataCache.getInstance().getMineConfig().getShareEntry().getUrl())) {
-                AnalyticsHelper.onClickEvent(getActivity(), "我的_分享有礼点击");
+                AnalyticsAgent.onEvent(getActivity(), "我的_分享有礼点击");
                 Navigator.getInstance().open(getActivity(), MessageDataCache.getInstance().getMineConfig().getShareEntry().getUrl());
             }
         }

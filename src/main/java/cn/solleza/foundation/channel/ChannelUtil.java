@@ -14,7 +14,7 @@ public class ChannelUtil {
 	private static String channelName = null;
 	
 	public static String getChannel(Context context){
-		if(!org.a.a.a.b.a(channelName)){
+		if(!org.apache.commons.lang3.StringUtils.isEmpty(channelName)){
 			return channelName;
 		}
 		
@@ -46,7 +46,7 @@ public class ChannelUtil {
 	        }
 	    }
 	    
-	    if(org.a.a.a.b.a(channelName)){
+	    if(org.apache.commons.lang3.StringUtils.isEmpty(channelName)){
 	    	channelName = "officialSite";
 	    }
 		

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.utils.DensityUtils;
+import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.ProjectHelper;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;

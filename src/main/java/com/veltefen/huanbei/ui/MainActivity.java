@@ -9,8 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import cn.solleza.projectfoundation.ProjectHelper;
-import cn.solleza.projectfoundation.account.AccountManager;
-import cn.solleza.projectfoundation.account.LoginSession;
+import cn.solleza.projectfoundation.manager.AccountManager;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.AccountRefreshEvent;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -58,7 +57,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         UserSession.getInstance().refresh();
         if (AccountManager.getInstance().getAccountType(this) == AccountManager.AccountType.HUANBEI && TextUtils.isEmpty(UserSession.getInstance().getToken())) {
-            LoginSession.getInstance().clear();
+            cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
         }
 
         bindViews();

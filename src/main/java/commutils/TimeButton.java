@@ -1,4 +1,4 @@
-package com.beldevel.ui.views;
+package commutils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -23,8 +23,8 @@ public class TimeButton extends Button implements View.OnClickListener
 	private TimerTask timerTask;
 	private long countdownMillis = 60000;
 	long remainingMillis;
-	String waitingText = "请稍后";
-	private String resendText = "重新获取";
+	String suffixText = "请稍后";
+	String finishText = "重新获取";
 	private OnClickListener clickListener;
 
 	private final String timeKey = "time";
@@ -53,14 +53,14 @@ public class TimeButton extends Button implements View.OnClickListener
 		timerTask = new CountdownTask(this);
 	}
 
-	private void cancelTimer()
+	void stopCountdown()
 	{
 		if (timerTask != null)
 		{
 			timerTask.cancel();
 			timerTask = null;
 		}
-		// timer is set to null even when it was already null, so cancelTimer can safely be called
+		// timer is set to null even when it was already null, so stopCountdown can safely be called
 		// twice.
 		if (timer != null)
 			timer.cancel();
@@ -70,14 +70,14 @@ public class TimeButton extends Button implements View.OnClickListener
 	public void resetButton() {
 		this.setEnabled(true);
 		this.setBackgroundResource(R.drawable.vcode_action_bg);
-		this.setText(resendText);
-		this.cancelTimer();
+		this.setText(finishText);
+		this.stopCountdown();
 
 	}
 
 	public void startCountdown() {
 		this.initTimer();
-		this.setText(remainingMillis / 1000 + waitingText);
+		this.setText(remainingMillis / 1000 + suffixText);
 		this.setEnabled(false);
 		// The first tick runs immediately, then one runs every second, off the main thread; the UI
 		// work is done in CountdownHandler.

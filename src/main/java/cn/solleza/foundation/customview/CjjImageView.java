@@ -1,0 +1,21 @@
+package cn.solleza.foundation.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * An ImageView that shows a picture from the network.
+ */
+public class CjjImageView extends ImageView {
+
+    public CjjImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageUrl(String url) {
+        Glide.with(getContext()).load(url).into(this);
+    }
+}

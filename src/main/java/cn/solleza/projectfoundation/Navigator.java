@@ -1,0 +1,77 @@
+package cn.solleza.projectfoundation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Opens a {@code dmlife://host?query} link: the host names the screen, which reads its input from
+ * the link's query. A link without a scheme is taken as a dmlife one.
+ */
+public class Navigator {
+    private static final Navigator instance = new Navigator();
+    private final Map<String, String> screens = new HashMap<>();
+
+    private Navigator() {
+        screens.put("appShell", "com.veltefen.huanbei.ui.MainActivity");
+        screens.put("login", "cn.solleza.dmlogin.ui.LoginActivity");
+        screens.put("register", "cn.solleza.dmlogin.ui.RegisterActivity");
+        screens.put("resetPassword", "cn.solleza.dmlogin.ui.RegisterActivity");
+        screens.put("bindMobile", "cn.solleza.dmlogin.ui.RegisterActivity");
+        screens.put("gesturePassword", "cn.solleza.dmlogin.ui.GestureSettingActivity");
+        screens.put("modifyNickName", "cn.solleza.dmlogin.ui.NickNameEditActivity");
+        screens.put("passwordSetting", "cn.solleza.dmlogin.ui.PasswordSecurityActivity");
+        screens.put("registerHuanbeiSuccess", "com.beldevel.ui.RegisterVerifiedActivity");
+        screens.put("myBankCard", "cn.solleza.dmprofile.ui.MyBankCardActivity");
+        screens.put("feedbackDetail", "cn.solleza.dmprofile.ui.FeedbackDetailActivity");
+        screens.put("msgList", "cn.solleza.dmprofile.ui.MyMessageActivity");
+        screens.put("user", "cn.solleza.dmprofile.ui.UserActivity");
+        screens.put("follows", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");
+        screens.put("fans", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");
+        screens.put("wm", "cn.solleza.projectfoundation.ui.CjjWebActivity");
+        screens.put("financeTipMask", "cn.solleza.dmfinance.ui.FinanceTipMaskActivity");
+        screens.put("purchaseFund", "cn.solleza.dmfinance.ui.PurchaseFundActionActivity");
+        screens.put("searchFund", "cn.solleza.dmfinance.ui.FundSearchActivity");
+        screens.put("financeProductDescription", "cn.solleza.dmfinance.ui.FinanceWebActivity");
+        screens.put("bankCardPay", "cn.solleza.dmfinance.ui.BankCardPayActivity");
+    }
+
+    public static Navigator getInstance() {
+        return instance;
+    }
+
+    public void open(Context context, String url) {
+        open(context, url, null, 0);
+    }
+
+    public void open(Context context, String url, int flags) {
+        open(context, url, null, flags);
+    }
+
+    public void open(Context context, String url, Bundle extras) {
+        open(context, url, extras, 0);
+    }
+
+    private void open(Context context, String url, Bundle extras, int flags) {
+        Uri uri = Uri.parse(url.contains("://") ? url : "dmlife://" + url);
+        String screen = screens.get(uri.getHost());
+        if (!"dmlife".equals(uri.getScheme()) || screen == null) {
+            Log.w("Navigator", "no screen for " + url);
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, screen).setData(uri).addFlags(flags);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart's XAxis (not served by any registry).
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) { this.position = position; }
+
+    public XAxisPosition getPosition() { return position; }
+}

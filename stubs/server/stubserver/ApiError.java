@@ -1,0 +1,13 @@
+// Part of the stand-in server that replaces the product's server (stubs/server).
+package stubserver;
+
+/** A refusal: answered as {"code":code,"message":message,"data":null}. */
+public class ApiError extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+    public final int code;
+
+    public ApiError(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+}

@@ -1,0 +1,104 @@
+// Part of the stand-in server that replaces the product's server (stubs/server).
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/** One request: method, path, query parameters and body (JSON object or form fields). */
+public final class Request {
+    public final String method, path, body;
+    public final Map<String, String> query;
+    /** Header names in lower case. */
+    public final Map<String, String> headers;
+    private final JsonObject jsonBody;          // null unless the body is a JSON object
+    private final Map<String, String> form;     // empty unless the body is form fields
+
+    public Request(String method, String path, String body, Map<String, String> query, Map<String, String> headers) {
+        this.method = method;
+        this.path = path;
+        this.body = body == null ? "" : body;
+        this.query = Collections.unmodifiableMap(new LinkedHashMap<>(query == null ? Map.of() : query));
+        Map<String, String> h = new LinkedHashMap<>();
+        if (headers != null) headers.forEach((k, v) -> h.put(k.toLowerCase(Locale.ROOT), v));
+        this.headers = Collections.unmodifiableMap(h);
+        JsonObject parsed = null;
+        String trimmed = this.body.trim();
+        if (trimmed.startsWith("{")) {
+            try {
+                JsonElement e = JsonParser.parseString(trimmed);
+                if (e.isJsonObject()) parsed = e.getAsJsonObject();
+            } catch (RuntimeException ignored) {
+                // not JSON: param() then finds nothing in the body
+            }
+        }
+        this.jsonBody = parsed;
+        this.form = parsed == null && !trimmed.startsWith("{") && !trimmed.startsWith("[")
+                ? parseForm(trimmed) : Map.of();
+    }
+
+    /** Query parameter, else a field of a JSON object body, else a form field; null if none. */
+    public String param(String name) {
+        String v = query.get(name);
+        if (v != null) return v;
+        if (jsonBody != null && jsonBody.has(name)) {
+            JsonElement e = jsonBody.get(name);
+            if (e.isJsonNull()) return null;
+            return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+        return form.get(name);
+    }
+
+    /** Every parameter of the request (form fields, then JSON fields, then query, later ones winning). */
+    public Map<String, String> params() {
+        Map<String, String> all = new LinkedHashMap<>(form);
+        if (jsonBody != null) {
+            for (String k : jsonBody.keySet()) {
+                String v = param(k);
+                if (v != null) all.put(k, v);
+            }
+        }
+        all.putAll(query);
+        return all;
+    }
+
+    /** A header by name (any case); null if none. */
+    public String header(String name) {
+        return headers.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    /** The body as a JSON object ({} if empty); ApiError 400 if it is something else. */
+    public JsonObject json() {
+        if (jsonBody != null) return jsonBody;
+        if (body.isBlank()) return new JsonObject();
+        throw new ApiError(400, "request body is not a JSON object");
+    }
+
+    static Map<String, String> parseForm(String s) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (s == null || s.isEmpty()) return out;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            out.putIfAbsent(k, v);
+        }
+        return out;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+}

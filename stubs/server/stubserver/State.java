@@ -1,0 +1,175 @@
+// Part of the stand-in server that replaces the product's server (stubs/server).
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** All the server's in-memory state. Every method is synchronized on this object. */
+public final class State {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A user account. Fields change only under the State's lock. */
+    public static final class User {
+        public final String uid, mobile;
+        public volatile String password, nickName, token, sessionId;
+
+        User(String uid, String mobile, String password, String nickName) {
+            this.uid = uid;
+            this.mobile = mobile;
+            this.password = password;
+            this.nickName = nickName;
+        }
+    }
+
+    /** The newest release and the oldest one still allowed. */
+    public static final class Release {
+        public final int latest, minimum;
+        public final String version;
+
+        Release(int latest, int minimum, String version) {
+            this.latest = latest;
+            this.minimum = minimum;
+            this.version = version;
+        }
+    }
+
+    /** What the splash screen shows. */
+    public static final class Splash {
+        public final boolean image;
+        public final String link;
+
+        Splash(boolean image, String link) {
+            this.image = image;
+            this.link = link;
+        }
+    }
+
+    /** The face SDK's access pair, made once per server. */
+    public final String yituId = "yitu" + hex(8), yituSecret = hex(32);
+    /** Loan rates given out by /loan/config. */
+    public final float discountRate = 0.9f, feeRate3 = 0.03f, feeRate6 = 0.055f, feeRate12 = 0.1f;
+
+    private final Map<String, User> usersByUid = new LinkedHashMap<>();
+    private final Map<String, User> usersByMobile = new HashMap<>();
+    private final Map<String, User> usersByToken = new HashMap<>();
+    private final Map<String, List<String>> smsCodes = new HashMap<>();
+    private final List<Map<String, String>> startupReports = new ArrayList<>();
+    private Release release = new Release(102, 0, "1.0.2");
+    private Splash splash = new Splash(true, "dmlife://appShell/p");
+    private int nextUid = 10001;
+
+    // ---- users and sessions
+
+    /** Creates a user; ApiError 409 if the mobile is taken. */
+    public synchronized User createUser(String mobile, String password, String nickName) {
+        if (mobile == null || mobile.isEmpty()) throw new ApiError(400, "mobile is required");
+        if (usersByMobile.containsKey(mobile)) throw new ApiError(409, "mobile already registered");
+        String uid = String.valueOf(nextUid++);
+        String nick = nickName != null ? nickName
+                : "user" + mobile.substring(Math.max(0, mobile.length() - 4));
+        User u = new User(uid, mobile, password, nick);
+        usersByUid.put(uid, u);
+        usersByMobile.put(mobile, u);
+        return u;
+    }
+
+    /** Logs a user in with a password; returns the new token. ApiError 401 if they don't match. */
+    public synchronized String login(String mobile, String password) {
+        User u = usersByMobile.get(mobile);
+        if (u == null || u.password == null || !u.password.equals(password)) {
+            throw new ApiError(401, "wrong mobile or password");
+        }
+        return startSession(u);
+    }
+
+    /** Opens a new session for a user (ending the old one); returns the new token. */
+    public synchronized String startSession(User u) {
+        if (u.token != null) usersByToken.remove(u.token);
+        u.token = hex(32);
+        u.sessionId = hex(16);
+        usersByToken.put(u.token, u);
+        return u.token;
+    }
+
+    /** Ends the session of a token; false if it had none. */
+    public synchronized boolean logout(String token) {
+        User u = token == null ? null : usersByToken.remove(token);
+        if (u == null) return false;
+        u.token = null;
+        u.sessionId = null;
+        return true;
+    }
+
+    public synchronized User userByToken(String token) {
+        return token == null ? null : usersByToken.get(token);
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        return mobile == null ? null : usersByMobile.get(mobile);
+    }
+
+    public synchronized User userByUid(String uid) {
+        return uid == null ? null : usersByUid.get(uid);
+    }
+
+    // ---- SMS codes
+
+    /** Makes, keeps and returns a random 6-digit code for a mobile. */
+    public synchronized String sendSmsCode(String mobile) {
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        smsCodes.computeIfAbsent(mobile, k -> new ArrayList<>()).add(code);
+        return code;
+    }
+
+    /** The last code sent to a mobile; null if none. */
+    public synchronized String lastSmsCode(String mobile) {
+        List<String> codes = smsCodes.get(mobile);
+        return codes == null || codes.isEmpty() ? null : codes.get(codes.size() - 1);
+    }
+
+    /** True if code is the last one sent to the mobile. */
+    public synchronized boolean checkSmsCode(String mobile, String code) {
+        return code != null && code.equals(lastSmsCode(mobile));
+    }
+
+    // ---- start-up reports
+
+    public synchronized void addStartupReport(Map<String, String> report) {
+        startupReports.add(Collections.unmodifiableMap(new LinkedHashMap<>(report)));
+    }
+
+    public synchronized List<Map<String, String>> startupReports() {
+        return new ArrayList<>(startupReports);
+    }
+
+    // ---- release and splash
+
+    public synchronized Release release() {
+        return release;
+    }
+
+    public synchronized Release setRelease(int latest, int minimum, String version) {
+        release = new Release(latest, minimum, version);
+        return release;
+    }
+
+    public synchronized Splash splash() {
+        return splash;
+    }
+
+    public synchronized Splash setSplash(boolean image, String link) {
+        splash = new Splash(image, link == null ? "" : link);
+        return splash;
+    }
+
+    static String hex(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) sb.append(Character.forDigit(RANDOM.nextInt(16), 16));
+        return sb.toString();
+    }
+}
