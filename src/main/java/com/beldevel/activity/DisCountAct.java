@@ -24,7 +24,7 @@ public class DisCountAct extends BaseActivity implements OnClickListener
 	private TextView twelveView, sixView, threeView;
 	private TextView text12View, text6View, text3View;
 	private TextView month12View, month6View, month3View;
-	private TextView num12View, num6View, num3View;
+	TextView num12View, num6View, num3View;
 	private LinearLayout periods12View, periods6View, periods3View;
 	private ImageView closeBtView;
 	private View line3View, line6View, line12View;

@@ -1,5 +1,6 @@
 package cn.solleza.dmhuanbei.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,21 +19,20 @@ import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.manager.AccountManager;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.BannerItem;
 
-import com.veltefen.cjjanalytics.api.AnalyticsUtil;
-import com.veltefen.util.QWUtils;
+import com.veltefen.cjjanalytics.agent.AnalyticsAgent;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.beldevel.ProgressHelper;
 import com.beldevel.R;
 import com.beldevel.UrlConfig;
-import com.beldevel.data.HuanbeiSession;
 import com.beldevel.data.api.credit.CreditStatusResponse;
 import com.beldevel.data.api.credit.LoanApplyRequest;
 import com.beldevel.data.api.credit.LoginRequest;
@@ -40,17 +40,17 @@ import com.beldevel.data.api.loan.LoanInfoRequest;
 import com.beldevel.manager.StatusManager;
 import com.beldevel.status.AccountStatus;
 import com.beldevel.status.InfoStep;
-import com.beldevel.ui.AddPersonalInfoAct;
-import com.beldevel.ui.AuditingAct;
-import com.beldevel.ui.BindCreditCardInfoAct;
-import com.beldevel.ui.BorrowAlsoRecordAct;
-import com.beldevel.ui.DeniedAct;
-import com.beldevel.ui.DisCountAct;
+import com.beldevel.activity.AddPersonalInfoAct;
+import com.beldevel.activity.AuditingAct;
+import com.beldevel.activity.BindingCreditCardAct;
+import com.beldevel.activity.BorrowAlsoRecordAct;
+import com.beldevel.activity.DeniedAct;
+import com.beldevel.activity.DisCountAct;
+import com.beldevel.activity.IdCardAct;
+import com.beldevel.activity.MobileVerificationAct;
+import com.beldevel.activity.UserInformationAct;
 import com.beldevel.ui.HBBaseFragment;
-import com.beldevel.ui.IdCardAct;
-import com.beldevel.ui.MobileVerificationAct;
 import com.beldevel.ui.RegisterVerifiedActivity;
-import com.beldevel.ui.UserInformationAct;
 import com.beldevel.ui.adapter.BannerAdapter;
 import com.triggertrap.seekarc.SeekArc;
 
@@ -90,8 +90,8 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
     private CjjHttpCallback<CreditStatusResponse> loanInfoCallback = new CreditStatusCallback(this);
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
             titleText.setVisibility(View.GONE);
 
             scrollView.findViewById(R.id.scroll_layout).setPadding(
-                    0, QWUtils.dip2px(getActivity(), 48.0F), 0, 0);
+                    0, DensityUtils.dip2px(getActivity(), 48.0F), 0, 0);
         }
 
         // banners
@@ -187,7 +187,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
     private void loadCreditStatus() {
         // Without a register id there is nothing to query. The status is set to NOT_REGISTERED
         // locally and no request is made.
-        if (TextUtils.isEmpty(HuanbeiSession.getInstance().getRegisterId())) {
+        if (TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getRegisterId())) {
             // 未注册
             StatusManager.getInstance().setAccountStatus(AccountStatus.NOT_REGISTERED);
             refreshStatusView();
@@ -200,9 +200,9 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
      * Copies the server's credit status into the session and StatusManager. A status or info step
      * that matches no branch leaves the previous value in StatusManager unchanged.
      */
-    private void applyCreditStatus(CreditStatusResponse response) {
-        HuanbeiSession.getInstance().setName(response.getName());
-        HuanbeiSession.getInstance().setAuditMobile(response.getAuditMobile());
+    final void applyCreditStatus(CreditStatusResponse response) {
+        com.beldevel.data.UserSession.getInstance().setName(response.getName());
+        com.beldevel.data.UserSession.getInstance().setAuditMobile(response.getAuditMobile());
         ProgressHelper.creditStatus = response.getStatus();
         // Status values are compared case-sensitively, but info steps are compared ignoring case.
         if (StringUtils.equals(response.getStatus(), AccountStatus.CREATED.toString())) {
@@ -248,10 +248,10 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
      * null, clears the session and starts a login.
      */
     private void checkAccountChanged() {
-        if (!StringUtils.equals(HuanbeiSession.getInstance().getName(),
-                UserSession.getInstance().getPhone())) {
+        if (!StringUtils.equals(com.beldevel.data.UserSession.getInstance().getName(),
+                UserSession.getInstance().getMobile())) {
             // 账户换了。此时需要清除华贝的信息（在自动登陆的时候清除）
-            HuanbeiSession.getInstance().clear();
+            com.beldevel.data.UserSession.getInstance().clear();
             requestLoginCredit();
         }
     }
@@ -285,10 +285,10 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
 
         // A logged-in user with a mobile but no register id or name always sees the unregistered
         // tip, whatever the stored status.
-        if (!TextUtils.isEmpty(UserSession.getInstance().getUserId())
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUid())
                 && !TextUtils.isEmpty(UserSession.getInstance().getMobile())
-                && (TextUtils.isEmpty(HuanbeiSession.getInstance().getRegisterId())
-                || TextUtils.isEmpty(HuanbeiSession.getInstance().getName()))) {
+                && (TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getRegisterId())
+                || TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getName()))) {
             normalTipIcon.setImageResource(R.drawable.ic_latte_hb_status_tip_unregistered);
         } else {
             switch (StatusManager.getInstance().getAccountStatus()) {
@@ -390,22 +390,22 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                 navigateByInfoStatus();
             } else if (v.getId() == R.id.debit_process_tip) {
                 uriString = UrlConfig.getDebitProcessUrl();
-                AnalyticsUtil.onEvent(getActivity(), "首页_借款流程");
+                AnalyticsAgent.onEvent(getActivity(), "首页_借款流程");
             } else if (v.getId() == R.id.repay_process_tip) {
                 uriString = UrlConfig.getRepayGuideUrl();
-                AnalyticsUtil.onEvent(getActivity(), "首页_还款指南");
+                AnalyticsAgent.onEvent(getActivity(), "首页_还款指南");
             } else if (v.getId() == R.id.hot_questions) {
                 uriString = UrlConfig.getHotQuestionsUrl();
-                AnalyticsUtil.onEvent(getActivity(), "首页_热门问题");
+                AnalyticsAgent.onEvent(getActivity(), "首页_热门问题");
             } else if (v.getId() == R.id.assistant_help) {
                 uriString = UrlConfig.getCustomerServiceUrl();
-                AnalyticsUtil.onEvent(getActivity(), "首页_客服帮助");
+                AnalyticsAgent.onEvent(getActivity(), "首页_客服帮助");
             } else if (v.getId() == R.id.huanbei_intro_icon) {
                 showDirections();
             }
 
             if (!TextUtils.isEmpty(uriString)) {
-                Navigator.getRouter().navigate(getActivity(), uriString);
+                Navigator.getInstance().open(getActivity(), uriString);
             }
         }
     }
@@ -416,18 +416,18 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
             case CREATED:
             case AUDITING:
             case DENIED:
-                AnalyticsUtil.onEvent(getActivity(), "首页_看看多省");
+                AnalyticsAgent.onEvent(getActivity(), "首页_看看多省");
                 openDisCount();
                 break;
             case ACCEPTED:
                 switch (StatusManager.getInstance().getLoanStatus()) {
                     case PAY_OFF:
-                        AnalyticsUtil.onEvent(getActivity(), "首页_看看多省");
+                        AnalyticsAgent.onEvent(getActivity(), "首页_看看多省");
                         openDisCount();
                         break;
                     case LENDING:
                     case EXCEED:
-                        AnalyticsUtil.onEvent(getActivity(), "首页_我要还款");
+                        AnalyticsAgent.onEvent(getActivity(), "首页_我要还款");
                         openBorrowRecord();
                         break;
                 }
@@ -453,12 +453,12 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
     private void onRightButtonClick() {
         // A logged-in user with a mobile but no credit registration is sent to log in. Outside
         // HUANBEI mode a re-login dialog is shown first.
-        if (!TextUtils.isEmpty(UserSession.getInstance().getUserId())
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUid())
                 && !TextUtils.isEmpty(UserSession.getInstance().getMobile())
-                && TextUtils.isEmpty(HuanbeiSession.getInstance().getRegisterId())) {
+                && TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getRegisterId())) {
             openLogin(AccountManager.getInstance().getAccountType(getActivity()) != AccountManager.AccountType.HUANBEI);
         } else if (StatusManager.getInstance().getAccountStatus() == AccountStatus.NOT_REGISTERED) {
-            if (TextUtils.isEmpty(UserSession.getInstance().getUserId())) {
+            if (TextUtils.isEmpty(UserSession.getInstance().getUid())) {
                 if (TextUtils.isEmpty(UserSession.getInstance().getMobile())) {
                     openRegisterOrBind();
                 } else {
@@ -475,7 +475,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
         }
     }
 
-    private void openLogin(boolean needReLogin) {
+    final void openLogin(boolean needReLogin) {
         if (needReLogin) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), 1);
             confirmDialog.setMessageColor(getResources().getColor(R.color.app_dark_red));
@@ -488,7 +488,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
             String url = "dmlife://login";
             url += "?isGoBack=true";
             url += "&mobile=" + UserSession.getInstance().getMobile();
-            Navigator.getRouter().navigate(getActivity(), url);
+            Navigator.getInstance().open(getActivity(), url);
         }
     }
 
@@ -497,8 +497,8 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
      * from here.
      */
     private void navigateByInfoStatus() {
-        if (!TextUtils.isEmpty(HuanbeiSession.getInstance().getRegisterId())
-                && !TextUtils.isEmpty(HuanbeiSession.getInstance().getName())) {
+        if (!TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getRegisterId())
+                && !TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getName())) {
             switch (StatusManager.getInstance().getAccountStatus()) {
                 case CREATED:
                     switch (StatusManager.getInstance().getInfoStep()) {
@@ -515,7 +515,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                         // the first.
                         case IDENTIFICATION_NO:
                             startActivity(new Intent(getActivity(), IdCardAct.class));
-                            startActivity(new Intent(getActivity(), BindCreditCardInfoAct.class));
+                            startActivity(new Intent(getActivity(), BindingCreditCardAct.class));
                             break;
                         case CREDIT_CARD:
                             startActivity(new Intent(getActivity(), AddPersonalInfoAct.class));
@@ -541,11 +541,11 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
         switch (StatusManager.getInstance().getAccountStatus()) {
             case CREATED:
                 if (InfoStep.NOT_APPROVED != StatusManager.getInstance().getInfoStep()) {
-                    AnalyticsUtil.onEvent(getActivity(), "完善资料");
+                    AnalyticsAgent.onEvent(getActivity(), "完善资料");
                 }
                 switch (StatusManager.getInstance().getInfoStep()) {
                     case NOT_APPROVED:
-                        AnalyticsUtil.onEvent(getActivity(), "申请授信");
+                        AnalyticsAgent.onEvent(getActivity(), "申请授信");
                         startActivity(new Intent(getActivity(), RegisterVerifiedActivity.class));
                         break;
                     case CREATED:
@@ -556,7 +556,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                         break;
                     case IDENTIFICATION_NO:
                         startActivity(new Intent(getActivity(), IdCardAct.class));
-                        startActivity(new Intent(getActivity(), BindCreditCardInfoAct.class));
+                        startActivity(new Intent(getActivity(), BindingCreditCardAct.class));
                         break;
                     case CREDIT_CARD:
                         startActivity(new Intent(getActivity(), AddPersonalInfoAct.class));
@@ -578,11 +578,11 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                     case PAY_OFF:
                     case LENDING:
                     case EXCEED:
-                        AnalyticsUtil.onEvent(getActivity(), "立即借款");
+                        AnalyticsAgent.onEvent(getActivity(), "立即借款");
                         // A name missing from the session means it is no longer logged in, so
                         // login is routed first, before a loan is applied for.
-                        if (TextUtils.isEmpty(HuanbeiSession.getInstance().getName())) {
-                            Navigator.getRouter().navigate(getActivity(), "login?isGoBack=true");
+                        if (TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getName())) {
+                            Navigator.getInstance().open(getActivity(), "login?isGoBack=true");
                         } else {
                             new LoanApplyRequest().buildParams(getActivity())
                                     .requestResource(getActivity(), new LoanApplyCallback(this));
@@ -611,7 +611,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
             uri = "dmlife://bindMobile";
         }
 
-        Navigator.getRouter().navigate(getActivity(), uri);
+        Navigator.getInstance().open(getActivity(), uri);
     }
 
     // 以下注解的是借/还款信息
@@ -651,7 +651,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                 debitTotalAmount.setText(loanInfoRequest.getCommaLimit());
                 // The discount suffix is rendered at 14dp. For example, a rebate of 9.5 gives "9.5
                 // 折", where only 折 is resized.
-                SpannableStringBuilder builder = new SpannableStringBuilder(loanInfoRequest.getRebate() + " 折");
+                SpannableStringBuilder builder = new SpannableStringBuilder(loanInfoRequest.getDiscount() + " 折");
                 int Iindex = builder.toString().indexOf("折");
                 builder.setSpan(new android.text.style.AbsoluteSizeSpan(14, true), Iindex, Iindex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 debitDiscount.setText(builder);
@@ -669,7 +669,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
      * Picks the arc progress in percent and the label for the current status, and animates the
      * centre text. A null loanInfoRequest is allowed and shows 0 for ACCEPTED.
      */
-    private void updateCircleProgress(LoanInfoRequest loanInfoRequest) {
+    final void updateCircleProgress(LoanInfoRequest loanInfoRequest) {
         int labelTextId = R.string.latte_hb_high_limit;
         int currentProgress = 100;
         final TextView debitThresholdText = (TextView) normalInfoLayout.findViewById(R.id.circle_info_text);
@@ -685,7 +685,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                 // NOT_REGISTERED animates the text to the cached default value but leaves the arc
                 // at 100.
                 animateProgress(0, MessageDataCache.getInstance().getDefaultProgress(), 1500,
-                        new RegisterProgressListener(this, debitThresholdText));
+                        new AvailableLimitListener(this, debitThresholdText));
                 break;
 
             case CREATED:
@@ -696,7 +696,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
                     case NOT_APPROVED:
                         currentProgress = 100;
                         animateProgress(0, MessageDataCache.getInstance().getDefaultProgress(), 1500,
-                                new ApprovalProgressListener(this, debitThresholdText));
+                                new AvailableLimitListener(this, debitThresholdText));
                         break;
                     case CREATED:
                         currentProgress = 0;
@@ -790,7 +790,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
     // 以下注解的是说明书
     FrameLayout directionContainer;
     int[] introImageIds = {R.drawable.ic_latte_hb_intro1, R.drawable.ic_latte_hb_intro2, R.drawable.ic_latte_hb_intro3};
-    private ImageView[] introImageViews = new ImageView[introImageIds.length];
+    ImageView[] introImageViews = new ImageView[introImageIds.length];
     String[] directionTitles;
 
     final void showDirections() {
@@ -821,9 +821,9 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
     private void requestLoginCredit() {
         // Logs in again only when a stored login token exists, and shows the progress dialog while
         // the request runs.
-        if (!TextUtils.isEmpty(HuanbeiSession.getInstance().getLoginToken())) {
+        if (!TextUtils.isEmpty(com.beldevel.data.UserSession.getInstance().getLoginToken())) {
             ProgressHelper.show((Context) getActivity());
-            new LoginRequest().buildParams(getActivity(), HuanbeiSession.getInstance().getLoginToken(),
+            new LoginRequest().buildParams(getActivity(), com.beldevel.data.UserSession.getInstance().getLoginToken(),
                     "login_credit_android").requestResource(getActivity(), new LoginCallback(this));
         }
     }

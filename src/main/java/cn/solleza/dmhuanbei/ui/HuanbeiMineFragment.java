@@ -269,7 +269,7 @@ public class HuanbeiMineFragment extends HBBaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.act_mine, container, false);
+        View rootView = inflater.inflate(R.layout.huanbei_mine_fragment, container, false);
         initViews(rootView);
         return rootView;
     }

@@ -59,7 +59,8 @@ public class HttpUtil {
                     JSONObject body = new JSONObject(response.body().string());
                     int code = body.optInt("code", -1);
                     if (code != 0) {
-                        deliverError(request, callback, null, new ErrorResponse(code, body.optString("message")));
+                        ErrorResponse error = new ErrorResponse(code, body.optString("message"));
+                        deliverError(request, callback, error, error);
                         return;
                     }
                     final T result = callback.parse(body.isNull("data") ? "" : body.get("data").toString());

@@ -55,6 +55,25 @@ public class MessageDataCache {
         }
     }
 
+    /** What the page after a successful credit registration says: a subtitle with "$" for the highlighted value, and tips. */
+    public static class RegisterSuccessConfig {
+        private String subtitle = "";
+        private String highlight = "";
+        private String tips = "";
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public String getHighlight() {
+            return highlight;
+        }
+
+        public String getTips() {
+            return tips;
+        }
+    }
+
     private long bannerInterval;
     /** the credit limit the loan tab shows before the user has applied */
     private int defaultProgress = 5000;
@@ -63,6 +82,7 @@ public class MessageDataCache {
     private final List<BannerItem> latteBanners = new ArrayList<>();
     private final LatteConfig latteConfig = new LatteConfig();
     private final MineConfig mineConfig = new MineConfig();
+    private final RegisterSuccessConfig registerSuccessConfig = new RegisterSuccessConfig();
 
     public static MessageDataCache getInstance() {
         return instance;
@@ -97,5 +117,9 @@ public class MessageDataCache {
 
     public MineConfig getMineConfig() {
         return mineConfig;
+    }
+
+    public RegisterSuccessConfig getRegisterSuccessConfig() {
+        return registerSuccessConfig;
     }
 }
