@@ -172,4 +172,123 @@ public final class State {
         for (int i = 0; i < length; i++) sb.append(Character.forDigit(RANDOM.nextInt(16), 16));
         return sb.toString();
     }
+
+    // ---- loan module (LoanApi): credit accounts, cards, loans, SMS tickets
+
+    /** A bank card of a loan account; cardNo is the full number. */
+    public static final class Card {
+        public final String cardId, cardNo, bankName, mobile;
+        public final boolean credit;
+        public volatile boolean isDefault;
+
+        Card(String cardId, String cardNo, String bankName, String mobile, boolean credit) {
+            this.cardId = cardId;
+            this.cardNo = cardNo;
+            this.bankName = bankName;
+            this.mobile = mobile;
+            this.credit = credit;
+        }
+    }
+
+    /** One period of a loan's repayment plan; amounts in cents. */
+    public static final class Plan {
+        public final String stagePlanNo;
+        public final int stage;
+        public final long principle, interest;
+        public final java.time.LocalDate due;
+        public volatile java.time.LocalDate repaidOn;
+
+        Plan(String stagePlanNo, int stage, long principle, long interest, java.time.LocalDate due) {
+            this.stagePlanNo = stagePlanNo;
+            this.stage = stage;
+            this.principle = principle;
+            this.interest = interest;
+            this.due = due;
+        }
+    }
+
+    /** A loan (stage order) paid out to a credit card; principle in cents. */
+    public static final class Loan {
+        public final String orderId, creditCardId;
+        public final java.time.LocalDate lendDate;
+        public final long principle;
+        public final List<Plan> plans = new ArrayList<>();
+
+        Loan(String orderId, String creditCardId, java.time.LocalDate lendDate, long principle) {
+            this.orderId = orderId;
+            this.creditCardId = creditCardId;
+            this.lendDate = lendDate;
+            this.principle = principle;
+        }
+    }
+
+    /**
+     * One user's credit account in the loan module: status and infoStep, ID-card and personal
+     * info, cards, loans, trade password (sha256 hex), feedback. Fields change only while the
+     * account's lock is held.
+     */
+    public static final class LoanAccount {
+        public String status = "CREATED", infoStep = "CREATED", auditMobile = "", tradePwd;
+        public boolean readContract, bindDebitCard;
+        public long limit = 5000, owedCents;
+        public int dueInDays;
+        /** the mobile operator check in progress: token and website */
+        public String operatorToken, operatorWebsite;
+        public final Map<String, String> identity = new LinkedHashMap<>(), personalInfo = new LinkedHashMap<>();
+        public final List<Card> cards = new ArrayList<>();
+        public final List<Loan> loans = new ArrayList<>();
+        public final List<String> feedback = new ArrayList<>();
+        public final List<Map<String, String>> blackBoxes = new ArrayList<>();
+    }
+
+    /** An SMS code sent for a purpose (vcodeTemplate), known by its seqNo. */
+    private static final class SmsTicket {
+        final String mobile, template, code;
+
+        SmsTicket(String mobile, String template, String code) {
+            this.mobile = mobile;
+            this.template = template;
+            this.code = code;
+        }
+    }
+
+    private final Map<String, LoanAccount> loanAccounts = new HashMap<>();
+    private final Map<String, SmsTicket> smsTickets = new HashMap<>();
+    private int nextLoanId = 1;
+
+    /** The user's loan account, opened (status CREATED) on first use. */
+    public synchronized LoanAccount loanAccount(String uid) {
+        return loanAccounts.computeIfAbsent(uid, k -> new LoanAccount());
+    }
+
+    /** Sends a code to a mobile for a template; returns the seqNo naming it. */
+    public synchronized String sendSmsTicket(String mobile, String template) {
+        String seqNo = hex(20);
+        smsTickets.put(seqNo, new SmsTicket(mobile, template, sendSmsCode(mobile)));
+        return seqNo;
+    }
+
+    /**
+     * True (and the ticket used up) if seqNo names a code of this template, sent to this mobile
+     * (any mobile if null), equal to code and still the last one sent there.
+     */
+    public synchronized boolean useSmsTicket(String seqNo, String mobile, String template, String code) {
+        SmsTicket t = seqNo == null ? null : smsTickets.get(seqNo);
+        if (t == null || !t.template.equals(template) || (mobile != null && !mobile.equals(t.mobile))
+                || !t.code.equals(code) || !t.code.equals(lastSmsCode(t.mobile))) {
+            return false;
+        }
+        smsTickets.remove(seqNo);
+        return true;
+    }
+
+    /** Sets a user's password (as the client sent it: plain, or the sha256 hex a signed request carries). */
+    public synchronized void setPassword(User u, String password) {
+        u.password = password;
+    }
+
+    /** A new id for a card, order or plan: prefix + serial number. */
+    public synchronized String nextLoanId(String prefix) {
+        return prefix + (nextLoanId++);
+    }
 }

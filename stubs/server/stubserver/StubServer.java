@@ -45,6 +45,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         StartupApi.register(this);
         HuanbeiApi.register(this);
+        LoanApi.register(this);
     }
 
     /** Starts a server on a loopback port (0 = any free one). */

@@ -331,6 +331,7 @@ public class MobileApplication extends Application
 
         initHandler(this);
         mInstance = this;
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         TCAgent.init(getContext());
         // 获取渠道名称
         try

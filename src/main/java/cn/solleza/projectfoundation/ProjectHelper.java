@@ -15,11 +15,9 @@ public class ProjectHelper {
     /** analytics event of a launch from a link or push message */
     public static final String launchType = "launch";
 
-    /** Once the configuration is asked for: the stored user and sessions are readable from then on. */
+    /** Once the configuration is asked for: the stored user is readable from then on. */
     public static void initAfterLoad(Context context) {
         UserInfoManager.getInstance().init(context.getApplicationContext());
-        cn.solleza.projectfoundation.manager.UserSession.getInstance().init(context);
-        UserSession.getInstance().init(context);
     }
 
     /** Reads the stored sessions again. */

@@ -3,6 +3,8 @@ package com.beldevel.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.beldevel.MobileApplication;
+
 /**
  * The credit account's session, kept in preferences and read again by {@link #refresh()}: the
  * credit session token, the credit register id, the account's name and audit mobile, and the
@@ -19,19 +21,12 @@ public class UserSession {
     private String accessToken = "";
     private String mobile = "";
 
-    private Context context;
-
     public static UserSession getInstance() {
         return instance;
     }
 
-    /** Keeps the application context that the preferences are read with. */
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     private SharedPreferences prefs() {
-        return context.getSharedPreferences("hb_session", Context.MODE_PRIVATE);
+        return MobileApplication.getContext().getSharedPreferences("hb_session", Context.MODE_PRIVATE);
     }
 
     private String save(String key, String value) {

@@ -8,23 +8,30 @@ import android.text.TextUtils;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.projectfoundation.Navigator;
 import com.beldevel.R;
-import com.beldevel.audit.AuditStatusManager;
+import com.beldevel.activity.AddPersonalInfoAct;
+import com.beldevel.activity.AuditingAct;
+import com.beldevel.activity.BindingCreditCardAct;
+import com.beldevel.activity.DeniedAct;
+import com.beldevel.activity.IdCardAct;
+import com.beldevel.activity.MobileVerificationAct;
+import com.beldevel.activity.UserInformationAct;
 import com.beldevel.data.UserSession;
 import com.beldevel.data.api.credit.CreditStatusResponse;
+import com.beldevel.manager.StatusManager;
 
 public class AuditStepActivity extends Activity {
     private CjjHttpCallback<CreditStatusResponse> resultCallback = new AuditStatusCallback(this);
 
     final void routeByAuditStatus() {
-        if (TextUtils.isEmpty(cn.solleza.projectfoundation.manager.UserSession.getInstance().getToken()) || TextUtils.isEmpty(cn.solleza.projectfoundation.manager.UserSession.getInstance().getUserId()) ||
-                !TextUtils.isEmpty(UserSession.getInstance().getUserId()) && !TextUtils.isEmpty(UserSession.getInstance().getUserKey())) {
-            switch (AuditStatusManager.getInstance().getAuditStatus()) {
+        if (TextUtils.isEmpty(cn.solleza.projectfoundation.manager.UserSession.getInstance().getUserToken()) || TextUtils.isEmpty(cn.solleza.projectfoundation.manager.UserSession.getInstance().getUid()) ||
+                !TextUtils.isEmpty(UserSession.getInstance().getRegisterId()) && !TextUtils.isEmpty(UserSession.getInstance().getToken())) {
+            switch (StatusManager.getInstance().getAccountStatus()) {
 
                 case NOT_REGISTERED:
                     Navigator.getInstance().open(AuditStepActivity.this, "dmlife://appShell", Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     break;
                 case CREATED:
-                    switch (AuditStatusManager.getInstance().getRegisterStep()) {
+                    switch (StatusManager.getInstance().getInfoStep()) {
                         case NOT_APPROVED: {
                             Intent intent = new Intent(this, RegisterVerifiedActivity.class);
                             startActivity(intent);
@@ -41,7 +48,7 @@ public class AuditStepActivity extends Activity {
                             break;
                         }
                         case IDENTIFICATION_NO: {
-                            Intent intent = new Intent(this, BindCreditCardInfoAct.class);
+                            Intent intent = new Intent(this, BindingCreditCardAct.class);
                             startActivity(intent);
                             break;
                         }
@@ -86,7 +93,7 @@ public class AuditStepActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audit_step);
-        UserSession.getInstance().load();
+        UserSession.getInstance().refresh();
         new CreditStatusResponse().buildParams(this).requestResource(this, resultCallback);
     }
 }

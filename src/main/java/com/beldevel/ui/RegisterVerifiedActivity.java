@@ -14,12 +14,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.config.MessageDataCache;
+import cn.solleza.projectfoundation.manager.MessageDataCache;
+import cn.solleza.projectfoundation.ui.BaseActivity;
 import com.beldevel.R;
+import com.beldevel.activity.CommonWebViewAct;
 import com.beldevel.annotation.Secured;
 
 @Secured(enabled = true)
-public class RegisterVerifiedActivity extends BaseActivity2 {
+public class RegisterVerifiedActivity extends BaseActivity {
 
     CheckBox termsCheckBox;
     TextView subtitleText, tipsText, termsTextView;
@@ -84,9 +86,9 @@ public class RegisterVerifiedActivity extends BaseActivity2 {
 
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(RegisterVerifiedActivity.this, TermsWebActivity.class);
-                intent.putExtra("title", "云帆互联网金融服务协议");
-                intent.putExtra("url", Constants.termsUrl);
+                Intent intent = new Intent(RegisterVerifiedActivity.this, CommonWebViewAct.class);
+                intent.putExtra(CommonWebViewAct.TITLE, "云帆互联网金融服务协议");
+                intent.putExtra(CommonWebViewAct.URL, Constants.termsUrl);
                 startActivity(intent);
             }
         };

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.solleza.foundation.utils.ToastUtil;
+import cn.solleza.projectfoundation.ui.BaseActivity;
 import com.veltefen.cjjanalytics.agent.AnalyticsAgent;
 import com.beldevel.R;
 import com.beldevel.data.ParamCacheManager;
@@ -27,14 +27,16 @@ import com.beldevel.data.net.request.RegisterRequest;
 import com.beldevel.data.net.bean.ResetPwdBean;
 import com.beldevel.util.AccountUtil;
 import com.beldevel.data.UserSession;
-import com.beldevel.ui.views.TimeButton;
+
+import commutils.TimeButton;
+import commutils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnClickListener {
+public class ResetOperatorPwdActivity extends BaseActivity implements View.OnClickListener {
 
   private TextView phoneNumberText, otherWaysText, smsResetTipText;
   EditText vcodeInput, passwordInput;
@@ -114,7 +116,7 @@ public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnCl
     commitButton.setOnClickListener(this);
     vcodeButton.setOnClickListener(this);
 
-    phoneNumberText.setText(AccountUtil.maskPhone(UserSession.getInstance().getPhoneNum()));
+    phoneNumberText.setText(AccountUtil.maskPhone(UserSession.getInstance().getMobile()));
     phoneNumberText.setFocusable(false);
     passwordVisibleCheck.setOnCheckedChangeListener(passwordVisibleListener);
 
@@ -205,7 +207,7 @@ public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnCl
         }
 
         if (info != null && !StringUtils.isEmpty(info.getResultInfo())) {
-          ToastUtil.show(context, info.getResultInfo(), 1);
+          ToastUtils.showLong(context, info.getResultInfo());
         }
 
         // Device info is submitted only when the response carries fraud data; otherwise the
@@ -231,7 +233,7 @@ public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnCl
 
     boolean result = true;
     if (!codeSent) {
-      ToastUtil.show(context, R.string.code_request_error, Toast.LENGTH_LONG);
+      ToastUtils.showLong(context, getString(R.string.code_request_error));
       result = false;
       infoToMobClick.put("checkError", getString(R.string.code_request_error));
       AnalyticsAgent.onEvent(this, canResetBySms ? "手机号验证_忘记服务密码2_提交"
@@ -242,7 +244,7 @@ public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnCl
     String vcode = vcodeInput.getText().toString();
 
     if (StringUtils.isEmpty(vcode) || vcode.length() < 4) {
-      ToastUtil.show(context, R.string.code_input_error, Toast.LENGTH_LONG);
+      ToastUtils.showLong(context, getString(R.string.code_input_error));
       result = false;
       infoToMobClick.put("checkError", getString(R.string.code_input_error));
       AnalyticsAgent.onEvent(this, canResetBySms ? "手机号验证_忘记服务密码2_提交"
@@ -252,13 +254,13 @@ public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnCl
 
     String pwd = passwordInput.getText().toString();
     if (StringUtils.isEmpty(pwd)) {
-      ToastUtil.show(context, R.string.input_operator_pwd_hint, Toast.LENGTH_LONG);
+      ToastUtils.showLong(context, getString(R.string.input_operator_pwd_hint));
       result = false;
       infoToMobClick.put("checkError", getString(R.string.input_operator_pwd_hint));
       AnalyticsAgent.onEvent(this, canResetBySms ? "手机号验证_忘记服务密码2_提交"
           : "手机号验证_忘记服务密码1_提交");
     } else if (pwd.length() < 6) {
-      ToastUtil.show(context, R.string.operator_password_input_error, Toast.LENGTH_LONG);
+      ToastUtils.showLong(context, getString(R.string.operator_password_input_error));
       result = false;
       infoToMobClick.put("checkError", getString(R.string.operator_password_input_error));
       AnalyticsAgent.onEvent(this, canResetBySms ? "手机号验证_忘记服务密码2_提交"
@@ -275,7 +277,7 @@ public class ResetOperatorPwdActivity extends BaseActivity2 implements View.OnCl
       case R.id.vcode_button:
         AnalyticsAgent.onEvent(this, "手机号验证_忘记服务密码_获取验证码");
         // The countdown starts before the request, whether or not the request later succeeds.
-        vcodeButton.startTimer();
+        vcodeButton.startCountdown();
         submit(false);
         break;
 

@@ -10,16 +10,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.solleza.foundation.utils.ToastUtil;
+import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.veltefen.cjjanalytics.aspect.AnalyticsManager;
 import com.beldevel.R;
-import com.beldevel.business.ParamCacheManager;
-import com.beldevel.business.UserSession;
-import com.beldevel.business.api.common.RegisterRequest;
-import com.beldevel.business.api.user.ResetPwdBean;
-import com.beldevel.ui.views.TimeButton;
-import com.beldevel.util.AccountUtil;
+import com.beldevel.data.ParamCacheManager;
+import com.beldevel.data.UserSession;
+import com.beldevel.data.net.bean.ResetPwdBean;
+import com.beldevel.data.net.request.RegisterRequest;
+import com.beldevel.help.H4SubStr;
+
+import commutils.TimeButton;
+import commutils.ToastUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.aspectj.lang.JoinPoint;
@@ -28,7 +30,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 重置运营商密码的手机验证码输入页
  */
-public class ResetOperatorPwdCaptchaActivity extends BaseActivity2 {
+public class ResetOperatorPwdCaptchaActivity extends BaseActivity {
 
     /**
      * Static join point for onCreate, set once by initJoinPoints in the static block before any
@@ -74,7 +76,7 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity2 {
         // it finishes.
         vcodeButton.startCountdown();
         canRequestCode = true;
-        phoneNumberView.setText(AccountUtil.formatPhone(UserSession.getInstance().getMobile()));
+        phoneNumberView.setText(H4SubStr.subPhoneNum(UserSession.getInstance().getMobile()));
         phoneNumberView.setFocusable(false);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.reset_failed_tip));
@@ -103,13 +105,13 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity2 {
         boolean valid = true;
         if (!canRequestCode) {
             valid = false;
-            ToastUtil.show(context, R.string.code_request_error, 1);
+            ToastUtils.showLong(context, getString(R.string.code_request_error));
         } else {
             String vCode = vcodeInput.getText().toString();
             // Codes shorter than 4 characters are refused here, before any request is sent.
             if (StringUtils.isEmpty(vCode) || vCode.length() < 4) {
                 valid = false;
-                ToastUtil.show(context, R.string.code_input_error, 1);
+                ToastUtils.showLong(context, getString(R.string.code_input_error));
             }
         }
 
@@ -123,7 +125,7 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity2 {
         Object[] args = {this, savedInstanceState, joinPoint};
         // onCreate only hands off to the analytics around-advice; the real setup is in
         // onCreateBody, reached through the closure.
-        analyticsManager.aroundActivityOnCreate(new ResetOperatorPwdCaptchaOnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        analyticsManager.aroundOnCreate(new ResetOperatorPwdCaptchaOnCreateClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private void superOnCreate(Bundle savedInstanceState) {

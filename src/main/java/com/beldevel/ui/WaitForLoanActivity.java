@@ -13,14 +13,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.solleza.projectfoundation.ui.BaseActivity;
+
 import com.veltefen.cjjanalytics.aspect.AnalyticsManager;
 import com.beldevel.ActivityStack;
 import com.beldevel.R;
+import com.beldevel.activity.BorrowAlsoRecordAct;
+import com.beldevel.activity.BorrowMoneyAct;
+import com.beldevel.activity.PhoneKeyAct;
+import com.beldevel.activity.TradingPasswordAct;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class WaitForLoanActivity extends BaseActivity2 implements View.OnClickListener
+public class WaitForLoanActivity extends BaseActivity implements View.OnClickListener
 {
 	private static JoinPoint.StaticPart onCreateExecutionPoint = null;
     private static JoinPoint.StaticPart startActivityCallPoint = null;

@@ -2,17 +2,20 @@ package cn.solleza.foundation.network;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -38,6 +41,29 @@ public class HttpUtil {
 
     public static void httpPost(String url, String content, CjjHttpCallback<?> callback) {
         send(new Request.Builder().url(url).post(RequestBody.create(JSON, content)).build(), callback);
+    }
+
+    /**
+     * Posts the parameters and files as one multipart form, with the given headers; the tag marks
+     * the request.
+     */
+    @SafeVarargs
+    public static void uploadMultipart(String url, Map<String, String> params, Map<String, String> headers, String contentType,
+                                       CjjHttpCallback<?> callback, String tag, Pair<String, File>... files) {
+        MultipartBuilder form = new MultipartBuilder().type(MediaType.parse(contentType));
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        for (Pair<String, File> file : files) {
+            form.addFormDataPart(file.first, file.second.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file.second));
+        }
+        Request.Builder request = new Request.Builder().url(url).post(form.build()).tag(tag);
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                request.header(e.getKey(), e.getValue());
+            }
+        }
+        send(request.build(), callback);
     }
 
     private static String encode(String value) {

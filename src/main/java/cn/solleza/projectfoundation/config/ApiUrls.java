@@ -9,4 +9,6 @@ public class ApiUrls {
     public static final String url = baseUrl + "/app/startup";
     public static final String MINE_INFO = baseUrl + "/huanbei/mine";
     public static final String LOGOUT = baseUrl + "/user/logout";
+    public static final String PUSH_EVENT = baseUrl + "/push/event";
+    public static final String PUSH_BIND_ALIAS = baseUrl + "/push/bindAlias";
 }

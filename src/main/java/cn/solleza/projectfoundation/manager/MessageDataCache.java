@@ -3,7 +3,9 @@ package cn.solleza.projectfoundation.manager;
 import cn.solleza.projectfoundation.model.BannerItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The texts, banners and switches that the server hands the app for its screens, kept while the
@@ -121,5 +123,17 @@ public class MessageDataCache {
 
     public RegisterSuccessConfig getRegisterSuccessConfig() {
         return registerSuccessConfig;
+    }
+
+    /** Values kept by key, e.g. the push alias bound on the server per push provider ("xiaomi"). */
+    private final Map<String, String> values = new HashMap<>();
+
+    /** The value kept under the key, or null. */
+    public synchronized String get(String key) {
+        return values.get(key);
+    }
+
+    public synchronized void put(String key, String value) {
+        values.put(key, value);
     }
 }

@@ -1,8 +1,8 @@
 package cn.solleza.projectfoundation.manager;
 
-import android.content.Context;
-
 import cn.solleza.foundation.prefs.SharedPrefs;
+
+import com.beldevel.MobileApplication;
 
 /**
  * The account that the shared login holds, in the preferences where UserInfoManager keeps the
@@ -12,19 +12,12 @@ public class UserSession {
     private static final UserSession instance = new UserSession();
     private static final String[] KEYS = {"accountId", "accessToken", "mobile", "userId", "userToken", "sessionId"};
 
-    private Context context;
-
     public static UserSession getInstance() {
         return instance;
     }
 
-    /** Keeps the application context that the preferences are read with. */
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     private String get(String key) {
-        return SharedPrefs.getPref(context, key, "");
+        return SharedPrefs.getPref(MobileApplication.getContext(), key, "");
     }
 
     public String getAccountId() {
@@ -51,7 +44,7 @@ public class UserSession {
 
     public void clear() {
         for (String key : KEYS) {
-            SharedPrefs.putPref(context, key, "");
+            SharedPrefs.putPref(MobileApplication.getContext(), key, "");
         }
     }
 }

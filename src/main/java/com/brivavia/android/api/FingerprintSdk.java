@@ -9,6 +9,8 @@ import com.brivavia.android.entity.FingerprintException;
 import com.brivavia.android.util.Config;
 import com.brivavia.android.util.Logger;
 
+import cn.solleza.projectfoundation.config.ServerConfig;
+
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -58,7 +60,8 @@ public class FingerprintSdk {
             in = getClass().getResourceAsStream("/network.properties");
             pps.load(in);
             String value = pps.getProperty("url1");
-            Config.serverUrl = value;
+            // The file holds the path; the server is the app's one setting (ServerConfig).
+            Config.serverUrl = (value == null || value.equals("")) ? value : ServerConfig.getInstance().getUrl(value);
             in.close();
             if (Config.serverUrl == null || Config.serverUrl.equals("")) {
                 return false;

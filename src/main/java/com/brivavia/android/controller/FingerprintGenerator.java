@@ -7,8 +7,8 @@ import com.brivavia.android.entity.FingerprintException;
 import com.brivavia.android.entity.RequestParams;
 import com.brivavia.android.util.Config;
 import com.brivavia.android.util.Logger;
-import com.brivavia.volley.j;
-import com.brivavia.volley.toolbox.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 指纹生成类
@@ -34,7 +34,7 @@ public class FingerprintGenerator {
         this.context = context;
         // The request queue is built per generator, and the scheduler is bound to this context on
         // every construction.
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         UpdateScheduler.getInstance().init(context);
     }
 
@@ -51,7 +51,7 @@ public class FingerprintGenerator {
     /**
      * fingerprint request queue
      */
-    private j requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * 指纹请求方法
@@ -71,7 +71,7 @@ public class FingerprintGenerator {
         FingerprintRequest request = new FingerprintRequest(this, 1, Config.serverUrl,
                 RequestParams.toJson(requestParams), new GenerateSuccessListener(this), new GenerateErrorListener(this));
         // The response arrives asynchronously through the success or error listener.
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 }

@@ -1,7 +1,8 @@
 package com.brivavia.android.controller;
 
-import com.brivavia.volley.m;
-import com.brivavia.volley.toolbox.n;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,14 +12,14 @@ import org.json.JSONObject;
 /**
  * 指纹请求
  */
-class FingerprintRequest extends n {
+class FingerprintRequest extends JsonObjectRequest {
 
     /**
      * Holds the generator; only the header override below is added.
      */
     final FingerprintGenerator generator;
 
-    FingerprintRequest(FingerprintGenerator generator, int method, String url, JSONObject jsonRequest, com.brivavia.volley.n listener, m errorListener) {
+    FingerprintRequest(FingerprintGenerator generator, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.generator = generator;
     }
@@ -27,7 +28,7 @@ class FingerprintRequest extends n {
      * Every request sends a JSON content type alongside the JSON body given to the superclass.
      */
     @Override
-    public Map a() {
+    public Map getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
         return headers;

@@ -1,13 +1,13 @@
 package com.brivavia.android.controller;
 
 import com.brivavia.android.entity.FingerprintException;
-import com.brivavia.volley.VolleyError;
-import com.brivavia.volley.m;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * 指纹请求返回错误回调
  */
-class GenerateErrorListener implements m {
+class GenerateErrorListener implements ErrorListener {
 
     /**
      * Gives access to the optional callback.

@@ -7,14 +7,14 @@ import com.brivavia.android.entity.FingerprintResponse;
 import com.brivavia.android.util.JsonUtil;
 import com.brivavia.android.util.Logger;
 import com.brivavia.android.util.Validator;
-import com.brivavia.volley.n;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * 指纹请求返回成功回调
  */
-class GenerateSuccessListener implements n {
+class GenerateSuccessListener implements Listener {
 
     /**
      * Gives access to the callback and context of the request that is being answered.

@@ -111,10 +111,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         intent.putExtra("url", clickUrl);
         // The activity is started through the analytics aspect's around advice
         JoinPoint joinPoint = Factory.makeJP(startActivityJoinPoint, this, context, intent);
-        AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
+        AnalyticsManager analyticsManager = AnalyticsManager.aspectOf();
         Object[] args = {this, context, intent, joinPoint};
         // The args array order matches the parameters of startActivityBody.
-        analyticsManager.post(new StartActivityClosure(args).linkClosureAndJoinPoint(4112));
+        analyticsManager.aroundStartActivity(new StartActivityClosure(args).linkClosureAndJoinPoint(4112));
     }
 
     @Override
@@ -142,9 +142,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 // Hosts are matched case-insensitively; any other host still triggers a refresh
                 // but marks nothing unread.
                 if ("message".equalsIgnoreCase(clickUrl.getHost()) || "m".equalsIgnoreCase(clickUrl.getHost())) {
-                    MessageStatus.getInstance().setMessageUnread(true);
+                    MessageStatus.getInstance().setHasNewMessage(true);
                 } else if ("article".equalsIgnoreCase(clickUrl.getHost()) || "a".equalsIgnoreCase(clickUrl.getHost()) || "subject".equalsIgnoreCase(clickUrl.getHost()) || "s".equalsIgnoreCase(clickUrl.getHost()) || "column".equalsIgnoreCase(clickUrl.getHost()) || "c".equalsIgnoreCase(clickUrl.getHost())) {
-                    MessageStatus.getInstance().setArticleUnread(true);
+                    MessageStatus.getInstance().setHasNewNews(true);
                 }
                 EventBus.getDefault().post(new MessageRefreshEvent(true));
             }

@@ -9,7 +9,8 @@ import cn.solleza.projectfoundation.ui.BaseFragment;
 import com.veltefen.huanbei.R;
 
 /**
- * Shows the fragment named by the checked tab's tag, keeping the other tabs' fragments hidden.
+ * Shows the fragment named by the checked tab's tag, keeping the other tabs' fragments hidden,
+ * and reports the tab's page.
  */
 final class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final MainActivity activity;
@@ -35,5 +36,8 @@ final class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
         }
         transaction.commit();
         activity.currentFragment = fragment;
+        boolean loanTab = checkedId == R.id.tab_huanbei;
+        activity.pageId = activity.getString(loanTab ? R.string.page_id_huanbei : R.string.page_id_profile);
+        activity.pageName = activity.getString(loanTab ? R.string.page_name_huanbei : R.string.page_name_profile);
     }
 }

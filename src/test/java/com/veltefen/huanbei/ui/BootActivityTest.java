@@ -1,9 +1,11 @@
 package com.veltefen.huanbei.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.beldevel.ActivityStack;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Before;
@@ -25,6 +27,10 @@ public class BootActivityTest {
     @Before
     public void server() {
         AppTestSupport.server();
+        // activities of earlier tests are never destroyed; the boot guard would count them
+        for (Activity activity : ActivityStack.getInstance().getActivities()) {
+            ActivityStack.getInstance().onActivityDestroyed(activity);
+        }
     }
 
     private void release(int latest, int minimum) {
@@ -52,6 +58,14 @@ public class BootActivityTest {
         boot.jumpText.performClick();
         AppTestSupport.waitFor(() -> boot.jumped);
         assertEquals(MainActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartWhileTheAppRunsOnlyCloses() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        assertTrue(boot.isFinishing());
+        assertNull(boot.jumpText);
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltevio.camerasdk.utils.ResourceIdUtil;
+import com.zaltevio.face.utilities.utils.ResourceGetter;
 import com.zaltevio.camerasdk.utils.VersionUtil;
 
 /**
@@ -24,7 +24,7 @@ public class RotatableViewGroup extends ViewGroup {
 
   public RotatableViewGroup(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    setBackgroundResource(ResourceIdUtil.getResourceIdByName(context.getPackageName(), "color",
+    setBackgroundResource(ResourceGetter.getResourceIdByName(context.getPackageName(), "color",
         "transparent"));
   }
 

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 public class RegisterListenerAdapter implements OnDatabaseImageCapturedEventListener {
   private static final String TAG = "RegisterListenerAdapter";
@@ -53,7 +53,7 @@ public class RegisterListenerAdapter implements OnDatabaseImageCapturedEventList
         try {
           mRegisterImageUploader.uploadDatabaseImage(mUserInfo, mImageType, imageData);
           rtn = 0;
-        } catch (TimeoutException e) {
+        } catch (SocketTimeoutException e) {
           LogUtil.e(TAG, "Upload user image", e);
           msg = "网络超时";
         } catch (IOException e) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zaltevio.camerasdk.CameraManager;
 import com.zaltevio.face.nativecode.facial_action.ImageForVerifyConf;
+import com.zaltevio.face.nativecode.facial_action.StandInImageForVerifyConf;
 import com.zaltevio.face.utilities.configs.ApplicationParameters;
 import com.zaltevio.face.utilities.configs.FacialActionType;
 import com.zaltevio.face.utilities.datatype.ActionResult;
@@ -112,7 +113,7 @@ public class VerificationManager implements CameraManager.CameraPreviewDataCallb
             // including TIMEOUT and null.
             mFacePairVerifierClient.endPairVerificationSession(livenessVerificationResult == LivenessVerificationResult.IS_LIVENESS? 1:0);
         }
-        catch (JSONException | IOException | RuntimeException e) {
+        catch (RuntimeException e) {
             LogUtil.w(TAG, "end session" + e);
         }
     }
@@ -168,7 +169,17 @@ public class VerificationManager implements CameraManager.CameraPreviewDataCallb
             public void run() {
                 // Shared static state: every later frame is cropped with this preview size until
                 // something clears it.
-                FrameData.sImageConfigForVerify = new ImageForVerifyConf(preSize.width,
+                // Without the native library the configuration is held in Java (stand-in).
+                FrameData.sImageConfigForVerify = !LivenessDetectionFragment.isNativeLibraryLoaded()
+                        ? new StandInImageForVerifyConf(preSize.width,
+                        preSize.height, ApplicationParameters.FACE_IMAGE_CROP_WIDTH,
+                        ApplicationParameters.FACE_IMAGE_CROP_HEIGHT,
+                        ApplicationParameters.FACE_CROP_WIDTH_PERCENT,
+                        ApplicationParameters.FACE_VERTICAL_TOP_PERCENT,
+                        ApplicationParameters.PRE_ROTATION_DEGREE,
+                        ApplicationParameters.HORIZONTAL_WHITE_MARGIN,
+                        ApplicationParameters.FACE_IMAGE_SHOULD_FLIP)
+                        : new ImageForVerifyConf(preSize.width,
                         preSize.height, ApplicationParameters.FACE_IMAGE_CROP_WIDTH,
                         ApplicationParameters.FACE_IMAGE_CROP_HEIGHT,
                         ApplicationParameters.FACE_CROP_WIDTH_PERCENT,
@@ -212,8 +223,6 @@ public class VerificationManager implements CameraManager.CameraPreviewDataCallb
             } else {
                 mFrameBuffer.put(frame, null);
             }
-        } catch (InterruptedException e) {
-            LogUtil.e(TAG, "failed to put to mFrameBuffer", e);
         } catch (NullPointerException e1) {
             LogUtil.e(TAG, "fialed to put to frame buffer");
         }

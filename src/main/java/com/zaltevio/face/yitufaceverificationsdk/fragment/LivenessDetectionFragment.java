@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.zaltevio.camerasdk.PhotoModule;
 import com.zaltevio.face.nativecode.facial_action.FacialActionVerifierNativeFactoryWrapper2;
+import com.zaltevio.face.nativecode.facial_action.FacialActionVerifierStandInFactory;
 import com.zaltevio.face.utilities.backend.ServiceURLs;
 import com.zaltevio.face.utilities.configs.ApplicationParameters;
 import com.zaltevio.face.utilities.configs.FacialActionType;
@@ -45,6 +46,13 @@ import com.zaltevio.face.yitufaceverificationsdk.datatype.PairVerificationConfig
 import com.zaltevio.face.yitufaceverificationsdk.handler.LivenessVerificationHandlerIf;
 import com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_action_verifier.FacialActionVerifierNativeFactory2If;
 import com.zaltevio.face.yitufaceverificationsdk.views.InstructionView;
+import com.zaltevio.face.yitulivenessdetectionsdk.face_image_verification.FaceImageVerificationClientAdapter;
+import com.zaltevio.face.yitulivenessdetectionsdk.face_image_verification.FaceImageVerificationClientIf;
+import com.zaltevio.face.yitulivenessdetectionsdk.face_image_verification.FaceImageVerificationParameter;
+import com.zaltevio.face.yitulivenessdetectionsdk.liveness_detection.VerificationResultListener;
+import com.zaltevio.face.yitulivenessdetectionsdk.liveness_detection.VerificationResultListenerAdapter;
+import com.zaltevio.face.yitulivenessdetectionsdk.sdk.CameraPreviewParameter;
+import com.zaltevio.face.yitulivenessdetectionsdk.sdk.ImageProcessParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,9 +67,32 @@ public class LivenessDetectionFragment extends Fragment
     implements DisplayDebugInfoIf, StatusHandlerIf {
 
   public static final String TAG = LivenessDetectionFragment.class.getSimpleName();
+  /**
+   * Whether the native facial_action library could be loaded. Without it (e.g. on a plain JVM)
+   * prepareResource uses the Java stand-in verifier (stubs/java, FacialActionVerifierStandInFactory).
+   */
+  private static boolean sNativeLibraryLoaded;
   static {
-    System.loadLibrary("facial_action");
+    try {
+      System.loadLibrary("facial_action");
+      sNativeLibraryLoaded = true;
+    } catch (UnsatisfiedLinkError e) {
+      sNativeLibraryLoaded = false;
+    }
   }
+
+  public static boolean isNativeLibraryLoaded() {
+    return sNativeLibraryLoaded;
+  }
+
+  /**
+   * Told by onCreate whether the fragment's resources (the action verifier) are ready.
+   */
+  public interface OnInitializeFinishEventListener {
+    void onFinish(LivenessDetectionFragment fragment, boolean success);
+  }
+
+  private OnInitializeFinishEventListener mOnInitializeFinishEventListener;
 
   UserInfo mUserInfo;
   Activity mActivity;
@@ -227,6 +258,43 @@ public class LivenessDetectionFragment extends Fragment
       LogUtil.e(TAG, "", e);
     }
     return videoUri;
+  }
+
+  /**
+   * The LivenessDetectionSDK facade's entry: turns its parameters into this fragment's
+   * LivenessDetectionParameter (3 comparisons: mode 1, 1 comparison: mode 2, none: mode 0) and
+   * ApplicationParameters, wraps its client and listener in the adapters, and builds the fragment
+   * with the 6-argument newInstance. initListener is told in onCreate when the verifier is ready.
+   */
+  public static LivenessDetectionFragment newInstance(Activity activity, UserInfo userInfo,
+      OnInitializeFinishEventListener initListener,
+      FaceImageVerificationParameter faceImageVerificationParameter,
+      FaceImageVerificationClientIf faceImageVerificationClient,
+      ImageProcessParameter imageProcessParameter,
+      CameraPreviewParameter cameraPreviewParameter,
+      com.zaltevio.face.yitulivenessdetectionsdk.liveness_detection.LivenessDetectionParameter livenessDetectionParameter,
+      VerificationResultListener verificationResultListener,
+      boolean startImmediately) {
+    int pairVerificationNum = faceImageVerificationParameter.getPairVerificationNum();
+    int pairVerificationMode = pairVerificationNum == 3 ? 1 : (pairVerificationNum == 1 ? 2 : 0);
+    LivenessDetectionParameter param = new LivenessDetectionParameter(pairVerificationMode, 1,
+        livenessDetectionParameter.getMinPass(), livenessDetectionParameter.getMaxFail());
+    param.setImageProcessParameter(ApplicationParameters.FACE_IMAGE_CROP_WIDTH,
+        ApplicationParameters.FACE_IMAGE_CROP_HEIGHT,
+        imageProcessParameter.getCropWidthPercent(),
+        imageProcessParameter.getVerticalOffsetPercent(),
+        imageProcessParameter.getPreRotationDegree(),
+        imageProcessParameter.isShouldFlip());
+    param.setUseBackCamera(cameraPreviewParameter.useBackCamera());
+    param.setMaxPreviewWidth(cameraPreviewParameter.getMaxPreviewWidth());
+    param.setAspectRatio(cameraPreviewParameter.getAspectRatio());
+    param.setCameraPreviewFlip(cameraPreviewParameter.isHorizontalFlip(),
+        cameraPreviewParameter.isVerticalFlip());
+    LivenessDetectionFragment fragment = newInstance(activity, userInfo, param,
+        new VerificationResultListenerAdapter(activity, verificationResultListener),
+        new FaceImageVerificationClientAdapter(faceImageVerificationClient), startImmediately);
+    fragment.mOnInitializeFinishEventListener = initListener;
+    return fragment;
   }
 
   /**
@@ -490,6 +558,10 @@ public class LivenessDetectionFragment extends Fragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    prepareResource();
+    if (mOnInitializeFinishEventListener != null) {
+      mOnInitializeFinishEventListener.onFinish(this, mFacialActionVerifierNativeFactory != null);
+    }
   }
 
   @Override
@@ -746,6 +818,8 @@ public class LivenessDetectionFragment extends Fragment
       LogUtil.e(TAG, "", e);
     } catch (IllegalStateException e) {
       LogUtil.e(TAG, "fail to play audio type: " + audioType, e);
+    } catch (IllegalArgumentException e) {
+      LogUtil.e(TAG, "no playable audio for type: " + audioType, e);
     }
   }
 
@@ -786,6 +860,12 @@ public class LivenessDetectionFragment extends Fragment
    * throws IOException.
    */
   public void prepareResource() {
+    if (!sNativeLibraryLoaded) {
+      // The Java stand-in of the native library needs no model files.
+      mFacialActionVerifierNativeFactory = new FacialActionVerifierStandInFactory();
+      mFacialActionVerifierNativeFactory.createFacialActionVerifier();
+      return;
+    }
     try {
       final File storagePath = new File(ApplicationParameters.STORAGE_PATH);
 

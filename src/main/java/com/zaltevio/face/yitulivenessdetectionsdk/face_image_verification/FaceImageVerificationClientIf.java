@@ -14,6 +14,18 @@ import org.json.JSONException;
  */
 public interface FaceImageVerificationClientIf {
     /**
+     * The server's "rtn" codes that the clients tell apart (see /work/tools/face-endpoints.md).
+     */
+    final class SDK_ERROR_CODE {
+        public static final int OK = 0;
+        public static final int ERR_INTERNAL_ERROR = -1;
+        public static final int ERR_TOO_MANY_REQUESTS_PER_SECOND = -2;
+        public static final int ERR_INVALID_USER = -3;
+        public static final int ERR_ACCOUNT_LIMIT = -4;
+        public static final int ERR_BANED_SIGIN = -5;
+    }
+
+    /**
      * start a  face image verification session
      *
      * @param userid

@@ -31,7 +31,7 @@ public class VerificationResultListenerAdapter implements LivenessVerificationHa
   @Override
   public void onPairVerificationImg(List<DetectionFrame> frames,final String diff,final String
       bestValue) {
-    final List<Bitmap> bitmaps = new ArrayList<>();
+    final List<byte[]> bitmaps = new ArrayList<>();
     // With no listener the frames are not collected and nothing is posted; only an error is
     // logged.
     if (mVerificationResultListener != null) {
@@ -46,7 +46,15 @@ public class VerificationResultListenerAdapter implements LivenessVerificationHa
       mActivity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          mVerificationResultListener.onPairVerificationImg(bitmaps,diff,bestValue);
+          // The fragment reports success or failure first, then the images: both reach the
+          // listener here, together.
+          if (isSuccess) {
+            mVerificationResultListener.onVerificationSuccess(mPairVerificationScore, diff, bitmaps,
+                mScoreExplanation, bestValue);
+          } else {
+            mVerificationResultListener.onVerificationFail(mFailureReason, mPairVerificationScore,
+                diff, bitmaps, mScoreExplanation);
+          }
         }
       });
     } else {

@@ -142,23 +142,26 @@ public class LivenessDetectionSDK {
     this.mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        mLivenessDetectionFragment =
-            LivenessDetectionFragment.newInstance(
-                mUserInfo,
-                proxyListener,
-                mFaceImageVerificationParameter,
-                mFaceImageVerificationClient,
-                mImageProcessParameter,
-                mCameraPreviewParameter,
-                mLivenessDetectionParameter,
-                useFaceNetFeature);
-        FragmentManager fragmentManager = mActivity.getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(mLivenessDetectionFragment, "LivenessDetectionFragment");
-        transaction.commitAllowingStateLoss();
-        // Always reports true once the transaction is committed; the fragment's own init result
-        // does not reach this listener.
-        listener.onFinish(true);
+        try {
+          mLivenessDetectionFragment =
+              LivenessDetectionFragment.newInstance(
+                  mActivity,
+                  mUserInfo,
+                  proxyListener,
+                  mFaceImageVerificationParameter,
+                  mFaceImageVerificationClient,
+                  mImageProcessParameter,
+                  mCameraPreviewParameter,
+                  mLivenessDetectionParameter,
+                  mVerificationResultListener,
+                  useFaceNetFeature);
+        } catch (RuntimeException e) {
+          LogUtil.e(TAG, "cannot create LivenessDetectionFragment", e);
+          listener.onFail(e);
+          return;
+        }
+        // The host adds the fragment to its layout in onFinish (getLivenessDetectionFragment).
+        listener.onFinish();
       }
     });
   }
