@@ -46,6 +46,11 @@ public final class StubServer {
         StartupApi.register(this);
         HuanbeiApi.register(this);
         LoanApi.register(this);
+        LoginApi.register(this);
+        ProfileApi.register(this);
+        FinanceApi.register(this);
+        AssetsApi.register(this);
+        SdkApi.register(this);
     }
 
     /** Starts a server on a loopback port (0 = any free one). */
