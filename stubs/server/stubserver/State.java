@@ -291,4 +291,48 @@ public final class State {
     public synchronized String nextLoanId(String prefix) {
         return prefix + (nextLoanId++);
     }
+
+    // ---- SDKs (SdkApi): push events and aliases, device fingerprints, face session reports
+
+    private final List<Map<String, String>> pushEvents = new ArrayList<>();
+    private final Map<String, String> pushAliases = new HashMap<>();
+    private final Map<String, String> deviceFingerprints = new LinkedHashMap<>();
+    private final List<Map<String, String>> faceReports = new ArrayList<>();
+
+    /** Records a push event reported by a device (cjjId, eventType, title, jumpUrl, time, ...). */
+    public synchronized void addPushEvent(Map<String, String> event) {
+        pushEvents.add(Collections.unmodifiableMap(new LinkedHashMap<>(event)));
+    }
+
+    public synchronized List<Map<String, String>> pushEvents() {
+        return new ArrayList<>(pushEvents);
+    }
+
+    /** Binds a device's (cjjId) alias with a push provider; returns the alias bound before, or null. */
+    public synchronized String bindPushAlias(String cjjId, String provider, String alias) {
+        return pushAliases.put(cjjId + "|" + provider, alias);
+    }
+
+    public synchronized String pushAlias(String cjjId, String provider) {
+        return pushAliases.get(cjjId + "|" + provider);
+    }
+
+    /** The fingerprint kept for a device key; fresh is kept (and returned) the first time. */
+    public synchronized String deviceFingerprint(String deviceKey, String fresh) {
+        return deviceFingerprints.computeIfAbsent(deviceKey, k -> fresh);
+    }
+
+    /** Device key -> fingerprint, for every device that got one. */
+    public synchronized Map<String, String> deviceFingerprints() {
+        return new LinkedHashMap<>(deviceFingerprints);
+    }
+
+    /** Records a liveness session report of the face SDK (session_id, user_id, action results, ...). */
+    public synchronized void addFaceReport(Map<String, String> report) {
+        faceReports.add(Collections.unmodifiableMap(new LinkedHashMap<>(report)));
+    }
+
+    public synchronized List<Map<String, String>> faceReports() {
+        return new ArrayList<>(faceReports);
+    }
 }

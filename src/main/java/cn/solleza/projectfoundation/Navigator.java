@@ -31,6 +31,8 @@ public class Navigator {
         screens.put("myBankCard", "cn.solleza.dmprofile.ui.MyBankCardActivity");
         screens.put("feedbackDetail", "cn.solleza.dmprofile.ui.FeedbackDetailActivity");
         screens.put("msgList", "cn.solleza.dmprofile.ui.MyMessageActivity");
+        screens.put("faqDetail", "cn.solleza.dmprofile.ui.CommonQuestionDetailActivity");
+        screens.put("dynaDetail", "cn.solleza.dmprofile.ui.DynaDetailActivity");
         screens.put("user", "cn.solleza.dmprofile.ui.UserActivity");
         screens.put("follows", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");
         screens.put("fans", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");

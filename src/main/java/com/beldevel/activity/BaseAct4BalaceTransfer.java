@@ -21,7 +21,7 @@ public class BaseAct4BalaceTransfer extends BaseActivity implements View.OnClick
     LinearLayout buttomView;
     TextView titleView;
     TextView repayBtView;
-    Context mContext;
+    protected Context mContext;
 
     public static TextView totalAmountView;
 

@@ -26,13 +26,13 @@ import org.json.JSONObject;
 
 public class PhoneKeyAct extends BaseAct4BalaceTransfer {
     public static PhoneKeyAct act;
-    TextView phoneNumView;
-    EditText codeNumView;
+    protected TextView phoneNumView;
+    protected EditText codeNumView;
     TimeButton getVcodeView;
     RelativeLayout vcodeLayoutView;
-    TextView okBtView;
+    protected TextView okBtView;
     View codeLineView;
-    String seqNo;
+    protected String seqNo;
     private String creditCardId;
     private String principle;
     private String stage;
@@ -44,7 +44,7 @@ public class PhoneKeyAct extends BaseAct4BalaceTransfer {
     /**
      * 获取验证码
      */
-    private void getVcodeAction() {
+    protected void getVcodeAction() {
         String phone = phoneNumView.getText().toString().replace(" ", "");
         if (org.apache.commons.lang3.StringUtils.isEmpty(phone) || phone.length() < 11
                 || Integer.parseInt(phone.substring(0, 1)) != 1) {
@@ -91,7 +91,7 @@ public class PhoneKeyAct extends BaseAct4BalaceTransfer {
     /**
      * 确定操作
      */
-    private void okBtAction() {
+    protected void okBtAction() {
         codeNumView.clearFocus();
         String code = codeNumView.getText().toString();
         if (org.apache.commons.lang3.StringUtils.isEmpty(code) || code.length() < 4) {

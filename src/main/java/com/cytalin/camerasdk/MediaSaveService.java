@@ -10,9 +10,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.cytalin.camerasdk.exif.ExifInterface;
+import android.media.ExifInterface;
 import com.cytalin.camerasdk.utils.ImageStorage;
-import com.cytalin.camerasdk.utils.LogUtil;
+import com.zaltevio.face.utilities.utils.LogUtil;
 
 /**
  * The media saving service uses a queue that allows to save multiple photos

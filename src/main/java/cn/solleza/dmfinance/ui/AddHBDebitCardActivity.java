@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.model.LatteBankCard;
-import cn.solleza.projectfoundation.data.model.UserInfo;
+import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.BankCardChangedEvent;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.solleza.dmfinance.R;
 
@@ -60,7 +60,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_available_banks, R.layout.title_common, R.string.add_hb_debit_card);
+        setContentViewWithTitle(R.layout.activity_available_banks, R.layout.title_common, R.string.add_hb_debit_card);
 
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
@@ -89,9 +89,9 @@ public class AddHBDebitCardActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> supportedBanks = new HashMap<>();
         supportedBanks.put("uid", UserSession.getInstance().getUid());
-        supportedBanks.put("userToken", UserSession.getInstance().getToken());
+        supportedBanks.put("userToken", UserSession.getInstance().getUserToken());
         supportedBanks.put("hbUid", UserSession.getInstance().getHbUid());
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.HB_DEBIT_CARDS_URL.replace("{$}", UserSession.getInstance().getUid())), new JSONObject(supportedBanks).toString(), new AddHBCardsCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.HB_DEBIT_CARDS_URL.replace("{$}", UserSession.getInstance().getUid())), new JSONObject(supportedBanks).toString(), new AddHBCardsCallback(this));
     }
 
     /**

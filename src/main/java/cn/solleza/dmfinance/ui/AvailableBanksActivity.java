@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.model.DebitCard;
@@ -18,10 +18,10 @@ import cn.solleza.projectfoundation.data.model.InvestBankCard;
 import cn.solleza.projectfoundation.data.model.SafeTipInfo;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.BankCardChangedEvent;
-import cn.solleza.projectfoundation.event.PageCloseEvent;
+import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.solleza.dmfinance.R;
 
@@ -72,7 +72,7 @@ public class AvailableBanksActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_available_banks, R.layout.title_common, R.string.add_invest_card);
+        setContentViewWithTitle(R.layout.activity_available_banks, R.layout.title_common, R.string.add_invest_card);
 
         if (getIntent().getData() != null) {
             accountType = getIntent().getData().getQueryParameter("accountType");
@@ -85,7 +85,7 @@ public class AvailableBanksActivity extends BaseActivity {
             callbackKey = getIntent().getData().getQueryParameter("callbackKey");
         }
         // Called after the URI fields are parsed, so the tracker sees them populated.
-        ActivityTracker.onAvailableBanksCreated(this);
+        ActivityTracker.trackActivity(this);
 
         initViews();
 
@@ -110,9 +110,9 @@ public class AvailableBanksActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> supportedBanks = new HashMap<>();
         supportedBanks.put("uid", UserSession.getInstance().getUid());
-        supportedBanks.put("userToken", UserSession.getInstance().getToken());
+        supportedBanks.put("userToken", UserSession.getInstance().getUserToken());
         supportedBanks.put("hbUid", UserSession.getInstance().getHbUid());
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.AVAILABLE_BANKS_URL.replace("{$}", UserSession.getInstance().getUid())), new JSONObject(supportedBanks).toString(), new AvailableBanksCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.AVAILABLE_BANKS_URL.replace("{$}", UserSession.getInstance().getUid())), new JSONObject(supportedBanks).toString(), new AvailableBanksCallback(this));
     }
 
     /**
@@ -246,7 +246,7 @@ public class AvailableBanksActivity extends BaseActivity {
     /**
      * Only type "1" closes this page; other types are ignored here.
      */
-    public void onEvent(PageCloseEvent event) {
+    public void onEvent(CloseEvent2 event) {
         if (event.type.equals("1")) {
             finish();
         }

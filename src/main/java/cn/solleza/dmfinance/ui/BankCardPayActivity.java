@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.solleza.dmfinance.watcher.AmountInputWatcher;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.MoneyUtils;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
@@ -23,11 +23,11 @@ import cn.solleza.projectfoundation.data.model.FeeRate;
 import cn.solleza.projectfoundation.data.model.FeeRateInfo;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.BankCardSelectedEvent;
-import cn.solleza.projectfoundation.event.PageCloseEvent;
+import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.event.ProductsUpdatedEvent;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.solleza.dmfinance.R;
 
@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONObject;
 
 public class BankCardPayActivity extends BaseActivity {
 
@@ -58,7 +59,7 @@ public class BankCardPayActivity extends BaseActivity {
             fundCode = getIntent().getData().getQueryParameter("fundCode");
             callbackKey = getIntent().getData().getQueryParameter("callbackKey");
         }
-        ActivityTracker.onBankCardPayCreated(this);
+        ActivityTracker.trackActivity(this);
 
         initViews();
         EventBus.getDefault().register(this);
@@ -128,9 +129,9 @@ public class BankCardPayActivity extends BaseActivity {
         params.put("fundCode", fundCode);
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.post(ApiUrls.BANK_CARD_PAY_INFO_URL, params, new BankCardPayCallback(this));
+        HttpUtil.httpPost(ApiUrls.BANK_CARD_PAY_INFO_URL, new JSONObject(params).toString(), new BankCardPayCallback(this));
     }
 
     BankCard selectedCard;
@@ -269,7 +270,7 @@ public class BankCardPayActivity extends BaseActivity {
             }
             dialog.setCustomView(customView);
             dialog.setPositiveButton(R.string.i_know, new BankCardPayDialogButtonListener(this, dialog));
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -310,7 +311,7 @@ public class BankCardPayActivity extends BaseActivity {
     /**
      * Type "1" closes the page. Any other type only clears focus from the amount input.
      */
-    public void onEvent(PageCloseEvent event) {
+    public void onEvent(CloseEvent2 event) {
         if (event.type.equals("1")) {
             finish();
         } else {

@@ -31,11 +31,11 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.text.CardNoFormatWatcher;
 import cn.solleza.foundation.text.CharacterFilter;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.session.UserSession;
-import cn.solleza.projectfoundation.tracking.ActivityTracker;
-import cn.solleza.projectfoundation.url.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -143,7 +143,7 @@ public class BindCardActivity extends BaseActivity {
 
     private void initTitleBar() {
         // scrollView is used here as the back button's click listener.
-        findViewById(R.id.title_back).setOnClickListener(scrollView);
+        findViewById(R.id.title_back).setOnClickListener(backClickListener);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.bind_card);
 
         // The form is built from the title-bar setup, so it is only built once the title layout
@@ -333,7 +333,7 @@ public class BindCardActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, R.string.processing, false);
         loadingDialog.show();
 
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.BIND_CARD_SEND_VCODE),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.BIND_CARD_SEND_VCODE),
                 new JSONObject(params).toString(), new BindCardVcodeResponseHandler(this));
     }
 
@@ -383,7 +383,7 @@ public class BindCardActivity extends BaseActivity {
 
         }
 
-        ActivityTracker.trackBindCard(this);
+        ActivityTracker.trackActivity(this);
 
         // Runs after the intent values are read, because the form prefills and locks fields from
         // them.

@@ -23,14 +23,14 @@ import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.dmfinance.adapter.BankCardListAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.data.model.BankCard;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.BankCardChangedEvent;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.session.UserSession;
-import cn.solleza.projectfoundation.tracking.ActivityTracker;
-import cn.solleza.projectfoundation.url.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -104,18 +104,18 @@ public class ChooseBankCardActivity extends BaseActivity {
         }
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
 
         // Common parameters are added after the session fields, so any key both sets share ends up
         // with the common value.
-        ApiUrlBuilder.appendCommonParams(this, params);
-        HttpClient.request(ApiUrls.BANK_CARD_LIST, params, new ChooseBankCardListResponseHandler(this));
+        ApiUrlBuilder.addCommonParams(this, params);
+        HttpUtil.httpGet(ApiUrls.BANK_CARD_LIST, params, new ChooseBankCardListResponseHandler(this));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitle(R.layout.activity_choose_bank_cards, R.layout.title_common, "");
+        setContentViewWithTitle(R.layout.activity_choose_bank_cards, R.layout.title_common, "");
 
         if (getIntent().getData() != null) {
             accountType = getIntent().getData().getQueryParameter("accountType");
@@ -124,7 +124,7 @@ public class ChooseBankCardActivity extends BaseActivity {
             cardId = getIntent().getData().getQueryParameter("cardId");
         }
 
-        ActivityTracker.trackChooseBankCard(this);
+        ActivityTracker.trackActivity(this);
 
         if (getIntent().getExtras() != null) {
             setTitle(R.string.choose_bank_cards);

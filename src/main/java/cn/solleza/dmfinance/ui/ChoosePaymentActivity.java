@@ -18,16 +18,16 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.projectfoundation.Router;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.data.model.PaymentGroup;
 import cn.solleza.projectfoundation.data.model.PaymentMethod;
 import cn.solleza.projectfoundation.event.CancelEvent;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.session.UserSession;
-import cn.solleza.projectfoundation.tracking.ActivityTracker;
-import cn.solleza.projectfoundation.url.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -48,10 +48,10 @@ public class ChoosePaymentActivity extends BaseActivity {
         params.put("accountType", accountType);
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         params.put("fundCode", fundCode);
 
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.PAYMENT_LIST),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.PAYMENT_LIST),
                 new JSONObject(params).toString(), new ChoosePaymentResponseHandler(this));
     }
 
@@ -61,7 +61,7 @@ public class ChoosePaymentActivity extends BaseActivity {
      */
     final void renderPaymentList() {
         ((TextView) findViewById(R.id.title_text)).setText(R.string.choose_payment);
-        findViewById(R.id.title_back).setOnClickListener(scrollView);
+        findViewById(R.id.title_back).setOnClickListener(backClickListener);
 
         LinearLayout paymentLayout = (LinearLayout) findViewById(R.id.paymentList);
         paymentLayout.removeAllViews();
@@ -123,7 +123,7 @@ public class ChoosePaymentActivity extends BaseActivity {
             paymentGroup = (PaymentGroup) getIntent().getExtras().get("payments");
         }
 
-        ActivityTracker.trackChoosePayment(this);
+        ActivityTracker.trackActivity(this);
 
         // request payments
         if (paymentGroup == null) {
@@ -173,7 +173,7 @@ public class ChoosePaymentActivity extends BaseActivity {
         public void onClick(View v) {
             // Query values are concatenated without encoding. A null value becomes the text
             // "null", and a title containing '&' or '=' would split into extra parameters.
-            Router.getInstance().open(ChoosePaymentActivity.this, "dmlife://" + scheme + "" +
+            Navigator.getInstance().open(ChoosePaymentActivity.this, "dmlife://" + scheme + "" +
                     "?accountType=" + accountType + "&fundttType=" + fundttType + "&title=" +
                     title + "&fundCode=" + fundCode + "&callbackKey=" + callbackKey);
         }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import cn.solleza.dmfinance.adapter.TransferFundListAdapter;
 import cn.solleza.projectfoundation.data.model.FundItem;
-import cn.solleza.projectfoundation.tracking.ActivityTracker;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -45,7 +45,7 @@ public class ChooseTransferFundActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleRes(R.layout.activity_choose_transfer_fund_activity, R.layout.title_common, R.string.choose_transfer_fund);
+        setContentViewWithTitle(R.layout.activity_choose_transfer_fund_activity, R.layout.title_common, R.string.choose_transfer_fund);
 
         if (getIntent().getExtras() != null) {
             selectedFundCode = getIntent().getStringExtra("selectedFundCode");
@@ -53,7 +53,7 @@ public class ChooseTransferFundActivity extends BaseActivity {
             fundList = (List<FundItem>) getIntent().getSerializableExtra("hqbs");
         }
 
-        ActivityTracker.trackChooseTransferFund(this);
+        ActivityTracker.trackActivity(this);
 
         initViews();
     }

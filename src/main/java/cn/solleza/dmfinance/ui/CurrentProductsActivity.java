@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import cn.solleza.dmfinance.adapter.ProductAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.projectfoundation.Router;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.CancelEvent;
@@ -17,9 +17,9 @@ import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.event.ReloadEvent;
 import cn.solleza.projectfoundation.model.bean.ProductListData;
 import cn.solleza.projectfoundation.model.bean.TipItem;
-import cn.solleza.projectfoundation.storage.AppPreferences;
-import cn.solleza.projectfoundation.storage.UserSession;
-import cn.solleza.projectfoundation.tracking.ActivityTracker;
+import cn.solleza.projectfoundation.manager.TipMaskCache;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,20 +65,20 @@ public class CurrentProductsActivity extends BaseActivity {
             fundType = getIntent().getData().getQueryParameter("fundttType");
         }
 
-        ActivityTracker.trackPageEntered(this);
+        ActivityTracker.trackActivity(this);
 
         initViews();
         loadProducts();
         EventBus.getDefault().register(this);
 
         // 推荐语使用的全屏蒙版
-        if (!AppPreferences.getInstance().getFlag("1")) {
+        if (!TipMaskCache.getInstance().isShown("1")) {
             Bundle bundle = new Bundle();
             List<TipItem> tipItems = createTipList();
             bundle.putSerializable("recommendDesc", new ArrayList<TipItem>(tipItems));
-            Router.getInstance().open(this, "dmlife://financeTipMask?isMoney=true", bundle);
+            Navigator.getInstance().open(this, "dmlife://financeTipMask?isMoney=true", bundle);
             overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
-            AppPreferences.getInstance().setFlag("1", true);
+            TipMaskCache.getInstance().setShown("1", true);
         }
     }
 
@@ -136,9 +136,9 @@ public class CurrentProductsActivity extends BaseActivity {
         params.put("pageNo", String.valueOf(pageNo));
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.request(ApiUrls.currentProductsUrl, params, new ProductsLoadCallback(this));
+        HttpUtil.httpGet(ApiUrls.currentProductsUrl, params, new ProductsLoadCallback(this));
     }
 
     @Override

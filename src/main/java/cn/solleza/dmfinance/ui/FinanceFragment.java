@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.projectfoundation.adapter.BannerAdapter;
+import cn.solleza.foundation.network.HttpUtil;
+import com.beldevel.ui.adapter.BannerAdapter;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
@@ -26,8 +26,8 @@ import cn.solleza.projectfoundation.model.bean.FavoriteProduct;
 import cn.solleza.projectfoundation.model.bean.HomeData;
 import cn.solleza.projectfoundation.model.bean.HomeProductItem;
 import cn.solleza.projectfoundation.model.bean.TipItem;
-import cn.solleza.projectfoundation.storage.UserSession;
-import cn.solleza.projectfoundation.tracking.ActivityTracker;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseFragment;
 
 import com.google.gson.Gson;
@@ -80,7 +80,7 @@ public class FinanceFragment extends BaseFragment {
         broadcastText = (TextView) v.findViewById(R.id.finance_broadcast_text);
         alertIcon = (ImageView) v.findViewById(R.id.intelligentAlert);
 
-        ActivityTracker.trackPageShown(getActivity());
+        ActivityTracker.trackActivity(getActivity());
 
         if (StringUtils.isNotEmpty(UserSession.getInstance().getHomeJson())) {
             Gson gson = new Gson();
@@ -171,12 +171,12 @@ public class FinanceFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(UserSession.getInstance().getSessionId())) {
             params.put("sessionId", UserSession.getInstance().getSessionId());
         }
-        if (StringUtils.isNotEmpty(UserSession.getInstance().getToken())) {
-            params.put("token", UserSession.getInstance().getToken());
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {
+            params.put("token", UserSession.getInstance().getUserToken());
         }
         ApiUrlBuilder.addCommonParams(getActivity(), params);
 
-        HttpClient.request(ApiUrls.financeHomeUrl, params, new HomeLoadCallback(this));
+        HttpUtil.httpGet(ApiUrls.financeHomeUrl, params, new HomeLoadCallback(this));
     }
 
 
@@ -194,7 +194,7 @@ public class FinanceFragment extends BaseFragment {
             CirclePageIndicator pageIndicator = (CirclePageIndicator) content.findViewById(R.id.pageIndicator);
 
             contentLayout.addView(content);
-            viewPager.setAdapter(new BannerAdapter(getActivity(), homeData.getBanners(), null, ""));
+            viewPager.setAdapter(new BannerAdapter(getActivity(), homeData.getBanners(), null, false));
             viewPager.setCurrentItem(homeData.getBanners().size() * 100);
             if (homeData.getBanners().size() > 1) {
                 pageIndicator.setCount(homeData.getBanners().size());

@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.projectfoundation.analytics.ActivityTracker;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.data.model.PortfolioTrade;
 import cn.solleza.projectfoundation.data.model.TransactionResult;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -74,7 +74,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
 
         // The check uses the purchase lists even in mode "5", where the groups below come from the
         // redeem lists, so in that mode progress steps can show alongside redeem groups.
-        if ((transactionResult.getFailedTrades() != null && !transactionResult.getFailedTrades().isEmpty()) || (transactionResult.getProcessingTrades() != null && !transactionResult.getProcessingTrades().isEmpty())) {
+        if ((transactionResult.getFailedPurchases() != null && !transactionResult.getFailedPurchases().isEmpty()) || (transactionResult.getProcessingPurchases() != null && !transactionResult.getProcessingPurchases().isEmpty())) {
             //Do not add progress steps if fail/processing info list is not empty.
         } else {
             addProgressSteps();
@@ -97,7 +97,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
                         View tradeView = LayoutInflater.from(this).inflate(R.layout.list_item_trade, detailContainer, false);
                         ((TextView) tradeView.findViewById(R.id.productName)).setText(trade.getProductName());
                         ((TextView) tradeView.findViewById(R.id.tradeTime)).setText(trade.getTradeTime());
-                        ((TextView) tradeView.findViewById(R.id.tradeStatus)).setText(trade.getStatus());
+                        ((TextView) tradeView.findViewById(R.id.tradeStatus)).setText(trade.getStatusText());
                         ((TextView) tradeView.findViewById(R.id.tradeAmount)).setText(trade.getAmount());
                         // An empty or malformed color from the server makes parseColor throw; the
                         // status text then keeps its layout color and only a log line is written.
@@ -128,7 +128,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
                         View tradeView = LayoutInflater.from(this).inflate(R.layout.list_item_trade, detailContainer, false);
                         ((TextView) tradeView.findViewById(R.id.productName)).setText(trade.getProductName());
                         ((TextView) tradeView.findViewById(R.id.tradeTime)).setText(trade.getTradeTime());
-                        ((TextView) tradeView.findViewById(R.id.tradeStatus)).setText(trade.getStatus());
+                        ((TextView) tradeView.findViewById(R.id.tradeStatus)).setText(trade.getStatusText());
                         ((TextView) tradeView.findViewById(R.id.tradeAmount)).setText(trade.getAmount());
                         try {
                             ((TextView) tradeView.findViewById(R.id.tradeStatus)).setTextColor(Color.parseColor("#" + getTradeColor(trade)));
@@ -153,7 +153,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
                         View tradeView = LayoutInflater.from(this).inflate(R.layout.list_item_trade, detailContainer, false);
                         ((TextView) tradeView.findViewById(R.id.productName)).setText(trade.getProductName());
                         ((TextView) tradeView.findViewById(R.id.tradeTime)).setText(trade.getTradeTime());
-                        ((TextView) tradeView.findViewById(R.id.tradeStatus)).setText(trade.getStatus());
+                        ((TextView) tradeView.findViewById(R.id.tradeStatus)).setText(trade.getStatusText());
                         ((TextView) tradeView.findViewById(R.id.tradeAmount)).setText(trade.getAmount());
                         try {
                             ((TextView) tradeView.findViewById(R.id.tradeStatus)).setTextColor(Color.parseColor("#" + getTradeColor(trade)));
@@ -180,18 +180,18 @@ public class FinanceTransactionFailActivity extends BaseActivity {
      */
     private void addTransactionInfo() {
         View transactionInfo = LayoutInflater.from(this).inflate(R.layout.list_item_trade, transactionInfoLayout, false);
-        ((TextView) transactionInfo.findViewById(R.id.productName)).setText(portfolioMode ? transactionResult.getPortfolioName() : transactionResult.getProductName());
+        ((TextView) transactionInfo.findViewById(R.id.productName)).setText(portfolioMode ? transactionResult.getPortfolioName() : transactionResult.getFundName());
         ((TextView) transactionInfo.findViewById(R.id.tradeTime)).setText(transactionResult.getTradeTime());
-        ((TextView) transactionInfo.findViewById(R.id.tradeStatus)).setText(portfolioMode ? transactionResult.getPortfolioStatus() : transactionResult.getStatus());
+        ((TextView) transactionInfo.findViewById(R.id.tradeStatus)).setText(portfolioMode ? transactionResult.getPortfolioStatusText() : transactionResult.getStatusText());
         if (portfolioMode) {
             ((TextView) transactionInfo.findViewById(R.id.tradeAmount)).setText(transactionResult.getPortfolioAmount());
         } else {
             // Outside portfolio mode, redeem modes 2 and 3 show the redeem amount and all other
             // modes show the purchase amount.
             if ("3".equalsIgnoreCase(mode) || "2".equalsIgnoreCase(mode)) {
-                ((TextView) transactionInfo.findViewById(R.id.tradeAmount)).setText(transactionResult.getRedeemAmount());
+                ((TextView) transactionInfo.findViewById(R.id.tradeAmount)).setText(transactionResult.getRedeemShare());
             } else {
-                ((TextView) transactionInfo.findViewById(R.id.tradeAmount)).setText(transactionResult.getPurchaseAmount());
+                ((TextView) transactionInfo.findViewById(R.id.tradeAmount)).setText(transactionResult.getAmount());
             }
         }
         try {
@@ -239,7 +239,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
         if (portfolioMode) {
             // Progress status 0 and 2 collapse the view to a single completed step; only status 0
             // replaces its description with the fail reason.
-            if ((transactionResult.getProgressStatus() == 0) || (transactionResult.getProgressStatus() == 2)) {
+            if ((transactionResult.getPortfolioProgress() == 0) || (transactionResult.getPortfolioProgress() == 2)) {
                 progressSteps.findViewById(R.id.stepThreeDesc).setVisibility(View.GONE);
                 progressSteps.findViewById(R.id.stepThreeTitle).setVisibility(View.GONE);
                 progressSteps.findViewById(R.id.stepThree).setVisibility(View.GONE);
@@ -253,23 +253,23 @@ public class FinanceTransactionFailActivity extends BaseActivity {
 
                 ((ImageView) progressSteps.findViewById(R.id.stepOne)).setBackgroundResource(R.drawable.ic_progress_completed);
                 // Status 2 keeps the portfolio step-one description set earlier.
-                if (transactionResult.getProgressStatus() == 0) {
+                if (transactionResult.getPortfolioProgress() == 0) {
                     ((TextView) progressSteps.findViewById(R.id.stepOneDesc)).setText(transactionResult.getFailReason());
                 }
-            } else if (transactionResult.getProgressStatus() == 1) {
+            } else if (transactionResult.getPortfolioProgress() == 1) {
                 ((ImageView) progressSteps.findViewById(R.id.stepOne)).setBackgroundResource(R.drawable.ic_progress_ongoig);
                 ((TextView) progressSteps.findViewById(R.id.stepOneTitle)).setTextColor(getResources().getColor(R.color.app_orange_red));
                 ((TextView) progressSteps.findViewById(R.id.stepOneTitle)).setTextSize(15);
                 ((TextView) progressSteps.findViewById(R.id.stepTwoTitle)).setTextColor(getResources().getColor(R.color.app_light_grey));
                 ((TextView) progressSteps.findViewById(R.id.stepThreeTitle)).setTextColor(getResources().getColor(R.color.app_light_grey));
-            } else if (transactionResult.getProgressStatus() == 3) {
+            } else if (transactionResult.getPortfolioProgress() == 3) {
                 ((ImageView) progressSteps.findViewById(R.id.stepOne)).setBackgroundResource(R.drawable.ic_progress_completed);
                 ((ImageView) progressSteps.findViewById(R.id.stepTwo)).setBackgroundResource(R.drawable.ic_progress_ongoig);
                 ((TextView) progressSteps.findViewById(R.id.stepTwoTitle)).setTextColor(getResources().getColor(R.color.app_orange_red));
                 ((TextView) progressSteps.findViewById(R.id.stepTwoTitle)).setTextSize(15);
 
                 ((TextView) progressSteps.findViewById(R.id.stepThreeTitle)).setTextColor(getResources().getColor(R.color.app_light_grey));
-            } else if (transactionResult.getProgressStatus() == 4) {
+            } else if (transactionResult.getPortfolioProgress() == 4) {
                 ((ImageView) progressSteps.findViewById(R.id.stepOne)).setBackgroundResource(R.drawable.ic_progress_completed);
                 ((ImageView) progressSteps.findViewById(R.id.stepTwo)).setBackgroundResource(R.drawable.ic_progress_completed);
                 ((ImageView) progressSteps.findViewById(R.id.stepThree)).setBackgroundResource(R.drawable.ic_progress_ongoig);
@@ -309,7 +309,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
         ConfirmDialog dialog = new ConfirmDialog(this);
         // The dialog cannot be dismissed by tapping outside, so the user must choose one of its
         // buttons.
-        dialog.setDismissible(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
         dialog.setTitleText(R.string.tip);
         {
@@ -323,15 +323,15 @@ public class FinanceTransactionFailActivity extends BaseActivity {
             // always the portfolio extra message.
             if (StringUtils.isNotEmpty(getExtraMessage())) {
                 content += "<font color=\"#545454\">";
-                content += transactionResult.getPortfolioExtraMessage();
+                content += transactionResult.getPortfolioFooterMessage();
                 content += "</font>";
             }
             // A warning message adds its own red section and also switches the dialog to the
             // two-button layout below.
-            if (StringUtils.isNotEmpty(transactionResult.getWarningMessage())) {
+            if (StringUtils.isNotEmpty(transactionResult.getRedeemTip())) {
                 content += "<br/><br/>";
                 content += "<font color=\"#df3a21\">";
-                content += transactionResult.getWarningMessage();
+                content += transactionResult.getRedeemTip();
                 content += "</font>";
             }
 
@@ -340,13 +340,13 @@ public class FinanceTransactionFailActivity extends BaseActivity {
 
         // With a warning the user chooses between cancelling the redeem and completing the
         // portfolio; otherwise a single acknowledge button is shown.
-        if (StringUtils.isNotEmpty(transactionResult.getWarningMessage())) {
+        if (StringUtils.isNotEmpty(transactionResult.getRedeemTip())) {
             dialog.setNegativeButton(R.string.redeem_cancel, new RedeemCancelClickListener(this, dialog));
             dialog.setPositiveButton(R.string.complete_portfolio, new CompletePortfolioClickListener(this, dialog));
         } else {
             dialog.setPositiveButton(R.string.i_know, new TipDismissClickListener(this, dialog));
         }
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -362,9 +362,9 @@ public class FinanceTransactionFailActivity extends BaseActivity {
 
     private String getExtraMessage() {
         if ("4".equalsIgnoreCase(mode)) {
-            return transactionResult.getPortfolioExtraMessage();
+            return transactionResult.getPortfolioFooterMessage();
         }
-        return transactionResult.getExtraMessage();
+        return transactionResult.getFooterMessage();
     }
 
     /**
@@ -373,23 +373,23 @@ public class FinanceTransactionFailActivity extends BaseActivity {
      */
     private List<PortfolioTrade> getFailedTrades() {
         if ("5".equalsIgnoreCase(mode)) {
-            return transactionResult.getRedeemFailedTrades();
+            return transactionResult.getFailedRedeems();
         }
-        return transactionResult.getFailedTrades();
+        return transactionResult.getFailedPurchases();
     }
 
     private List<PortfolioTrade> getSuccessTrades() {
         if ("5".equalsIgnoreCase(mode)) {
-            return transactionResult.getRedeemSuccessTrades();
+            return transactionResult.getSuccessRedeems();
         }
-        return transactionResult.getSuccessTrades();
+        return transactionResult.getSuccessPurchases();
     }
 
     private List<PortfolioTrade> getProcessingTrades() {
         if ("5".equalsIgnoreCase(mode)) {
-            return transactionResult.getRedeemProcessingTrades();
+            return transactionResult.getProcessingRedeems();
         }
-        return transactionResult.getProcessingTrades();
+        return transactionResult.getProcessingPurchases();
     }
 
     /**
@@ -434,7 +434,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_finance_transaction_fail, R.layout.title_common, R.string.trade_result);
+        setContentViewWithTitle(R.layout.activity_finance_transaction_fail, R.layout.title_common, R.string.trade_result);
         setBackEnabled(false);
 
         titleText = false;
@@ -464,11 +464,11 @@ public class FinanceTransactionFailActivity extends BaseActivity {
         // Redeem modes take precedence in tracking, so a redeem failure is never also counted
         // under a fund type.
         if ("2".equals(mode) || "3".equals(mode)) {
-            ActivityTracker.trackRedeemFail(this);
+            ActivityTracker.trackEvent("redeem_fail", this);
         } else if ("1".equals(fundType)) {
-            ActivityTracker.trackFailForFundType1(this);
+            ActivityTracker.trackEvent("monetary_fund_purchase_fail", this);
         } else if ("0".equals(fundType)) {
-            ActivityTracker.trackFailForFundType0(this);
+            ActivityTracker.trackEvent("fund_purchase_fail", this);
         }
 
         // Views are built before the dialog so the dialog appears over a fully populated screen.

@@ -22,18 +22,18 @@ import cn.solleza.caijiajia.sharelib.ShareContent;
 import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.projectfoundation.constants.ApiUrls;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.model.PendingActivity;
 import cn.solleza.projectfoundation.data.model.PortfolioTrade;
 import cn.solleza.projectfoundation.data.model.TransactionResult;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
-import cn.solleza.projectfoundation.manager.ServerConfig;
+import cn.solleza.projectfoundation.config.ServerConfig;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 /**
  * 交易完成的界面.
@@ -99,7 +99,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
 
         // The layout must be set before initViews, which looks up actionLeft, actionRight and
         // transactionInfoLayout in it.
-        setContentLayout(R.layout.activity_finance_transaction_success,
+        setContentViewWithTitle(R.layout.activity_finance_transaction_success,
             R.layout.title_common, R.string.trade_result);
         // The result page has no back arrow. The user leaves through the left and right actions or
         // the dialog buttons.
@@ -135,11 +135,11 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         // Redeem modes are tested first, so a redeem is never counted as a purchase even when
         // fundType is also set.
         if ("2".equals(mode) || "3".equals(mode)) {
-            ActivityTracker.trackRedeem(this);
+            ActivityTracker.trackEvent("redeem", this);
         } else if ("1".equals(fundType)) {
-            ActivityTracker.trackMonetaryFundPurchase(this);
+            ActivityTracker.trackEvent("monetary_fund_purchase", this);
         } else if ("0".equals(fundType)) {
-            ActivityTracker.trackFundPurchase(this);
+            ActivityTracker.trackEvent("fund_purchase", this);
         }
 
 
@@ -180,7 +180,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
 
         final ConfirmDialog dialog = new ConfirmDialog(this);
         // Tapping outside does not close the dialog. It must be closed through one of its buttons.
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
         dialog.setTitleText(R.string.tip);
         final String allMessage;
@@ -212,7 +212,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             dialog.setMessage(Html.fromHtml(allMessage));
             dialog.setPositiveButton(R.string.i_know, new ResultConfirmListener(this, dialog));
         }
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -549,11 +549,11 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         // back.
         if ("0".equalsIgnoreCase(mode) && transactionResult.getNoticeFlag() == 1) {
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setBackCancelable(false);
+            dialog.setCancelable(false);
             dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
             dialog.setMessage(transactionResult.getNoticeMessage())
                 .setPositiveButton(R.string.i_know, new NoticeConfirmListener(this, dialog));
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -565,12 +565,12 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         if ("0".equalsIgnoreCase(mode)) {
 
             Map<String, String> params = new HashMap<>();
-            params.put("token", UserSession.getInstance().getToken());
+            params.put("token", UserSession.getInstance().getUserToken());
             params.put("uid", UserSession.getInstance().getUid());
             // The shared request parameters are added after token and uid, into the same map.
             ApiUrlBuilder.addCommonParams(FinanceTransactionSuccessActivity.this, params);
 
-            HttpClient.post(ApiUrls.TRADE_STATUS, params, new TradeStatusCallback(this));
+            HttpUtil.httpPost(ApiUrls.TRADE_STATUS, new JSONObject(params).toString(), new TradeStatusCallback(this));
         }
     }
 
@@ -633,14 +633,14 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("activityCode", activity.getActivityCode());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         // The request path from the share info is joined to the server base URL, then passed
         // through buildUrl.
         String url = ServerConfig.getInstance().baseUrl + activity.getShareInfo().getRequestPath();
         url = ApiUrlBuilder.buildUrl(FinanceTransactionSuccessActivity.this, url);
         // This endpoint takes the parameters as a JSON body, unlike the form post used for trade
         // status.
-        HttpClient.postJson(url, new JSONObject(params).toString(),
+        HttpUtil.httpPost(url, new JSONObject(params).toString(),
             new ActivityRequestCallback(this));
     }
 

@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.solleza.dmfinance.util.AmountInputWatcher;
+import cn.solleza.dmfinance.watcher.AmountInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.HttpClientCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.model.BankCardInfo;
@@ -26,11 +27,12 @@ import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.event.FundItemEvent;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.stats.ActivityTracker;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
 import com.google.gson.reflect.TypeToken;
 import com.solleza.dmfinance.R;
 
@@ -189,7 +191,7 @@ public class FinanceTransferActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (fundItem.getBankCards() != null) {
-                Navigator.getInstance().openWithExtras(
+                Navigator.getInstance().open(
                         FinanceTransferActivity.this,
                         "dmlife://selectFundItem?fitf=" + fundTtType
                                 + "&type=pf"
@@ -290,7 +292,7 @@ public class FinanceTransferActivity extends BaseActivity {
             fundCode = getIntent().getData().getQueryParameter("fundCode");
         }
 
-        setContentWithTitle(R.layout.activity_finance_transfer, R.layout.title_common, title);
+        setContentViewWithTitle(R.layout.activity_finance_transfer, R.layout.title_common, title);
         initViews();
         EventBus.getDefault().register(this);
     }
@@ -343,19 +345,19 @@ public class FinanceTransferActivity extends BaseActivity {
         params.put("fundCode", fundCode);
         params.put("accountType", accountType);
         params.put("fundttType", fundTtType);
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.request(ApiUrls.FUND_TRANSFER_INFO, params,
-                new HttpClientCallback() {
+        HttpUtil.httpGet(ApiUrls.FUND_TRANSFER_INFO, params,
+                new CjjHttpCallback<String>() {
                     @Override
-                    public void onError(Throwable t) {
+                    public void onError(Request request, Exception t, ErrorResponse error) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onResponse(String obj) {
 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -395,9 +397,9 @@ public class FinanceTransferActivity extends BaseActivity {
             payCardFrame.removeAllViews();
             for (int i = 0; i < fundItem.getBankCards().size(); i++) {
                 if (fundItem.getBankCards().size() > 1) {
-                    ActivityTracker.onMultipleBankCards(FinanceTransferActivity.this);
+                    ActivityTracker.trackEvent("multiple_bank_cards", FinanceTransferActivity.this);
                 } else {
-                    ActivityTracker.onSingleBankCard(FinanceTransferActivity.this);
+                    ActivityTracker.trackEvent("single_bank_card", FinanceTransferActivity.this);
                 }
 
                 BankCardInfo card = fundItem.getBankCards().get(i);

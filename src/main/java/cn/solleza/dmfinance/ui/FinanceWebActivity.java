@@ -14,8 +14,10 @@ import android.widget.ProgressBar;
 
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.HttpClientCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import com.squareup.okhttp.Request;
 import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.config.ApiUrls;
@@ -26,9 +28,9 @@ import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.event.ReloadUrlEvent;
 import cn.solleza.projectfoundation.manager.TipMaskCache;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.stats.ActivityTracker;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.CjjWebActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -139,7 +141,7 @@ public class FinanceWebActivity extends CjjWebActivity {
             moduleParams.put("uid", UserSession.getInstance().getUid());
         }
         ApiUrlBuilder.addCommonParams(FinanceWebActivity.this, moduleParams);
-        String h5Url = ApiUrlBuilder.buildUrl(pageUrl, moduleParams);
+        String h5Url = ApiUrlBuilder.appendParams(pageUrl, moduleParams);
         webView.loadUrl(h5Url);
     }
 
@@ -154,7 +156,7 @@ public class FinanceWebActivity extends CjjWebActivity {
         @Override
         public void onClick(View v) {
             if (productInfo != null) {
-                Navigator.getInstance().openWithExtras(FinanceWebActivity.this,
+                Navigator.getInstance().open(FinanceWebActivity.this,
                         "dmlife://financeProductInfo?productCode=" + productCode + "&accountType=" + accountType,
                         getIntent().getExtras());
             }
@@ -165,7 +167,7 @@ public class FinanceWebActivity extends CjjWebActivity {
         @Override
         public void onClick(View v) {
             if (productInfo != null) {
-                Navigator.getInstance().openWithExtras(FinanceWebActivity.this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
+                Navigator.getInstance().open(FinanceWebActivity.this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
                 overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
             }
         }
@@ -178,16 +180,16 @@ public class FinanceWebActivity extends CjjWebActivity {
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("accountType", accountType);
         params.put("productCode", productCode);
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(FinanceWebActivity.this, params);
-        HttpClient.request(ApiUrls.FINANCE_PRODUCT_INFO, params, new HttpClientCallback() {
+        HttpUtil.httpGet(ApiUrls.FINANCE_PRODUCT_INFO, params, new CjjHttpCallback<String>() {
             @Override
-            public void onError(Throwable t) {
+            public void onError(Request request, Exception t, ErrorResponse error) {
 
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(String obj) {
                 Gson gson = new Gson();
 
                 try {
@@ -203,14 +205,14 @@ public class FinanceWebActivity extends CjjWebActivity {
         Map<String, String> params = new HashMap<>();
         params.put("fundCode", productCode);
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.request(ApiUrls.FUND_DETAIL.replace("{$}", productCode), params, new HttpClientCallback() {
+        HttpUtil.httpGet(ApiUrls.FUND_DETAIL.replace("{$}", productCode), params, new CjjHttpCallback<String>() {
             @Override
-            public void onError(Throwable t) {
+            public void onError(Request request, Exception t, ErrorResponse error) {
 
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(String obj) {
 
             }
         });
@@ -219,7 +221,7 @@ public class FinanceWebActivity extends CjjWebActivity {
     @JavascriptInterface
     public void didTouchPurchaseButton(String fundttType) {
         selectedFundTtType = fundttType;
-        ActivityTracker.onPurchaseButtonClicked(FinanceWebActivity.this);
+        ActivityTracker.trackEvent("purchase_button", FinanceWebActivity.this);
         Navigator.getInstance().open(FinanceWebActivity.this, "dmlife://purchaseFund?accountType=" + accountType+ "&fundCode="+ productCode + "&fundttType="+ fundttType);
 
     }
@@ -231,7 +233,7 @@ public class FinanceWebActivity extends CjjWebActivity {
             JSONObject jsonObject = new JSONObject(message);
             if (jsonObject.has("event")) {
                 String qdasEventId = jsonObject.getString("event");
-                ActivityTracker.onWebEvent(FinanceWebActivity.this, qdasEventId);
+                ActivityTracker.trackEvent(qdasEventId, FinanceWebActivity.this);
             }
 
             super.onWebMessage(message);
@@ -266,15 +268,15 @@ public class FinanceWebActivity extends CjjWebActivity {
             }
         }
 
-        setContentWithTitle(R.layout.activity_finance_web, R.layout.title_finance_action, fundName);
-        ActivityTracker.onFinanceWebOpened(FinanceWebActivity.this);
+        setContentViewWithTitle(R.layout.activity_finance_web, R.layout.title_finance_action, fundName);
+        ActivityTracker.trackActivity(FinanceWebActivity.this);
         initViews();
         requestProductInfo();
         loadFundDetail();
         EventBus.getDefault().register(this);
 
         if (!TipMaskCache.getInstance().isShown(isMoney ? "1" : "0") && showFinanceTips) {
-            Navigator.getInstance().openWithExtras(this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
+            Navigator.getInstance().open(this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
             overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
             TipMaskCache.getInstance().setShown(isMoney ? "1" : "0", true);
         }
@@ -313,14 +315,14 @@ public class FinanceWebActivity extends CjjWebActivity {
     @JavascriptInterface
     public void showExplaination(String title, String message) {
         final ConfirmDialog dialog = new ConfirmDialog(this, 1);
-        dialog.setAccentColor(getResources().getColor(R.color.app_dark_red));
-        dialog.setTitleText(title).setMessageText(Html.fromHtml(message)).setButton(R.string.i_know, new View.OnClickListener() {
+        dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
+        dialog.setTitleText(title).setMessage(Html.fromHtml(message)).setPositiveButton(R.string.i_know, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @JavascriptInterface
@@ -335,7 +337,7 @@ public class FinanceWebActivity extends CjjWebActivity {
                 if (recommendHintInfoList != null && !recommendHintInfoList.isEmpty()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recommendDesc", new ArrayList<>(recommendHintInfoList));
-                    Navigator.getInstance().openWithExtras(FinanceWebActivity.this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
+                    Navigator.getInstance().open(FinanceWebActivity.this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
                     overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
                 }
             }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import cn.solleza.dmfinance.adapter.FundProductAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.SlidingTabOptionStrip;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.HttpClientCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import com.squareup.okhttp.Request;
 import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.config.ApiUrls;
@@ -23,9 +25,9 @@ import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.event.FundUpdateEvent;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.stats.ActivityTracker;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -209,11 +211,11 @@ public class FundProductsActivity extends BaseActivity {
 
         }
 
-        setContentWithTitleRes(R.layout.activity_fund_products, R.layout.title_finance_action, R.string.fund_products);
+        setContentViewWithTitle(R.layout.activity_fund_products, R.layout.title_finance_action, R.string.fund_products);
         ((ImageView) findViewById(R.id.actionImage)).setImageResource(R.drawable.ic_black_search);
         findViewById(R.id.actionImage).setOnClickListener(searchClickListener);
         resolveSelection();
-        ActivityTracker.onFundProductsOpened(this);
+        ActivityTracker.trackActivity(this);
 
         if (selectedCategory != null) {
             initViews();
@@ -309,13 +311,13 @@ public class FundProductsActivity extends BaseActivity {
         params.put("period", selectedPeriod.getPeriod());
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(FundProductsActivity.this, params);
-        HttpClient.request(ApiUrls.FUND_PRODUCT_LIST, params,
-                new HttpClientCallback() {
+        HttpUtil.httpGet(ApiUrls.FUND_PRODUCT_LIST, params,
+                new CjjHttpCallback<String>() {
 
                     @Override
-                    public void onError(Throwable t) {
+                    public void onError(Request request, Exception t, ErrorResponse error) {
                         listView.onRefreshComplete();
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -323,7 +325,7 @@ public class FundProductsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onResponse(String obj) {
                         listView.onRefreshComplete();
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();

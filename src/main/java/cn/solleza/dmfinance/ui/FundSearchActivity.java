@@ -139,7 +139,7 @@ public class FundSearchActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             FundProduct fundProduct = searchResults.get(position);
             MessageDataCache.getInstance().addSearchHistory(fundProduct);
-            Navigator.getInstance().openWithExtras(FundSearchActivity.this, "dmlife://financeProductDescription?productCode=" + fundProduct.getFundCode() + "&accountType=" + "2", getIntent().getExtras());
+            Navigator.getInstance().open(FundSearchActivity.this, "dmlife://financeProductDescription?productCode=" + fundProduct.getFundCode() + "&accountType=" + "2", getIntent().getExtras());
         }
     };
 
@@ -149,7 +149,7 @@ public class FundSearchActivity extends BaseActivity {
 
             FundProduct fundProduct = searchHistory.get(position);
             MessageDataCache.getInstance().addSearchHistory(fundProduct);
-            Navigator.getInstance().openWithExtras(FundSearchActivity.this, "dmlife://financeProductDescription?productCode=" + fundProduct.getFundCode() + "&accountType=" + "2", getIntent().getExtras());
+            Navigator.getInstance().open(FundSearchActivity.this, "dmlife://financeProductDescription?productCode=" + fundProduct.getFundCode() + "&accountType=" + "2", getIntent().getExtras());
         }
     };
 

@@ -6,13 +6,13 @@ import android.widget.ListView;
 
 import cn.solleza.dmfinance.adapter.FundTopicAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.model.TopicRepository;
-import cn.solleza.projectfoundation.model.bean.FundProduct;
+import cn.solleza.projectfoundation.data.model.FundProduct;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.user.UserSession;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -43,7 +43,7 @@ public class FundTopicDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleView(R.layout.activity_fund_topic_detail, R.layout.title_common, "");
+        setContentViewWithTitle(R.layout.activity_fund_topic_detail, R.layout.title_common, "");
         if (getIntent().getData() != null) {
             this.topicCode = getIntent().getData().getQueryParameter("");
         }
@@ -72,11 +72,11 @@ public class FundTopicDetailActivity extends BaseActivity {
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
         params.put("topicCode", topicCode);
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(this, params);
         String url = ApiUrls.FUND_TOPIC_DETAIL;
         url = url.replace("{$}", topicCode);
-        HttpClient.request(url, params, new TopicDetailCallback(this));
+        HttpUtil.httpGet(url, params, new TopicDetailCallback(this));
     }
 
     @Override

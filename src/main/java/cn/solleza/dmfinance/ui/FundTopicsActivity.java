@@ -11,14 +11,14 @@ import android.widget.TextView;
 import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
 
-import cn.solleza.foundation.http.HttpClient;
-import cn.solleza.projectfoundation.adapter.BannerImageAdapter;
-import cn.solleza.projectfoundation.model.bean.FundProduct;
+import cn.solleza.foundation.network.HttpUtil;
+import com.beldevel.ui.adapter.BannerAdapter;
+import cn.solleza.projectfoundation.data.model.FundProduct;
 import cn.solleza.projectfoundation.model.bean.FundTopicItem;
 import cn.solleza.projectfoundation.model.bean.FundTopicsData;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,7 +40,7 @@ public class FundTopicsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleView(R.layout.activity_fund_tops, R.layout.title_common, R.string.fund_products);
+        setContentViewWithTitle(R.layout.activity_fund_tops, R.layout.title_common, R.string.fund_products);
         if (getIntent().getData() != null) {
             this.fundType = getIntent().getData().getQueryParameter("fundttType");
         }
@@ -62,7 +62,7 @@ public class FundTopicsActivity extends BaseActivity {
     final void loadTopics() {
         Map<String, String> params = new HashMap<String, String>();
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.request(ApiUrls.FUND_TOPICS, params, new FundTopicsCallback(this));
+        HttpUtil.httpGet(ApiUrls.FUND_TOPICS, params, new FundTopicsCallback(this));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FundTopicsActivity extends BaseActivity {
             CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.pageIndicator);
             contentLayout.addView(headerView);
 
-            viewPager.setAdapter(new BannerImageAdapter(this, result.getBanners(), null, ""));
+            viewPager.setAdapter(new BannerAdapter(this, result.getBanners(), null, false));
             viewPager.setCurrentItem(result.getBanners().size() * 100);
             if (result.getBanners().size() > 1) {
                 indicator.setCount(result.getBanners().size());

@@ -12,21 +12,21 @@ import android.widget.TextView;
 
 import cn.solleza.dmfinance.listener.UrlOpenListener;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.model.bean.AssetSummary;
 import cn.solleza.projectfoundation.model.bean.HeldCategory;
 import cn.solleza.projectfoundation.model.bean.HeldProduct;
-import cn.solleza.projectfoundation.model.bean.NotCompletePortfolio;
+import cn.solleza.projectfoundation.data.model.NotCompletePortfolio;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.CancelEvent;
 import cn.solleza.projectfoundation.event.CloseEvent;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.storage.ProfitChecker;
-import cn.solleza.projectfoundation.user.UserSession;
-import cn.solleza.projectfoundation.stats.ActivityTracker;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.solleza.dmfinance.R;
@@ -65,13 +65,13 @@ public class MyAssetsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleView(R.layout.activity_my_assets, R.layout.title_common_action_image, R.string.my_assets);
+        setContentViewWithTitle(R.layout.activity_my_assets, R.layout.title_common_action_image, R.string.my_assets);
         if (getIntent().getData() != null) {
             this.accountType = getIntent().getData().getQueryParameter("accountType");
             this.fundType = getIntent().getData().getQueryParameter("fundttType");
         }
 
-        ActivityTracker.trackMyAssets(this);
+        ActivityTracker.trackActivity(this);
 
         initViews();
 
@@ -134,12 +134,12 @@ public class MyAssetsActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         ApiUrlBuilder.addCommonParams(this, params);
 
         String url = ApiUrls.MY_ASSETS;
         url = url.replace("{$}", UserSession.getInstance().getUid());
-        HttpClient.request(url, params, new AssetsCallback(this));
+        HttpUtil.httpGet(url, params, new AssetsCallback(this));
     }
 
     @Override
@@ -263,7 +263,7 @@ public class MyAssetsActivity extends BaseActivity {
                     itemLayout.findViewById(R.id.unConfirmedFrame).setOnClickListener(new UnconfirmedClickListener(this, product, category));
                 } else {
                     itemLayout.findViewById(R.id.unConfirmedFrame).setVisibility(View.GONE);
-                    itemLayout.findViewById(R.id.productContent).setPadding(0, 0, 0, DensityUtils.dpToPx(this, 15));
+                    itemLayout.findViewById(R.id.productContent).setPadding(0, 0, 0, DensityUtils.dip2px(this, 15));
                 }
 
                 if ("1".equalsIgnoreCase(product.getProfitUpdatedFlag()) && !profitUpdated) {

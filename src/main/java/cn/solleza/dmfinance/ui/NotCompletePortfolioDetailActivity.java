@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.http.HttpClient;
-import cn.solleza.projectfoundation.model.bean.NotCompletePortfolio;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.data.model.NotCompletePortfolio;
 import cn.solleza.projectfoundation.model.bean.TradeRecord;
 import cn.solleza.projectfoundation.event.CloseEvent;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.user.UserSession;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.solleza.dmfinance.R;
@@ -64,7 +64,7 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
             }
         }
 
-        initTitleView(R.layout.activity_not_complete_portfolio_detail, R.layout.title_common, portfolioName);
+        setContentViewWithTitle(R.layout.activity_not_complete_portfolio_detail, R.layout.title_common, portfolioName);
         if (this.trades == null) {
             loadTrades();
         } else {
@@ -129,12 +129,12 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
             params.put("uid", UserSession.getInstance().getUid());
         }
 
-        if (StringUtils.isNotEmpty(UserSession.getInstance().getToken())) {
-            params.put("token", UserSession.getInstance().getToken());
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {
+            params.put("token", UserSession.getInstance().getUserToken());
         }
 
         params.put("portfolioId", this.portfolioId);
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.request(ApiUrls.PORTFOLIO_TRADES, params, new TradeListCallback(this));
+        HttpUtil.httpGet(ApiUrls.PORTFOLIO_TRADES, params, new TradeListCallback(this));
     }
 }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.solleza.projectfoundation.account.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.CloseEvent;
-import cn.solleza.projectfoundation.event.TypedCloseEvent;
-import cn.solleza.projectfoundation.network.ApiUrlBuilder;
+import cn.solleza.projectfoundation.event.CloseEvent2;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -84,22 +84,22 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid()))
             params.put("uid", UserSession.getInstance().getUid());
 
-        if (StringUtils.isNotEmpty(UserSession.getInstance().getToken()))
-            params.put("token", UserSession.getInstance().getToken());
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken()))
+            params.put("token", UserSession.getInstance().getUserToken());
 
         // Pre-increments, so with the opening data on page 1 the first request asks for pageNo 2;
         // the counter advances even before a response arrives.
         params.put("pageNo", String.valueOf(++pageNumber));
 
 
-        ApiUrlBuilder.appendCommonParams(this, params);
-        HttpClient.request(ApiUrls.NOT_COMPLETE_PORTFOLIOS, params, new NotCompletePortfolioCallback(this));
+        ApiUrlBuilder.addCommonParams(this, params);
+        HttpUtil.httpGet(ApiUrls.NOT_COMPLETE_PORTFOLIOS, params, new NotCompletePortfolioCallback(this));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_not_complete_portfolio_list, R.layout.title_common, R.string.not_complete_portfolio_list);
+        setContentViewWithTitle(R.layout.activity_not_complete_portfolio_list, R.layout.title_common, R.string.not_complete_portfolio_list);
 
         items = new ArrayList<>();
 
@@ -134,7 +134,7 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
     /**
      * Only a close event of type "1" finishes this screen; the type test ignores case.
      */
-    public void onEvent(TypedCloseEvent event){
+    public void onEvent(CloseEvent2 event){
         if("1".equalsIgnoreCase(event.type))
             finish();
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.solleza.dmfinance.watcher.AmountInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.MoneyUtils;
-import cn.solleza.projectfoundation.account.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.model.BankCard;
 import cn.solleza.projectfoundation.data.model.PortfolioPayInfo;
@@ -24,8 +24,8 @@ import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.BankCardSelectedEvent;
 import cn.solleza.projectfoundation.event.CloseEvent;
 import cn.solleza.projectfoundation.event.ProductsUpdatedEvent;
-import cn.solleza.projectfoundation.event.TypedCloseEvent;
-import cn.solleza.projectfoundation.network.ApiUrlBuilder;
+import cn.solleza.projectfoundation.event.CloseEvent2;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.solleza.dmfinance.R;
@@ -167,7 +167,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
 
         // Session values are always put, even when empty or null.
         params.put("sessionId", UserSession.getInstance().getSessionId());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         params.put("uid", UserSession.getInstance().getUid());
         params.put("accountType", accountType);
 
@@ -176,10 +176,10 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
         if (StringUtils.isNotEmpty(amountInput.getText().toString()))
             params.put("amount", amountInput.getText().toString());
 
-        ApiUrlBuilder.appendCommonParams(this, params);
+        ApiUrlBuilder.addCommonParams(this, params);
         // Endpoint by type: complement fills portfolioId into the URL template, "1" is append, "3"
         // is fixed investment, anything else is a plain purchase.
-        HttpClient.request(isComplement ?
+        HttpUtil.httpGet(isComplement ?
                 ApiUrls.COMPLEMENT_PAY_INFO.replace("{$}", portfolioId) : "1".equalsIgnoreCase(purchaseType) ? ApiUrls.APPEND_PAY_INFO : "3".equalsIgnoreCase(purchaseType) ? ApiUrls.FIXED_INVEST_PAY_INFO : ApiUrls.PURCHASE_PAY_INFO, params, new PayInfoCallback(this));
     }
 
@@ -324,7 +324,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
 
         // Query values are read before the layout is set because initViews branches on
         // purchaseType.
-        setContentLayout(R.layout.activity_portfolio_pay, R.layout.title_common, R.string.bankcard_pay);
+        setContentViewWithTitle(R.layout.activity_portfolio_pay, R.layout.title_common, R.string.bankcard_pay);
 
         initViews();
 
@@ -339,7 +339,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
     }
 
     public void onEvent(BankCardSelectedEvent event) {
-        bankCard = event.bankCard;
+        bankCard = event.card;
         bindBankCard();
     }
 
@@ -362,7 +362,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
         needRefresh = true;
     }
 
-    public void onEvent(TypedCloseEvent event) {
+    public void onEvent(CloseEvent2 event) {
         // Unlike the list screen, this match is case-sensitive and throws if type is null.
         if (event.type.equals("1"))
             finish();

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import cn.solleza.dmfinance.watcher.AmountInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.MoneyUtils;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.model.PortfolioProduct;
 import cn.solleza.projectfoundation.data.model.RedeemInfo;
-import cn.solleza.projectfoundation.network.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.solleza.dmfinance.R;
@@ -119,8 +119,8 @@ public class PortfolioRedeemActivity extends BaseActivity implements View.OnLayo
         }
         loadingDialog.show();
 
-        ApiUrlBuilder.appendCommonParams(this, params);
-        HttpClient.request(ApiUrls.REDEEM_INFO, params, new RedeemInfoCallback(this));
+        ApiUrlBuilder.addCommonParams(this, params);
+        HttpUtil.httpGet(ApiUrls.REDEEM_INFO, params, new RedeemInfoCallback(this));
     }
 
     final void bindRedeemInfo() {
@@ -180,7 +180,7 @@ public class PortfolioRedeemActivity extends BaseActivity implements View.OnLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_portfolio_redeem, R.layout.title_common, R.string.ransom);
+        setContentViewWithTitle(R.layout.activity_portfolio_redeem, R.layout.title_common, R.string.ransom);
 
         if (getIntent().getData() != null) {
             portfolioId = getIntent().getData().getQueryParameter("portfolioId");

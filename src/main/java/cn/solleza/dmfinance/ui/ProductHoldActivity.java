@@ -1,11 +1,11 @@
 package cn.solleza.dmfinance.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,14 +19,14 @@ import cn.solleza.dmfinance.listener.UrlOpenListener;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.Result;
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.foundation.util.DensityUtils;
-import cn.solleza.foundation.util.ToastUtils;
+import commutils.ToastUtils;
 import cn.solleza.projectfoundation.Constants;
 import cn.solleza.projectfoundation.Navigator;
-import cn.solleza.projectfoundation.account.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
@@ -37,12 +37,13 @@ import cn.solleza.projectfoundation.model.response.ProductDetail;
 import cn.solleza.projectfoundation.model.response.ProductHoldInfo;
 import cn.solleza.projectfoundation.model.response.ReturnRate;
 import cn.solleza.projectfoundation.model.response.TradeHistorySummary;
-import cn.solleza.projectfoundation.model.response.TradeSummary;
-import cn.solleza.projectfoundation.stats.ActivityTracker;
+import cn.solleza.projectfoundation.data.model.TradeSummary;
+import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.charts.LineChart;
+import com.squareup.okhttp.Request;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -82,7 +83,7 @@ public class ProductHoldActivity extends BaseActivity {
     private final View.OnClickListener titleActionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(ProductHoldActivity.this, ProductDetailActivity.class);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://financeProductDescription?productCode=" + fundCode + "&accountType=" + accountType), ProductHoldActivity.this, FinanceWebActivity.class);
             intent.putExtra("fundCode", fundCode);
             intent.putExtra("fundName", fundName);
             intent.putExtra("accountType", accountType);
@@ -110,7 +111,7 @@ public class ProductHoldActivity extends BaseActivity {
                 bundle.putString("fundCode", fundCode);
                 bundle.putString("fundType", fundType);
                 bundle.putString("accountType", accountType);
-                Navigator.getInstance().openWithExtras(ProductHoldActivity.this, holdInfo.getAssetDetailUrl(), bundle);
+                Navigator.getInstance().open(ProductHoldActivity.this, holdInfo.getAssetDetailUrl(), bundle);
             }
         }
     };
@@ -134,7 +135,7 @@ public class ProductHoldActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("message", getString(R.string.bonus_explain));
             bundle.putString("previousPage", Constants.PRODUCT_HOLD_PAGE);
-            Navigator.getInstance().openPage(ProductHoldActivity.this, Navigator.BONUS_EXPLAIN, bundle, false, true);
+            Navigator.getInstance().open(ProductHoldActivity.this, Navigator.BONUS_EXPLAIN, bundle);
         }
     };
     private final RadioGroup.OnCheckedChangeListener productSwitchListener = new RadioGroup.OnCheckedChangeListener() {
@@ -145,11 +146,11 @@ public class ProductHoldActivity extends BaseActivity {
                 if (!dataLoaded) {
                     return;
                 }
-                ActivityTracker.trackReturnCurveTab(ProductHoldActivity.this);
+                ActivityTracker.trackEvent("return_curve_tab", ProductHoldActivity.this);
                 findViewById(R.id.lineChart).setVisibility(View.VISIBLE);
                 findViewById(R.id.tradeHistoryPanel).setVisibility(View.GONE);
             } else if (i == R.id.tradeRecordCheck) {
-                ActivityTracker.trackTradeRecordTab(ProductHoldActivity.this);
+                ActivityTracker.trackEvent("trade_record_tab", ProductHoldActivity.this);
                 findViewById(R.id.lineChart).setVisibility(View.GONE);
                 findViewById(R.id.tradeHistoryPanel).setVisibility(View.VISIBLE);
             }
@@ -281,10 +282,10 @@ public class ProductHoldActivity extends BaseActivity {
                 // each missing slot shifts the label one gap left, plus a 10dp base. Example:
                 // 1080px wide at density 3, 20 points: (1080-180)/29 = 31, times 10 = 310, plus 30
                 // = 340px.
-                int rightMargin1 = (DensityUtils.getDisplayMetrics(this).widthPixels - DensityUtils.dpToPx(this, 60)) / 29 * (30 - returnRatesList.size()) + DensityUtils.dpToPx(this, 10);
+                int rightMargin1 = (DensityUtils.getDisplayMetrics(this).widthPixels - DensityUtils.dip2px(this, 60)) / 29 * (30 - returnRatesList.size()) + DensityUtils.dip2px(this, 10);
                 // Cap keeps the label from being pushed past the left edge, leaving 75dp for its
                 // own width when only a few points exist.
-                int rightMargin2 = DensityUtils.getDisplayMetrics(this).widthPixels - DensityUtils.dpToPx(this, 75);
+                int rightMargin2 = DensityUtils.getDisplayMetrics(this).widthPixels - DensityUtils.dip2px(this, 75);
                 ((RelativeLayout.LayoutParams) endTime.getLayoutParams()).rightMargin = Math.min(rightMargin1, rightMargin2);
             } catch (Exception e) {
             }
@@ -294,18 +295,18 @@ public class ProductHoldActivity extends BaseActivity {
 
         // wider axis labels need a smaller left margin
         if (lineChart.getYMax() >= 10 || lineChart.getYMin() <= -10) {
-            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dipToPx(this, 20.0f);
+            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dip2px(this, 20.0f);
         }
         // These checks run in order and each one overwrites the previous margin, so the largest
         // matching magnitude decides it.
         if (lineChart.getYMax() >= 100 || lineChart.getYMin() <= -100) {
-            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dipToPx(this, 15.0f);
+            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dip2px(this, 15.0f);
         }
         if (lineChart.getYMax() >= 1000 || lineChart.getYMin() <= -1000) {
-            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dipToPx(this, 10.0f);
+            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dip2px(this, 10.0f);
         }
         if (lineChart.getYMax() >= 10000 || lineChart.getYMin() <= -10000) {
-            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dipToPx(this, 5.0f);
+            ((RelativeLayout.LayoutParams) lineChart.getLayoutParams()).leftMargin = DensityUtils.dip2px(this, 5.0f);
         }
 
         MyMarkerView mv = new MyMarkerView(this, R.layout.layout_marker_content);
@@ -411,7 +412,7 @@ public class ProductHoldActivity extends BaseActivity {
         // The gradient fill drawable is used only on API 18 and above; older devices get a
         // transparent fill colour instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
+            Drawable drawable = getResources().getDrawable(R.drawable.fade_red);
             set1.setFillDrawable(drawable);
         } else {
             set1.setFillColor(Color.parseColor("#00000000"));
@@ -438,13 +439,13 @@ public class ProductHoldActivity extends BaseActivity {
         String uid = UserSession.getInstance().getUid();
         // Placeholders: {$1} is the uid, {$2} the uid followed by "DEFAULT", and {$3} the fund
         // code.
-        String url = ApiUrls.FUND_DETAIL.replace("{$1}", uid).replace("{$2}", uid + "DEFAULT").replace("{$3}", fundCode);
-        HttpClient.request(url, map, new HttpCallback() {
+        String url = ApiUrls.FUND_DETAIL.replace("{$1}", uid).replace("{$2}", uid + "DEFAULT").replace("{$3}", fundCode).replace("{$}", fundCode);
+        HttpUtil.httpGet(url, map, new CjjHttpCallback<String>() {
             @Override
-            public void onSuccess(Result result) {
+            public void onResponse(String body) {
                 // Benchmark failures are swallowed so they never affect the hold view.
                 try {
-                    ProductDetail detail = JSON.parseObject(result.getBody(), ProductDetail.class);
+                    ProductDetail detail = JSON.parseObject(body, ProductDetail.class);
                     if (detail != null) {
                         if (StringUtils.isNotEmpty(detail.getBenchmarkTitle())) {
                             findViewById(R.id.performanceBenchmarkPanel).setVisibility(View.VISIBLE);
@@ -461,7 +462,7 @@ public class ProductHoldActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Request request, Exception e, ErrorResponse error) {
             }
         });
     }
@@ -472,17 +473,17 @@ public class ProductHoldActivity extends BaseActivity {
         params.put("fundCode", fundCode);
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
         if (StringUtils.isNotEmpty(portfolioId)) {
             params.put("portfolioId", portfolioId);
         }
         ApiUrlBuilder.addCommonParams(this, params);
         String url = ApiUrls.HOLD_DETAIL;
 
-        HttpClient.request(url, params, new HttpCallback() {
+        HttpUtil.httpGet(url, params, new CjjHttpCallback<String>() {
             @Override
-            public void onSuccess(Result result) {
-                String response = result.getBody();
+            public void onResponse(String body) {
+                String response = body;
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
                 //持仓详情
                 holdInfo = JSON.parseObject(jsonObject.getJSONObject("holdDetail").toJSONString(), ProductHoldInfo.class);
@@ -503,7 +504,7 @@ public class ProductHoldActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Request request, Exception e, ErrorResponse error) {
                 if (loadingDialog != null) loadingDialog.dismiss();
             }
         });
@@ -547,7 +548,7 @@ public class ProductHoldActivity extends BaseActivity {
     final void showLastDayProfitDialog() {
         // Any dialog already showing is dismissed first, so at most one profit dialog is open at a
         // time.
-        if (profitDialog != null && profitDialog.isShown()) {
+        if (profitDialog != null && profitDialog.isShowing()) {
             profitDialog.dismiss();
         }
         profitDialog = new ConfirmDialog(this);
@@ -666,7 +667,7 @@ public class ProductHoldActivity extends BaseActivity {
         profitDialog.setPositiveButton(R.string.i_know, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityTracker.trackLastDayProfitDialogConfirm(ProductHoldActivity.this);
+                ActivityTracker.trackEvent("last_day_profit_dialog_confirm", ProductHoldActivity.this);
             }
         });
         profitDialog.show();
@@ -689,7 +690,7 @@ public class ProductHoldActivity extends BaseActivity {
                         bundle.putString("fundType", fundType);
                         bundle.putString("accountType", accountType);
                         bundle.putString("type", "14"); //higher product transfer reminder
-                        Navigator.getInstance().openWithExtras(ProductHoldActivity.this, holdInfo.getHigherProductReminder(), bundle);
+                        Navigator.getInstance().open(ProductHoldActivity.this, holdInfo.getHigherProductReminder(), bundle);
                     }
                 });
             }
@@ -711,10 +712,10 @@ public class ProductHoldActivity extends BaseActivity {
             // For fund type or product type "1", this slot shows undistributed profit. Otherwise
             // it shows held shares, and its explain links open the bonus explanation instead.
             if ("1".equalsIgnoreCase(fundType) || "1".equalsIgnoreCase(holdInfo.getProductType())) {
-                ActivityTracker.trackNotAssignedProfitView(this);
+                ActivityTracker.trackEvent("not_assigned_profit_view", this);
                 showTextIfNotEmpty(notAssignedProfit, holdInfo.getNotAssignedProfit());
             } else {
-                ActivityTracker.trackHoldSharesView(this);
+                ActivityTracker.trackEvent("hold_shares_view", this);
                 notAssignedProfitLabel.setText(R.string.hold_number_with_unit);
                 showTextIfNotEmpty(notAssignedProfit, holdInfo.getHoldShares());
                 showTextIfNotEmpty(accumulateProfit, holdInfo.getAccumulateProfit());
@@ -769,6 +770,7 @@ public class ProductHoldActivity extends BaseActivity {
                         intent.putExtra("fundCode", fundCode);
                         intent.putExtra("fundType", fundType);
                         intent.putExtra("accountType", accountType);
+                        intent.setData(Uri.parse("dmlife://redeem?fundCode=" + fundCode + "&fundttType=" + fundType + "&accountType=" + accountType));
                         startActivity(intent);
                     }
                 });
@@ -871,7 +873,7 @@ public class ProductHoldActivity extends BaseActivity {
                             bundle.putString("fundType", tradeSummary.getFundType());
                             bundle.putString("message", getString(R.string.transfer_to_customer_service) + "：" + tradeSummary.getProductName() + "，" + tradeSummary.getTradeTime() + "，" + tradeSummary.getStatus() + "," + tradeSummary.getAmount());
                             bundle.putString("previousPage", Constants.PRODUCT_HOLD_PAGE);
-                            Navigator.getInstance().openPage(ProductHoldActivity.this, Navigator.APPLY_TRADE_DETAIL, bundle, false, true);
+                            Navigator.getInstance().open(ProductHoldActivity.this, Navigator.APPLY_TRADE_DETAIL, bundle);
                         }
                     });
                     tradeHistoryLayout.addView(view);
@@ -899,7 +901,8 @@ public class ProductHoldActivity extends BaseActivity {
                 bonusOptionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(ProductHoldActivity.this, BonusOptionActivity.class);
+                        Intent intent = new Intent(ProductHoldActivity.this, BonusOptionsActivity.class);
+                        intent.setData(Uri.parse("dmlife://bonusOptions?fundCode=" + fundCode + "&accountType=" + accountType + "&dividend=" + dividendMethod));
                         intent.putExtra("dataDate", holdInfo.getDataDate());
                         intent.putExtra("fundCode", fundCode);
                         intent.putExtra("accountType", accountType);
@@ -929,11 +932,11 @@ public class ProductHoldActivity extends BaseActivity {
             showTradeRecord = getIntent().getData().getQueryParameter("showTradeRecord");
             portfolioId = getIntent().getData().getQueryParameter("portfolioId");
         }
-        initContentView(R.layout.activity_product_hold, R.layout.title_common_action_text, fundName);
+        setContentViewWithTitle(R.layout.activity_product_hold, R.layout.title_common_action_text, fundName);
         findViewById(R.id.title_text).setPadding(
-                DensityUtils.dpToPx(this, 70),
+                DensityUtils.dip2px(this, 70),
                 0,
-                DensityUtils.dpToPx(this, 70),
+                DensityUtils.dip2px(this, 70),
                 0);
         bindViews();
         refreshAll();
@@ -964,7 +967,7 @@ public class ProductHoldActivity extends BaseActivity {
                         bonusText = getString(R.string.bonus_cash);
                         bonusOption.setText(R.string.bonus_cash);
                     }
-                    ToastUtils.show(this, getString(R.string.bonus_option_switch_to) + bonusText, 0, 17);
+                    ToastUtils.showShort(this, getString(R.string.bonus_option_switch_to) + bonusText);
                 }
             } catch (Exception ignore) {
             }
@@ -977,11 +980,11 @@ public class ProductHoldActivity extends BaseActivity {
             params.put("fundCode", fundCode);
             params.put("sessionId", UserSession.getInstance().getSessionId());
             params.put("uid", UserSession.getInstance().getUid());
-            params.put("token", UserSession.getInstance().getToken());
+            params.put("token", UserSession.getInstance().getUserToken());
             String body = new JSONObject(params).toString();
-            HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.MODIFY_DIVIDEND), body, new HttpCallback() {
+            HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.MODIFY_DIVIDEND), body, new CjjHttpCallback<String>() {
                 @Override
-                public void onSuccess(Result response) {
+                public void onResponse(String response) {
                     if (loadingDialog != null) loadingDialog.dismiss();
                     // The option is updated only after the server accepts the change; on failure
                     // the old option stays.
@@ -996,12 +999,12 @@ public class ProductHoldActivity extends BaseActivity {
                             bonusText = getString(R.string.bonus_cash);
                             bonusOption.setText(R.string.bonus_cash);
                         }
-                        ToastUtils.show(ProductHoldActivity.this, getString(R.string.bonus_option_switch_to) + bonusText, 0, 17);
+                        ToastUtils.showShort(ProductHoldActivity.this, getString(R.string.bonus_option_switch_to) + bonusText);
                     }
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Request request, Exception e, ErrorResponse error) {
                     if (loadingDialog != null) loadingDialog.dismiss();
                 }
             });

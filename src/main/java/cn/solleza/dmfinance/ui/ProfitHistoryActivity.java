@@ -3,10 +3,10 @@ package cn.solleza.dmfinance.ui;
 import android.os.Bundle;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
-import cn.solleza.projectfoundation.account.UserSession;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.network.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -74,10 +74,10 @@ public class ProfitHistoryActivity extends BaseActivity {
 
         params.put("uid", UserSession.getInstance().getUid());
 
-        params.put("token", UserSession.getInstance().getToken());
+        params.put("token", UserSession.getInstance().getUserToken());
 
-        ApiUrlBuilder.appendCommonParams(this, params);
-        HttpClient.request(ApiUrls.PROFIT_HISTORY, params, new ProfitHistoryCallback(this));
+        ApiUrlBuilder.addCommonParams(this, params);
+        HttpUtil.httpGet(ApiUrls.PROFIT_HISTORY, params, new ProfitHistoryCallback(this));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ProfitHistoryActivity extends BaseActivity {
             fundType = getIntent().getData().getQueryParameter("fundttType");
         }
 
-        setContentLayout(R.layout.activity_profit_history, R.layout.title_common, R.string.daily_profit_title);
+        setContentViewWithTitle(R.layout.activity_profit_history, R.layout.title_common, R.string.daily_profit_title);
 
         // Without a fund code neither the list nor the request is set up, so the screen stays
         // empty.

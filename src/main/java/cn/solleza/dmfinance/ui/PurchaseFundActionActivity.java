@@ -7,15 +7,15 @@ import com.solleza.dmfinance.R;
 
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.ToastUtils;
 import cn.solleza.projectfoundation.Navigator;
-import cn.solleza.projectfoundation.constants.ApiUrls;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.BankCardChangedEvent;
 import cn.solleza.projectfoundation.event.ModuleCallbackPayloadEvent;
-import cn.solleza.projectfoundation.net.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,13 +133,13 @@ public class PurchaseFundActionActivity extends BaseActivity {
             postParams.put("accountType", String.valueOf(accountType));
             postParams.put("sessionId", UserSession.getInstance().getSessionId());
             postParams.put("uid", UserSession.getInstance().getUid());
-            postParams.put("token", UserSession.getInstance().getToken());
+            postParams.put("token", UserSession.getInstance().getUserToken());
             // fundCode is sent only when it is non-empty; the status query below always sends it,
             // even when null.
             if (StringUtils.isNotEmpty(fundCode)) {
                 postParams.put("fundCode", fundCode);
             }
-            HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.PURCHASE_FUND_INFO),
+            HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.PURCHASE_FUND_INFO),
                     new JSONObject(postParams).toString(), new PurchaseFundInfoCallback(this));
         }
     }
@@ -158,9 +158,9 @@ public class PurchaseFundActionActivity extends BaseActivity {
         postParams.put("uid", UserSession.getInstance().getUid());
         // This endpoint takes the token under "userToken", while the purchase info request uses
         // "token".
-        postParams.put("userToken", UserSession.getInstance().getToken());
-        ApiUrlBuilder.appendCommonParams(this, postParams);
-        HttpClient.request(ApiUrls.PURCHASE_CHECK, postParams, new PurchaseStatusCallback(this, fundttType));
+        postParams.put("userToken", UserSession.getInstance().getUserToken());
+        ApiUrlBuilder.addCommonParams(this, postParams);
+        HttpUtil.httpGet(ApiUrls.PURCHASE_CHECK, postParams, new PurchaseStatusCallback(this, fundttType));
     }
 
 

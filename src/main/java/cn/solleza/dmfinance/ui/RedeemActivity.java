@@ -14,17 +14,17 @@ import com.solleza.dmfinance.R;
 
 import cn.solleza.dmfinance.watcher.AmountInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.MoneyUtils;
-import cn.solleza.projectfoundation.constants.ApiUrls;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.CancelEvent;
 import cn.solleza.projectfoundation.event.CloseEvent;
 import cn.solleza.projectfoundation.model.bean.AccountInfo;
 import cn.solleza.projectfoundation.model.bean.FundInfo;
-import cn.solleza.projectfoundation.net.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,7 +41,7 @@ public class RedeemActivity extends BaseActivity {
     String accountType;
     String fundType;
     String isFastRedeem;
-    private String fundCode;
+    String fundCode;
     String portfolioId;
 
     FundInfo fundInfoBean;
@@ -204,13 +204,13 @@ public class RedeemActivity extends BaseActivity {
         postParams.put("fundCode", fundCode);
         postParams.put("sessionId", UserSession.getInstance().getSessionId());
         postParams.put("uid", UserSession.getInstance().getUid());
-        postParams.put("token", UserSession.getInstance().getToken());
+        postParams.put("token", UserSession.getInstance().getUserToken());
         if (StringUtils.isNotEmpty(portfolioId)) {
             postParams.put("portfolioId", portfolioId);
         }
-        ApiUrlBuilder.appendCommonParams(this, postParams);
+        ApiUrlBuilder.addCommonParams(this, postParams);
 
-        HttpClient.request(ApiUrls.REDEEM_INFO, postParams, new RedeemInfoCallback(this));
+        HttpUtil.httpGet(ApiUrls.REDEEM_INFO, postParams, new RedeemInfoCallback(this));
     }
 
 
@@ -225,7 +225,7 @@ public class RedeemActivity extends BaseActivity {
         return "1".equals(isFastRedeem) ? Math.max(100, accountInfo.getMinRedeemAmount()) : Math.min(accountInfo.getMinRedeemAmount(), fundInfoBean.getRedeemableAmount());
     }
 
-    private void updateEstimateFee(String amount) {
+    void updateEstimateFee(String amount) {
         // Shows an estimated range of net value × amount × 0.9 to × 1.1. Example: net value 1.5
         // and amount 100 gives 135.00 to 165.00. An empty value, an out-of-range value or a parse
         // error falls back to showing only the fee description.
@@ -252,7 +252,7 @@ public class RedeemActivity extends BaseActivity {
         }
     }
 
-    private boolean isFastRedeemable(AccountInfo accountInfo) {
+    boolean isFastRedeemable(AccountInfo accountInfo) {
         // Either the flag "1" or status 1 makes fast redeem available.
         return "1".equalsIgnoreCase(accountInfo.getFastRedeemFlag()) || accountInfo.getFastRedeemStatus() == 1;
     }

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import cn.solleza.dmfinance.adapter.BankCardAdapter;
 import cn.solleza.foundation.customview.AutoExpandedListView;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.http.HttpClient;
-import cn.solleza.projectfoundation.constants.ApiUrls;
-import cn.solleza.projectfoundation.model.bean.BankCard;
-import cn.solleza.projectfoundation.net.ApiUrlBuilder;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.projectfoundation.data.model.BankCard;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.solleza.dmfinance.R;
 
@@ -155,8 +155,8 @@ public class RedeemCashActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UserSession.getInstance().getUid());
 
-        ApiUrlBuilder.appendCommonParams(this, params);
-        HttpClient.request(ApiUrls.BANK_CARD_LIST, params, new RedeemCashBankCardsCallback(this));
+        ApiUrlBuilder.addCommonParams(this, params);
+        HttpUtil.httpGet(ApiUrls.BANK_CARD_LIST, params, new RedeemCashBankCardsCallback(this));
     }
 
     final void sendVerificationCode() {
@@ -170,7 +170,7 @@ public class RedeemCashActivity extends BaseActivity {
         params.put("uid", UserSession.getInstance().getUid());
 
         // The "{$}" placeholder in the endpoint is filled with the "redeemCash" scene.
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.SEND_VERIFY_CODE.replace("{$}", "redeemCash")), new JSONObject(params).toString(),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.SEND_VERIFY_CODE.replace("{$}", "redeemCash")), new JSONObject(params).toString(),
                 new RedeemCashSendCodeCallback(this));
     }
 
@@ -190,7 +190,7 @@ public class RedeemCashActivity extends BaseActivity {
         }
         params.put("couponId", couponId);
 
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.REDEEM_CASH), new JSONObject(params).toString(),
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.REDEEM_CASH), new JSONObject(params).toString(),
                 new RedeemCashSubmitCallback(this));
     }
 

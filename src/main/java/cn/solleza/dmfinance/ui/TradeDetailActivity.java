@@ -17,13 +17,13 @@ import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.data.model.PortfolioTrade;
 import cn.solleza.projectfoundation.data.model.TradeDetail;
-import cn.solleza.projectfoundation.constant.ApiUrls;
-import cn.solleza.projectfoundation.session.UserSession;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -46,7 +46,7 @@ public class TradeDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_trade_detail,R.layout.title_common, R.string.trade_detail);
+        setContentViewWithTitle(R.layout.activity_trade_detail,R.layout.title_common, R.string.trade_detail);
         if(getIntent().getData() != null) {
             txId = getIntent().getData().getQueryParameter("txId");
             accountType = getIntent().getData().getQueryParameter("accountType");
@@ -57,12 +57,12 @@ public class TradeDetailActivity extends BaseActivity {
             isSpecialProduct = "2".equalsIgnoreCase(productType);
             portfolioId = getIntent().getData().getQueryParameter("portfolioId");
         }
-        ActivityTracker.trackTradeDetail(TradeDetailActivity.this);
+        ActivityTracker.trackActivity(TradeDetailActivity.this);
         initContentView();
         loadTradeDetail();
     }
 
-    private void showTradeDetail(TradeDetail detail) {
+    void showTradeDetail(TradeDetail detail) {
         if (detail != null) {
             addTradeItem(detail);
             addProgressView(detail);
@@ -253,8 +253,8 @@ public class TradeDetailActivity extends BaseActivity {
         }
         params.put("uid", UserSession.getInstance().getUid());
         params.put("sessionId", UserSession.getInstance().getSessionId());
-        params.put("token", UserSession.getInstance().getToken());
-        ApiUrlBuilder.appendCommonParams(this, params);
+        params.put("token", UserSession.getInstance().getUserToken());
+        ApiUrlBuilder.addCommonParams(this, params);
 
         String url;
         String uid = UserSession.getInstance().getUid();
@@ -267,7 +267,7 @@ public class TradeDetailActivity extends BaseActivity {
         } else {
             url = ApiUrls.TRADE_DETAIL_URL.replace("{$1}", uid).replace("{$2}", txId);
         }
-        HttpClient.request(url, params, new TradeDetailCallback(this));
+        HttpUtil.httpGet(url, params, new TradeDetailCallback(this));
     }
 
     private void initContentView() {

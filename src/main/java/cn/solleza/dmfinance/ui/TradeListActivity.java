@@ -19,12 +19,12 @@ import org.apache.commons.lang3.StringUtils;
 
 import cn.solleza.dmfinance.adapter.TradeListAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.data.model.TradeSummary;
-import cn.solleza.projectfoundation.constant.ApiUrls;
-import cn.solleza.projectfoundation.session.UserSession;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -49,7 +49,7 @@ public class TradeListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_trade_list, R.layout.title_common, R.string.trade_record);
+        setContentViewWithTitle(R.layout.activity_trade_list, R.layout.title_common, R.string.trade_record);
         if(getIntent().getData() != null) {
             accountType = getIntent().getData().getQueryParameter("accountType");
             // The query key is "fundttType", matching the request parameter key sent below; both
@@ -58,7 +58,7 @@ public class TradeListActivity extends BaseActivity {
             productCode = getIntent().getData().getQueryParameter("productCode");
             bizType = getIntent().getData().getQueryParameter("bizType");
         }
-        ActivityTracker.trackTradeList(TradeListActivity.this);
+        ActivityTracker.trackActivity(TradeListActivity.this);
         initViews();
         loadingDialog = new LoadingDialog(this, R.string.loading, true);
         loadingDialog.show();
@@ -124,8 +124,8 @@ public class TradeListActivity extends BaseActivity {
         params.put("pageNo", String.valueOf(pageNo));
         params.put("sessionId", UserSession.getInstance().getSessionId());
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("token", UserSession.getInstance().getToken());
-        ApiUrlBuilder.appendCommonParams(this, params);
+        params.put("token", UserSession.getInstance().getUserToken());
+        ApiUrlBuilder.addCommonParams(this, params);
         String url;
         String uid = UserSession.getInstance().getUid();
         // The product code check is emptiness only, unlike the filter above, so "null" still
@@ -135,7 +135,7 @@ public class TradeListActivity extends BaseActivity {
         } else {
             url = ApiUrls.FUND_TRADE_LIST_URL.replace("{$1}", uid).replace("{$2}", uid + "DEFAULT").replace("{$3}", productCode);
         }
-        HttpClient.request(url, params, new TradeListCallback2(this));
+        HttpUtil.httpGet(url, params, new TradeListCallback2(this));
     }
 
 }

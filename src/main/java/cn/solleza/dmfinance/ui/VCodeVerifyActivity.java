@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.network.http.client.HttpManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.solleza.dmfinance.R;
 
 import de.greenrobot.event.EventBus;
@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.projectfoundation.event.CloseEvent2;
-import cn.solleza.projectfoundation.constant.ApiUrls;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
@@ -55,7 +55,7 @@ public class VCodeVerifyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_vcode_verify,R.layout.title_common,R.string.sms_verify);
+        setContentViewWithTitle(R.layout.activity_vcode_verify,R.layout.title_common,R.string.sms_verify);
         if(getIntent().getData() != null) {
             contextId = getIntent().getData().getQueryParameter("contextId");
             mobile = getIntent().getData().getQueryParameter("mobile");
@@ -75,11 +75,11 @@ public class VCodeVerifyActivity extends BaseActivity {
             extraParams = getIntent().getStringExtra("params");
             actionType = getIntent().getStringExtra("url");
         }
-        ActivityTracker.trackVCodeVerify(this);
+        ActivityTracker.trackActivity(this);
         initViews();
         // Connection retries are switched off on the shared HTTP client, so a code submission is
         // never silently resent. The setting is not restored when this screen closes.
-        HttpManager.getInstance().getHttpClient().setRetryOnConnectionFailure(false);
+        OkHttpUtils.getInstance().getOkHttpClient().setRetryOnConnectionFailure(false);
         // Registration must be paired with unregister in onDestroy or the bus keeps this activity
         // alive.
         EventBus.getDefault().register(this);

@@ -29,7 +29,7 @@ public class BigImageActivity extends BaseActivity {
         if (getIntent().getData() != null) {
             String imagePath = getIntent().getData().getQueryParameter("imagePath");
             if (!StringUtils.isEmpty(imagePath)) {
-                imageView.setPlaceholder(R.drawable.ic_avatar).loadImage(imagePath);
+                imageView.setPlaceholder(R.drawable.ic_avatar).setImageUrl(imagePath);
             }
             imageView.setOnClickListener(imageClickListener);
         }

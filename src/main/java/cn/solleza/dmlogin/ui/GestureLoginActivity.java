@@ -11,14 +11,14 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.gestureLock.GestureLock;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.projectfoundation.bean.device.DeviceInfo;
+import cn.solleza.projectfoundation.model.data.DeviceInfo;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.manager.AccountManager;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.service.BankCardService;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
 
@@ -110,15 +110,15 @@ public class GestureLoginActivity extends BaseActivity {
      * 初始化页面
      */
     private void initViews() {
-        this.findViewById(R.id.title_back).setOnClickListener(titleBackClickListener);
+        this.findViewById(R.id.title_back).setOnClickListener(backClickListener);
         avatarView = (CjjImageView) findViewById(R.id.avatarView);
         userNameView = (TextView) findViewById(R.id.userName);
 
         // LATTE accounts show avatar and nickname; other account types show the masked mobile
         // number.
         if (AccountManager.getInstance().getAccountType(GestureLoginActivity.this) == AccountManager.AccountType.LATTE) {
-            if (StringUtils.isNotEmpty(UserSession.getInstance().getAvatarUrl())) {
-                avatarView.loadImage(UserSession.getInstance().getAvatarUrl());
+            if (StringUtils.isNotEmpty(UserSession.getInstance().getAvatar())) {
+                avatarView.setImageUrl(UserSession.getInstance().getAvatar());
             }
             if (StringUtils.isNotEmpty(UserSession.getInstance().getNickName())) {
                 userNameView.setText(UserSession.getInstance().getNickName());

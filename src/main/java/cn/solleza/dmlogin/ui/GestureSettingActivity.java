@@ -34,7 +34,7 @@ public class GestureSettingActivity extends BaseActivity {
     /**
      * 确认流程
      */
-    private static int MODE_CONFIRM = 1;
+    static int MODE_CONFIRM = 1;
     /**
      * 验证流程
      */
@@ -268,7 +268,7 @@ public class GestureSettingActivity extends BaseActivity {
     /**
      * 标记预览
      */
-    private void markSelected(int[] ids) {
+    void markSelected(int[] ids) {
         // An empty array leaves the preview as it is instead of clearing it. Indices must be in 0
         // to 8.
         if (ids.length > 0) {

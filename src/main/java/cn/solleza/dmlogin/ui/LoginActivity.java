@@ -12,25 +12,25 @@ import android.widget.Toast;
 
 import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.dmlogin.R;
-import cn.solleza.dmlogin.model.LoginResponse;
+import cn.solleza.dmlogin.model.UserInfoResponse;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.util.ToastHelper;
+import cn.solleza.foundation.util.ToastUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.event.EventMessage;
 import cn.solleza.projectfoundation.manager.AccountManager;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.model.device.DeviceInfo;
+import cn.solleza.projectfoundation.model.data.DeviceInfo;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
 import com.beldevel.ProgressHelper;
-import com.beldevel.data.api.request.LoginRequest;
+import com.beldevel.data.api.credit.LoginRequest;
 import com.tendcloud.tenddata.TCAgent;
 
 import de.greenrobot.event.EventBus;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 
     private View.OnClickListener forgetPasswordListener = new ForgetPasswordClickListener(this);
     private View.OnClickListener loginClickListener = new LoginButtonClickListener(this);
-    private CjjHttpCallback<LoginResponse> loginResultCallback = new LoginResultCallback(this);
+    private CjjHttpCallback<UserInfoResponse> loginResultCallback = new LoginResultCallback(this);
     private View.OnClickListener registerClickListener = new RegisterClickListener(this);
     private View.OnFocusChangeListener mobileFocusListener = new MobileFocusChangeListener(this);
     private TextWatcher mobileTextWatcher = new MobileTextWatcher(this);
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
         }
         // Either loginVerify or lockMobile gives the "verify" title instead of the normal login
         // title.
-        setContentWithTitle(R.layout.activity_login, R.layout.title_common, loginVerify || lockMobile ? R.string.login_verify : R.string.login_in);
+        setContentViewWithTitle(R.layout.activity_login, R.layout.title_common, loginVerify || lockMobile ? R.string.login_verify : R.string.login_in);
 
         if (getIntent().getData() != null) {
             isGoBack = getIntent().getData().getBooleanQueryParameter("isGoBack", false);
@@ -157,8 +157,8 @@ public class LoginActivity extends BaseActivity {
                 completeText = authInProgressText.replace("$", getString(R.string.profile_wechat));
             else
                 completeText = authInProgressText.replace("$", getString(R.string.profile_weibo));
-            ToastHelper.showToast(LoginActivity.this, completeText, Toast.LENGTH_SHORT);
-            ShareManager.getInstance(LoginActivity.this).authorize(thirdPartyName, new ThirdPartyShareCallback(this));
+            ToastUtils.show(LoginActivity.this, completeText, Toast.LENGTH_SHORT);
+            ShareManager.getInstance(LoginActivity.this).authorize(thirdPartyName, new ThirdPartyShareCallback(LoginActivity.this, this));
         }
     }
 
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
      */
     final void requestMobileCheck() {
 
-        ProgressHelper.showProgress((Context) this);
+        ProgressHelper.show((Context) this);
         new LoginRequest().buildParams(this,
                 mobileEditText.getText().toString().replace(" ", ""), "login_credit_android")
                 .requestResource(this, new MobileCheckCallback(this));
@@ -190,14 +190,14 @@ public class LoginActivity extends BaseActivity {
             }
         }
         else {
-            ToastHelper.showToast(this, R.string.gesture_setting_tip, Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtils.show(this, R.string.gesture_setting_tip, Toast.LENGTH_SHORT, Gravity.CENTER);
             Navigator.getInstance().open(this, "dmlife://gesturePassword");
             UserSession.getInstance().setGestureTipShown(true);
         }
     }
 
     // 三方登录
-    private void submitThirdPartyLogin(String platform, String openId, String langeText) {
+    void submitThirdPartyLogin(String platform, String openId, String langeText) {
         loadingDialog = new LoadingDialog(this, R.string.login_ing, false);
         loadingDialog.show();
 
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.THIRD_PARTY_LOGIN), requestObj.toString(), loginResultCallback);
     }
 
-    private void submitLoginToken(String partyCode, String token) {
+    void submitLoginToken(String partyCode, String token) {
         JSONObject requestObj = new JSONObject();
         try {
             requestObj.put("c", partyCode);
@@ -250,14 +250,14 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
 
-    private void showErrorDialog(String message) {
+    void showErrorDialog(String message) {
         // Not closable, so the user must press the confirm button to dismiss it.
         ConfirmDialog dialog = new ConfirmDialog(this, 1);
         dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
-        dialog.setClosable(false);
+        dialog.setCancelable(false);
         dialog.setTitleText(getString(R.string.hb_tip_title))
-                .setMessageText(message)
-                .setConfirmButton(R.string.i_know, new AlertConfirmListener(this, dialog));
-        dialog.showDialog();
+                .setMessage(message)
+                .setPositiveButton(R.string.i_know, new AlertConfirmListener(this, dialog));
+        dialog.show();
     }
 }

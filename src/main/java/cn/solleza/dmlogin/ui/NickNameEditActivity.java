@@ -31,9 +31,7 @@ public class NickNameEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The custom title feature must be requested before setContentView and set after it, else
         // the title layout is not applied.
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_user_profile_edit);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common_with_text_action);
+        setContentViewWithTitle(R.layout.activity_user_profile_edit, R.layout.title_common_with_text_action, "");
         Uri uri = getIntent().getData();
         if (uri != null) {
             initialText = uri.getQueryParameter("initialText");

@@ -11,7 +11,7 @@ import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.beldevel.ProgressHelper;
-import com.beldevel.data.api.request.CreditStatusResponse;
+import com.beldevel.data.api.credit.CreditStatusResponse;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -34,7 +34,7 @@ public class PasswordSecurityActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitle(R.layout.activity_password_security, R.layout.title_common, R.string.password_and_security);
+        setContentViewWithTitle(R.layout.activity_password_security, R.layout.title_common, R.string.password_and_security);
 
         gestureSwitch = (ToggleButton) findViewById(R.id.gesture_switch_toggle);
         modifyGestureLayout = findViewById(R.id.modify_gesture_password_relative);
@@ -83,7 +83,7 @@ public class PasswordSecurityActivity extends BaseActivity {
      * callback runs.
      */
     private void requestPasswordStatus() {
-        ProgressHelper.showProgress(this);
+        ProgressHelper.show(this);
         new CreditStatusResponse().buildParams(this).requestResource(this, passwordStatusCallback);
     }
 }

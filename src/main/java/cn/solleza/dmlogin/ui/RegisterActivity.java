@@ -22,26 +22,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.dmlogin.R;
-import cn.solleza.dmlogin.entity.AccountResponse;
+import cn.solleza.dmlogin.model.UserInfoResponse;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.preference.PreferenceUtil;
-import cn.solleza.foundation.utils.ToastUtil;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import cn.solleza.foundation.prefs.SharedPrefs;
+import cn.solleza.foundation.util.ToastUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.entity.SimpleResponse;
-import cn.solleza.projectfoundation.entity.device.DeviceInfo;
+import cn.solleza.projectfoundation.model.data.DeviceInfo;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
-import cn.solleza.projectfoundation.session.UserSession;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
 import com.beldevel.ProgressHelper;
-import com.beldevel.credit.api.request.LoginRequest;
+import com.beldevel.data.api.credit.LoginRequest;
 import com.tendcloud.tenddata.TCAgent;
 
 import de.greenrobot.event.EventBus;
@@ -98,9 +100,7 @@ public class RegisterActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-    setContentView(R.layout.activity_register);
-    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common_with_text_action);
+    setContentViewWithTitle(R.layout.activity_register, R.layout.title_common_with_text_action, "");
 
     // Without launch data, mode stays null, and the mode.equals calls in initViews and the
     // watchers throw NullPointerException.
@@ -344,9 +344,9 @@ public class RegisterActivity extends BaseActivity {
   private CjjHttpCallback<SimpleResponse> userInfoCallback =
       new CjjHttpCallback<SimpleResponse>() {
         @Override
-        public void onSucceed(SimpleResponse responseEntity) {
+        public void onResponse(SimpleResponse responseEntity) {
           hiddenProgressBar();
-          ToastUtil.show(getApplicationContext(),
+          ToastUtils.show(getApplicationContext(),
               getString(R.string.security_code_has_been_send_please_check), Toast.LENGTH_SHORT);
           securityCodeAction.setEnabled(false);
           // Cancelling the old timer first keeps two timers from ticking the same shared
@@ -359,14 +359,14 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed(Exception e) {
+        public void onError(Request request, Exception e, ErrorResponse error) {
           hiddenProgressBar();
           if (handleNetFailed(e)) {
             return;
           }
-          if (e instanceof cn.solleza.foundation.network.exceptions.CjjHttpResponseErrorException) {
+          if (e instanceof ErrorResponse) {
             String code =
-                ((cn.solleza.foundation.network.exceptions.CjjHttpResponseErrorException) e).code;
+                String.valueOf(((ErrorResponse) e).getCode());
             // In register mode, only the already-registered codes show a dialog. In other modes,
             // an unregistered number finishes the screen once the dialog is confirmed.
             if (mode.equalsIgnoreCase("register")) {
@@ -390,31 +390,29 @@ public class RegisterActivity extends BaseActivity {
    */
   CjjHttpCallback<String> smsCallback = new CjjHttpCallback<String>() {
     @Override
-    public void onSucceed(String se) {
+    public void onResponse(String se) {
       cachedCode = se;
     }
 
     @Override
-    public void onStartRequest() {
+    public void onBefore(Request request, int id) {
       showProgressBar();
     }
 
 
     @Override
-    public void onFailed(Exception e) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
       handleNetFailed(e);
     }
 
-    @Override
     public void onJsonError(Exception e) {
-      super.onJsonError(e);
       securityCodeEdit.setText("");
       securityCodeAction
           .setText(getString(R.string.security_code_resend_register_security_code_60));
     }
 
     @Override
-    public void afterFinishRequest() {
+    public void onAfter(int id) {
       hiddenProgressBar();
     }
   };
@@ -539,9 +537,9 @@ public class RegisterActivity extends BaseActivity {
   private void showTipDialog(String message, final boolean finishOnConfirm) {
     final ConfirmDialog dialog = new ConfirmDialog(this, 1);
     dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
-    dialog.setCancelEnabled(false);
-    dialog.title(getString(R.string.hb_tip_title)).message(message)
-        .positiveButton(R.string.i_know, new View.OnClickListener() {
+    dialog.setCancelable(false);
+    dialog.setTitleText(getString(R.string.hb_tip_title)).setMessage(message)
+        .setPositiveButton(R.string.i_know, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             dialog.dismiss();
@@ -553,11 +551,11 @@ public class RegisterActivity extends BaseActivity {
     dialog.show();
   }
 
-  private CjjHttpCallback<AccountResponse> registerCallback =
-      new CjjHttpCallback<AccountResponse>() {
+  private CjjHttpCallback<UserInfoResponse> registerCallback =
+      new CjjHttpCallback<UserInfoResponse>() {
 
         @Override
-        public void onSucceed(AccountResponse responseEntity) {
+        public void onResponse(UserInfoResponse responseEntity) {
           UserSession.getInstance().saveAccount(responseEntity.data);
           UserSession.getInstance().setLoggedIn(true);
           showGestureTipIfNeeded();
@@ -565,7 +563,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed(Exception e) {
+        public void onError(Request request, Exception e, ErrorResponse error) {
           handleNetFailed(e);
         }
       };
@@ -573,12 +571,12 @@ public class RegisterActivity extends BaseActivity {
   class CreditCallback extends CjjHttpCallback<String> {
 
     @Override
-    public void onSucceed(String token) {
+    public void onResponse(String token) {
       register(cachedSecurityCode, token);
     }
 
     @Override
-    public void onFailed(Exception e) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
       handleNetFailed(e);
     }
   }
@@ -589,7 +587,7 @@ public class RegisterActivity extends BaseActivity {
   final void checkVersion() {
 
     Map<String, String> params = new HashMap<>();
-    params.put("version", PreferenceUtil.getString(this, "version", ""));
+    params.put("version", SharedPrefs.getPref(this, "version", ""));
     String url = ApiUrlBuilder.buildUrl(this, ApiUrls.VERSION_URL);
     HttpUtil.httpPost(url, new JSONObject(params).toString(), new VersionCallback());
   }
@@ -597,12 +595,12 @@ public class RegisterActivity extends BaseActivity {
   class VersionCallback extends CjjHttpCallback<String> {
 
     @Override
-    public void onSucceed(String responseEntity) {
+    public void onResponse(String responseEntity) {
       requestRegisterCredit();
     }
 
     @Override
-    public void onFailed(Exception e) {
+    public void onError(Request request, Exception e, ErrorResponse error) {
       handleNetFailed(e);
     }
   }
@@ -619,11 +617,11 @@ public class RegisterActivity extends BaseActivity {
    * gesture password exists.
    */
   final void showGestureTipIfNeeded() {
-    if (!UserSession.getInstance().isGestureReminded()
+    if (!UserSession.getInstance().isGestureTipShown()
         && StringUtils.isEmpty(UserSession.getInstance().getGesturePassword())) {
-      ToastUtil.show(this, R.string.gesture_setting_tip, Toast.LENGTH_SHORT, Gravity.CENTER);
+      ToastUtils.show(this, R.string.gesture_setting_tip, Toast.LENGTH_SHORT, Gravity.CENTER);
       Navigator.getInstance().open(this, "dmlife://gesturePassword?isRemind=true");
-      UserSession.getInstance().setGestureReminded(true);
+      UserSession.getInstance().setGestureTipShown(true);
     }
   }
 }

@@ -30,9 +30,7 @@ public class SignatureEditActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-    setContentView(R.layout.activity_user_profile_edit);
-    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common_with_text_action);
+    setContentViewWithTitle(R.layout.activity_user_profile_edit, R.layout.title_common_with_text_action, "");
     Uri uri = getIntent().getData();
     if (uri != null) {
       initialText = uri.getQueryParameter("initialText");

@@ -20,18 +20,20 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.foundation.util.ToastUtils;
-import cn.solleza.projectfoundation.constant.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdUtils;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.event.CardUnbindEvent;
 import cn.solleza.projectfoundation.event.NickNameChangedEvent;
 import cn.solleza.projectfoundation.event.SignatureChangedEvent;
-import cn.solleza.projectfoundation.model.BindAccount;
+import cn.solleza.projectfoundation.bean.ThirdParty;
 import cn.solleza.projectfoundation.service.BankCardService;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.url.UrlUtils;
-import cn.solleza.projectfoundation.user.UserManager;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -45,12 +47,15 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.hybridsquad.android.library.CropHandler;
+import org.hybridsquad.android.library.CropHelper;
+import org.hybridsquad.android.library.CropParams;
 
 /**
  * The activity also serves as the crop callback target. h() supplies cropParams, and
  * onActivityResult forwards every result to the crop helper.
  */
-public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
+public class UserProfileActivity extends BaseActivity implements CropHandler {
 
 	/**
 	 * 绑定账户点击事件监听器
@@ -129,8 +134,8 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		public void onClick(View v) {
 			ActivityTracker.trackEvent(bindType, UserProfileActivity.this);
 			//如果没绑定其他手机或第三方登录帐号，不允许解绑
-			if (!StringUtils.isEmpty(UserManager.getInstance().getMobile()) ||
-					UserManager.getInstance().getBindAccounts().size() > 1) {
+			if (!StringUtils.isEmpty(UserSession.getInstance().getMobile()) ||
+					UserSession.getInstance().getBindAccounts().size() > 1) {
 
 				// Close any dialog still showing before the field is replaced, so the old one is
 				// not left open with no reference.
@@ -154,7 +159,8 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 
 							}
 						})
-						.setCancelable(true);
+;
+				unbindDialog.setCancelable(true);
 
 				unbindDialog.show();
 			}
@@ -168,7 +174,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 	 * Starts the given intent for a result.
 	 */
 	@Override
-	public void a(Intent intent, int requestCode) {
+	public void handleIntent(Intent intent, int requestCode) {
 		startActivityForResult(intent, requestCode);
 	}
 
@@ -178,11 +184,10 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 	private OnClickListener avatarClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent = ImageSelectActivity.getIntent(UserProfileActivity.this,
-					3);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
 			// Request code 9001 comes back through onActivityResult, which hands it to the crop
 			// helper.
-			UserProfileActivity.this.a(intent, 9001);
+			UserProfileActivity.this.handleIntent(intent, 9001);
 		}
 	};
 
@@ -203,7 +208,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		@Override
 		public void onClick(View v) {
 			ActivityTracker.trackEvent("profile_bind_mobile", UserProfileActivity.this);
-			startActivity(BindMobileActivity.getIntent(UserProfileActivity.this));
+			Navigator.getInstance().open(UserProfileActivity.this, "dmlife://bindMobile");
 		}
 	};
 
@@ -214,7 +219,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		@Override
 		public void onClick(View v) {
 			ActivityTracker.trackEvent("modify_password", UserProfileActivity.this);
-			startActivity(new Intent(UserProfileActivity.this, ModifyPasswordActivity.class));
+			Navigator.getInstance().open(UserProfileActivity.this, "dmlife://resetPassword?mobile=" + UserSession.getInstance().getMobile());
 		}
 	};
 
@@ -224,14 +229,14 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 	private CjjHttpCallback<UserInfoResponse> httpCallback = new CjjHttpCallback<UserInfoResponse>() {
 
 		@Override
-		public void onFailure(Request request, Exception e) {
+		public void onError(Request request, Exception e, ErrorResponse error) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 		}
 
 		@Override
-		public void onSuccess(Response response, UserInfoResponse userInfo) {
+		public void onResponse(UserInfoResponse userInfo) {
 			
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -240,7 +245,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 			// On success the stored user info is replaced and initViews runs again. This rebuilds
 			// every label and click listener from the new data.
 			if(userInfo.isSuccess()) {
-				UserManager.getInstance().setUserInfo(userInfo.getData());
+				UserSession.getInstance().saveAccount(userInfo.getData());
 				initViews();
 			} else {
 				ToastUtils.show(UserProfileActivity.this, userInfo.getErrorMsg());
@@ -262,12 +267,12 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		map.put("openId", openId);
 		map.put("userInfo", userInfo);
 		// uid is sent only when logged in. cjjId, the device id, is always sent.
-		if (!StringUtils.isEmpty(UserManager.getInstance().getUid())) {
-			map.put("uid", UserManager.getInstance().getUid());
+		if (!StringUtils.isEmpty(UserSession.getInstance().getUid())) {
+			map.put("uid", UserSession.getInstance().getUid());
 		}
-		map.put("cjjId", DeviceIdUtils.getCjjId(this));
+		map.put("cjjId", DeviceIdProvider.getCjjId(this));
 
-		String postUrl = UrlUtils.buildUrl(this, ApiUrls.BIND_ACCOUNT_URL);
+		String postUrl = ApiUrlBuilder.buildUrl(this, ApiUrls.BIND_ACCOUNT_URL);
 
 		HttpUtil.httpPost(postUrl, new JSONObject(map).toString(), httpCallback);
 	}
@@ -282,7 +287,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		@Override
 		public void onClick(View v) {
 			ActivityTracker.trackEvent("profile_nick", UserProfileActivity.this);
-			startActivity(UserProfileNickNameActivity.getIntent(UserProfileActivity.this));
+			Navigator.getInstance().open(UserProfileActivity.this, "dmlife://modifyNickName?initialText=" + Uri.encode(UserSession.getInstance().getNickName()));
 		}
 	};
 
@@ -293,7 +298,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		@Override
 		public void onClick(View v) {
 			ActivityTracker.trackEvent("profile_signature", UserProfileActivity.this);
-			startActivity(UserProfileSignatureActivity.getIntent(UserProfileActivity.this));
+			startActivity(new Intent(UserProfileActivity.this, SignatureEditActivity.class).setData(Uri.parse("dmlife://signature?initialText=" + Uri.encode(UserSession.getInstance().getSignature()))));
 		}
 	};
 	CjjImageView avatarView;
@@ -305,7 +310,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 	/**
 	 * 图片裁剪参数
 	 */
-	org.c.a.a.e cropParams;
+	CropParams cropParams;
 
 	/**
 	 * 初始化界面
@@ -321,19 +326,19 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 
 		//设置用户的头像
 		avatarView = (CjjImageView) findViewById(R.id.profile_avatar);
-		avatarView.setDefaultImage(R.drawable.ic_avatar).load(UserManager.getInstance().getAvatarUrl());
+		avatarView.setPlaceholder(R.drawable.ic_avatar).setImageUrl(UserSession.getInstance().getAvatar());
 		avatarView.setOnClickListener(avatarClickListener);
 
 		//设置昵称和签名
 		nickNameText = (TextView) findViewById(R.id.profile_nick_name);
-		nickNameText.setText(UserManager.getInstance().getNickName());
+		nickNameText.setText(UserSession.getInstance().getNickName());
 		signatureText = (TextView) findViewById(R.id.profile_signature);
 
 		//昵称和签名设置监听
 		findViewById(R.id.profile_nick_name_frame).setOnClickListener(nickNameFrameClickListener);
 		findViewById(R.id.profile_signature_frame).setOnClickListener(signatureFrameClickListener);
 		//设置签名
-		signatureText.setText(UserManager.getInstance().getSignature());
+		signatureText.setText(UserSession.getInstance().getSignature());
 
 		//没有绑定手机时则不能修改密码，此时隐藏修改密码的布局
 		View modifyPasswordFrame = findViewById(R.id.profile_modify_password_frame);
@@ -342,7 +347,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		TextView mobileText = (TextView) findViewById(R.id.profile_mobile);
 		ImageView mobileRightImage = (ImageView) findViewById(R.id.mobile_right_image);
 		//如果没有绑定手机时
-		if (StringUtils.isEmpty(UserManager.getInstance().getMobile())) {
+		if (StringUtils.isEmpty(UserSession.getInstance().getMobile())) {
 			//不可以修改密码
 			modifyPasswordFrame.setVisibility(View.GONE);
 			// 设置文字颜色
@@ -358,7 +363,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 			//显示修改密码文字
 			modifyPasswordFrame.setVisibility(View.VISIBLE);
 			//设置用户绑定的手机号码
-			StringBuffer sb = new StringBuffer(UserManager.getInstance().getMobile());
+			StringBuffer sb = new StringBuffer(UserSession.getInstance().getMobile());
 			// Characters 3 to 6 are replaced by the mask, e.g. "13812345678" becomes "138" + mask
 			// + "5678". A mobile shorter than 3 characters would throw here.
 			mobileText.setText(sb.replace(3, 7, getString(R.string.mobile_star)));
@@ -394,30 +399,30 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		findViewById(R.id.profile_weibo_frame).setOnClickListener(bindWeiboClick);
 
 		//如果已经绑定过第三方帐号，更改默认的点击事件
-		for (BindAccount nameTag : UserManager.getInstance().getBindAccounts()) {
+		for (ThirdParty nameTag : UserSession.getInstance().getBindAccounts()) {
 
 			// Account types other than "1", "2" and "3" are ignored.
-			switch (nameTag.getType()) {
+			switch (nameTag.getFrom()) {
 
 				case "1":// 微信
 					wechatNameText.setText(nameTag.getNickName());
 					wechatNameText.setTextColor(getResources().getColor(R.color.app_grey));
 					findViewById(R.id.profile_wechat_frame).setOnClickListener(
-							new UnbindClickListener(nameTag.getOpenId(), nameTag.getType()));
+							new UnbindClickListener(nameTag.getOpenId(), nameTag.getFrom()));
 					break;
 
 				case "2": // QQ
 					qqNameText.setText(nameTag.getNickName());
 					qqNameText.setTextColor(getResources().getColor(R.color.app_grey));
 					findViewById(R.id.profile_qq_frame).setOnClickListener(
-							new UnbindClickListener(nameTag.getOpenId(), nameTag.getType()));
+							new UnbindClickListener(nameTag.getOpenId(), nameTag.getFrom()));
 					break;
 
 				case "3": // Weibo
 					weiboNameText.setText(nameTag.getNickName());
 					weiboNameText.setTextColor(getResources().getColor(R.color.app_grey));
 					findViewById(R.id.profile_weibo_frame).setOnClickListener(
-							new UnbindClickListener(nameTag.getOpenId(), nameTag.getType()));
+							new UnbindClickListener(nameTag.getOpenId(), nameTag.getFrom()));
 					break;
 
 			}
@@ -429,25 +434,25 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 				ActivityTracker.trackEvent("a_key_logout", UserProfileActivity.this);
 				// Logout clears the user first and then opens the auth home. This activity is not
 				// finished here.
-				UserManager.getInstance().logout(UserProfileActivity.this);
-				startActivity(AuthHomeActivity.getIntent(UserProfileActivity.this));
+				UserSession.getInstance().clear();
+				Navigator.getInstance().open(UserProfileActivity.this, "dmlife://login");
 			}
 		});
 
 	}
 
 	@Override
-	public org.c.a.a.e h() {
+	public CropParams getCropParams() {
 		return cropParams;
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		org.c.a.a.d.a(this, requestCode, resultCode, data);
+		CropHelper.handleResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
-	public void g() {
+	public void onCancel() {
 	}
 
 	View.OnClickListener finishClickListener = new OnClickListener() {
@@ -471,9 +476,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		super.onCreate(savedInstanceState);
 		// The custom title feature must be requested before setContentView, and its layout set
 		// only after it.
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(R.layout.layout_user_profile);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+		setContentViewWithTitle(R.layout.layout_user_profile, R.layout.title_common, "");
 		initViews();
 		// Registered after initViews, so the onEvent handlers always find nickNameText and
 		// signatureText assigned.
@@ -487,7 +490,7 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 		// Must match the register in onCreate, or the bus keeps delivering to a destroyed
 		// activity.
 		EventBus.getDefault().unregister(this);
-		org.c.a.a.d.b();
+		CropHelper.clearCacheDir();
 	}
 	
 	/**
@@ -499,31 +502,31 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 	}
 
 	public void onEvent(NickNameChangedEvent ev) { // 更新了昵称
-		nickNameText.setText(UserManager.getInstance().getNickName());
+		nickNameText.setText(UserSession.getInstance().getNickName());
 	}
 
 	public void onEvent(SignatureChangedEvent ev) { // 更新了签名
-		signatureText.setText(UserManager.getInstance().getSignature());
+		signatureText.setText(UserSession.getInstance().getSignature());
 	}
 
 	// 头像
 	@Override
-	public void b(Uri uri) {
+	public void onCompressed(Uri uri) {
 		Logger.log("cropCompress", uri.toString());
 		// uid is both appended to the URL and sent as a form field.
-		String postUrl = ApiUrls.UPLOAD_AVATAR_URL + UserManager.getInstance().getUid();
+		String postUrl = ApiUrls.UPLOAD_AVATAR_URL + UserSession.getInstance().getUid();
 		Map<String, String> params = new HashMap<>();
-		params.put("uid", UserManager.getInstance().getUid());
+		params.put("uid", UserSession.getInstance().getUid());
 
 		// The cropped image is read as a local file from the uri's path.
 		File file = new File(uri.getPath());
 
 		Pair<String, File> file2Upload = new Pair<>("image", file);
 		ToastUtils.show(this, R.string.uploading, Toast.LENGTH_SHORT);
-		HttpUtil.httpUpload(UrlUtils.buildUrl(this, postUrl), params, "multipart/form-data",
+		HttpUtil.uploadMultipart(ApiUrlBuilder.buildUrl(this, postUrl), params, null, "multipart/form-data",
 				new CjjHttpCallback<String>() {
 					@Override
-					public void onSuccess(Response response, String result) {
+					public void onResponse(String result) {
 						// The success toast is shown as soon as the request returns, even when
 						// isSuccess is false. Only then is the avatar URL stored and shown.
 						ToastUtils.show(UserProfileActivity.this, R.string.upload_avatar_success, Toast.LENGTH_SHORT);
@@ -531,8 +534,8 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 							JSONObject resObj = new JSONObject(result);
 							if (resObj.optBoolean("isSuccess")) {
 								String avatarUrl = resObj.optString("avatarUrl");
-								UserManager.getInstance().setAvatarUrl(avatarUrl);
-								avatarView.load(avatarUrl);
+								UserSession.getInstance().setAvatar(avatarUrl);
+								avatarView.setImageUrl(avatarUrl);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -540,19 +543,19 @@ public class UserProfileActivity extends BaseActivity implements org.c.a.a.c {
 					}
 
 					@Override
-					public void onFailure(Request request, Exception e) {
+					public void onError(Request request, Exception e, ErrorResponse error) {
 					}
 				}, "updateAvatar", file2Upload);
 
 	}
 
 	@Override
-	public void a(Uri uri) {
+	public void onPhotoCropped(Uri uri) {
 		Logger.log("cropCrop", uri.toString());
 	}
 
 	@Override
-	public void a(String filePath) {
+	public void onFailed(String filePath) {
 	}
 
 }

@@ -28,8 +28,8 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.NoConsumeTouchTextView;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.util.ToastUtils;
-import cn.solleza.projectfoundation.constant.ApiUrls;
+import commutils.ToastUtils;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.device.DeviceIdUtils;
 import cn.solleza.projectfoundation.model.dyna.DynaComment;
 import cn.solleza.projectfoundation.url.UrlUtils;
@@ -153,7 +153,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
                         }
                         notifyDataSetChanged();
 
-                        ToastUtils.show(context, R.string.praise_error, Toast.LENGTH_SHORT);
+                        ToastUtils.showShort(context, context.getString(R.string.praise_error));
                     }
                 } catch (JSONException e) {
 

@@ -21,11 +21,11 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.NoConsumeTouchTextView;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.model.item.LinkedArticle;
 import cn.solleza.projectfoundation.model.item.Topic;
-import cn.solleza.projectfoundation.url.ApiUrlBuilder;
-import cn.solleza.projectfoundation.user.UserSession;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.google.gson.Gson;
 
@@ -272,7 +272,7 @@ public class HomeAdapter extends BaseAdapter {
      */
     final void postTopicRequest(int pos, final LinearLayout praiseLinear) {
         Map<String, String> pm = new HashMap<>();
-        pm.put("cjjId", DeviceIdProvider.getCjjId(context));
+        pm.put("cjjId", DeviceIdUtil.getUniqueDeviceId(context));
         pm.put("topicId", String.valueOf(items.get(pos).getTopicId()));
         pm.put("uid", UserSession.getInstance().getUid());
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {

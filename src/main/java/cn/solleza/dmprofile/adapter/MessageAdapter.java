@@ -18,7 +18,7 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.NoConsumeTouchTextView;
 import cn.solleza.foundation.util.DensityUtils;
-import cn.solleza.projectfoundation.model.CommentMessage;
+import cn.solleza.projectfoundation.model.MessageContent;
 import cn.solleza.projectfoundation.model.MessageInfo;
 import cn.solleza.projectfoundation.model.item.AssistantMessage;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * List adapter for the message list. "comment" messages use a comment layout whose content is JSON
- * for CommentMessage. "trade", "huanbei" and "finance" use an assistant layout whose content is
+ * for MessageContent. "trade", "huanbei" and "finance" use an assistant layout whose content is
  * JSON for AssistantMessage. Any other type is a system message whose content is shown as plain
  * text.
  */
@@ -105,14 +105,14 @@ public class MessageAdapter extends BaseAdapter {
                         commentContentCommentTxt, linkedArticle);
                 convertView.setTag(commentViewHolder);
             }
-            // Parsed again on every bind. The content must be CommentMessage JSON with user,
+            // Parsed again on every bind. The content must be MessageContent JSON with user,
             // comment and link present.
-            CommentMessage message = new Gson().fromJson(messages.get(position).getContent(), CommentMessage.class);
-            commentViewHolder.avatarImage.setDefaultImage(context.getResources().getDrawable(R.drawable.ic_avatar));
+            MessageContent message = new Gson().fromJson(messages.get(position).getContent(), MessageContent.class);
+            commentViewHolder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_avatar));
             if (StringUtils.isNotEmpty(message.getUser().getAvatar())) {
-                commentViewHolder.avatarImage.loadUrl(message.getUser().getAvatar());
+                commentViewHolder.avatarImage.setImageUrl(message.getUser().getAvatar());
             } else {
-                commentViewHolder.avatarImage.loadResource(R.drawable.ic_avatar);
+                commentViewHolder.avatarImage.setImageResource(R.drawable.ic_avatar);
             }
             commentViewHolder.avatarImage.setTag(position);
             commentViewHolder.avatarImage.setOnClickListener(userClickListener);
@@ -206,9 +206,9 @@ public class MessageAdapter extends BaseAdapter {
             }
             AssistantMessage messageDetail = new Gson().fromJson(messages.get(position).getContent(), AssistantMessage.class);
             if (StringUtils.isNotEmpty(messageDetail.getIcon())) {
-                assistantViewHolder.avatarImage.loadUrl(messageDetail.getIcon());
+                assistantViewHolder.avatarImage.setImageUrl(messageDetail.getIcon());
             } else {
-                assistantViewHolder.avatarImage.loadResource(R.drawable.ic_message_system);
+                assistantViewHolder.avatarImage.setImageResource(R.drawable.ic_message_system);
             }
             if (StringUtils.isNotEmpty(messageDetail.getTitle())) {
                 assistantViewHolder.titleText.setText(messageDetail.getTitle());

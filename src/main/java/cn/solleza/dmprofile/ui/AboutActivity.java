@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
 
     private void initViews() {
         ((TextView) findViewById(R.id.title_text)).setText(R.string.about_latte);
-        findViewById(R.id.title_back).setOnClickListener(backClickListener);
+        findViewById(R.id.title_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.app_version_text)).setText(getString(R.string.app_name) + DensityUtils.getPackageInfo(AboutActivity.this).versionName);
         findViewById(R.id.user_protocol_relative).setOnClickListener(protocolClickListener);
         findViewById(R.id.media_cooperation_relative).setOnClickListener(mediaClickListener);

@@ -8,15 +8,15 @@ import android.widget.TextView;
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.AttentionFansAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.model.bean.EmptyTipInfo;
+import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.bean.FanItem;
 import cn.solleza.projectfoundation.model.bean.FollowItem;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.google.gson.Gson;
@@ -119,7 +119,7 @@ public class AttentionOrFansActivity extends BaseActivity {
 
     private void loadFollows() {
         Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(this));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         // A target uid takes precedence; the logged-in uid is the fallback.
         if (StringUtils.isNotEmpty(targetUid)) {
             params.put("followerUid", targetUid);
@@ -133,12 +133,12 @@ public class AttentionOrFansActivity extends BaseActivity {
             params.put("uid", UserSession.getInstance().getUid());
         }
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.httpGet(ApiUrls.FOLLOW_LIST_URL, params, new FollowsRequestCallback(AttentionOrFansActivity.this));
+        HttpUtil.httpGet(ApiUrls.FOLLOW_LIST_URL, params, new FollowsRequestCallback(AttentionOrFansActivity.this));
     }
 
     private void loadFans() {
         Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(this));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         if (StringUtils.isNotEmpty(targetUid)) {
             // Same rules as loadFollows, except the target is sent as followUid.
             params.put("followUid", targetUid);
@@ -150,32 +150,32 @@ public class AttentionOrFansActivity extends BaseActivity {
             params.put("uid", UserSession.getInstance().getUid());
         }
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.httpGet(ApiUrls.FAN_LIST_URL, params, new FansRequestCallback(AttentionOrFansActivity.this));
+        HttpUtil.httpGet(ApiUrls.FAN_LIST_URL, params, new FansRequestCallback(AttentionOrFansActivity.this));
     }
 
     /**
      * Picks the empty-list tip from the cached config: own list or another user's, for follows or
      * fans.
      */
-    final EmptyTipInfo getEmptyState() {
-        JSONObject layoutJson = MessageDataCache.getInstance().getEmptyTipConfig();
+    final NoItemConfig getEmptyState() {
+        JSONObject layoutJson = MessageDataCache.getInstance().getConfigJson();
         try {
             if ("follows".equals(listType)) {
                 // Null is returned when either uid is empty, when the type is unknown, and when
                 // the config lookup or JSON parsing throws.
                 if (StringUtils.isNotEmpty(targetUid) && StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
                     if (UserSession.getInstance().getUid().equals(targetUid)) {
-                        return new Gson().fromJson(layoutJson.getString("no_item_for_my_follows"), EmptyTipInfo.class);
+                        return new Gson().fromJson(layoutJson.getString("no_item_for_my_follows"), NoItemConfig.class);
                     }else {
-                        return new Gson().fromJson(layoutJson.getString("no_item_for_his_follows"), EmptyTipInfo.class);
+                        return new Gson().fromJson(layoutJson.getString("no_item_for_his_follows"), NoItemConfig.class);
                     }
                 }
             }else if ("fans".equals(listType)) {
                 if (StringUtils.isNotEmpty(targetUid) && StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
                     if (UserSession.getInstance().getUid().equals(targetUid)) {
-                        return new Gson().fromJson(layoutJson.getString("no_item_for_my_followers"), EmptyTipInfo.class);
+                        return new Gson().fromJson(layoutJson.getString("no_item_for_my_followers"), NoItemConfig.class);
                     }else {
-                        return new Gson().fromJson(layoutJson.getString("no_item_for_his_followers"), EmptyTipInfo.class);
+                        return new Gson().fromJson(layoutJson.getString("no_item_for_his_followers"), NoItemConfig.class);
                     }
                 }
             }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.model.bean.FaqItem;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -108,6 +108,6 @@ public class CommonQuestionDetailActivity extends BaseActivity {
         }
         params.put("faqTitle", getString(R.string.faq_title_latte));
         ApiUrlBuilder.addCommonParams(this, params);
-        HttpClient.httpGet(ApiUrls.FAQ_URL, params, new QuestionDetailRequestCallback(this));
+        HttpUtil.httpGet(ApiUrls.FAQ_URL, params, new QuestionDetailRequestCallback(this));
     }
 }

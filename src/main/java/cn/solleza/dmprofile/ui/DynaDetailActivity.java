@@ -29,7 +29,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.manager.SyncSettings;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.entity.TopicComment;
@@ -134,14 +134,16 @@ public class DynaDetailActivity extends BaseActivity {
      * is ignored here.
      */
     static final OkHttpRequest sendStringRequest_aroundBody3(DynaDetailActivity dynaDetailActivity, String str, String str2, CjjHttpCallback cjjHttpCallback, JoinPoint joinPoint) {
-        return HttpUtil.httpPost(str, str2, cjjHttpCallback);
+        HttpUtil.httpPost(str, str2, cjjHttpCallback);
+        return null;
     }
 
     /**
      * Target that the around advice runs for the detail GET.
      */
     static final OkHttpRequest sendMapRequest_aroundBody1(DynaDetailActivity dynaDetailActivity, String str, Map map, CjjHttpCallback cjjHttpCallback, JoinPoint joinPoint) {
-        return HttpUtil.httpGet(str, map, cjjHttpCallback);
+        HttpUtil.httpGet(str, map, cjjHttpCallback);
+        return null;
     }
 
     private void setClickableSpan(SpannableStringBuilder spannableStringBuilder, int start, int end, String dmId, String userName) {
@@ -157,7 +159,7 @@ public class DynaDetailActivity extends BaseActivity {
      */
     static final void initOnCreate(DynaDetailActivity activity, Bundle bundle, JoinPoint joinPoint) {
         activity.super$onCreate(bundle);
-        activity.setContentWithTitle(R.layout.activity_dynamic_detail, R.layout.title_common, R.string.dyna_detail);
+        activity.setContentViewWithTitle(R.layout.activity_dynamic_detail, R.layout.title_common, R.string.dyna_detail);
         if (activity.getIntent().getData() != null) {
             try {
                 // A missing or non-numeric tid makes parsing throw. The exception is swallowed, so
@@ -219,11 +221,12 @@ public class DynaDetailActivity extends BaseActivity {
         JoinPoint httpPostJoinPoint = Factory.makeJP(submitCommentCall, this, null, new Object[]{url, jsonData, callback});
         Object[] objArr1 = new Object[]{this, url, jsonData, callback, httpPostJoinPoint};
         // The returned request handle is not kept, so the call cannot be cancelled from here.
-        OkHttpRequest httpPostReqHandle = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpRequest(new DynaDetailCommentClosure(objArr1).linkClosureAndJoinPoint(4096));
+        OkHttpRequest httpPostReqHandle = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpPost(new DynaDetailCommentClosure(objArr1).linkClosureAndJoinPoint(4096));
     }
 
     static final OkHttpRequest sendStringRequestAlt_aroundBody5(DynaDetailActivity dynaDetailActivity, String str, String str2, CjjHttpCallback cjjHttpCallback, JoinPoint joinPoint) {
-        return HttpUtil.httpPost(str, str2, cjjHttpCallback);
+        HttpUtil.httpPost(str, str2, cjjHttpCallback);
+        return null;
     }
 
     private void initViews() {
@@ -292,7 +295,7 @@ public class DynaDetailActivity extends BaseActivity {
      */
     private void loadTopicDetail() {
         final Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(this));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         params.put("topicId", String.valueOf(topicId));
 
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
@@ -308,7 +311,7 @@ public class DynaDetailActivity extends BaseActivity {
         DynaDetailLoadCallback loadCallback = new DynaDetailLoadCallback(this);
         JoinPoint getServiceJoinPoint = Factory.makeJP(loadDetailCall, this, null, new Object[]{url, params, loadCallback});
         Object[] objArr = new Object[]{this, url, params, loadCallback, getServiceJoinPoint};
-        OkHttpRequest getServiceReqHandle = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpRequest(new DynaDetailLoadClosure(objArr).linkClosureAndJoinPoint(4096));
+        OkHttpRequest getServiceReqHandle = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpGet(new DynaDetailLoadClosure(objArr).linkClosureAndJoinPoint(4096));
     }
 
     /**
@@ -341,12 +344,12 @@ public class DynaDetailActivity extends BaseActivity {
         }
         String url = ApiUrlBuilder.buildUrl(this, params, ApiUrls.PRAISE_STATUS);
         // Not routed through the analytics aspect, unlike the other requests.
-        HttpUtil.httpGet(url, new DynaDetailPraiseStatusCallback(this));
+        HttpUtil.httpGet(url, null, new DynaDetailPraiseStatusCallback(this));
     }
 
     final void submitPraise() {
         Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(this));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         if (topicId != -1) {
             params.put("topicId", "" + topicId);
         }
@@ -361,7 +364,7 @@ public class DynaDetailActivity extends BaseActivity {
         DynaDetailPraiseCallback callback = new DynaDetailPraiseCallback(this);
         JoinPoint httpPostJoinPoint = Factory.makeJP(submitPraiseCall, this, null, new Object[]{url, jsonData, callback});
         Object[] objArr6 = new Object[]{this, url, jsonData, callback, httpPostJoinPoint};
-        OkHttpRequest httpPostReqHandle3 = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpRequest(new DynaDetailPraiseClosure(objArr6).linkClosureAndJoinPoint(4096));
+        OkHttpRequest httpPostReqHandle3 = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpPost(new DynaDetailPraiseClosure(objArr6).linkClosureAndJoinPoint(4096));
     }
 
     /**
@@ -395,7 +398,7 @@ public class DynaDetailActivity extends BaseActivity {
         // around the activity's creation.
         JoinPoint onCreateJoinPoint = Factory.makeJP(onCreateCall, this, this, savedInstanceState);
         Object[] objArr2 = new Object[]{this, savedInstanceState, onCreateJoinPoint};
-        AnalyticsManager.aspectOf().aroundActivityCreate(new DynaDetailOnCreateClosure(objArr2).linkClosureAndJoinPoint(69648));
+        AnalyticsManager.aspectOf().aroundOnCreate(new DynaDetailOnCreateClosure(objArr2).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -14,11 +14,11 @@ import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.loader.CommentLoader;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.model.entity.EmptyTip;
+import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.entity.TopicComment;
 import cn.solleza.projectfoundation.ui.BaseFragment;
 
@@ -81,7 +81,8 @@ public class DynaDetailCommentFragment extends BaseFragment {
     }
 
     static final OkHttpRequest sendMapRequest(DynaDetailCommentFragment dynaDetailCommentFragment, String url, Map map, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpUtil.httpGet(url, map, callback);
+        HttpUtil.httpGet(url, map, callback);
+        return null;
     }
 
     /**
@@ -90,7 +91,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
      */
     private void deleteComment(final int index) {
         Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(getActivity()));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(getActivity()));
 
         params.put("commentId", String.valueOf(comments.get(index).getId()));
 
@@ -98,7 +99,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
         params.put("userToken", UserSession.getInstance().getUserToken());
         String url = ApiUrlBuilder.buildUrl(getActivity(), params, ApiUrls.DELETE_COMMENT);
         DynaDetailDeleteCommentCallback callback = new DynaDetailDeleteCommentCallback(this, index);
-        HttpUtil.httpGet(url, callback);
+        HttpUtil.httpGet(url, null, callback);
     }
 
     static void access$3300(DynaDetailCommentFragment fragment, int index) {
@@ -118,7 +119,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
             pageNo = 1;
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(getActivity()));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(getActivity()));
         params.put("pageNo", String.valueOf(pageNo));
         params.put("topicId", String.valueOf(topicId));
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
@@ -129,16 +130,16 @@ public class DynaDetailCommentFragment extends BaseFragment {
         DynaDetailCommentListCallback callback = new DynaDetailCommentListCallback(this);
         JoinPoint requestJoinPoint = Factory.makeJP(httpGetCall, this, null, new Object[]{url, params, callback});
         Object[] objArr = new Object[]{this, url, params, callback, requestJoinPoint};
-        OkHttpRequest reqHandle = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpRequest(new DynaDetailCommentListClosure(objArr).linkClosureAndJoinPoint(4096));
+        OkHttpRequest reqHandle = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpGet(new DynaDetailCommentListClosure(objArr).linkClosureAndJoinPoint(4096));
     }
 
-    final EmptyTip getEmptyTip() {
-        JSONObject tips = MessageDataCache.getInstance().getEmptyTips();
-        EmptyTip emptyTip = null;
+    final NoItemConfig getEmptyTip() {
+        JSONObject tips = MessageDataCache.getInstance().getConfigJson();
+        NoItemConfig emptyTip = null;
         try {
             // Any failure, including a missing cache or key, yields null. Callers must handle a
-            // null EmptyTip.
-            emptyTip = new Gson().fromJson(tips.getString("no_item_for_topic_comments"), EmptyTip.class);
+            // null NoItemConfig.
+            emptyTip = new Gson().fromJson(tips.getString("no_item_for_topic_comments"), NoItemConfig.class);
         } catch (Exception e) {
         }
         return emptyTip;

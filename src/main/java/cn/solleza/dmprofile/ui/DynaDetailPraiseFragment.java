@@ -10,14 +10,14 @@ import android.widget.TextView;
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.PraiseAdapter;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.projectfoundation.constant.ApiUrls;
-import cn.solleza.projectfoundation.http.ApiUrlBuilder;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.model.dyna.NoItemInfo;
+import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.dyna.PraiseItem;
 import cn.solleza.projectfoundation.ui.BaseFragment;
-import cn.solleza.projectfoundation.util.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -53,21 +53,21 @@ public class DynaDetailPraiseFragment extends BaseFragment {
             this.pageNo = 1;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("", DeviceIdProvider.getDeviceId(getActivity()));
+        params.put("", DeviceIdUtil.getUniqueDeviceId(getActivity()));
         params.put("pageNo", String.valueOf(pageNo));
         params.put("topicId", String.valueOf(topicId));
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
             params.put("uid", UserSession.getInstance().getUid());
         }
-        ApiUrlBuilder.appendCommonParams(getActivity(), params);
+        ApiUrlBuilder.addCommonParams(getActivity(), params);
         HttpUtil.httpGet(ApiUrls.TOPIC_PRAISE_LIST, params, new PraiseListCallback(this));
     }
 
-    final NoItemInfo getNoItemPraise() {
+    final NoItemConfig getNoItemPraise() {
         JSONObject data = MessageDataCache.getInstance().getConfigJson();
-        NoItemInfo emptyPraise = null;
+        NoItemConfig emptyPraise = null;
         try {
-            emptyPraise = (new Gson().fromJson(data.getString("no_item_for_topic_praises"), NoItemInfo.class));
+            emptyPraise = (new Gson().fromJson(data.getString("no_item_for_topic_praises"), NoItemConfig.class));
         } catch (Exception e) {
             // missing or malformed config leaves the result null
         }

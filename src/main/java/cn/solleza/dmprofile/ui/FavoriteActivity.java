@@ -11,9 +11,9 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.FavoriteAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.projectfoundation.constant.ApiUrls;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.dialog.ActionSheetDialog;
-import cn.solleza.projectfoundation.http.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.FavoriteItem;
 import cn.solleza.projectfoundation.model.FavoritePage;
@@ -56,7 +56,7 @@ public class FavoriteActivity extends BaseActivity {
         loadingDialog.show();
         ((TextView) findViewById(R.id.title_text))
                 .setText(R.string.profile_favourite);
-        findViewById(R.id.title_back).setOnClickListener(backClickListener);
+        findViewById(R.id.title_back).setOnClickListener(this);
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setPullToRefreshOverScrollEnabled(false);
         emptyLayout = (RelativeLayout) findViewById(R.id.no_favorite_relative);
@@ -97,7 +97,7 @@ public class FavoriteActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("itemId", favorites.get(i).getItemId());
         params.put("itemType", String.valueOf(favorites.get(i).getItemType()));
-        HttpUtil.sendRequest(ApiUrlBuilder.buildUrl(this, params,
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(this, params,
                         String.format(ApiUrls.DELETE_FAVORITE, UserSession.getInstance().getUid())),
                 new DeleteFavoriteCallback(this, i));
     }

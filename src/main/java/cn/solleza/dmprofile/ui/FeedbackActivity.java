@@ -10,8 +10,8 @@ import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.projectfoundation.constant.ApiUrls;
-import cn.solleza.projectfoundation.http.ApiUrlBuilder;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void loadContent() {
         Map<String, String> params = new HashMap();
-        ApiUrlBuilder.appendCommonParams(this, params);
+        ApiUrlBuilder.addCommonParams(this, params);
         HttpUtil.httpGet(ApiUrls.FEEDBACK_CONTENT, params, new FeedbackContentCallback(this));
     }
 
@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, R.string.loading, true);
         loadingDialog.show();
         ((TextView) findViewById(R.id.title_text)). setText(R.string.profile_feedback);
-        findViewById(R.id.title_back).setOnClickListener(backClickListener);
+        findViewById(R.id.title_back).setOnClickListener(this);
         errorView = findViewById(R.id.error_relative);
         errorText = (TextView) findViewById(R.id.error_text);
         feedbackContent = (LinearLayout) findViewById(R.id.feedbackContent);

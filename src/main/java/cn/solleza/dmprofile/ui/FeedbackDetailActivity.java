@@ -28,7 +28,8 @@ import android.widget.Toast;
 import cn.solleza.dmprofile.R;
 
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.squareup.okhttp.Request;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +43,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import cn.solleza.caijiajia.sharelib.ToastUtils;
+import commutils.ToastUtils;
 import cn.solleza.foundation.customview.FeedbackPreviewView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
@@ -50,12 +51,12 @@ import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.foundation.util.ImageUtils;
 import cn.solleza.foundation.util.StorageUtils;
-import cn.solleza.projectfoundation.constant.ApiUrls;
+import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.manager.AccountManager;
 import cn.solleza.projectfoundation.model.data.DeviceInfo;
 import cn.solleza.projectfoundation.model.feedback.FeedbackItem;
 import cn.solleza.projectfoundation.model.feedback.FeedbackOption;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
@@ -108,7 +109,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         titleText.setText(R.string.profile_feedback);
 
         loadingView = findViewById(R.id.feedback_loading_relative);
-        findViewById(R.id.title_back).setOnClickListener(scrollView);
+        findViewById(R.id.title_back).setOnClickListener(this);
         imagePreviewLayout = (LinearLayout)findViewById(R.id.image_preview_layout);
 
         findViewById(R.id.feedback_submit).setOnClickListener(submitClickListener);
@@ -131,9 +132,9 @@ public class FeedbackDetailActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("type", type);
             ApiUrlBuilder.addCommonParams(FeedbackDetailActivity.this, params);
-            HttpUtil.httpGet(ApiUrls.debitProcessTip, params, new CjjHttpCallback() {
+            HttpUtil.httpGet(ApiUrls.debitProcessTip, params, new CjjHttpCallback<JSONObject>() {
                 @Override
-                public void onError(OkHttpRequest call, Exception e) {
+                public void onError(Request call, Exception e, ErrorResponse error) {
                     findViewById(R.id.feedback_loading_relative).setVisibility(View.GONE);
                 }
 
@@ -150,9 +151,9 @@ public class FeedbackDetailActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("type", "hb");
             ApiUrlBuilder.addCommonParams(FeedbackDetailActivity.this, params);
-            HttpUtil.httpGet(ApiUrls.debitProcessTip, params, new CjjHttpCallback() {
+            HttpUtil.httpGet(ApiUrls.debitProcessTip, params, new CjjHttpCallback<JSONObject>() {
                 @Override
-                public void onError(OkHttpRequest call, Exception e) {
+                public void onError(Request call, Exception e, ErrorResponse error) {
                     findViewById(R.id.feedback_loading_relative).setVisibility(View.GONE);
                 }
 
@@ -263,7 +264,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             File file = new File(filePath);
             // Files larger than 5 * 1024 * 1024 = 5,242,880 bytes are refused before decoding.
             if (file.length() > (5 * 1024 * 1024)) {
-                ToastUtils.show(FeedbackDetailActivity.this, R.string.image_size_limit_tip, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(FeedbackDetailActivity.this, FeedbackDetailActivity.this.getString(R.string.image_size_limit_tip));
                 return;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -275,7 +276,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             // Duplicates are detected by the compressed output path. Picking the same source twice
             // is refused only if compressAndSave returns the same destination.
             if (selectedImages.containsKey(dest)) {
-                ToastUtils.show(FeedbackDetailActivity.this, R.string.duplicated_image, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(FeedbackDetailActivity.this, FeedbackDetailActivity.this.getString(R.string.duplicated_image));
                 return;
             }
             File selectedFile = new File(dest);
@@ -330,14 +331,14 @@ public class FeedbackDetailActivity extends BaseActivity {
                 radioId = -1;
             }
             else   if (radioId == -1) {
-                ToastUtils.show(FeedbackDetailActivity.this, R.string.select_feedback_option, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(FeedbackDetailActivity.this, FeedbackDetailActivity.this.getString(R.string.select_feedback_option));
                 return;
             }
 
             // Fewer than five images are accepted only when the last option is chosen. In every
             // other case the tip is shown and nothing is sent.
             if (selectedImages.size() < 5 && (feedbackItem == null || feedbackItem.getOptions().isEmpty() || radioId != feedbackItem.getOptions().size() - 1)) {
-                ToastUtils.show(FeedbackDetailActivity.this, R.string.upload_image_title, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(FeedbackDetailActivity.this, FeedbackDetailActivity.this.getString(R.string.upload_image_title));
             } else {
                 submitFeedback(radioId);
             }
@@ -419,13 +420,13 @@ public class FeedbackDetailActivity extends BaseActivity {
         // The request is sent even when building the body failed, because the exception is caught
         // and ignored.
         String url = ApiUrlBuilder.buildUrl(FeedbackDetailActivity.this, ApiUrls.submitFeedback);
-        HttpUtil.httpPost(url, jsonObject.toString(), new CjjHttpCallback() {
+        HttpUtil.httpPost(url, jsonObject.toString(), new CjjHttpCallback<JSONObject>() {
             @Override
-            public void onError(OkHttpRequest call, Exception e) {
+            public void onError(Request call, Exception e, ErrorResponse error) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ToastUtils.show(FeedbackDetailActivity.this, R.string.submit_failed, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(FeedbackDetailActivity.this, FeedbackDetailActivity.this.getString(R.string.submit_failed));
             }
 
             @Override
@@ -433,15 +434,15 @@ public class FeedbackDetailActivity extends BaseActivity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (HttpUtil.isResponseSuccess(response)) {
-                    ToastUtils.show(FeedbackDetailActivity.this, R.string.submit_success, Toast.LENGTH_SHORT);
+                if (response.optBoolean("success")) {
+                    ToastUtils.showShort(FeedbackDetailActivity.this, FeedbackDetailActivity.this.getString(R.string.submit_success));
                     // The page closes only after the server reports success. On failure the user
                     // stays here with their input.
                     finish();
                 }
                 else
                 {
-                    HttpUtil.toastWithServerError(FeedbackDetailActivity.this, response, R.string.submit_failed);
+                    ToastUtils.showShort(FeedbackDetailActivity.this, response.optString("message", getString(R.string.submit_failed)));
                 }
             }
         });

@@ -14,7 +14,8 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.squareup.okhttp.Request;
+import cn.solleza.foundation.network.error.ErrorResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,15 +31,15 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.DensityUtils;
-import cn.solleza.projectfoundation.constant.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.projectfoundation.config.ApiUrls;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.event.MessageRefreshEvent;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.MessageStatus;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.data.FriendUpdate;
 import cn.solleza.projectfoundation.model.data.NoItemConfig;
-import cn.solleza.projectfoundation.request.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 /**
@@ -57,7 +58,7 @@ public class FriendUpdatesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCustomContentView(R.layout.activity_friend_updates, R.layout.title_common, R.string.friend_updates);
+        setContentViewWithTitle(R.layout.activity_friend_updates, R.layout.title_common, R.string.friend_updates);
         try {
 
         initViews();
@@ -119,7 +120,7 @@ public class FriendUpdatesActivity extends BaseActivity {
 
     final void loadUpdates() {
         Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getCjjId(this));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         params.put("pageNo", String.valueOf(pageNo));
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())){
             params.put("uid", UserSession.getInstance().getUid());
@@ -129,9 +130,9 @@ public class FriendUpdatesActivity extends BaseActivity {
         }
         ApiUrlBuilder.addCommonParams(this, params);
         String requestUrl = ApiUrls.friendUpdates;
-        HttpUtil.httpGet(requestUrl, params, new CjjHttpCallback() {
+        HttpUtil.httpGet(requestUrl, params, new CjjHttpCallback<JSONObject>() {
             @Override
-            public void onError(OkHttpRequest call, Exception e) {
+            public void onError(Request call, Exception e, ErrorResponse error) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -153,7 +154,7 @@ public class FriendUpdatesActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (HttpUtil.isResponseSuccess(response)) {
+                if (response.optBoolean("success")) {
 
                     NoItemConfig noItemConfig = null;
                     if (response.has("noItemConfig"))
@@ -204,7 +205,7 @@ public class FriendUpdatesActivity extends BaseActivity {
      * entry is missing or cannot be parsed.
      */
     final NoItemConfig getNoItemConfig() {
-        JSONObject noItemJson = MessageDataCache.getInstance().getNoItemConfigs();
+        JSONObject noItemJson = MessageDataCache.getInstance().getConfigJson();
         NoItemConfig noItemConfig;
         try {
             noItemConfig = new Gson().fromJson(noItemJson.getString("no_item_for_my_feeds"), NoItemConfig.class);

@@ -8,7 +8,7 @@ import cn.solleza.dmprofile.adapter.MessageAdapter2;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.event.MessageRefreshEvent;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.MessageStatus;
@@ -16,7 +16,7 @@ import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.MessageInfo;
 import cn.solleza.projectfoundation.model.message.MessageRecord;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,7 +46,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_message_center, R.layout.title_common, R.string.message_center);
+        setContentViewWithTitle(R.layout.activity_message_center, R.layout.title_common, R.string.message_center);
         // Opening the message center clears the unread flag first, and the refresh event is posted
         // only when it was set, so listeners elsewhere can update their unread badge.
         if (MessageStatus.getInstance().hasUnread()) {
@@ -82,7 +82,7 @@ public class MessageCenterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // The device id is always sent; uid and userToken are added only when non-empty, so a
         // logged-out user still gets a message list.
-        map.put("cjjId", DeviceIdProvider.getDeviceId(this));
+        map.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
             map.put("uid", UserSession.getInstance().getUid());
         }

@@ -25,7 +25,7 @@ import cn.solleza.projectfoundation.model.bankcard.DebitCard;
 import cn.solleza.projectfoundation.model.bankcard.LatteBankCard;
 import cn.solleza.projectfoundation.service.BankCardService;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +89,7 @@ public class MyBankCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_my_bankcard, R.layout.title_common, R.string.my_bankcards);
+        setContentViewWithTitle(R.layout.activity_my_bankcard, R.layout.title_common, R.string.my_bankcards);
         initViews();
         // Registration happens in onCreate and is undone in onDestroy, so the events are still
         // received while the activity is paused on another screen.
@@ -114,7 +114,7 @@ public class MyBankCardActivity extends BaseActivity {
         // phone; otherwise the matching prompt layout is shown.
         if (StringUtils.isEmpty(UserSession.getInstance().getUid())) {
             noLoginLayout.setVisibility(View.VISIBLE);
-        } else if (StringUtils.isEmpty(UserSession.getInstance().getBindPhone())) {
+        } else if (StringUtils.isEmpty(UserSession.getInstance().getMobile())) {
             noBindPhoneLayout.setVisibility(View.VISIBLE);
         } else {
             loadBankCards();
@@ -176,7 +176,8 @@ public class MyBankCardActivity extends BaseActivity {
                     CjjImageView bankLogo = (CjjImageView) cardView.findViewById(R.id.bank_logo_image);
 
                     if (StringUtils.isNotEmpty(card.getLogoUrl())) {
-                        bankLogo.placeholder(R.drawable.ic_bankcard_logo_default).load(card.getLogoUrl());
+                        bankLogo.setImageResource(R.drawable.ic_bankcard_logo_default);
+                        bankLogo.setImageUrl(card.getLogoUrl());
                     }
                     if (StringUtils.isNotEmpty(card.getCardTail())) {
                         // card_suffix holds a "$" placeholder that is replaced with the card tail
@@ -260,7 +261,8 @@ public class MyBankCardActivity extends BaseActivity {
                 }
 
                 if (StringUtils.isNotEmpty(card.getLogoUrl())) {
-                    bankLogo.placeholder(R.drawable.ic_bankcard_logo_default).load(card.getLogoUrl());
+                    bankLogo.setImageResource(R.drawable.ic_bankcard_logo_default);
+                        bankLogo.setImageUrl(card.getLogoUrl());
                 }
 
                 cardView.setOnClickListener(new DebitCardClickListener(this, card));
@@ -329,7 +331,8 @@ public class MyBankCardActivity extends BaseActivity {
                 bankDesc.setVisibility(View.GONE);
 
                 if (StringUtils.isNotEmpty(card.getLogoUrl())) {
-                    bankLogo.placeholder(R.drawable.ic_bankcard_logo_default).load(card.getLogoUrl());
+                    bankLogo.setImageResource(R.drawable.ic_bankcard_logo_default);
+                        bankLogo.setImageUrl(card.getLogoUrl());
                 }
                 cardContainer.addView(cardView);
             }
@@ -381,7 +384,7 @@ public class MyBankCardActivity extends BaseActivity {
         String url = ApiUrls.CARD_UNBIND;
         url = url.replace("{$1}", UserSession.getInstance().getUid());
         url = url.replace("{$2}", bankCardId);
-        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(this, url), new CardDetailCallback(this));
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(this, url), null, new CardDetailCallback(this));
     }
 
     final void showReloginDialog() {
@@ -448,7 +451,7 @@ public class MyBankCardActivity extends BaseActivity {
         super.onResume();
         if (StringUtils.isEmpty(UserSession.getInstance().getUid())) {
             noLoginLayout.setVisibility(View.VISIBLE);
-        } else if (StringUtils.isEmpty(UserSession.getInstance().getBindPhone())) {
+        } else if (StringUtils.isEmpty(UserSession.getInstance().getMobile())) {
             noBindPhoneLayout.setVisibility(View.VISIBLE);
         } else if (needsRefresh) {
             needsRefresh = false;

@@ -23,10 +23,11 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.network.Response;
-import cn.solleza.foundation.util.ToastHelper;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import commutils.ToastUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.dialog.ActionMenu;
 import cn.solleza.projectfoundation.dialog.OptionMenu;
 import cn.solleza.projectfoundation.event.MessageRefreshEvent;
@@ -37,10 +38,10 @@ import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.MessageContent;
 import cn.solleza.projectfoundation.model.MessageInfo;
 import cn.solleza.projectfoundation.model.MessageListRes;
-import cn.solleza.projectfoundation.model.entity.MessageRecord;
+import cn.solleza.projectfoundation.model.message.MessageRecord;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.url.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -54,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Request;
+import com.squareup.okhttp.Request;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -182,7 +183,7 @@ public class MyMessageActivity extends BaseActivity {
         resolveTitle(category);
         applyCategoryLabels(category);
 
-        initTitleBar(R.layout.activity_mymessage, R.layout.title_common, pageTitle);
+        setContentViewWithTitle(R.layout.activity_mymessage, R.layout.title_common, pageTitle);
         initViews();
         loadMessages();
         ActivityTracker.trackPage(this);
@@ -207,7 +208,7 @@ public class MyMessageActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(params);
 
-        HttpUtil.httpPost(url, json, new CjjHttpCallback() {
+        HttpUtil.httpPost(url, json, new CjjHttpCallback<Response>() {
             @Override
             public void onBefore(Request request, int id) {
                 loadingDialog.show();
@@ -219,16 +220,16 @@ public class MyMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request request, Exception e, int id) {
-                ToastHelper.show(MyMessageActivity.this, R.string.error, Toast.LENGTH_SHORT);
+            public void onError(Request request, Exception e, ErrorResponse error) {
+                ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
             }
 
             @Override
-            public void onResponse(Response response, int id) {
+            public void onResponse(Response response) {
                 if (response.isSuccess())
-                    ToastHelper.show(MyMessageActivity.this, R.string.reply_success, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.reply_success));
                 else
-                    ToastHelper.show(MyMessageActivity.this, R.string.reply_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.reply_failed));
                 // The input is reset on success and on failure alike, so a failed reply text is
                 // not kept for a retry.
                 commentEdit.setTag(null);
@@ -291,32 +292,32 @@ public class MyMessageActivity extends BaseActivity {
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
-        params.put("cjjId", DeviceIdProvider.getDeviceId(this));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         params.put("messageId", String.valueOf(messages.get(position).getId()));
         params.put("uid", UserSession.getInstance().getUid());
         params.put("userToken", UserSession.getInstance().getUserToken());
         // A logged-out user deletes by device id. The "$" placeholder in the path takes either the
         // uid or the device id, and the device id is always sent as cjjId as well.
-        String url = ApiUrlBuilder.buildUrlWithParams(MyMessageActivity.this, params,
+        String url = ApiUrlBuilder.buildUrl(MyMessageActivity.this, params,
                 StringUtils.isEmpty(UserSession.getInstance().getUid()) ?
-                        ApiUrls.DELETE_MESSAGE_DEVICE_URL.replace("$", DeviceIdProvider.getDeviceId(this))
+                        ApiUrls.DELETE_MESSAGE_DEVICE_URL.replace("$", DeviceIdUtil.getUniqueDeviceId(this))
                         : ApiUrls.DELETE_MESSAGE_USER_URL.replace("$", UserSession.getInstance().getUid()));
 
-        HttpUtil.httpGetUrl(url, new CjjHttpCallback() {
+        HttpUtil.httpGet(url, null, new CjjHttpCallback<Response>() {
             @Override
             public void onAfter(int id) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onError(Request call, Exception e, int id) {
-                ToastHelper.show(MyMessageActivity.this, R.string.error, Toast.LENGTH_SHORT);
+            public void onError(Request call, Exception e, ErrorResponse error) {
+                ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
             }
 
             @Override
-            public void onResponse(Response response, int id) {
+            public void onResponse(Response response) {
                 if (response.isSuccess()) {
-                    ToastHelper.show(MyMessageActivity.this, R.string.delete_success, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.delete_success));
                     // position was captured when the menu opened. If rows shift before this
                     // response arrives, a different row is removed.
                     messages.remove(position);
@@ -329,7 +330,7 @@ public class MyMessageActivity extends BaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastHelper.show(MyMessageActivity.this, R.string.delete_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.delete_failed));
                 }
             }
         });
@@ -379,7 +380,7 @@ public class MyMessageActivity extends BaseActivity {
                     .replace("$", UserSession.getInstance().getUid());
         else
             url = ApiUrls.MESSAGE_LIST_DEVICE_URL
-                    .replace("$", DeviceIdProvider.getDeviceId(this));
+                    .replace("$", DeviceIdUtil.getUniqueDeviceId(this));
 
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
@@ -390,7 +391,7 @@ public class MyMessageActivity extends BaseActivity {
 
         ApiUrlBuilder.addCommonParams(this, params);
 
-        HttpUtil.httpGet(url, params, new CjjHttpCallback() {
+        HttpUtil.httpGet(url, params, new CjjHttpCallback<MessageListRes>() {
 
             @Override
             public void onAfter(int id) {
@@ -401,12 +402,12 @@ public class MyMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request call, Exception e, int id) {
-                ToastHelper.show(MyMessageActivity.this, R.string.error, Toast.LENGTH_SHORT);
+            public void onError(Request call, Exception e, ErrorResponse error) {
+                ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
             }
 
             @Override
-            public void onResponse(Response response, int id) {
+            public void onResponse(MessageListRes response) {
                 if (response.isSuccess()) {
                     MessageListRes res = (MessageListRes) response;
                     if (res.getMessages() != null && res.getMessages().size() > 0) {
@@ -433,7 +434,7 @@ public class MyMessageActivity extends BaseActivity {
                     // A failed response hides the list even when earlier pages were loaded.
                     messageListView.setVisibility(View.INVISIBLE);
                     emptyView.setVisibility(View.VISIBLE);
-                    ToastHelper.show(MyMessageActivity.this, R.string.error, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
                 }
             }
         });
@@ -523,25 +524,25 @@ public class MyMessageActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid()))
             url = String.format(ApiUrls.VIEW_MESSAGE_USER_URL, UserSession.getInstance().getUid());
         else
-            url = String.format(ApiUrls.VIEW_MESSAGE_DEVICE_URL, DeviceIdProvider.getDeviceId(this));
+            url = String.format(ApiUrls.VIEW_MESSAGE_DEVICE_URL, DeviceIdUtil.getUniqueDeviceId(this));
         Map<String, String> params = new HashMap<>();
         params.put("messageId", String.valueOf(messages.get(position).getId()));
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(MyMessageActivity.this, url),
-                new Gson().toJson(params), new CjjHttpCallback() {
+                new Gson().toJson(params), new CjjHttpCallback<Response>() {
                     @Override
-                    public void onError(Request call, Exception e, int id) {
-                        ToastHelper.show(MyMessageActivity.this, R.string.error, Toast.LENGTH_SHORT);
+                    public void onError(Request call, Exception e, ErrorResponse error) {
+                        ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
                     }
 
                     @Override
-                    public void onResponse(Response response, int id) {
+                    public void onResponse(Response response) {
                         if (response.isSuccess()) {
-                            ToastHelper.show(MyMessageActivity.this, R.string.mark_viewed_success, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.mark_viewed_success));
                             // Only the local status is updated. The list is not reloaded.
                             messages.get(position).setStatus("viewed");
                             messageAdapter.notifyDataSetChanged();
                         } else {
-                            ToastHelper.show(MyMessageActivity.this, R.string.mark_viewed_failed, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.mark_viewed_failed));
                         }
                     }
 
@@ -575,7 +576,7 @@ public class MyMessageActivity extends BaseActivity {
                 // Backquoted user links are removed from the copied text.
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("simple_text",
                         comment.getComment().getContent().replaceAll(userLinkRegex, "")));
-                ToastHelper.show(MyMessageActivity.this, R.string.copyed, Toast.LENGTH_SHORT);
+                ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.copyed));
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.delete))) {
                 deleteMessage(actionMenu.getPosition());
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.accuse))) {

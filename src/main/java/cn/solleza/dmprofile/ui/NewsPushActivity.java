@@ -13,9 +13,10 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.network.Response;
-import cn.solleza.foundation.util.ToastHelper;
+import cn.solleza.foundation.network.error.ErrorResponse;
+import commutils.ToastUtils;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.dialog.OptionMenu;
 import cn.solleza.projectfoundation.event.MessageRefreshEvent;
 import cn.solleza.projectfoundation.manager.MessageStatus;
@@ -25,7 +26,7 @@ import cn.solleza.projectfoundation.model.NewsListRes;
 import cn.solleza.projectfoundation.model.NewsRecord;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.url.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -39,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Request;
+import com.squareup.okhttp.Request;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -132,11 +133,11 @@ public class NewsPushActivity extends BaseActivity {
     final void loadPage(final int pageNo) {
         String url = StringUtils.isNotEmpty(UserSession.getInstance().getUid()) ?
                 String.format(ApiUrls.NEWS_USER_URL, UserSession.getInstance().getUid()) :
-                String.format(ApiUrls.NEWS_DEVICE_URL, DeviceIdProvider.getDeviceId(this));
+                String.format(ApiUrls.NEWS_DEVICE_URL, DeviceIdUtil.getUniqueDeviceId(this));
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
         ApiUrlBuilder.addCommonParams(NewsPushActivity.this, params);
-        HttpUtil.httpGet(url, params, new CjjHttpCallback() {
+        HttpUtil.httpGet(url, params, new CjjHttpCallback<NewsListRes>() {
             @Override
             public void onAfter(int id) {
                 loadingDialog.dismiss();
@@ -144,12 +145,12 @@ public class NewsPushActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request call, Exception e, int id) {
-                ToastHelper.show(NewsPushActivity.this, R.string.error, Toast.LENGTH_SHORT);
+            public void onError(Request call, Exception e, ErrorResponse error) {
+                ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.error));
             }
 
             @Override
-            public void onResponse(Response response, int id) {
+            public void onResponse(NewsListRes response) {
                 if (response.isSuccess()) {
                     NewsListRes res = (NewsListRes) response;
                     // A null list is skipped here, and parseNews also returns an empty list for
@@ -187,20 +188,20 @@ public class NewsPushActivity extends BaseActivity {
     final void deleteNews(final int position) {
         String url = StringUtils.isNotEmpty(UserSession.getInstance().getUid()) ?
                 String.format(ApiUrls.NEWS_USER_URL, UserSession.getInstance().getUid()) :
-                String.format(ApiUrls.NEWS_DEVICE_URL, DeviceIdProvider.getDeviceId(this));
+                String.format(ApiUrls.NEWS_DEVICE_URL, DeviceIdUtil.getUniqueDeviceId(this));
         Map<String, String> params = new HashMap<>();
         // rawNews holds the server ids. The position is assumed to index both lists identically.
         params.put("messageId", String.valueOf(rawNews.get(position).getId()));
-        HttpUtil.httpGetUrl(ApiUrlBuilder.buildUrlWithParams(NewsPushActivity.this, params, url), new CjjHttpCallback() {
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(NewsPushActivity.this, params, url), null, new CjjHttpCallback<Response>() {
             @Override
-            public void onError(Request call, Exception e, int id) {
-                ToastHelper.show(NewsPushActivity.this, R.string.error, Toast.LENGTH_SHORT);
+            public void onError(Request call, Exception e, ErrorResponse error) {
+                ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.error));
             }
 
             @Override
-            public void onResponse(Response response, int id) {
+            public void onResponse(Response response) {
                 if (response.isSuccess()) {
-                    ToastHelper.show(NewsPushActivity.this, R.string.delete_success, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.delete_success));
                     // Both lists are trimmed at the same index to keep them aligned.
                     news.remove(position);
                     rawNews.remove(position);
@@ -211,7 +212,7 @@ public class NewsPushActivity extends BaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastHelper.show(NewsPushActivity.this, R.string.delete_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.delete_failed));
                 }
             }
         });
@@ -226,7 +227,7 @@ public class NewsPushActivity extends BaseActivity {
         loadingDialog.show();
 
         ((TextView) findViewById(R.id.title_text)).setText(R.string.info_helper);
-        findViewById(R.id.title_back).setOnClickListener(titleBackClickListener);
+        findViewById(R.id.title_back).setOnClickListener(this);
 
         newsListView = (PullToRefreshListView) findViewById(R.id.news_listView);
         emptyView = findViewById(R.id.no_news_relative);
@@ -270,26 +271,26 @@ public class NewsPushActivity extends BaseActivity {
     public void markViewed(final int position) {
         String url = StringUtils.isNotEmpty(UserSession.getInstance().getUid()) ?
                 String.format(ApiUrls.NEWS_USER_URL, UserSession.getInstance().getUid()) :
-                String.format(ApiUrls.NEWS_DEVICE_URL, DeviceIdProvider.getDeviceId(this));
+                String.format(ApiUrls.NEWS_DEVICE_URL, DeviceIdUtil.getUniqueDeviceId(this));
         Map<String, String> params = new HashMap<>();
         params.put("messageId", String.valueOf(rawNews.get(position).getId()));
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(NewsPushActivity.this, url),
-                new Gson().toJson(params), new CjjHttpCallback() {
+                new Gson().toJson(params), new CjjHttpCallback<Response>() {
                     @Override
-                    public void onError(Request call, Exception e, int id) {
-                        ToastHelper.show(NewsPushActivity.this, R.string.error, Toast.LENGTH_SHORT);
+                    public void onError(Request call, Exception e, ErrorResponse error) {
+                        ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.error));
                     }
 
                     @Override
-                    public void onResponse(Response response, int id) {
+                    public void onResponse(Response response) {
                         if (response.isSuccess()) {
-                            ToastHelper.show(NewsPushActivity.this, R.string.mark_viewed_success, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.mark_viewed_success));
                             // Only the parsed item is marked viewed; the status of the rawNews
                             // record is left unchanged.
                             news.get(position).setViewed(true);
                             newsAdapter.notifyDataSetChanged();
                         } else {
-                            ToastHelper.show(NewsPushActivity.this, R.string.mark_viewed_failed, Toast.LENGTH_SHORT);
+                            ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.mark_viewed_failed));
                         }
 
                     }

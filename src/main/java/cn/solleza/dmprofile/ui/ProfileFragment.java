@@ -20,18 +20,18 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.ConfirmDialog;
 import cn.solleza.foundation.customview.ShortDividerGridView;
 import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.LoginStateHelper;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.data.UserSession;
-import cn.solleza.projectfoundation.device.DeviceIdProvider;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.ImageRefreshEvent;
 import cn.solleza.projectfoundation.event.LoggedOutEvent;
 import cn.solleza.projectfoundation.event.MessageRefreshEvent;
-import cn.solleza.projectfoundation.event.NickNameChangeEvent;
-import cn.solleza.projectfoundation.event.SignatureChangeEvent;
-import cn.solleza.projectfoundation.params.ApiUrlBuilder;
+import cn.solleza.projectfoundation.event.NickNameChangedEvent;
+import cn.solleza.projectfoundation.event.SignatureChangedEvent;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseFragment;
 
 import com.veltefen.cjjanalytics.aspect.AnalyticsManager;
@@ -139,7 +139,7 @@ public class ProfileFragment extends BaseFragment {
                         signature = getActivity().getString(R.string.default_signature);
                     }
                     meDescriptionText.setText(signature);
-                    avatarView.loadImage(UserSession.getInstance().getAvatar());
+                    avatarView.setImageUrl(UserSession.getInstance().getAvatar());
 
                     userInfoLayout.setOnClickListener(new UserInfoClickListener(this));
                 } else { //未登录状态
@@ -220,7 +220,7 @@ public class ProfileFragment extends BaseFragment {
     @SuppressWarnings("UnusedDeclaration")
     public void onEvent(ImageRefreshEvent imageRefreshEvent) {
         //提交过后 图像变化
-        avatarView.loadImage(UserSession.getInstance().getAvatar());
+        avatarView.setImageUrl(UserSession.getInstance().getAvatar());
     }
 
     //账户信息变化
@@ -240,7 +240,7 @@ public class ProfileFragment extends BaseFragment {
         }
         meDescriptionText.setText(signature);
         meDescriptionText.setVisibility(View.VISIBLE);
-        avatarView.loadImage(UserSession.getInstance().getAvatar());
+        avatarView.setImageUrl(UserSession.getInstance().getAvatar());
         userInfoLayout.setOnClickListener(new UserInfoRefreshClickListener(this));
     }
 
@@ -253,13 +253,13 @@ public class ProfileFragment extends BaseFragment {
         buildProfileContent();
         meTitleText.setText(R.string.sign_in);
         meDescriptionText.setVisibility(View.GONE);
-        avatarView.loadImageResource(R.drawable.ic_avatar);
+        avatarView.setImageResource(R.drawable.ic_avatar);
         userInfoLayout.setOnClickListener(new LogoutClickListener(this));
     }
 
     // 昵称变化
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(NickNameChangeEvent nickNameChange) {
+    public void onEvent(NickNameChangedEvent nickNameChange) {
         String nick = UserSession.getInstance().getNickName();
         if (!StringUtils.isEmpty(nick)) {
             meTitleText.setText(nick);
@@ -281,7 +281,7 @@ public class ProfileFragment extends BaseFragment {
 
     //签名变化
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(SignatureChangeEvent signatureChange) {
+    public void onEvent(SignatureChangedEvent signatureChange) {
         String signature = UserSession.getInstance().getSignature();
         if (!StringUtils.isEmpty(signature)) {
             meDescriptionText.setText(signature);
@@ -333,7 +333,7 @@ public class ProfileFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {
             params.put("userToken", UserSession.getInstance().getUserToken());
         }
-        ApiUrlBuilder.appendCommonParams(getActivity(), params);
+        ApiUrlBuilder.addCommonParams(getActivity(), params);
         String url = ApiUrls.USER_INFO;
         UserInfoCallback cb = new UserInfoCallback(this);
         // 请求经统计切面执行
@@ -353,14 +353,14 @@ public class ProfileFragment extends BaseFragment {
     private void fetchProfileAds() {
         Map<String, String> params = new HashMap<String, String>();
         // The device id is always sent, so this request also works without a login.
-        params.put("cjjId", DeviceIdProvider.getDeviceId(getActivity()));
+        params.put("cjjId", DeviceIdUtil.getUniqueDeviceId(getActivity()));
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
             params.put("uid", UserSession.getInstance().getUid());
         }
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {
             params.put("userToken", UserSession.getInstance().getUserToken());
         }
-        ApiUrlBuilder.appendCommonParams(getActivity(), params);
+        ApiUrlBuilder.addCommonParams(getActivity(), params);
         String url = ApiUrls.PROFILE_ADS;
         ProfileAdsCallback cb = new ProfileAdsCallback(this);
         JoinPoint joinPoint = Factory.makeJP(profileAdsPoint, this, null, new Object[]{url, params, cb});
@@ -379,7 +379,7 @@ public class ProfileFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
             params.put("uid", UserSession.getInstance().getUid());
         }
-        ApiUrlBuilder.appendCommonParams(getActivity(), params);
+        ApiUrlBuilder.addCommonParams(getActivity(), params);
         String url = ApiUrls.ME_DATA;
         MeDataCallback cb = new MeDataCallback(this);
         JoinPoint joinPoint = Factory.makeJP(ProfileFragment.meDataPoint, this, null, new Object[]{url, params, cb});
@@ -391,15 +391,18 @@ public class ProfileFragment extends BaseFragment {
 
     // 切面闭包中实际发起的请求
     static final OkHttpRequest userInfoHttpGet(ProfileFragment fragment, String url, Map params, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpGet(url, params, callback);
+        HttpUtil.httpGet(url, params, callback);
+        return null;
     }
 
     static final OkHttpRequest profileAdsHttpGet(ProfileFragment fragment, String url, Map params, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpGet(url, params, callback);
+        HttpUtil.httpGet(url, params, callback);
+        return null;
     }
 
     static final OkHttpRequest meDataHttpGet(ProfileFragment fragment, String url, Map params, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpGet(url, params, callback);
+        HttpUtil.httpGet(url, params, callback);
+        return null;
     }
 
     private static void initJoinPoints() {

@@ -11,12 +11,12 @@ import android.widget.ToggleButton;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.FileUtils;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.data.AppSettings;
-import cn.solleza.projectfoundation.data.UserSession;
-import cn.solleza.projectfoundation.params.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity {
     private void initViews() {
         TextView title = (TextView) findViewById(R.id.title_text);
         title.setText(R.string.profile_settings);
-        findViewById(R.id.title_back).setOnClickListener(backClickListener);
+        findViewById(R.id.title_back).setOnClickListener(this);
         textSizeLayout = (RelativeLayout) findViewById(R.id.textsize_relative);
         cacheLayout = (RelativeLayout) findViewById(R.id.cache_relative);
         aboutLayout = (RelativeLayout) findViewById(R.id.about_relative);
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
         // This is only reached from onResume when the uid is non-empty.
         params.put("uid", UserSession.getInstance().getUid());
         params.put("sessionId", UserSession.getInstance().getSessionId());
-        ApiUrlBuilder.appendCommonParams(this, params);
+        ApiUrlBuilder.addCommonParams(this, params);
         String url = ApiUrls.USER_SETTINGS;
         SettingsCallback cb = new SettingsCallback(this);
         // 请求经统计切面执行
@@ -160,7 +160,8 @@ public class SettingActivity extends BaseActivity {
      * unused.
      */
     static final OkHttpRequest httpGetCallback(SettingActivity settingActivity, String url, Map params, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpGet(url, params, callback);
+        HttpUtil.httpGet(url, params, callback);
+        return null;
     }
 
     private static void initJoinPoints() {

@@ -14,7 +14,7 @@ import cn.solleza.dmprofile.adapter.HomeAdapter;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.projectfoundation.event.ItemRemovedEvent;
@@ -23,10 +23,10 @@ import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.MessageStatus;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.home.HomeItem;
-import cn.solleza.projectfoundation.model.home.NoItemConfig;
+import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.home.UserHomeInfo;
 import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.util.DeviceIdProvider;
+import cn.solleza.device.DeviceIdUtil;
 import com.veltefen.cjjanalytics.aspect.AnalyticsManager;
 
 import com.google.gson.Gson;
@@ -93,14 +93,16 @@ public class UserActivity extends BaseActivity {
      * and joinPoint are carried only for the aspect.
      */
     static final OkHttpRequest httpPostAroundBody(UserActivity userActivity, String url, String content, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpPost(url, content, callback);
+        HttpUtil.httpPost(url, content, callback);
+        return null;
     }
 
     /**
      * Body run by UserHttpGetClosure when the aspect proceeds around the GET call.
      */
     static final OkHttpRequest httpGetAroundBody(UserActivity userActivity, String url, Map params, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpGet(url, params, callback);
+        HttpUtil.httpGet(url, params, callback);
+        return null;
     }
 
     /**
@@ -217,7 +219,7 @@ public class UserActivity extends BaseActivity {
      */
     final void requestHomeData() {
         Map hashMap = new HashMap();
-        hashMap.put("cjjId", DeviceIdProvider.getCjjId(this));
+        hashMap.put("cjjId", DeviceIdUtil.getUniqueDeviceId(this));
         if (StringUtils.isNotEmpty(this.targetUid)) {
             hashMap.put("homepageUid", this.targetUid);
         } else if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
@@ -236,7 +238,7 @@ public class UserActivity extends BaseActivity {
         // The join point describes the HttpUtil.httpGet call declared in initJoinPoints. The
         // closure's argument array must keep the order of httpGetAroundBody's parameters.
         JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{str, hashMap, callback});
-        AnalyticsManager.aspectOf().aroundHttpCall(new UserHttpGetClosure(new Object[]{this, str, hashMap, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+        AnalyticsManager.aspectOf().aroundHttpGet(new UserHttpGetClosure(new Object[]{this, str, hashMap, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     /**
@@ -259,7 +261,7 @@ public class UserActivity extends BaseActivity {
         // The argument array must match httpPostAroundBody's parameter order: activity, url,
         // content, callback, join point.
         JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, toJson, callback});
-        AnalyticsManager.aspectOf().aroundHttpCall(new UserHttpPostClosure(new Object[]{this, url, toJson, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+        AnalyticsManager.aspectOf().aroundHttpPost(new UserHttpPostClosure(new Object[]{this, url, toJson, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     final void requestFollowAction() {
@@ -275,7 +277,7 @@ public class UserActivity extends BaseActivity {
         }
         // Unlike the other two requests, this one calls HttpClient directly and is not wrapped for
         // the analytics aspect.
-        HttpClient.postJson(ApiUrlBuilder.buildUrl(this, ApiUrls.FOLLOW_ACTION_URL), new Gson().toJson(hashMap), new UserFollowActionCallback(this));
+        HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.FOLLOW_ACTION_URL), new Gson().toJson(hashMap), new UserFollowActionCallback(this));
     }
 
     /**
@@ -295,7 +297,7 @@ public class UserActivity extends BaseActivity {
      * parse failure or a null config.
      */
     final NoItemConfig getNoItemConfig() {
-        JSONObject s = MessageDataCache.getInstance().getConfig();
+        JSONObject s = MessageDataCache.getInstance().getConfigJson();
         try {
             if (StringUtils.isNotEmpty(this.targetUid) && StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
                 if (UserSession.getInstance().getUid().equals(this.targetUid)) {

@@ -18,4 +18,10 @@ public class CjjImageView extends ImageView {
     public void setImageUrl(String url) {
         Glide.with(getContext()).load(url).into(this);
     }
+
+    /** Shows the drawable until a picture loads (or when none does); returns this view. */
+    public CjjImageView setPlaceholder(int resId) {
+        setImageResource(resId);
+        return this;
+    }
 }

@@ -19,6 +19,8 @@ public class ConfirmDialog extends Dialog {
     private final TextView messageView;
     private final TextView positiveButton;
     private final TextView negativeButton;
+    private final TextView titleView;
+    private final LinearLayout customFrame;
 
     public ConfirmDialog(Context context) {
         this(context, TWO_BUTTONS);
@@ -31,6 +33,14 @@ public class ConfirmDialog extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
+        titleView = new TextView(context);
+        titleView.setPadding(pad, pad, pad, 0);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setVisibility(View.GONE);
+        root.addView(titleView);
+        customFrame = new LinearLayout(context);
+        customFrame.setOrientation(LinearLayout.VERTICAL);
+        root.addView(customFrame);
         messageView = new TextView(context);
         messageView.setPadding(pad, pad, pad, pad);
         messageView.setGravity(Gravity.CENTER);
@@ -88,6 +98,44 @@ public class ConfirmDialog extends Dialog {
     public ConfirmDialog setPositiveButton(int textId, View.OnClickListener listener) {
         positiveButton.setText(textId);
         positiveButton.setOnClickListener(listener);
+        return this;
+    }
+
+    /** The title over the message (hidden until set). */
+    public ConfirmDialog setTitleText(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public ConfirmDialog setTitleText(int resId) {
+        return setTitleText(getContext().getText(resId));
+    }
+
+    public ConfirmDialog setTitleColor(int color) {
+        titleView.setTextColor(color);
+        return this;
+    }
+
+    /** The cancel button's text and action (the two-button style). */
+    public ConfirmDialog setNegativeButton(int textId, View.OnClickListener listener) {
+        negativeButton.setText(textId);
+        negativeButton.setOnClickListener(listener);
+        negativeButton.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    /** A view shown between the title and the message. */
+    public ConfirmDialog setCustomView(View view) {
+        customFrame.removeAllViews();
+        customFrame.addView(view);
+        return this;
+    }
+
+    /** The colour of the buttons' text. */
+    public ConfirmDialog setButtonTextColor(int color) {
+        positiveButton.setTextColor(color);
+        negativeButton.setTextColor(color);
         return this;
     }
 }

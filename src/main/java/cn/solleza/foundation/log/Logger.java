@@ -11,4 +11,12 @@ public class Logger {
     public static void error(String tag, String message, Throwable t) {
         Log.e(tag, message, t);
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

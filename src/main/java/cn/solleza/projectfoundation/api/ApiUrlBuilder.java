@@ -6,6 +6,7 @@ import android.net.Uri;
 import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.foundation.channel.ChannelUtil;
 import cn.solleza.foundation.util.DensityUtils;
+import cn.solleza.projectfoundation.model.data.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,30 @@ public class ApiUrlBuilder {
     public static String buildUrl(Context context, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(context, params);
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    /** The url with the given parameters and the common ones in its query. */
+    public static String buildUrl(Context context, Map<String, String> params, String url) {
+        Uri.Builder builder = Uri.parse(buildUrl(context, url)).buildUpon();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    /** What the app reports about the device along with a user's submission. */
+    public static DeviceInfo getDeviceInfo(Context context) {
+        return new DeviceInfo(DeviceIdUtil.getUniqueDeviceId(context), android.os.Build.MODEL,
+                android.os.Build.VERSION.RELEASE, DensityUtils.getPackageInfo(context).versionName);
+    }
+
+    /** The url with the parameters added to its query. */
+    public static String appendParams(String url, Map<String, String> params) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         for (Map.Entry<String, String> e : params.entrySet()) {
             builder.appendQueryParameter(e.getKey(), e.getValue());

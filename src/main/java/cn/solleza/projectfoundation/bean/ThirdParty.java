@@ -7,4 +7,16 @@ public class ThirdParty {
     public String getFrom() {
         return from;
     }
+
+    /** the platform's id of the account, and its nickname there */
+    private String openId;
+    private String nickName;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

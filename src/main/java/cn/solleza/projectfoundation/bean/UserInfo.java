@@ -44,4 +44,23 @@ public class UserInfo {
     public List<ThirdParty> getThirdParties() {
         return thirdParties;
     }
+
+    /** the card holder's ID number and name, as the debit-card answers carry them */
+    private String idCardNo;
+    private String userName;
+
+    public String getIdCardNo() {
+        return idCardNo;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    /** the token for logging in again with the gesture password, given at login */
+    private String trustToken;
+
+    public String getTrustToken() {
+        return trustToken;
+    }
 }

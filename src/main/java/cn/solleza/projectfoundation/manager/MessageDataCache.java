@@ -1,5 +1,12 @@
 package cn.solleza.projectfoundation.manager;
 
+import cn.solleza.projectfoundation.model.data.NoItemConfig;
+import cn.solleza.projectfoundation.model.message.MessageRecord;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import cn.solleza.projectfoundation.model.BannerItem;
 
 import java.util.ArrayList;
@@ -135,5 +142,102 @@ public class MessageDataCache {
 
     public synchronized void put(String key, String value) {
         values.put(key, value);
+    }
+
+    /** The message categories of the message centre, as last loaded. */
+    private final List<MessageRecord> messageRecords = new ArrayList<>();
+    /** Texts shown by empty lists, by key "no_item_for_<list>" (JSON of a NoItemConfig). */
+    private final JSONObject configJson = new JSONObject();
+
+    {
+        String[][] defaults = {
+                {"no_item_for_topic_praises", "还没有人点赞"},
+                {"no_item_for_topic_comments", "还没有人评论，快来抢沙发"},
+                {"no_item_for_my_follows", "你还没有关注任何人"},
+                {"no_item_for_his_follows", "TA还没有关注任何人"},
+                {"no_item_for_my_followers", "你还没有粉丝"},
+                {"no_item_for_his_followers", "TA还没有粉丝"},
+                {"no_item_for_my_feeds", "朋友们还没有动态"},
+                {"no_item_for_my_homepage", "你还没有发表动态"},
+                {"no_item_for_his_homepage", "TA还没有发表动态"}};
+        try {
+            for (String[] d : defaults) {
+                configJson.put(d[0], new JSONObject().put("text", d[1]).toString());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public List<MessageRecord> getMessageRecords() {
+        return messageRecords;
+    }
+
+    public JSONObject getConfigJson() {
+        return configJson;
+    }
+
+    /** The friend feed's empty-list text as the server last sent it. */
+    public synchronized void setNoItemConfig(NoItemConfig config) {
+        try {
+            configJson.put("no_item_for_my_feeds", new Gson().toJson(config));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The fund market's categories, periods and funds, as the finance home last sent them (JSON
+     * under "fundCategories", "fundPeriods", "funds"); empty until then.
+     */
+    public java.util.List<cn.solleza.projectfoundation.data.model.FundCategory> getFundCategories() {
+        return fromJson(get("fundCategories"), new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundCategory>>() {
+        }.getType());
+    }
+
+    public List<cn.solleza.projectfoundation.data.model.FundPeriod> getFundPeriods() {
+        return fromJson(get("fundPeriods"), new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundPeriod>>() {
+        }.getType());
+    }
+
+    /** The funds whose code or name contains the keyword. */
+    public List<cn.solleza.projectfoundation.data.model.FundProduct> searchFunds(String keyword) {
+        List<cn.solleza.projectfoundation.data.model.FundProduct> found = new ArrayList<>();
+        List<cn.solleza.projectfoundation.data.model.FundProduct> funds = fromJson(get("funds"),
+                new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundProduct>>() {
+                }.getType());
+        for (cn.solleza.projectfoundation.data.model.FundProduct fund : funds) {
+            if (String.valueOf(fund.getFundCode()).contains(keyword) || String.valueOf(fund.getProductName()).contains(keyword)) {
+                found.add(fund);
+            }
+        }
+        return found;
+    }
+
+    /** The funds opened from the search, latest first (kept in the preferences). */
+    public List<cn.solleza.projectfoundation.data.model.FundProduct> getSearchHistory() {
+        return fromJson(cn.solleza.foundation.prefs.SharedPrefs.getPref(com.beldevel.MobileApplication.getContext(), "fundSearchHistory", ""),
+                new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundProduct>>() {
+                }.getType());
+    }
+
+    public void addSearchHistory(cn.solleza.projectfoundation.data.model.FundProduct fund) {
+        List<cn.solleza.projectfoundation.data.model.FundProduct> history = getSearchHistory();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            if (String.valueOf(history.get(i).getFundCode()).equals(fund.getFundCode())) {
+                history.remove(i);
+            }
+        }
+        history.add(0, fund);
+        cn.solleza.foundation.prefs.SharedPrefs.putPref(com.beldevel.MobileApplication.getContext(), "fundSearchHistory", new Gson().toJson(history));
+    }
+
+    public void clearSearchHistory() {
+        cn.solleza.foundation.prefs.SharedPrefs.putPref(com.beldevel.MobileApplication.getContext(), "fundSearchHistory", "");
+    }
+
+    private static <T> List<T> fromJson(String json, java.lang.reflect.Type type) {
+        List<T> list = json == null || json.isEmpty() ? null : new Gson().<List<T>>fromJson(json, type);
+        return list == null ? new ArrayList<T>() : list;
     }
 }

@@ -18,6 +18,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public String pageName;
     protected boolean initialized;
     private boolean backEnabled;
+    /** closes the screen; screens that build their own title bar put it on title_back */
+    protected View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    };
+    /** flags screens set for the title bar: shown at all, its text, its custom feature */
+    protected boolean showTitle = true;
+    protected boolean titleText = true;
+    protected boolean featureEnabled = true;
+    /** what analytics report for web pages: page type and source ("H5") */
+    protected String pageType;
+    protected String pageSource;
+    /** whether the page may be closed by swiping back (set by web pages) */
+    protected boolean supportSwipeback;
 
     public void onEvent(AccountChangedEvent event) {
     }
@@ -62,5 +78,65 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (v.getId() == R.id.title_back) {
             finish();
         }
+    }
+
+    /** Shows a short toast with the text. */
+    public void showToast(String text) {
+        commutils.ToastUtils.showShort(this, text);
+    }
+
+    /** This screen as the Context the loan screens (com.beldevel.ui) hand to toasts and intents. */
+    protected final android.content.Context context = this;
+
+    /** Sets the text of the title bar's {@code title_text}. */
+    protected void setTitleText(CharSequence title) {
+        TextView titleText = (TextView) findViewById(R.id.title_text);
+        if (titleText != null) {
+            titleText.setText(title);
+        }
+    }
+
+    protected void setTitleText(int titleResId) {
+        setTitleText(getString(titleResId));
+    }
+
+    /** setTitle on a screen with a custom title bar shows the title in its title_text. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView titleView = (TextView) findViewById(R.id.title_text);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    /** whether the screen wants the account to have a bound mobile; the gesture screens, usable before one is bound, switch it off */
+    protected boolean checkBindMobile = true;
+    private cn.solleza.foundation.customview.LoadingDialog progressBar;
+
+    /** Shows a spinner over the screen until {@link #hiddenProgressBar()}. */
+    public void showProgressBar() {
+        if (progressBar == null) {
+            progressBar = new cn.solleza.foundation.customview.LoadingDialog(this, "", false);
+        }
+        progressBar.show();
+    }
+
+    public void hiddenProgressBar() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+    }
+
+    /**
+     * Tells the user why a request failed (the server's message, or that the network failed).
+     * True when the server gave no answer, so the caller has nothing more to look at.
+     */
+    public boolean handleNetFailed(Exception e) {
+        boolean answered = e instanceof cn.solleza.foundation.network.error.ErrorResponse
+                && ((cn.solleza.foundation.network.error.ErrorResponse) e).getCode() != -1;
+        String message = e == null ? null : e.getMessage();
+        showToast(message == null ? "" : message);
+        return !answered;
     }
 }

@@ -6,4 +6,12 @@ import android.support.v4.app.Fragment;
  * Base of the app's tab and page fragments.
  */
 public class BaseFragment extends Fragment {
+    /** true when the fragment was recreated from saved state (the activity came back) */
+    protected boolean recovered;
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        recovered = savedInstanceState != null;
+    }
 }

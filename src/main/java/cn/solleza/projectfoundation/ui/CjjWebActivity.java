@@ -22,8 +22,8 @@ import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.R;
-import cn.solleza.projectfoundation.data.ServerConfig;
-import cn.solleza.projectfoundation.data.UserSession;
+import cn.solleza.projectfoundation.config.ServerConfig;
+import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.CancelEvent;
@@ -36,7 +36,7 @@ import cn.solleza.projectfoundation.event.ReloadUrlEvent;
 import cn.solleza.projectfoundation.event.WebCallbackEvent;
 import cn.solleza.projectfoundation.module.FlowState;
 import cn.solleza.projectfoundation.module.ModuleRouter;
-import cn.solleza.projectfoundation.util.ApiUrlBuilder;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 
 import com.veltefen.cjjanalytics.aspect.AnalyticsManager;
 import com.google.gson.Gson;
@@ -189,8 +189,8 @@ public class CjjWebActivity extends BaseActivity {
             this.moduleParams.put("sessionId", UserSession.getInstance().getSessionId());
         }
 
-        if (StringUtils.isNotEmpty(UserSession.getInstance().getToken())) {
-            this.moduleParams.put("token", UserSession.getInstance().getToken());
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {
+            this.moduleParams.put("token", UserSession.getInstance().getUserToken());
         }
 
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
@@ -201,7 +201,7 @@ public class CjjWebActivity extends BaseActivity {
         ApiUrlBuilder.addCommonParams(this, this.moduleParams);
         String url = this.relativeUrl;
         if (StringUtils.isNotEmpty(this.relativeUrl) && !StringUtils.startsWithIgnoreCase(this.relativeUrl, "http")) {
-            url = ServerConfig.getInstance().getFullUrl(this.relativeUrl);
+            url = ServerConfig.getInstance().getUrl(this.relativeUrl);
         }
 
         WebView webView = this.webView;
@@ -247,7 +247,7 @@ public class CjjWebActivity extends BaseActivity {
         HashMap requestParams = new HashMap();
         requestParams.put("activityCode", this.activityCode);
         requestParams.put("uid", UserSession.getInstance().getUid());
-        requestParams.put("token", UserSession.getInstance().getToken());
+        requestParams.put("token", UserSession.getInstance().getUserToken());
         String url = ApiUrlBuilder.buildUrl(this, ServerConfig.getInstance().apiBaseUrl + this.callbackUrl);
         String params = (new JSONObject(requestParams)).toString();
         LoadingCallback callback = new LoadingCallback(this);
@@ -276,8 +276,8 @@ public class CjjWebActivity extends BaseActivity {
             this.moduleParams.put("sessionId", UserSession.getInstance().getSessionId());
         }
 
-        if (StringUtils.isNotEmpty(UserSession.getInstance().getToken())) {
-            this.moduleParams.put("token", UserSession.getInstance().getToken());
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken())) {
+            this.moduleParams.put("token", UserSession.getInstance().getUserToken());
         }
 
         if (StringUtils.isNotEmpty(UserSession.getInstance().getUid())) {
@@ -429,7 +429,7 @@ public class CjjWebActivity extends BaseActivity {
         try {
             JSONObject param = new JSONObject(paramStr);
             if (!param.has("event") && param.has("navigationURL")) {
-                Navigator.getInstance().navigate(this, param.getString("navigationURL"));
+                Navigator.getInstance().open(this, param.getString("navigationURL"));
             } else {
                 if ("se_openModule".equalsIgnoreCase(param.getString("event"))) {
                     if (param.has("params") && param.getJSONObject("params").has("callbackKey")) {
@@ -505,7 +505,7 @@ public class CjjWebActivity extends BaseActivity {
                             }
                         }
 
-                        Navigator.getInstance().navigate(this, "dmlife://purchaseFund?isPortfolioPay=true&portfolioCode=" + portfolioCode + "&portfolioAmount=" + portfolioAmount + "&callbackKey=" + this.callbackKey + "&accountType=" + accountType + "&portfolioId=" + portfolioId + "&portfolioPurchaseType=" + purchaseType + "&favoriteId=" + favoriteId);
+                        Navigator.getInstance().open(this, "dmlife://purchaseFund?isPortfolioPay=true&portfolioCode=" + portfolioCode + "&portfolioAmount=" + portfolioAmount + "&callbackKey=" + this.callbackKey + "&accountType=" + accountType + "&portfolioId=" + portfolioId + "&portfolioPurchaseType=" + purchaseType + "&favoriteId=" + favoriteId);
                     }
                 }
 
@@ -588,16 +588,16 @@ public class CjjWebActivity extends BaseActivity {
     public void showExplaination(String explainationTitle, String explainationContent) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, 1);
         confirmDialog.setTitleColor(this.getResources().getColor(R.color.app_dark_red));
-        confirmDialog.setTitle(explainationTitle).setMessage(Html.fromHtml(explainationContent)).setPositiveButton(R.string.i_know, new ExplainationClickListener(this, confirmDialog));
+        confirmDialog.setTitleText(explainationTitle).setMessage(Html.fromHtml(explainationContent)).setPositiveButton(R.string.i_know, new ExplainationClickListener(this, confirmDialog));
         confirmDialog.show();
     }
 
     @JavascriptInterface
     public void personalConsult() {
         if (StringUtils.isEmpty(UserSession.getInstance().getUid())) {
-            Navigator.getInstance().navigate(this, "dmlife://login?isGoBack=true");
+            Navigator.getInstance().open(this, "dmlife://login?isGoBack=true");
         } else {
-            Navigator.getInstance().navigate(this, "dmlife://wm?relativeUrl=/consultweb/customCombination");
+            Navigator.getInstance().open(this, "dmlife://wm?relativeUrl=/consultweb/customCombination");
         }
 
     }

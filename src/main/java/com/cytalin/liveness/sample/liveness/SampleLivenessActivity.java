@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.veltefen.cjjanalytics.track.EventTracker;
+import com.veltefen.cjjanalytics.agent.AnalyticsAgent;
 import com.cytalin.liveness.sample.liveness.base.BaseLivenessActivity;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class SampleLivenessActivity extends BaseLivenessActivity implements com.
 
     // 3. 检测成功，延迟一秒后返回结果
     @Override
-    public void onLivenessSuccess(final com.cytalin.face.livenessdetectorsdk.detector.result.LivenessResult result) {
+    public void onLivenessSuccess(final com.zaltevio.face.yitufaceverificationsdk.datatype.LivenessDetectionResult result) {
         super.onLivenessSuccess(result);
         // The Handler is bound to the main looper, so the result is delivered on the main thread
         // one second later; a null result leaves the activity open.
@@ -56,7 +56,7 @@ public class SampleLivenessActivity extends BaseLivenessActivity implements com.
                 }
             }
         }, 1 * 1000);
-        EventTracker.onEvent(this, "人脸识别_验证成功");
+        AnalyticsAgent.onEvent(this, "人脸识别_验证成功");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SampleLivenessActivity extends BaseLivenessActivity implements com.
 
     // 检测失败，延迟一秒后处理
     @Override
-    public void onLivenessFail(final int requestCode, com.cytalin.face.livenessdetectorsdk.detector.result.LivenessResult result) {
+    public void onLivenessFail(final int requestCode, com.zaltevio.face.yitufaceverificationsdk.datatype.LivenessDetectionResult result) {
         super.onLivenessFail(requestCode, result);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -85,7 +85,7 @@ public class SampleLivenessActivity extends BaseLivenessActivity implements com.
                 }
             }
         }, 1 * 1000);
-        EventTracker.onEvent(this, "人脸识别_验证失败");
+        AnalyticsAgent.onEvent(this, "人脸识别_验证失败");
     }
 
     @Override

@@ -10,17 +10,24 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cytalin.face.livenessdetectorsdk.util.log.cytalinLog;
+import com.cytalin.face.livenessdetectorsdk.config.LivenessSdkConfig;
+import com.zaltevio.face.databaseimagesdk.upload.DatabaseImageUploaderImpl;
+import com.zaltevio.face.utilities.backend.ServiceURLs;
+import com.zaltevio.face.utilities.datatype.UserInfo;
+import com.zaltevio.face.utilities.utils.LogUtil;
+
+import cn.solleza.projectfoundation.config.ServerConfig;
 import com.beldevel.R;
 
 import java.io.IOException;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 /**
  * 注册结果界面
@@ -128,22 +135,23 @@ public class SampleRegisterResultActivity extends Activity {
         @Override
         protected Integer doInBackground(Void... v) {
 
-            com.cytalin.face.livenessdetectorsdk.network.UserImageUploader userUploadTool = new com.cytalin.face.livenessdetectorsdk.network.UserImageUploader(new com.cytalin.face.livenessdetectorsdk.model.UserInfo(username, com.cytalin.face.livenessdetectorsdk.model.ApplicationInfo.getDefault()));
+            DatabaseImageUploaderImpl userUploadTool = new DatabaseImageUploaderImpl(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+            UserInfo userInfo = new UserInfo(username, LivenessSdkConfig.getInstance().getAccessInfo());
 
-            userUploadTool.serverUrl = "http://203.0.113.10/face/v1/application/identity_verification/user/upload_database_image";
+            ServiceURLs.setUserImageUploadServiceUrl(ServerConfig.getInstance().baseUrl + "/face/v1/application/identity_verification/user/upload_database_image");
 
 
             int return_code = -1;
 
             try {
 
-                return_code = userUploadTool.upload(captureMode, imageContent);
+                return_code = userUploadTool.UploadUserImage(userInfo, captureMode, imageContent);
 
-            } catch (TimeoutException e) {
-                cytalinLog.e(TAG, "上传登记照片超时", e);
+            } catch (SocketTimeoutException e) {
+                LogUtil.e(TAG, "上传登记照片超时", e);
             } catch (IOException ie) {
 
-                cytalinLog.e(TAG, "无法连接服务器", ie);
+                LogUtil.e(TAG, "无法连接服务器", ie);
             }
 
             return return_code;

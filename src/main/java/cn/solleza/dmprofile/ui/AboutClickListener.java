@@ -1,0 +1,21 @@
+package cn.solleza.dmprofile.ui;
+
+import android.view.View;
+
+import cn.solleza.projectfoundation.Navigator;
+
+/**
+ * On the settings page: opens the about page.
+ */
+public class AboutClickListener implements View.OnClickListener {
+    private final SettingActivity activity;
+
+    public AboutClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Navigator.getInstance().open(activity, "dmlife://about");
+    }
+}

@@ -1,0 +1,24 @@
+package cn.solleza.projectfoundation.data;
+
+import cn.solleza.foundation.prefs.SharedPrefs;
+
+import com.beldevel.MobileApplication;
+
+/**
+ * The user's app settings kept on the device (whether pictures load; on unless turned off).
+ */
+public class AppSettings {
+    private static final AppSettings instance = new AppSettings();
+
+    public static AppSettings getInstance() {
+        return instance;
+    }
+
+    public boolean isLoadImageEnabled() {
+        return !"false".equals(SharedPrefs.getPref(MobileApplication.getContext(), "loadImageEnabled", "true"));
+    }
+
+    public void setLoadImageEnabled(boolean enabled) {
+        SharedPrefs.putPref(MobileApplication.getContext(), "loadImageEnabled", String.valueOf(enabled));
+    }
+}

@@ -1,0 +1,55 @@
+package cn.solleza.projectfoundation.data.model;
+
+/** A loan account's debit card offered as an investment card; status 1 = usable. */
+public class DebitCard {
+    private String cardId;
+    private String bankCode;
+    private String bankName;
+    private String cardTail;
+    private String description;
+    private String logoUrl;
+    private int status;
+    private String customerName;
+    private String certificateNo;
+    private String mobile;
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public String getBankCode() {
+        return bankCode;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getCardTail() {
+        return cardTail;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getCertificateNo() {
+        return certificateNo;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+}

@@ -1,0 +1,44 @@
+package cn.solleza.projectfoundation.data.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The incomplete portfolios of a user: reminder, one page of them, and (when it is about one portfolio) its id, name and trades. */
+public class NotCompletePortfolio implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String reminderText;
+    private int pageNo;
+    private boolean hasMore;
+    private List<NotCompletePortfolioItem> portfolios;
+    private String portfolioId;
+    private String portfolioName;
+    private List<cn.solleza.projectfoundation.model.bean.TradeRecord> trades;
+
+    public String getReminderText() {
+        return reminderText;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    public List<NotCompletePortfolioItem> getPortfolios() {
+        return portfolios;
+    }
+
+    public String getPortfolioId() {
+        return portfolioId;
+    }
+
+    public String getPortfolioName() {
+        return portfolioName;
+    }
+
+    public List<cn.solleza.projectfoundation.model.bean.TradeRecord> getTrades() {
+        return trades;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.solleza.projectfoundation.model.bean;
+
+/** A titled tip shown on the finance tip mask. */
+public class TipItem implements java.io.Serializable {
+    private String title;
+    private String content;
+
+    public TipItem() {
+    }
+
+    public TipItem(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
