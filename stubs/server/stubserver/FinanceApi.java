@@ -1,11 +1,199 @@
 // Part of the stand-in server that replaces the product's server (stubs/server).
 package stubserver;
 
-/** Endpoints of the finance module's products, buying and cards (cn.solleza.dmfinance). */
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Endpoints of the finance module's products, buying and cards (cn.solleza.dmfinance): the home,
+ * current (money) products, the fund market, fund topics, product information and pages, payment
+ * methods and the purchase check.
+ */
 final class FinanceApi {
     private FinanceApi() {
     }
 
+    /** The funds on sale: code, name, note, yield, yield note, fundttType (0 fund, 1 money fund), category. */
+    static final String[][] FUNDS = {
+            {"000001", "稳健增长混合", "混合型 中风险", "12.35%", "近一年收益率", "0", "3"},
+            {"000002", "蓝筹精选股票", "股票型 高风险", "-3.12%", "近一年收益率", "0", "1"},
+            {"000003", "安心纯债债券", "债券型 中低风险", "5.08%", "近一年收益率", "0", "2"},
+            {"000004", "活期宝货币A", "货币型 低风险", "2.61%", "七日年化", "1", "4"},
+            {"000005", "零钱通货币B", "货币型 低风险", "2.45%", "七日年化", "1", "4"}};
+    static final String[][] CATEGORIES = {{"全部", "0", "1"}, {"股票型", "1", "0"}, {"债券型", "2", "0"}, {"混合型", "3", "0"}, {"货币型", "4", "0"}};
+    static final String[][] PERIODS = {{"近一月", "1m", "0"}, {"近三月", "3m", "0"}, {"近一年", "1y", "1"}};
+
+    static Map<String, Object> fund(String[] f) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("fundCode", f[0]);
+        m.put("productName", f[1]);
+        m.put("productDesc", f[2]);
+        m.put("yield", f[3]);
+        m.put("yieldDesc", f[4]);
+        m.put("fundttType", f[5]);
+        m.put("status", "0");
+        return m;
+    }
+
+    static String[] fundByCode(String code) {
+        for (String[] f : FUNDS) {
+            if (f[0].equals(code)) return f;
+        }
+        throw new ApiError(404, "no such fund: " + code);
+    }
+
+    private static List<Map<String, Object>> table(String[][] rows, String... keys) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] r : rows) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (int i = 0; i < keys.length; i++) m.put(keys[i], keys[i].equals("defaultFlag") ? (Object) Integer.parseInt(r[i]) : r[i]);
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** The logged-in user of the request (uid and token/userToken must match), or null. */
+    static State.User user(State state, Request req) {
+        String token = req.param("token") != null ? req.param("token") : req.param("userToken");
+        State.User u = token == null ? null : state.userByToken(token);
+        return u != null && u.uid.equals(req.param("uid")) ? u : null;
+    }
+
+    static State.User requireUser(State state, Request req) {
+        State.User u = user(state, req);
+        if (u == null) throw new ApiError(401, "please log in");
+        return u;
+    }
+
     static void register(StubServer server) {
+        State state = server.state;
+
+        server.route("GET", "/finance/home", req -> {
+            State.User u = user(state, req);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("banners", List.of(Map.of("imageUrl", "", "linkUrl", "dmlife://fundTopics", "title", "基金专题")));
+            d.put("totalAmount", u == null ? "登录后查看" : "0.00");
+            d.put("broadcastText", "理财有风险，投资需谨慎");
+            List<Map<String, Object>> products = new ArrayList<>();
+            String[][] blocks = {{"001", "活期理财", "随存随取", "000004"}, {"003", "基金精选", "专业团队管理", "000001"}};
+            for (String[] b : blocks) {
+                String[] f = fundByCode(b[3]);
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("type", b[0]);
+                p.put("banner", b[1]);
+                p.put("desc", b[2]);
+                p.put("productCode", f[0]);
+                p.put("productName", f[1]);
+                p.put("productDesc", f[2]);
+                p.put("fundttType", f[5]);
+                p.put("rate", f[3]);
+                p.put("rateDesc", f[4]);
+                p.put("unit", "1.0000");
+                p.put("unitDesc", "单位净值");
+                p.put("minBuy", "1元");
+                p.put("minBuyDesc", "起购金额");
+                products.add(p);
+            }
+            d.put("products", products);
+            d.put("favorites", List.of());
+            d.put("favoriteShowMore", 0);
+            d.put("fundCategories", table(CATEGORIES, "name", "type", "defaultFlag"));
+            d.put("fundPeriods", table(PERIODS, "name", "period", "defaultFlag"));
+            List<Map<String, Object>> funds = new ArrayList<>();
+            for (String[] f : FUNDS) funds.add(fund(f));
+            d.put("funds", funds);
+            return d;
+        });
+
+        server.route("GET", "/finance/currentProducts", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            if ("1".equals(req.param("pageNo")) || req.param("pageNo") == null) {
+                for (String[] f : FUNDS) if ("1".equals(f[5])) list.add(fund(f));
+            }
+            return Map.of("products", list, "hasMore", false);
+        });
+
+        server.route("GET", "/finance/funds", req -> {
+            String type = req.param("fundType");
+            List<Map<String, Object>> list = new ArrayList<>();
+            if ("1".equals(req.param("pageNo")) || req.param("pageNo") == null) {
+                for (String[] f : FUNDS) if ("0".equals(type) || f[6].equals(type)) list.add(fund(f));
+            }
+            return Map.of("fundInfoList", list, "period", String.valueOf(req.param("period")));
+        });
+
+        server.route("GET", "/finance/fundTopics", req -> {
+            Map<String, Object> topic = new LinkedHashMap<>();
+            String[] f = fundByCode("000001");
+            topic.put("topicCode", "steady");
+            topic.put("topicName", "稳健理财");
+            topic.put("topicDesc", "波动小 收益稳");
+            topic.put("productCode", f[0]);
+            topic.put("productName", f[1]);
+            topic.put("productDesc", f[2]);
+            topic.put("yield", f[3]);
+            topic.put("yieldDesc", f[4]);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("banners", List.of());
+            d.put("hotTopicTitle", "热门专题");
+            d.put("hotTopics", List.of(topic));
+            d.put("topFundTitle", "人气基金");
+            d.put("topFunds", List.of(fund(fundByCode("000002")), fund(fundByCode("000003"))));
+            return d;
+        });
+
+        server.routePrefix("GET", "/finance/fundTopic/", req -> {
+            String code = req.path.substring("/finance/fundTopic/".length());
+            if (!"steady".equals(code)) throw new ApiError(404, "no such topic: " + code);
+            List<Map<String, Object>> list = new ArrayList<>();
+            if ("1".equals(req.param("pageNo")) || req.param("pageNo") == null) {
+                list.add(fund(fundByCode("000001")));
+                list.add(fund(fundByCode("000003")));
+            }
+            return Map.of("topicName", "稳健理财", "products", list, "hasMore", false);
+        });
+
+        server.route("GET", "/finance/productInfo", req -> {
+            String[] f = fundByCode(req.param("productCode"));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("productCode", f[0]);
+            d.put("productName", f[1]);
+            d.put("fundttType", f[5]);
+            d.put("minBuyAmount", "1.00");
+            d.put("riskLevel", f[2]);
+            return d;
+        });
+
+        server.routePrefix("GET", "/finance/page/product/", req -> {
+            String[] f = fundByCode(req.path.substring("/finance/page/product/".length()));
+            return Raw.html("<html><body><h1>" + f[1] + "</h1><p>" + f[0] + " " + f[2] + "</p><p>" + f[4] + " " + f[3]
+                    + "</p><button onclick=\"webInterface.didTouchPurchaseButton('" + f[5] + "')\">购买</button></body></html>");
+        });
+
+        server.route("POST", "/finance/purchase/info", req -> {
+            requireUser(state, req);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("fundCode", req.param("fundCode"));
+            d.put("hasBankCard", true);
+            d.put("payments", Map.of("payments", List.of(
+                    Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
+                    Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0"))));
+            return d;
+        });
+
+        server.route("GET", "/finance/purchase/check", req -> {
+            requireUser(state, req);
+            fundByCode(req.param("fundCode"));
+            return Map.of("canPurchase", true, "message", "");
+        });
+
+        server.route("POST", "/finance/payments", req -> {
+            requireUser(state, req);
+            return Map.of("payments", List.of(
+                    Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
+                    Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0")));
+        });
     }
 }

@@ -30,6 +30,9 @@ final class HuanbeiApi {
         // Opens a credit session with the shared login's token: {uid, sessionId}.
         server.route("POST", "/loan/tokenLogin", req -> {
             State.User u = state.userByToken(req.param("loginToken"));
+            // the login and register screens send a mobile: they get a login ticket (LoginApi)
+            Object ticket = u == null ? LoginApi.loginTicket(state, req) : null;
+            if (ticket != null) return ticket;
             if (u == null) throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
             state.loanAccount(u.uid);
             Map<String, Object> d = new LinkedHashMap<>();

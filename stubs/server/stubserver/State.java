@@ -335,4 +335,92 @@ public final class State {
     public synchronized List<Map<String, String>> faceReports() {
         return new ArrayList<>(faceReports);
     }
+
+    // ---- finance (FinanceApi buys, AssetsApi shows and redeems): holdings and trades per user
+
+    /** One trade of a user's funds: type "1" purchase (amount in yuan), "2" redeem (amount in shares). */
+    public static final class FundTrade {
+        public final String txId, uid, fundCode, fundName, type, portfolioId;
+        public final double amount, shares;
+        public final java.time.LocalDateTime time;
+
+        FundTrade(String txId, String uid, String fundCode, String fundName, String type, double amount, double shares, String portfolioId) {
+            this.txId = txId;
+            this.uid = uid;
+            this.fundCode = fundCode;
+            this.fundName = fundName;
+            this.type = type;
+            this.amount = amount;
+            this.shares = shares;
+            this.portfolioId = portfolioId;
+            this.time = java.time.LocalDateTime.now();
+        }
+    }
+
+    /** A user's holding of one fund (fundType "0" fund, "1" money fund); dividend 0 reinvest, 1 cash. */
+    public static final class Holding {
+        public final String uid, fundCode, fundName, fundType;
+        public volatile double shares, cost;
+        public volatile int dividendMethod;
+
+        Holding(String uid, String fundCode, String fundName, String fundType) {
+            this.uid = uid;
+            this.fundCode = fundCode;
+            this.fundName = fundName;
+            this.fundType = fundType;
+        }
+    }
+
+    private final Map<String, Map<String, Holding>> holdings = new HashMap<>();
+    private final List<FundTrade> fundTrades = new ArrayList<>();
+    private int nextTxId = 1;
+
+    /** A fund's net value per share: fixed per fund code, between 1.000 and 1.999. */
+    public double netValue(String fundCode) {
+        return 1 + Math.floorMod(fundCode == null ? 0 : fundCode.hashCode(), 1000) / 1000.0;
+    }
+
+    /** Records a purchase of amount yuan (shares at the fund's net value) and adds it to the holding. */
+    public synchronized FundTrade purchase(String uid, String fundCode, String fundName, String fundType, double amount, String portfolioId) {
+        if (amount <= 0) throw new ApiError(400, "amount must be positive");
+        double shares = Math.round(amount / netValue(fundCode) * 100) / 100.0;
+        Holding h = holdings.computeIfAbsent(uid, k -> new LinkedHashMap<>())
+                .computeIfAbsent(fundCode, k -> new Holding(uid, fundCode, fundName, fundType == null ? "0" : fundType));
+        h.shares += shares;
+        h.cost += amount;
+        FundTrade t = new FundTrade("T" + (nextTxId++), uid, fundCode, fundName, "1", amount, shares, portfolioId);
+        fundTrades.add(t);
+        return t;
+    }
+
+    /** Redeems shares of a holding (ApiError 400 if more than held); the cost shrinks in proportion. */
+    public synchronized FundTrade redeem(String uid, String fundCode, double shares, String portfolioId) {
+        Holding h = holding(uid, fundCode);
+        if (h == null || shares <= 0 || shares > h.shares + 1e-9) throw new ApiError(400, "赎回份额超过可赎回份额");
+        h.cost -= h.cost * shares / h.shares;
+        h.shares = Math.max(0, h.shares - shares);
+        FundTrade t = new FundTrade("T" + (nextTxId++), uid, fundCode, h.fundName, "2",
+                Math.round(shares * netValue(fundCode) * 100) / 100.0, shares, portfolioId);
+        fundTrades.add(t);
+        return t;
+    }
+
+    /** The user's holding of a fund; null if none. */
+    public synchronized Holding holding(String uid, String fundCode) {
+        Map<String, Holding> m = holdings.get(uid);
+        return m == null ? null : m.get(fundCode);
+    }
+
+    /** The user's holdings (redeemed ones too, with 0 shares), in the order first bought. */
+    public synchronized List<Holding> holdings(String uid) {
+        Map<String, Holding> m = holdings.get(uid);
+        return m == null ? new ArrayList<>() : new ArrayList<>(m.values());
+    }
+
+    /** The user's trades, newest first. */
+    public synchronized List<FundTrade> fundTrades(String uid) {
+        List<FundTrade> out = new ArrayList<>();
+        for (FundTrade t : fundTrades) if (t.uid.equals(uid)) out.add(0, t);
+        return out;
+    }
 }

@@ -15,6 +15,9 @@ import java.util.Map;
  * the link's query. A link without a scheme is taken as a dmlife one.
  */
 public class Navigator {
+    /** pages the holding screen links to; no screen of the app shows them */
+    public static final String BONUS_EXPLAIN = "dmlife://bonusExplain";
+    public static final String APPLY_TRADE_DETAIL = "dmlife://applyTradeDetail";
     private static final Navigator instance = new Navigator();
     private final Map<String, String> screens = new HashMap<>();
 
@@ -42,6 +45,34 @@ public class Navigator {
         screens.put("searchFund", "cn.solleza.dmfinance.ui.FundSearchActivity");
         screens.put("financeProductDescription", "cn.solleza.dmfinance.ui.FinanceWebActivity");
         screens.put("bankCardPay", "cn.solleza.dmfinance.ui.BankCardPayActivity");
+        screens.put("currentProducts", "cn.solleza.dmfinance.ui.CurrentProductsActivity");
+        screens.put("fundProducts", "cn.solleza.dmfinance.ui.FundProductsActivity");
+        screens.put("fundTopics", "cn.solleza.dmfinance.ui.FundTopicsActivity");
+        screens.put("fundTopicDetail", "cn.solleza.dmfinance.ui.FundTopicDetailActivity");
+        screens.put("choosePayment", "cn.solleza.dmfinance.ui.ChoosePaymentActivity");
+        screens.put("availableBanks", "cn.solleza.dmfinance.ui.AvailableBanksActivity");
+        screens.put("addHBDebitCard", "cn.solleza.dmfinance.ui.AddHBDebitCardActivity");
+        screens.put("bindCard", "cn.solleza.dmfinance.ui.BindCardActivity");
+        screens.put("chooseBankCard", "cn.solleza.dmfinance.ui.ChooseBankCardActivity");
+        screens.put("vcodeVerify", "cn.solleza.dmfinance.ui.VCodeVerifyActivity");
+        screens.put("financeTransactionSuccess", "cn.solleza.dmfinance.ui.FinanceTransactionSuccessActivity");
+        screens.put("financeTransactionFail", "cn.solleza.dmfinance.ui.FinanceTransactionFailActivity");
+        screens.put("portfolioPay", "cn.solleza.dmfinance.ui.PortfolioPayActivity");
+        screens.put("financeProxyWeb", "cn.solleza.dmfinance.ui.FinanceProxyWebActivity");
+        screens.put("myAssets", "cn.solleza.dmfinance.ui.MyAssetsActivity");
+        screens.put("assetOptions", "cn.solleza.dmfinance.ui.AssetOptionsActivity");
+        screens.put("productHold", "cn.solleza.dmfinance.ui.ProductHoldActivity");
+        screens.put("bonusOptions", "cn.solleza.dmfinance.ui.BonusOptionsActivity");
+        screens.put("profitHistory", "cn.solleza.dmfinance.ui.ProfitHistoryActivity");
+        screens.put("redeemOption", "cn.solleza.dmfinance.ui.RedeemOptionActivity");
+        screens.put("redeem", "cn.solleza.dmfinance.ui.RedeemActivity");
+        screens.put("redeemCash", "cn.solleza.dmfinance.ui.RedeemCashActivity");
+        screens.put("portfolioRedeem", "cn.solleza.dmfinance.ui.PortfolioRedeemActivity");
+        screens.put("notCompletePortfolioDetail", "cn.solleza.dmfinance.ui.NotCompletePortfolioDetailActivity");
+        screens.put("tradeList", "cn.solleza.dmfinance.ui.TradeListActivity");
+        screens.put("tradeDetail", "cn.solleza.dmfinance.ui.TradeDetailActivity");
+        screens.put("financeTransfer", "cn.solleza.dmfinance.ui.FinanceTransferActivity");
+        screens.put("selectFundItem", "cn.solleza.dmfinance.ui.ChooseTransferFundActivity");
     }
 
     public static Navigator getInstance() {

@@ -51,7 +51,7 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentLayout(R.layout.activity_reset_operator_pwd);
-    setTitleText(R.string.reset_operator_pwd_title);
+    setTitle(R.string.reset_operator_pwd_title);
 
     // The bean travels as an int handle into ParamCacheManager, not as a parcel. -1 is used when
     // no handle is present.

@@ -144,7 +144,7 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity {
     static final void onCreateBody(ResetOperatorPwdCaptchaActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.superOnCreate(savedInstanceState);
         activity.setContentLayout(R.layout.activity_reset_operator_pwd_captcha);
-        activity.setTitleText(R.string.reset_operator_pwd_title);
+        activity.setTitle(R.string.reset_operator_pwd_title);
         // On first launch the cache key comes from the intent; after recreation it comes from the
         // saved state. Both fall back to -1 when the key is absent.
         if (savedInstanceState == null) {

@@ -105,7 +105,7 @@ public class WaitForLoanActivity extends BaseActivity implements View.OnClickLis
 		// "isHit" defaults to false, which selects the normal "放款中" wording.
 		activity.hitBlacklist = activity.getIntent().getBooleanExtra("isHit", false);
 
-		activity.setTitleText(activity.hitBlacklist ? "等待放款" : "放款中");
+		activity.setTitle(activity.hitBlacklist ? "等待放款" : "放款中");
 		((Button) activity.findViewById(R.id.wait_for_loan_okBt)).setOnClickListener(activity);
 
 		TextView tipView = (TextView) activity.findViewById(R.id.during_loan_label);

@@ -3,8 +3,11 @@
 // authorization ends as cancelled.
 package cn.solleza.caijiajia.sharelib;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+
+import java.util.List;
 
 /** Signs the user in with a third-party platform ("Weixin", "QQ", "Sina"). */
 public class ShareManager {
@@ -17,6 +20,15 @@ public class ShareManager {
         void onError();
 
         void onSuccess(String authId, String userId, String token);
+    }
+
+    /** Hears how a share ended. */
+    public interface ShareListener {
+        void onComplete();
+
+        void onCancel();
+
+        void onError();
     }
 
     private ShareManager() {
@@ -46,5 +58,15 @@ public class ShareManager {
         if (registered.get(platform) == activity) {
             registered.remove(platform);
         }
+    }
+
+    /**
+     * Offers the content to the platforms (less the hidden ones); none is installed, so the
+     * listener hears cancel.
+     */
+    public static void share(Activity activity, boolean showPanel, ShareContent content, ShareListener listener,
+                             List<String> hiddenPlatforms) {
+        Log.i("ShareManager", "no share platform is installed; share of " + content.url + " cancelled");
+        listener.onCancel();
     }
 }

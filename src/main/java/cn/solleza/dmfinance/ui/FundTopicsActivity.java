@@ -79,7 +79,7 @@ public class FundTopicsActivity extends BaseActivity {
 
 
 
-    private void renderTopics(FundTopicsData result) {
+    void renderTopics(FundTopicsData result) {
         contentLayout.removeAllViews();
 
         if (result.getBanners() != null && !result.getBanners().isEmpty()) {

@@ -50,7 +50,7 @@ class RedeemSmsStarter {
                         body.put("token", UserSession.getInstance().getUserToken());
                         body.put("sessionId", UserSession.getInstance().getSessionId());
                         body.put("seqNo", data.optString("seqNo"));
-                        Intent intent = new Intent(activity, VCodeVerifyActivity.class);
+                        Intent intent = new Intent().setClassName(activity, "cn.solleza.dmfinance.ui.VCodeVerifyActivity");
                         intent.setData(uri.build());
                         intent.putExtra("params", new JSONObject(body).toString());
                         intent.putExtra("url", ApiUrls.REDEEM_URL);

@@ -12,7 +12,7 @@ import cn.solleza.dmprofile.adapter.FavoriteAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.dialog.ActionSheetDialog;
+import cn.solleza.projectfoundation.dialog.OptionMenu;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.FavoriteItem;
@@ -38,7 +38,7 @@ public class FavoriteActivity extends BaseActivity {
     FavoritePage favoriteManager;
     List<FavoriteItem> favorites = new ArrayList<>();
     int pageNo = 1;
-    ActionSheetDialog deleteDialog;
+    OptionMenu deleteDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class FavoriteActivity extends BaseActivity {
         if (deleteDialog != null && deleteDialog.isShowing()) {
             deleteDialog.dismiss();
         }
-        deleteDialog = new ActionSheetDialog(this);
-        deleteDialog.setButtonText(R.string.delete);
-        deleteDialog.setItemPosition(i);
-        deleteDialog.setOnActionClickListener(deleteClickListener);
+        deleteDialog = new OptionMenu(this);
+        deleteDialog.setTitle(R.string.delete);
+        deleteDialog.setPosition(i);
+        deleteDialog.setClickListener(deleteClickListener);
         deleteDialog.show();
     }
 

@@ -373,7 +373,7 @@ public class MyBankCardActivity extends BaseActivity {
     /**
      * 查询银行卡信息
      */
-    private void fetchCardDetail() {
+    final void fetchCardDetail() {
         // The same dialog reuse rule as in loadBankCards applies here.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDialog(this, R.string.processing, true);
@@ -390,7 +390,7 @@ public class MyBankCardActivity extends BaseActivity {
     final void showReloginDialog() {
         ConfirmDialog reloginDialog = new ConfirmDialog(this, 1);
         reloginDialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
-        reloginDialog.setTitle(R.string.latte_hb_re_login_tip);
+        reloginDialog.setTitleText(R.string.latte_hb_re_login_tip);
         reloginDialog.setPositiveButton(R.string.latte_hb_login_btn, new ReloginClickListener(this, reloginDialog));
         reloginDialog.show();
     }
@@ -404,15 +404,15 @@ public class MyBankCardActivity extends BaseActivity {
         unbindDialog = new ConfirmDialog(this);
         unbindDialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
         unbindDialog.setCancelable(true);
-        unbindDialog.setTitle(R.string.unbind_no);
+        unbindDialog.setTitleText(R.string.unbind_no);
         unbindDialog.setPositiveButton(R.string.i_know, new UnbindNoticeClickListener(this));
         unbindDialog.show();
     }
 
-    private void showAutoRepayDialog(String cardId) {
+    final void showAutoRepayDialog(String cardId) {
         autoRepayDialog = new ConfirmDialog(this);
         autoRepayDialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
-        autoRepayDialog.setTitle(R.string.set_auto_repayment);
+        autoRepayDialog.setTitleText(R.string.set_auto_repayment);
         autoRepayDialog.setNegativeButton(R.string.open_account_cancel, new AutoRepayCancelListener(this));
         autoRepayDialog.setPositiveButton(R.string.confirm, new AutoRepayConfirmListener(this, cardId));
         autoRepayDialog.show();

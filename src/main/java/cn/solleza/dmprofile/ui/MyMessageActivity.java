@@ -566,7 +566,7 @@ public class MyMessageActivity extends BaseActivity {
                 // Replying needs a login. The login screen is opened with isGoBack so the user can
                 // return here.
                 if (StringUtils.isEmpty(UserSession.getInstance().getUid())) {
-                    Navigator.getInstance().navigate(MyMessageActivity.this, "dmlife://login?isGoBack=true");
+                    Navigator.getInstance().open(MyMessageActivity.this, "dmlife://login?isGoBack=true");
                 } else {
                     showReplyBox(comment);
                 }
@@ -580,7 +580,7 @@ public class MyMessageActivity extends BaseActivity {
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.delete))) {
                 deleteMessage(actionMenu.getPosition());
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.accuse))) {
-                Navigator.getInstance().navigate(
+                Navigator.getInstance().open(
                         MyMessageActivity.this, "dmlife://accuse?cid=" + comment.getComment().getId());
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.see_details))) {
                 Gson gson = new Gson();
@@ -588,9 +588,9 @@ public class MyMessageActivity extends BaseActivity {
                 // captured comment.
                 MessageContent message = gson.fromJson(messages.get(actionMenu.getPosition()).getContent(), MessageContent.class);
                 if (StringUtils.isNotEmpty(message.getScheme()) && !message.getScheme().equals(messageScheme))
-                    Navigator.getInstance().navigate(MyMessageActivity.this, message.getScheme());
+                    Navigator.getInstance().open(MyMessageActivity.this, message.getScheme());
                 else {
-                    Navigator.getInstance().navigate(MyMessageActivity.this, message.getItem().getLink());
+                    Navigator.getInstance().open(MyMessageActivity.this, message.getItem().getLink());
                 }
             }
             // The menu closes after every action, including the login redirect.

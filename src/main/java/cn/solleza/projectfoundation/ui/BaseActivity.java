@@ -86,19 +86,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /** This screen as the Context the loan screens (com.beldevel.ui) hand to toasts and intents. */
-    protected final android.content.Context context = this;
-
-    /** Sets the text of the title bar's {@code title_text}. */
-    protected void setTitleText(CharSequence title) {
-        TextView titleText = (TextView) findViewById(R.id.title_text);
-        if (titleText != null) {
-            titleText.setText(title);
-        }
-    }
-
-    protected void setTitleText(int titleResId) {
-        setTitleText(getString(titleResId));
-    }
+    protected android.content.Context context = this;
 
     /** setTitle on a screen with a custom title bar shows the title in its title_text. */
     @Override

@@ -28,7 +28,11 @@ public class LoginRequest extends BeanResp4Register {
         return this;
     }
 
-    public void requestResource(Context context, CjjHttpCallback<LoginRequest> callback) {
+    /**
+     * The answer is the credit session (this type) for a login token; for a mobile (the login
+     * and register screens send one) it is the login token the credit server issues for it.
+     */
+    public void requestResource(Context context, CjjHttpCallback<?> callback) {
         HttpUtil.httpPost(ServerConfig.getInstance().getUrl("/loan/tokenLogin"), new JSONObject(params).toString(), callback);
     }
 }

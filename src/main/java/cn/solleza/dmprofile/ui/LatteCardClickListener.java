@@ -1,0 +1,30 @@
+package cn.solleza.dmprofile.ui;
+
+import android.view.View;
+
+import cn.solleza.dmprofile.R;
+import cn.solleza.foundation.customview.ConfirmDialog;
+import cn.solleza.projectfoundation.model.bankcard.LatteBankCard;
+
+/**
+ * A tapped Latte card: asks whether to unbind it (the activity's unbind listener does it).
+ */
+public class LatteCardClickListener implements View.OnClickListener {
+    private final MyBankCardActivity activity;
+    private final LatteBankCard card;
+
+    public LatteCardClickListener(MyBankCardActivity activity, LatteBankCard card) {
+        this.activity = activity;
+        this.card = card;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.bankCardId = card.getCardId();
+        activity.promptDialog = new ConfirmDialog(activity);
+        activity.promptDialog.setTitleText(card.getBankName());
+        activity.promptDialog.setMessage(R.string.unbind_card_confirm);
+        activity.promptDialog.setPositiveButton(R.string.unbind_card, activity.unbindClickListener);
+        activity.promptDialog.show();
+    }
+}
