@@ -173,10 +173,10 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/purchase/info", req -> {
-            requireUser(state, req);
+            State.User u = requireUser(state, req);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("fundCode", req.param("fundCode"));
-            d.put("hasBankCard", true);
+            d.put("hasBankCard", !state.investCards(u.uid).isEmpty());
             d.put("payments", Map.of("payments", List.of(
                     Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
                     Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0"))));
@@ -186,7 +186,8 @@ final class FinanceApi {
         server.route("GET", "/finance/purchase/check", req -> {
             requireUser(state, req);
             fundByCode(req.param("fundCode"));
-            return Map.of("canPurchase", true, "message", "");
+            boolean hasCard = !state.investCards(requireUser(state, req).uid).isEmpty();
+            return Map.of("canPurchase", hasCard, "message", hasCard ? "" : "请先添加投资银行卡");
         });
 
         server.route("POST", "/finance/payments", req -> {
@@ -195,5 +196,167 @@ final class FinanceApi {
                     Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
                     Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0")));
         });
+
+        registerBuying(server, state);
+    }
+
+    /** An investment card as the app's BankCard model reads it. */
+    static Map<String, Object> card(State.Card c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("cardId", c.cardId);
+        m.put("bankCode", bankCode(c.bankName));
+        m.put("bankName", c.bankName);
+        m.put("cardTail", c.cardNo.substring(Math.max(0, c.cardNo.length() - 4)));
+        m.put("description", "单笔限额5万元");
+        m.put("logoUrl", "");
+        return m;
+    }
+
+    /** The banks a new investment card may come from: code, name. */
+    static final String[][] BANKS = {{"ICBC", "工商银行"}, {"CCB", "建设银行"}, {"CMB", "招商银行"}};
+
+    static String bankCode(String bankName) {
+        for (String[] b : BANKS) if (b[1].equals(bankName)) return b[0];
+        return "OTHER";
+    }
+
+    static String need(Request req, String name) {
+        String v = req.param(name);
+        if (v == null || v.isEmpty()) throw new ApiError(400, name + " is required");
+        return v;
+    }
+
+    static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    /** The buying endpoints: bank-card pay info, investment cards and binding, purchase, trade status. */
+    static void registerBuying(StubServer server, State state) {
+        server.route("POST", "/finance/payment/bankCardPayInfo", req -> {
+            State.User u = requireUser(state, req);
+            String[] f = fundByCode(need(req, "fundCode"));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("productName", f[1]);
+            d.put("minBuyAmount", 1.0);
+            boolean money = "1".equals(f[5]);
+            d.put("feeRates", money ? List.of(Map.of("minAmount", 0, "rateType", "FLOAT", "discountRate", "0", "originRate", "0"))
+                    : List.of(Map.of("minAmount", 0, "rateType", "FLOAT", "discountRate", "0.0015", "originRate", "0.015"),
+                    Map.of("minAmount", 100, "rateType", "FIXED", "discountRate", "1000", "originRate", "1000")));
+            d.put("feeDetails", List.of(Map.of("description", "申购费率", "value", money ? "0%" : "0.15%")));
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
+            d.put("bankCards", cards);
+            return d;
+        });
+
+        server.route("GET", "/finance/bankcards", req -> {
+            State.User u = requireUser(state, req);
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
+            return Map.of("bankCards", cards);
+        });
+
+        // /finance/bankcards/{uid}/available: loan debit cards usable for investing, banks for a new card, safety tip
+        server.routePrefix("POST", "/finance/bankcards/", req -> {
+            State.User u = requireUser(state, req);
+            boolean hb = req.path.endsWith("/hbDebitCards");
+            if (!hb && !req.path.endsWith("/available")) throw new ApiError(404, "no such path: " + req.path);
+            List<Map<String, Object>> debit = new ArrayList<>();
+            for (State.Card c : state.loanAccount(u.uid).cards) {
+                if (c.credit) continue;
+                Map<String, Object> m = card(c);
+                boolean used = false;
+                for (State.Card i : state.investCards(u.uid)) used |= i.cardNo.equals(c.cardNo);
+                m.put("status", used ? 0 : 1);
+                m.put("description", used ? "已用于投资" : "可用于投资");
+                m.put("customerName", state.loanAccount(u.uid).identity.getOrDefault("name", ""));
+                m.put("certificateNo", state.loanAccount(u.uid).identity.getOrDefault("idCardNo", ""));
+                m.put("mobile", c.mobile);
+                debit.add(m);
+            }
+            if (hb) return Map.of("bankCards", debit);
+            List<Map<String, Object>> extra = new ArrayList<>();
+            for (String[] b : BANKS) extra.add(Map.of("bankCode", b[0], "bankName", b[1], "description", "添加" + b[1] + "储蓄卡", "logoUrl", ""));
+            return Map.of("bankCards", debit, "extraCards", extra,
+                    "safeTipInfo", Map.of("fundAccountWarn", 1, "safeDesc", "资金由银行全程监管"));
+        });
+
+        server.route("POST", "/finance/bankcard/bind/vcode", req -> {
+            requireUser(state, req);
+            String mobile = need(req, "mobile");
+            return Map.of("seqNo", state.sendSmsTicket(mobile, "bindCard"), "mobile", mobile);
+        });
+
+        server.route("POST", "/finance/bankcard/bind", req -> {
+            State.User u = requireUser(state, req);
+            String mobile = need(req, "mobile");
+            if (!state.useSmsTicket(need(req, "seqNo"), mobile, "bindCard", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
+            String cardNo = req.param("cardNo");
+            String hbCardId = req.param("hbCardId");
+            if (hbCardId != null && !hbCardId.isEmpty()) {
+                for (State.Card c : state.loanAccount(u.uid).cards) if (c.cardId.equals(hbCardId)) cardNo = c.cardNo;
+            }
+            if (cardNo == null || cardNo.replace(" ", "").length() < 12) throw new ApiError(400, "银行卡号不正确");
+            cardNo = cardNo.replace(" ", "");
+            synchronized (state) {
+                for (State.Card c : state.investCards(u.uid)) if (c.cardNo.equals(cardNo)) throw new ApiError(409, "该卡已绑定");
+                State.Card c = new State.Card("IC" + state.hex(8), cardNo, need(req, "bankName"), mobile, false);
+                state.investCards(u.uid).add(c);
+                return card(c);
+            }
+        });
+
+        // purchase / subscription with the SMS code of the "purchase" scene: the holding the assets screens show
+        for (String path : new String[]{"/finance/purchase", "/finance/subscription"}) {
+            server.route("POST", path, req -> {
+                State.User u = requireUser(state, req);
+                String seqNo = req.param("seqNo") != null ? req.param("seqNo") : req.param("contextId");
+                if (!state.useSmsTicket(seqNo, u.mobile, "purchase", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
+                String[] f = fundByCode(need(req, "fundCode"));
+                String cardId = need(req, "cardId");
+                boolean cardOk = false;
+                for (State.Card c : state.investCards(u.uid)) cardOk |= c.cardId.equals(cardId);
+                if (!cardOk) throw new ApiError(400, "银行卡不可用");
+                double amount;
+                try {
+                    amount = Double.parseDouble(need(req, "amount"));
+                } catch (NumberFormatException e) {
+                    throw new ApiError(400, "amount is not a number");
+                }
+                if (amount < 1) throw new ApiError(400, "购买金额不能低于1元");
+                State.FundTrade t = state.purchase(u.uid, f[0], f[1], f[5], amount, req.param("portfolioId"));
+                return tradeResult(t, "1");
+            });
+        }
+
+        server.route("POST", "/finance/trade/status", req -> {
+            State.User u = requireUser(state, req);
+            for (State.FundTrade t : state.fundTrades(u.uid)) {
+                if ("1".equals(t.type)) return tradeResult(t, "3");
+            }
+            throw new ApiError(404, "no trade");
+        });
+    }
+
+    /** A trade as the result screens read it (TransactionResult); status 1 processing, 2 failed, 3 done. */
+    static Map<String, Object> tradeResult(State.FundTrade t, String status) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", status);
+        m.put("txId", t.txId);
+        m.put("fundCode", t.fundCode);
+        m.put("fundName", t.fundName);
+        m.put("tradeTime", t.time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        m.put("statusText", "3".equals(status) ? "交易成功" : "交易处理中");
+        m.put("statusColor", "3".equals(status) ? "2BA245" : "F5A623");
+        m.put("amount", money(t.amount) + "元");
+        m.put("redeemShare", money(t.shares) + "份");
+        m.put("stepOneTitle", "购买申请已受理");
+        m.put("stepOneDesc", t.time.toLocalDate().toString());
+        m.put("stepTwoDesc", t.time.toLocalDate().plusDays(1).toString() + " 确认份额");
+        m.put("stepThreeDesc", t.time.toLocalDate().plusDays(2).toString() + " 查看收益");
+        m.put("messages", List.of());
+        m.put("noticeFlag", 0);
+        m.put("portfolioId", t.portfolioId);
+        return m;
     }
 }

@@ -65,6 +65,7 @@ final class ProfileApi {
                 record("huanbei", "还呗小助手", "dmlife://msgList?category=huanbei")));
         registerCards(server);
         registerMessages(server);
+        registerCommunity(server);
     }
 
     private static Map<String, Object> faq(String fid, int n, String title) {
@@ -333,7 +334,273 @@ final class ProfileApi {
         });
     }
 
-    /** Hook for topics: a reply to a topic item becomes one of its comments. */
+    /** A reply to a topic item ("itemId" = topicId) becomes one of the topic's comments. */
     private static void onReply(StubServer server, State.User u, Map<String, String> reply) {
+        Map<String, Object> topic = topic(reply.get("itemId"));
+        if (topic != null) addComment(topic, u, reply.get("comment"));
+    }
+
+    // ---- community: homepages, follows, topics (posts) with comments and praises, favourites
+
+    /** Users of the community that are not app accounts (authors of the sample topics): uid -> {nickName, signature}. */
+    private static final Map<String, String[]> authors = Map.of(
+            "90001", new String[] {"拿铁小编", "每天一条理财知识"},
+            "90002", new String[] {"基金达人", "长期持有，定投为王"});
+    /** Who follows whom: uid -> uids followed. */
+    static final Map<String, java.util.Set<String>> follows = new HashMap<>();
+    /** Topics, oldest first: {topicId, uid, content, time, linkedArticle, praisedBy (list of uids/cjjIds), comments}. */
+    static final List<Map<String, Object>> topics = new ArrayList<>();
+    /** Each user's favourites: uid -> {itemId, itemType, title, summary, image, link, time}. */
+    static final Map<String, List<Map<String, Object>>> favorites = new HashMap<>();
+    private static final java.util.concurrent.atomic.AtomicLong nextTopicId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    static {
+        addTopic("90001", "今天的基金行情：货币基金收益小幅回升 @基金达人`dmlife://user?uid=90002`", "今日基金行情", "dmlife://wm?relativeUrl=%2Fnews%2F1");
+        addTopic("90002", "定投三年的心得分享", "定投心得", "dmlife://wm?relativeUrl=%2Fnews%2F2");
+        addTopic("90001", "央行降准对理财的影响", "", "");
+    }
+
+    static Map<String, Object> addTopic(String uid, String content, String articleTitle, String articleLink) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("topicId", nextTopicId.getAndIncrement());
+        t.put("uid", uid);
+        t.put("content", content);
+        t.put("time", System.currentTimeMillis());
+        t.put("linkedArticle", Map.of("title", articleTitle, "link", articleLink));
+        t.put("praisedBy", new ArrayList<String>());
+        t.put("comments", new ArrayList<Map<String, Object>>());
+        synchronized (topics) {
+            topics.add(t);
+        }
+        return t;
+    }
+
+    static Map<String, Object> topic(String topicId) {
+        synchronized (topics) {
+            for (Map<String, Object> t : topics) {
+                if (String.valueOf(t.get("topicId")).equals(topicId)) return t;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> addComment(Map<String, Object> topic, State.User u, String content) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", nextTopicId.getAndIncrement());
+        c.put("uid", u.uid);
+        c.put("nickName", u.nickName);
+        c.put("avatar", "");
+        c.put("content", content);
+        c.put("time", System.currentTimeMillis());
+        synchronized (topics) {
+            ((List<Map<String, Object>>) topic.get("comments")).add(c);
+        }
+        return c;
+    }
+
+    /** Nick and signature of an app user or a sample author; null if no such user. */
+    private static String[] profile(StubServer server, String uid) {
+        State.User u = server.state.userByUid(uid);
+        if (u != null) return new String[] {u.nickName, ""};
+        return uid == null ? null : authors.get(uid);
+    }
+
+    /** The logged-in user of a request (uid + userToken), or null when it names none or doesn't match. */
+    private static State.User viewer(StubServer server, Request req) {
+        State.User u = server.state.userByToken(req.param("userToken"));
+        return u != null && (req.param("uid") == null || u.uid.equals(req.param("uid"))) ? u : null;
+    }
+
+    private static java.util.Set<String> followsOf(String uid) {
+        synchronized (follows) {
+            return new java.util.HashSet<>(follows.getOrDefault(uid, java.util.Set.of()));
+        }
+    }
+
+    private static List<String> fansOf(String uid) {
+        List<String> fans = new ArrayList<>();
+        synchronized (follows) {
+            for (Map.Entry<String, java.util.Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(uid)) fans.add(e.getKey());
+            }
+        }
+        return fans;
+    }
+
+    /** 0 = viewer doesn't follow, 1 = follows, 3 = both follow each other. */
+    private static int followStatus(String viewer, String target) {
+        if (viewer == null || !followsOf(viewer).contains(target)) return 0;
+        return followsOf(target).contains(viewer) ? 3 : 1;
+    }
+
+    /** A topic as the feed shows it to a viewer (uid or cjjId): author, counts, praised by the viewer. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> topicView(StubServer server, Map<String, Object> t, String viewerKey) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        String uid = (String) t.get("uid");
+        String[] p = profile(server, uid);
+        synchronized (topics) {
+            List<String> praisedBy = (List<String>) t.get("praisedBy");
+            v.put("topicId", t.get("topicId"));
+            v.put("uid", uid);
+            v.put("nick", p == null ? "" : p[0]);
+            v.put("avatar", "");
+            v.put("content", t.get("content"));
+            v.put("time", t.get("time"));
+            v.put("praiseStatus", viewerKey != null && praisedBy.contains(viewerKey) ? 1 : 0);
+            v.put("praiseNum", praisedBy.size());
+            v.put("commentNum", ((List<?>) t.get("comments")).size());
+            v.put("linkedArticle", t.get("linkedArticle"));
+        }
+        return v;
+    }
+
+    private static <T> List<T> pageOf(List<T> all, String pageNo) {
+        int p = pageNo == null ? 1 : Integer.parseInt(pageNo);
+        if (p < 1 || (p - 1) * PAGE_SIZE >= all.size()) return new ArrayList<>();
+        return new ArrayList<>(all.subList((p - 1) * PAGE_SIZE, Math.min(all.size(), p * PAGE_SIZE)));
+    }
+
+    private static Map<String, Object> userRow(StubServer server, String uid, String viewer) {
+        String[] p = profile(server, uid);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("uid", uid);
+        m.put("nickName", p == null ? "" : p[0]);
+        m.put("avatar", "");
+        m.put("signature", p == null ? "" : p[1]);
+        m.put("followStatus", followStatus(viewer, uid));
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void registerCommunity(StubServer server) {
+        // A homepage (homepageUid, pageNo; uid+userToken = the viewer): {user, topics (newest first)}; 404 for an unknown user.
+        server.route("GET", "/user/homepage", req -> {
+            String uid = req.param("homepageUid");
+            String[] p = profile(server, uid);
+            if (p == null) throw new ApiError(404, "用户不存在");
+            State.User viewer = viewer(server, req);
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("uid", uid);
+            user.put("nickName", p[0]);
+            user.put("avatar", "");
+            user.put("signature", p[1]);
+            user.put("headerImage", "");
+            user.put("followCount", followsOf(uid).size());
+            user.put("fanCount", fansOf(uid).size());
+            user.put("followStatus", followStatus(viewer == null ? null : viewer.uid, uid));
+            user.put("hasNewFans", false);
+            String key = viewer != null ? viewer.uid : req.param("cjjId");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (topics) {
+                for (int i = topics.size() - 1; i >= 0; i--) {
+                    if (uid.equals(topics.get(i).get("uid"))) list.add(topics.get(i));
+                }
+            }
+            List<Map<String, Object>> views = new ArrayList<>();
+            for (Map<String, Object> t : pageOf(list, req.param("pageNo"))) views.add(topicView(server, t, key));
+            return Map.of("user", user, "topics", views);
+        });
+        // The viewer's follow state towards followUid: {followStatus}; 401 without a valid login.
+        server.route("POST", "/user/followState", req -> {
+            State.User u = tokenUser(server, req, req.param("uid"));
+            return Map.of("followStatus", followStatus(u.uid, req.param("followUid")));
+        });
+        // Follows followUid, or unfollows if already following: {followStatus, fanCount}.
+        server.route("POST", "/user/follow", req -> {
+            State.User u = tokenUser(server, req, req.param("uid"));
+            String target = req.param("followUid");
+            if (profile(server, target) == null) throw new ApiError(404, "用户不存在");
+            if (target.equals(u.uid)) throw new ApiError(400, "不能关注自己");
+            synchronized (follows) {
+                java.util.Set<String> mine = follows.computeIfAbsent(u.uid, k -> new java.util.LinkedHashSet<>());
+                if (!mine.remove(target)) mine.add(target);
+            }
+            return Map.of("followStatus", followStatus(u.uid, target), "fanCount", fansOf(target).size());
+        });
+        // Whom followerUid (else uid) follows, a page: {follows}.
+        server.route("GET", "/user/follows", req -> {
+            String uid = req.param("followerUid") != null ? req.param("followerUid") : req.param("uid");
+            if (uid == null) throw new ApiError(401, "请先登录");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String f : pageOf(new ArrayList<>(followsOf(uid)), req.param("pageNo"))) rows.add(userRow(server, f, req.param("uid")));
+            return Map.of("follows", rows);
+        });
+        // Who follows followUid (else uid), a page: {fans}.
+        server.route("GET", "/user/fans", req -> {
+            String uid = req.param("followUid") != null ? req.param("followUid") : req.param("uid");
+            if (uid == null) throw new ApiError(401, "请先登录");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String f : pageOf(fansOf(uid), req.param("pageNo"))) rows.add(userRow(server, f, req.param("uid")));
+            return Map.of("fans", rows);
+        });
+        // The topics of the users the viewer follows, newest first, a page:
+        // {success, currentPage, updates}; empty for a visitor.
+        server.route("GET", "/feed/friendUpdates", req -> {
+            State.User viewer = viewer(server, req);
+            List<Map<String, Object>> list = new ArrayList<>();
+            if (viewer != null) {
+                java.util.Set<String> followed = followsOf(viewer.uid);
+                synchronized (topics) {
+                    for (int i = topics.size() - 1; i >= 0; i--) {
+                        if (followed.contains(topics.get(i).get("uid"))) list.add(topics.get(i));
+                    }
+                }
+            }
+            List<Map<String, Object>> views = new ArrayList<>();
+            for (Map<String, Object> t : pageOf(list, req.param("pageNo"))) views.add(topicView(server, t, viewer.uid));
+            String page = req.param("pageNo") == null ? "1" : req.param("pageNo");
+            return Map.of("success", true, "currentPage", Integer.parseInt(page), "updates", views);
+        });
+        // Praises a topic once per viewer (uid when logged in, else cjjId): {praiseStatus, praiseNum}.
+        server.route("POST", "/topic/like", req -> {
+            Map<String, Object> t = topic(req.param("topicId"));
+            if (t == null) throw new ApiError(404, "动态不存在");
+            State.User viewer = viewer(server, req);
+            String key = viewer != null ? viewer.uid : req.param("cjjId");
+            if (key == null) throw new ApiError(400, "cjjId is required");
+            synchronized (topics) {
+                List<String> praisedBy = (List<String>) t.get("praisedBy");
+                if (!praisedBy.contains(key)) praisedBy.add(key);
+                return Map.of("praiseStatus", 1, "praiseNum", praisedBy.size());
+            }
+        });
+        // /favorite/{uid}/list?pageNo (FavoritePage {items, pageNo, hasMore}) and
+        // /favorite/{uid}/delete?itemId&itemType. A user's favourites start with two articles.
+        server.routePrefix("GET", "/favorite/", req -> {
+            String[] parts = req.path.split("/");
+            if (parts.length != 4 || server.state.userByUid(parts[2]) == null) throw new ApiError(404, "no such user");
+            List<Map<String, Object>> mine;
+            synchronized (favorites) {
+                mine = favorites.computeIfAbsent(parts[2], k -> new ArrayList<>(List.of(
+                        favorite("1", "今日基金行情", "货币基金收益小幅回升", "dmlife://wm?relativeUrl=%2Fnews%2F1"),
+                        favorite("2", "定投心得", "定投三年的心得分享", "dmlife://wm?relativeUrl=%2Fnews%2F2"))));
+            }
+            synchronized (favorites) {
+                if ("list".equals(parts[3])) {
+                    int p = req.param("pageNo") == null ? 1 : Integer.parseInt(req.param("pageNo"));
+                    return Map.of("items", pageOf(mine, String.valueOf(p)), "pageNo", p, "hasMore", p * PAGE_SIZE < mine.size());
+                }
+                if ("delete".equals(parts[3])) {
+                    String itemId = req.param("itemId");
+                    if (!mine.removeIf(f -> f.get("itemId").equals(itemId))) throw new ApiError(404, "收藏不存在");
+                    return Map.of("success", true);
+                }
+            }
+            throw new ApiError(404, "no such path");
+        });
+    }
+
+    private static Map<String, Object> favorite(String itemId, String title, String summary, String link) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("itemId", itemId);
+        f.put("itemType", 1);
+        f.put("title", title);
+        f.put("summary", summary);
+        f.put("image", "");
+        f.put("link", link);
+        f.put("time", System.currentTimeMillis());
+        return f;
     }
 }

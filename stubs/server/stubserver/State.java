@@ -423,4 +423,12 @@ public final class State {
         for (FundTrade t : fundTrades) if (t.uid.equals(uid)) out.add(0, t);
         return out;
     }
+
+    // ---- finance (FinanceApi): the cards a user invests with
+    private final Map<String, List<Card>> investCards = new HashMap<>();
+
+    /** The user's investment cards (bound in the finance module), in the order bound; the live list. */
+    public synchronized List<Card> investCards(String uid) {
+        return investCards.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
 }

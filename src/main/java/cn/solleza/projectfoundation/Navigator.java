@@ -36,6 +36,9 @@ public class Navigator {
         screens.put("msgList", "cn.solleza.dmprofile.ui.MyMessageActivity");
         screens.put("faqDetail", "cn.solleza.dmprofile.ui.CommonQuestionDetailActivity");
         screens.put("dynaDetail", "cn.solleza.dmprofile.ui.DynaDetailActivity");
+        screens.put("newsPush", "cn.solleza.dmprofile.ui.NewsPushActivity");
+        screens.put("friendUpdates", "cn.solleza.dmprofile.ui.FriendUpdatesActivity");
+        screens.put("favorite", "cn.solleza.dmprofile.ui.FavoriteActivity");
         screens.put("user", "cn.solleza.dmprofile.ui.UserActivity");
         screens.put("follows", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");
         screens.put("fans", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");

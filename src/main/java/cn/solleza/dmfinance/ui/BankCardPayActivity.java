@@ -46,11 +46,8 @@ public class BankCardPayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // requestWindowFeature must be called before setContentView, and setFeatureInt after it,
-        // or the custom title is not applied.
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_bankcard_pay);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // The content goes under the custom title layout title_common.
+        setContentViewWithTitle(R.layout.activity_bankcard_pay, R.layout.title_common, "");
         // Read before initViews, which puts the title in the title bar.
         if (getIntent().getData() != null) {
             title = getIntent().getData().getQueryParameter("title");
@@ -166,7 +163,7 @@ public class BankCardPayActivity extends BaseActivity {
      * Picks a fee tier, shows its discounted and original rates, and estimates the fee. While the
      * amount is still being typed, both fee values show "--".
      */
-    private void updateFeeEstimate(double purchaseAmount, boolean inputingAmount) {
+    void updateFeeEstimate(double purchaseAmount, boolean inputingAmount) {
         FeeRate feeRate = null;
         // 取第一个起点金额(以万为单位)不超过购买金额的费率档
         if (feeRateInfo != null && feeRateInfo.getFeeRates() != null && !feeRateInfo.getFeeRates().isEmpty()) {
@@ -279,7 +276,7 @@ public class BankCardPayActivity extends BaseActivity {
     /**
      * Sorts the list in place. updateFeeEstimate's first-match lookup relies on this order.
      */
-    private void sortFeeRates(FeeRateInfo feeRateInfo) {
+    void sortFeeRates(FeeRateInfo feeRateInfo) {
         if (feeRateInfo != null && feeRateInfo.getFeeRates() != null && !feeRateInfo.getFeeRates().isEmpty()) {
             Collections.sort(feeRateInfo.getFeeRates(), new BankCardPayFeeRateComparator(this));
         }

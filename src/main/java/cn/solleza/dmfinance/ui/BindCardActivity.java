@@ -353,9 +353,7 @@ public class BindCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The custom title feature has to be requested before setContentView, otherwise the window
         // throws.
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_bind_card);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        setContentViewWithTitle(R.layout.activity_bind_card, R.layout.title_common, "");
 
         if (getIntent().getData() != null) {
             // A bad query string is only logged, and the fields read before the failure keep their

@@ -108,9 +108,7 @@ public class ChoosePaymentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_choose_payment);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        setContentViewWithTitle(R.layout.activity_choose_payment, R.layout.title_common, "");
 
         if (getIntent().getData() != null) {
             accountType = getIntent().getData().getQueryParameter("accountType");

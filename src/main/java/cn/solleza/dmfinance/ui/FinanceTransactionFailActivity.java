@@ -112,7 +112,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
                         tradeView.findViewById(R.id.tradeTypeImage).setBackgroundResource(R.drawable.ic_fund_fail);
                         ((TextView) tradeView.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(R.color.app_light_grey));
                         ((TextView) tradeView.findViewById(R.id.tradeAction)).setText(R.string.fail);
-                        tradeView.setOnClickListener(new FailedTradeClickListener(this, trade));
+                        tradeView.setOnClickListener(new SuccessTradeClickListener(this, trade));
                         detailContainer.addView(tradeView);
 
                     }
@@ -138,7 +138,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
                         tradeView.findViewById(R.id.tradeTypeImage).setBackgroundResource(getIconRes());
                         ((TextView) tradeView.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(getActionColorRes()));
                         ((TextView) tradeView.findViewById(R.id.tradeAction)).setText(getActionTextRes());
-                        tradeView.setOnClickListener(new ProcessingTradeClickListener(this, trade));
+                        tradeView.setOnClickListener(new SuccessTradeClickListener(this, trade));
                         detailContainer.addView(tradeView);
 
                     }
@@ -344,7 +344,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
             dialog.setNegativeButton(R.string.redeem_cancel, new RedeemCancelClickListener(this, dialog));
             dialog.setPositiveButton(R.string.complete_portfolio, new CompletePortfolioClickListener(this, dialog));
         } else {
-            dialog.setPositiveButton(R.string.i_know, new TipDismissClickListener(this, dialog));
+            dialog.setPositiveButton(R.string.i_know, new ResultConfirmListener(this, dialog));
         }
         dialog.show();
     }

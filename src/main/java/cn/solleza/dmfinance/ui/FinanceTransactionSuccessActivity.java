@@ -241,7 +241,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             ((TextView) listItem.findViewById(R.id.tradeStatus))
                 .setTextColor(Color.parseColor("#" + (isPortfolio ? transactionResult.getPortfolioStatusColor() : transactionResult.getStatusColor())));
         } catch (Exception e) {
-            Logger.e("tradeList", "color is invalid");
+            Logger.error("tradeList", "color is invalid");
         }
         // Mode 5 counts as a redeem for the icon and the action label. The step titles below treat
         // only modes 2 and 3 as redeems.
@@ -477,7 +477,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                     ((TextView) listItem.findViewById(R.id.tradeStatus))
                         .setTextColor(Color.parseColor("#" + getStatusColor(subscription)));
                 } catch (Exception e) {
-                    Logger.e("tradeList", "color is invalid");
+                    Logger.error("tradeList", "color is invalid");
                 }
                 // Failed rows always use the fail icon and a grey "fail" label, whatever the mode.
                 listItem.findViewById(R.id.tradeTypeImage).setBackgroundResource(R.drawable.ic_fund_fail);
@@ -485,7 +485,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                 ((TextView) listItem.findViewById(R.id.tradeAction)).setText(R.string.fail);
                 // Each row gets its own listener bound to that sub-trade. The trade is captured by
                 // the listener and is not looked up again on tap.
-                listItem.setOnClickListener(new FailedTradeClickListener(this, subscription));
+                listItem.setOnClickListener(new SuccessTradeClickListener(this, subscription));
                 tradeList.addView(listItem);
             }
             infoContainer.addView(trade);
@@ -507,12 +507,12 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                     ((TextView) listItem.findViewById(R.id.tradeStatus))
                         .setTextColor(Color.parseColor("#" + getStatusColor(subscription)));
                 } catch (Exception e) {
-                    Logger.e("tradeList", "color is invalid");
+                    Logger.error("tradeList", "color is invalid");
                 }
                 listItem.findViewById(R.id.tradeTypeImage).setBackgroundResource(getTradeIconRes());
                 ((TextView) listItem.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(getActionColorRes()));
                 ((TextView) listItem.findViewById(R.id.tradeAction)).setText(getActionTextRes());
-                listItem.setOnClickListener(new ProcessingTradeClickListener(this, subscription));
+                listItem.setOnClickListener(new SuccessTradeClickListener(this, subscription));
                 tradeList.addView(listItem);
             }
             infoContainer.addView(trade);
@@ -534,7 +534,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                     ((TextView) listItem.findViewById(R.id.tradeStatus))
                         .setTextColor(Color.parseColor("#" + getStatusColor(subscription)));
                 } catch (Exception e) {
-                    Logger.e("tradeList", "color is invalid");
+                    Logger.error("tradeList", "color is invalid");
                 }
                 listItem.findViewById(R.id.tradeTypeImage).setBackgroundResource(getTradeIconRes());
                 ((TextView) listItem.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(getActionColorRes()));
@@ -552,7 +552,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
             dialog.setMessage(transactionResult.getNoticeMessage())
-                .setPositiveButton(R.string.i_know, new NoticeConfirmListener(this, dialog));
+                .setPositiveButton(R.string.i_know, new ResultConfirmListener(this, dialog));
             dialog.show();
         }
     }
@@ -583,6 +583,12 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
 
         public ShareClickListener(final PendingActivity activity) {
             this.activity = activity;
+        }
+
+        /** The share went through: the activity's reward is requested when this screen shows again. */
+        void onShared() {
+            pendingActivity = activity;
+            pendingRefresh = true;
         }
 
         @Override

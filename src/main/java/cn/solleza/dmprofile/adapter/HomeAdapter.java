@@ -69,6 +69,19 @@ public class HomeAdapter extends BaseAdapter {
      * @param context 上下文
      * @param items 数据源
      */
+    /**
+     * The topics of a feed answer: its "updates" array (the friend-updates feed, isFeed true) or
+     * its "topics" array (a user's homepage); empty if the array is missing.
+     */
+    public static List<Topic> getHomePageUpdates(org.json.JSONObject response, boolean isFeed) {
+        org.json.JSONArray array = response.optJSONArray(isFeed ? "updates" : "topics");
+        if (array == null) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<Topic>>() {
+        }.getType());
+    }
+
     public HomeAdapter(Context context, List<Topic> items, boolean isMine, String currentUserId) {
         this.context = context;
         this.items = items;
@@ -121,7 +134,7 @@ public class HomeAdapter extends BaseAdapter {
         }
 
         if (StringUtils.isNotEmpty(item.getAvatar())) {
-            holder.imgAvatar.setPlaceholder(R.drawable.ic_avatar).loadUrl(item.getAvatar());
+            holder.imgAvatar.setPlaceholder(R.drawable.ic_avatar).setImageUrl(item.getAvatar());
         } else {
             holder.imgAvatar.setImageResource(R.drawable.ic_avatar);
         }

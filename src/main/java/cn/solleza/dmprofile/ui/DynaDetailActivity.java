@@ -405,7 +405,7 @@ public class DynaDetailActivity extends BaseActivity {
      * Two fixed fragments, praise then comment. getCount follows the title list, so titles must
      * never be more than two.
      */
-    class TopicPagerAdapter extends android.support.v4.app.ac {
+    class TopicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private List<String> titles = new ArrayList<>();
         private Fragment[] fragments;
 

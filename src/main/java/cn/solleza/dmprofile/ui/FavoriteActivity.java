@@ -73,7 +73,7 @@ public class FavoriteActivity extends BaseActivity {
         loadFavorites(pageNo);
     }
 
-    private com.handmark.pulltorefresh.library.g.e<ListView> refreshListener = new FavoriteRefreshListener(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.e<ListView> refreshListener = new FavoriteRefreshListener(this);
 
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
@@ -99,7 +99,7 @@ public class FavoriteActivity extends BaseActivity {
         params.put("itemType", String.valueOf(favorites.get(i).getItemType()));
         HttpUtil.httpGet(ApiUrlBuilder.buildUrl(this, params,
                         String.format(ApiUrls.DELETE_FAVORITE, UserSession.getInstance().getUid())),
-                new DeleteFavoriteCallback(this, i));
+                null, new DeleteFavoriteCallback(this, i));
     }
 
     final void loadFavorites(int pageNo) {

@@ -2,7 +2,6 @@ package cn.solleza.dmprofile.ui;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ import cn.solleza.projectfoundation.event.MessageRefreshEvent;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.MessageStatus;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.model.data.FriendUpdate;
+import cn.solleza.projectfoundation.model.item.Topic;
 import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -51,7 +50,7 @@ public class FriendUpdatesActivity extends BaseActivity {
     HomeAdapter homeAdapter;
     LoadingDialog loadingDialog;
     int pageNo = 1;
-    List<FriendUpdate> updates = new ArrayList<>();
+    List<Topic> updates = new ArrayList<>();
     TextView noContentText;
     private String currentUid;
 
@@ -174,9 +173,9 @@ public class FriendUpdatesActivity extends BaseActivity {
                     if (response.has("currentPage") && response.optInt("currentPage") > 1) {
                     } else {
                         listView.setDividerHeight(DensityUtils.dip2px(FriendUpdatesActivity.this, 10));
-                        listView.setDivider(new ColorDrawable(ContextCompat.getColor(FriendUpdatesActivity.this, R.color.gray_line)));
+                        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.gray_line)));
                     }
-                    List<FriendUpdate> tmpList = HomeAdapter.getHomePageUpdates(response, true);
+                    List<Topic> tmpList = HomeAdapter.getHomePageUpdates(response, true);
                     // An empty page ends loading. On the first page it shows the empty view. On
                     // later pages the current list is kept.
                     if (tmpList == null || tmpList.size() == 0) {
@@ -220,8 +219,8 @@ public class FriendUpdatesActivity extends BaseActivity {
      */
     public void likeItem(int position) {
         // This only updates the local item and the adapter. No request is made here.
-        updates.get(position).setLikeStatus(1);
-        updates.get(position).setLikeCount(updates.get(position).getLikeCount() + 1);
+        updates.get(position).setPraiseStatus(1);
+        updates.get(position).setPraiseNum(updates.get(position).getPraiseNum() + 1);
         homeAdapter.notifyDataSetChanged();
     }
 }

@@ -22,7 +22,7 @@ import cn.solleza.projectfoundation.event.MessageReadEvent;
 import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.MessageStatus;
 import cn.solleza.projectfoundation.manager.UserSession;
-import cn.solleza.projectfoundation.model.home.HomeItem;
+import cn.solleza.projectfoundation.model.item.Topic;
 import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.home.UserHomeInfo;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -72,7 +72,7 @@ public class UserActivity extends BaseActivity {
     CjjImageView headerColumnTempImage;
     CjjImageView headerColumnImage;
     int pageNo = 1;
-    List<HomeItem> items = new ArrayList();
+    List<Topic> items = new ArrayList();
     UserHomeInfo user = new UserHomeInfo();
     private String targetUid = null;
     String homepageUid = null;
@@ -327,8 +327,8 @@ public class UserActivity extends BaseActivity {
      * a valid index into items.
      */
     public void followItem(int itemIndex) {
-        this.items.get(itemIndex).setFollowStatus(1);
-        this.items.get(itemIndex).setFollowCount(this.items.get(itemIndex).getFollowCount() + 1);
+        this.items.get(itemIndex).setPraiseStatus(1);
+        this.items.get(itemIndex).setPraiseNum(this.items.get(itemIndex).getPraiseNum() + 1);
         this.homeAdapter.notifyDataSetChanged();
     }
 

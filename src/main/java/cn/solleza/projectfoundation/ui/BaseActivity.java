@@ -49,10 +49,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         root.addView(getLayoutInflater().inflate(layoutResId, root, false),
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        TextView titleText = (TextView) findViewById(R.id.title_text);
-        if (titleText != null) {
-            titleText.setText(title);
-        }
+        // the screen's title is shown in title_text (onTitleChanged), now and when it changes
+        setTitle(title);
         View back = findViewById(R.id.title_back);
         if (back != null) {
             back.setOnClickListener(this);

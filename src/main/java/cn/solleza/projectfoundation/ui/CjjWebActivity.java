@@ -127,7 +127,7 @@ public class CjjWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The actual work is done in onCreateImpl, run through the analytics aspect
         JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
-        AnalyticsManager.aspectOf().aroundActivityCreate(new OnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        AnalyticsManager.aspectOf().aroundOnCreate(new OnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onCreateImpl(CjjWebActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -197,7 +197,7 @@ public class CjjWebActivity extends BaseActivity {
             this.moduleParams.put("uid", UserSession.getInstance().getUid());
         }
 
-        this.moduleParams.put("cjjId", DeviceIdProvider.getDeviceId(this));
+        this.moduleParams.put("cjjId", DeviceIdProvider.getCjjId(this));
         ApiUrlBuilder.addCommonParams(this, this.moduleParams);
         String url = this.relativeUrl;
         if (StringUtils.isNotEmpty(this.relativeUrl) && !StringUtils.startsWithIgnoreCase(this.relativeUrl, "http")) {
@@ -252,7 +252,7 @@ public class CjjWebActivity extends BaseActivity {
         String params = (new JSONObject(requestParams)).toString();
         LoadingCallback callback = new LoadingCallback(this);
         JoinPoint joinPoint = Factory.makeJP(requestShareJoinPoint, this, null, new Object[]{url, params, callback});
-        OkHttpRequest request = (OkHttpRequest) AnalyticsManager.aspectOf().aroundHttpPost(new HttpPostClosure(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+        AnalyticsManager.aspectOf().aroundHttpPost(new HttpPostClosure(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     @Override
@@ -467,7 +467,7 @@ public class CjjWebActivity extends BaseActivity {
                             linkParams.put("uid", UserSession.getInstance().getUid());
                         }
 
-                        String cjjId = DeviceIdProvider.getDeviceId(this);
+                        String cjjId = DeviceIdProvider.getCjjId(this);
                         linkParams.put("cjjId", StringUtils.isEmpty(cjjId) ? "" : cjjId);
                         shareContent.url = ApiUrlBuilder.appendParams(requestParams.getString("link"), linkParams);
                         ShareManager.share(this, true, shareContent, new ShareResultListener(this), hiddenSharePlatFormsList);
@@ -606,11 +606,11 @@ public class CjjWebActivity extends BaseActivity {
         initJoinPoints();
     }
 
-    static final OkHttpRequest postRequest(CjjWebActivity activity, String url, String content, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpUtil.httpPost(url, content, callback);
+    static final void postRequest(CjjWebActivity activity, String url, String content, CjjHttpCallback callback, JoinPoint joinPoint) {
+        HttpUtil.httpPost(url, content, callback);
     }
 
-    private class RightBarItemListener implements View.OnClickListener {
+    class RightBarItemListener implements View.OnClickListener {
         private static JoinPoint.StaticPart clickJoinPoint;
         private int barItemIndex;
 
