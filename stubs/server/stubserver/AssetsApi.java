@@ -79,8 +79,10 @@ final class AssetsApi {
             String portfolioId = req.param("portfolioId");
             String fundCode = req.param("fundCode");
             List<Map<String, Object>> trades = new ArrayList<>();
+            List<State.FundTrade> done = new ArrayList<>();
             if (fundCode != null && !fundCode.isEmpty()) {
-                trades.add(tradeSummary(state.redeem(u.uid, fundCode, amount, portfolioId)));
+                done.add(state.redeem(u.uid, fundCode, amount, portfolioId));
+                trades.add(tradeSummary(done.get(0)));
             } else {
                 // a portfolio redeems the given yuan from its funds in proportion to their value
                 List<State.Holding> funds = portfolioHoldings(u, portfolioId);
@@ -89,10 +91,13 @@ final class AssetsApi {
                 if (total <= 0 || amount > total + 1e-6) throw new ApiError(400, "赎回金额超过可赎回金额");
                 for (State.Holding h : funds) {
                     double shares = Math.min(h.shares, Math.round(amount * value(h) / total / state.netValue(h.fundCode) * 100) / 100.0);
-                    if (shares > 0) trades.add(tradeSummary(state.redeem(u.uid, h.fundCode, shares, portfolioId)));
+                    if (shares > 0) {
+                        done.add(state.redeem(u.uid, h.fundCode, shares, portfolioId));
+                        trades.add(tradeSummary(done.get(done.size() - 1)));
+                    }
                 }
             }
-            return map("status", "1", "trades", trades);
+            return redeemResult(done, trades, portfolioId);
         });
         server.route("POST", "/finance/coupon/redeemCash", req -> {
             State.User u = user(req);
@@ -297,6 +302,34 @@ final class AssetsApi {
                 "portfolioId", t.portfolioId, "tradeTime", t.time.format(TIME), "status", "交易成功", "statusColor", "2BA245",
                 "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
                 "fundCode", t.fundCode, "fundType", fundType(t), "accountType", "0");
+    }
+
+    /**
+     * A redeem as the result page reads it (TransactionResult): the single fund's share, status and
+     * steps, or for a portfolio its total and one processing row per fund; "status" 1 = processing.
+     */
+    private Map<String, Object> redeemResult(List<State.FundTrade> done, List<Map<String, Object>> trades, String portfolioId) {
+        State.FundTrade first = done.get(0);
+        double shares = 0, amount = 0;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (State.FundTrade t : done) {
+            shares += t.shares;
+            amount += t.amount;
+            rows.add(map("txId", t.txId, "fundCode", t.fundCode, "productName", t.fundName, "tradeTime", t.time.format(TIME),
+                    "statusText", "赎回处理中", "amount", money(t.shares) + "份", "statusColor", "F5A623", "redeemStatusColor", "3A7BD5"));
+        }
+        Map<String, Object> r = map("status", "1", "trades", trades, "txId", first.txId, "fundCode", first.fundCode,
+                "fundName", first.fundName, "tradeTime", first.time.format(TIME), "statusText", "赎回处理中", "statusColor", "F5A623",
+                "amount", money(amount) + "元", "redeemShare", money(shares) + "份", "stepOneTitle", "赎回申请已受理",
+                "stepOneDesc", first.time.format(TIME), "stepTwoDesc", first.time.toLocalDate().plusDays(1).format(DAY) + " 确认赎回份额",
+                "stepThreeDesc", first.time.toLocalDate().plusDays(2).format(DAY) + " 资金到账", "messages", List.of(), "noticeFlag", 0);
+        if (portfolioId != null && !portfolioId.isEmpty()) {
+            r.putAll(map("portfolioId", portfolioId, "portfolioName", "组合" + portfolioId, "portfolioAmount", money(amount) + "元",
+                    "portfolioStatusText", "赎回处理中", "portfolioStatusColor", "F5A623", "portfolioStepOneDesc", first.time.format(TIME),
+                    "portfolioProgress", 1, "processingRedeems", rows, "successRedeems", List.of(), "failedRedeems", List.of(),
+                    "portfolioMessages", List.of()));
+        }
+        return r;
     }
 
     private Map<String, Object> tradeDetail(State.FundTrade t) {

@@ -54,10 +54,15 @@ final class FinanceApi {
         return list;
     }
 
-    /** The logged-in user of the request (uid and token/userToken must match), or null. */
+    /** The logged-in user of the request (uid and token/userToken, or uid and sessionId, must match), or null. */
     static State.User user(State state, Request req) {
         String token = req.param("token") != null ? req.param("token") : req.param("userToken");
         State.User u = token == null ? null : state.userByToken(token);
+        String sessionId = req.param("sessionId");
+        if (u == null && sessionId != null && !sessionId.isEmpty()) {
+            State.User byUid = state.userByUid(req.param("uid"));
+            u = byUid != null && sessionId.equals(byUid.sessionId) ? byUid : null;
+        }
         return u != null && u.uid.equals(req.param("uid")) ? u : null;
     }
 
@@ -198,6 +203,7 @@ final class FinanceApi {
         });
 
         registerBuying(server, state);
+        registerPortfolios(server, state);
     }
 
     /** An investment card as the app's BankCard model reads it. */
@@ -270,11 +276,13 @@ final class FinanceApi {
                 m.put("status", used ? 0 : 1);
                 m.put("description", used ? "已用于投资" : "可用于投资");
                 m.put("customerName", state.loanAccount(u.uid).identity.getOrDefault("name", ""));
-                m.put("certificateNo", state.loanAccount(u.uid).identity.getOrDefault("idCardNo", ""));
+                m.put("certificateNo", state.loanAccount(u.uid).identity.getOrDefault("identificationNo", ""));
                 m.put("mobile", c.mobile);
                 debit.add(m);
             }
-            if (hb) return Map.of("bankCards", debit);
+            if (hb) return Map.of("bankCards", debit, "userInfo", Map.of(
+                    "userName", state.loanAccount(u.uid).identity.getOrDefault("name", ""),
+                    "idCardNo", state.loanAccount(u.uid).identity.getOrDefault("identificationNo", "")));
             List<Map<String, Object>> extra = new ArrayList<>();
             for (String[] b : BANKS) extra.add(Map.of("bankCode", b[0], "bankName", b[1], "description", "添加" + b[1] + "储蓄卡", "logoUrl", ""));
             return Map.of("bankCards", debit, "extraCards", extra,
@@ -283,7 +291,8 @@ final class FinanceApi {
 
         server.route("POST", "/finance/bankcard/bind/vcode", req -> {
             requireUser(state, req);
-            String mobile = need(req, "mobile");
+            // the binding form sends the bank's mobile as mobilePhone
+            String mobile = req.param("mobilePhone") != null ? need(req, "mobilePhone") : need(req, "mobile");
             return Map.of("seqNo", state.sendSmsTicket(mobile, "bindCard"), "mobile", mobile);
         });
 
@@ -358,5 +367,196 @@ final class FinanceApi {
         m.put("noticeFlag", 0);
         m.put("portfolioId", t.portfolioId);
         return m;
+    }
+
+    /** The portfolios on sale: code, name, then fund code and ratio pairs. */
+    static final String[][] PORTFOLIOS = {
+            {"P001", "稳健组合", "000001", "0.4", "000003", "0.6"},
+            {"P002", "进取组合", "000001", "0.5", "000002", "0.5"}};
+    static final double PORTFOLIO_MIN_BUY = 100;
+
+    static String[] portfolioByCode(String code) {
+        for (String[] p : PORTFOLIOS) {
+            if (p[0].equals(code)) return p;
+        }
+        throw new ApiError(404, "no such portfolio: " + code);
+    }
+
+    /** The fee rate of a fund: money funds none, other funds 0.15%. */
+    static double feeRate(String fundCode) {
+        return "1".equals(fundByCode(fundCode)[5]) ? 0 : 0.0015;
+    }
+
+    /**
+     * The portfolio endpoints: pay info for a purchase, an append, a fixed investment and a
+     * complement (/finance/portfolio/{portfolioId}/complementPayInfo), the purchase itself
+     * (SMS code of the "purchase" scene; one State.purchase per fund, all under one portfolioId),
+     * and the agreement pages of the card binding form.
+     */
+    static void registerPortfolios(StubServer server, State state) {
+        // portfolioId -> {uid, portfolio code, amount of the first purchase}
+        Map<String, String[]> bought = new java.util.concurrent.ConcurrentHashMap<>();
+
+        for (String path : new String[]{"/finance/portfolio/payInfo", "/finance/portfolio/appendPayInfo", "/finance/portfolio/fixedInvestPayInfo"}) {
+            server.route("GET", path, req -> {
+                State.User u = requireUser(state, req);
+                String[] p = portfolioOf(bought, u, req.param("portfolioCode"), req.param("portfolioId"));
+                return payInfo(state, u, p, amountOrZero(req.param("amount")), null);
+            });
+        }
+        server.routePrefix("GET", "/finance/portfolio/", req -> {
+            State.User u = requireUser(state, req);
+            String[] parts = req.path.split("/");
+            if (parts.length != 5 || !"complementPayInfo".equals(parts[4])) throw new ApiError(404, "no such path: " + req.path);
+            String[] p = portfolioOf(bought, u, null, parts[3]);
+            return payInfo(state, u, p, 0, complementAmounts(state, bought, u, parts[3]));
+        });
+
+        server.route("POST", "/finance/portfolio/purchase", req -> {
+            State.User u = requireUser(state, req);
+            String seqNo = req.param("seqNo") != null ? req.param("seqNo") : req.param("contextId");
+            if (!state.useSmsTicket(seqNo, u.mobile, "purchase", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
+            String cardId = need(req, "cardId");
+            boolean cardOk = false;
+            for (State.Card c : state.investCards(u.uid)) cardOk |= c.cardId.equals(cardId);
+            if (!cardOk) throw new ApiError(400, "银行卡不可用");
+            double amount = amountOrZero(need(req, "amount"));
+            String type = req.param("purchaseType") == null ? "PURCHASE" : req.param("purchaseType");
+            String portfolioId = req.param("portfolioId");
+            String[] p = portfolioOf(bought, u, req.param("portfolioCode"), portfolioId);
+            Map<String, Double> amounts = new LinkedHashMap<>();
+            if ("COMPLEMENT".equals(type)) {
+                amounts = complementAmounts(state, bought, u, portfolioId);
+                if (amounts.isEmpty()) throw new ApiError(400, "组合已补齐");
+            } else {
+                if (!"APPEND".equals(type) && amount < PORTFOLIO_MIN_BUY) throw new ApiError(400, "购买金额不能低于" + money(PORTFOLIO_MIN_BUY) + "元");
+                if (amount <= 0) throw new ApiError(400, "amount must be positive");
+                double left = amount;
+                for (int i = 2; i < p.length; i += 2) {
+                    double part = i == p.length - 2 ? Math.round(left * 100) / 100.0 : Math.round(amount * Double.parseDouble(p[i + 1]) * 100) / 100.0;
+                    left -= part;
+                    amounts.put(p[i], part);
+                }
+            }
+            if (portfolioId == null || portfolioId.isEmpty()) {
+                portfolioId = "PF" + state.hex(8);
+                bought.put(portfolioId, new String[]{u.uid, p[0], String.valueOf(amount)});
+            }
+            double total = 0;
+            List<Map<String, Object>> trades = new ArrayList<>();
+            java.time.LocalDateTime time = java.time.LocalDateTime.now();
+            for (Map.Entry<String, Double> e : amounts.entrySet()) {
+                String[] f = fundByCode(e.getKey());
+                State.FundTrade t = state.purchase(u.uid, f[0], f[1], f[5], e.getValue(), portfolioId);
+                total += t.amount;
+                time = t.time;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("txId", t.txId);
+                m.put("fundCode", t.fundCode);
+                m.put("productName", t.fundName);
+                m.put("tradeTime", t.time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                m.put("statusText", "交易处理中");
+                m.put("amount", money(t.amount) + "元");
+                m.put("statusColor", "F5A623");
+                m.put("redeemStatusColor", "3A7BD5");
+                trades.add(m);
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("status", "1");
+            r.put("portfolioId", portfolioId);
+            r.put("portfolioName", p[1]);
+            r.put("portfolioAmount", money(total) + "元");
+            r.put("portfolioStatusText", "交易处理中");
+            r.put("portfolioStatusColor", "F5A623");
+            r.put("portfolioStepOneDesc", time.toLocalDate().toString());
+            r.put("portfolioProgress", 1);
+            r.put("tradeTime", time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            r.put("stepOneTitle", "购买申请已受理");
+            r.put("stepTwoDesc", time.toLocalDate().plusDays(1).toString() + " 确认份额");
+            r.put("stepThreeDesc", time.toLocalDate().plusDays(2).toString() + " 查看收益");
+            r.put("processingPurchases", trades);
+            r.put("failedPurchases", List.of());
+            r.put("successPurchases", List.of());
+            r.put("portfolioMessages", List.of());
+            r.put("messages", List.of());
+            r.put("noticeFlag", 0);
+            return r;
+        });
+
+        server.routePrefix("GET", "/finance/page/protocol/", req -> {
+            String name = req.path.substring("/finance/page/protocol/".length());
+            String title = "investment".equals(name) ? "投资人协议" : "bankTransfer".equals(name) ? "银行转账授权协议" : null;
+            if (title == null) throw new ApiError(404, "no such page: " + req.path);
+            return Raw.html("<html><body><h1>" + title + "</h1><p>本协议由投资人与平台签订。</p></body></html>");
+        });
+    }
+
+    /** The portfolio a request names: by its code, else by the id of the user's earlier purchase. */
+    private static String[] portfolioOf(Map<String, String[]> bought, State.User u, String code, String portfolioId) {
+        if (code != null && !code.isEmpty()) return portfolioByCode(code);
+        String[] b = portfolioId == null ? null : bought.get(portfolioId);
+        if (b == null || !b[0].equals(u.uid)) throw new ApiError(404, "no such portfolio: " + portfolioId);
+        return portfolioByCode(b[1]);
+    }
+
+    /** The funds of a bought portfolio that have no purchase under its id yet, with the yuan each still needs. */
+    private static Map<String, Double> complementAmounts(State state, Map<String, String[]> bought, State.User u, String portfolioId) {
+        String[] p = portfolioOf(bought, u, null, portfolioId);
+        double first = Double.parseDouble(bought.get(portfolioId)[2]);
+        Map<String, Double> amounts = new LinkedHashMap<>();
+        for (int i = 2; i < p.length; i += 2) {
+            boolean has = false;
+            for (State.FundTrade t : state.fundTrades(u.uid)) has |= portfolioId.equals(t.portfolioId) && p[i].equals(t.fundCode);
+            if (!has) amounts.put(p[i], Math.round(first * Double.parseDouble(p[i + 1]) * 100) / 100.0);
+        }
+        return amounts;
+    }
+
+    private static double amountOrZero(String s) {
+        if (s == null || s.isEmpty()) return 0;
+        try {
+            return Double.parseDouble(s.replace(",", ""));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "amount is not a number");
+        }
+    }
+
+    /** PortfolioPayInfo: titles, funds (ratio, complement amount), funds of an append, fee range and text, minimum, cards. */
+    private static Map<String, Object> payInfo(State state, State.User u, String[] p, double amount, Map<String, Double> complement) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", p[1]);
+        d.put("appendTitle", "追加投资" + p[1]);
+        List<Map<String, Object>> products = new ArrayList<>(), appendProducts = new ArrayList<>();
+        double fee = 0, minRate = 1, maxRate = 0;
+        for (int i = 2; i < p.length; i += 2) {
+            if (complement != null && !complement.containsKey(p[i])) continue;
+            String[] f = fundByCode(p[i]);
+            double ratio = Double.parseDouble(p[i + 1]);
+            double part = complement != null ? complement.get(p[i]) : amount * ratio;
+            fee += part * feeRate(f[0]);
+            minRate = Math.min(minRate, feeRate(f[0]));
+            maxRate = Math.max(maxRate, feeRate(f[0]));
+            Map<String, Object> product = new LinkedHashMap<>();
+            product.put("name", f[1]);
+            product.put("fundCode", f[0]);
+            product.put("ratio", ratio);
+            product.put("complementAmount", complement != null ? part : 0);
+            products.add(product);
+            Map<String, Object> append = new LinkedHashMap<>();
+            append.put("name", f[1]);
+            append.put("fundCode", f[0]);
+            if (amount > 0) append.put("amount", Math.round(part * 100) / 100.0);
+            appendProducts.add(append);
+        }
+        d.put("products", products);
+        d.put("appendProducts", appendProducts);
+        d.put("feeText", "预计手续费" + money(fee) + "元");
+        d.put("minFeeRate", products.isEmpty() ? 0 : minRate);
+        d.put("maxFeeRate", maxRate);
+        d.put("minBuyAmount", PORTFOLIO_MIN_BUY);
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
+        d.put("bankCards", cards);
+        return d;
     }
 }

@@ -66,6 +66,7 @@ final class ProfileApi {
         registerCards(server);
         registerMessages(server);
         registerCommunity(server);
+        registerTopics(server);
     }
 
     private static Map<String, Object> faq(String fid, int n, String title) {
@@ -393,6 +394,7 @@ final class ProfileApi {
         c.put("avatar", "");
         c.put("content", content);
         c.put("time", System.currentTimeMillis());
+        c.put("praisedBy", new ArrayList<String>());
         synchronized (topics) {
             ((List<Map<String, Object>>) topic.get("comments")).add(c);
         }
@@ -589,6 +591,159 @@ final class ProfileApi {
                 }
             }
             throw new ApiError(404, "no such path");
+        });
+    }
+
+    // ---- one topic's detail: its comments (with replies and praises) and praises
+
+    /** The topic a request names by "topicId"; ApiError 404 if none. */
+    private static Map<String, Object> topicOf(Request req) {
+        Map<String, Object> t = topic(req.param("topicId"));
+        if (t == null) throw new ApiError(404, "动态不存在");
+        return t;
+    }
+
+    /** Who a request praises as: the logged-in user's uid, else the device's cjjId; null if neither. */
+    private static String viewerKey(StubServer server, Request req) {
+        State.User viewer = viewer(server, req);
+        return viewer != null ? viewer.uid : req.param("cjjId");
+    }
+
+    /** The comment with that id and the topic holding it: {topic, comment}; null if none. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object>[] commentOf(String commentId) {
+        synchronized (topics) {
+            for (Map<String, Object> t : topics) {
+                for (Map<String, Object> c : (List<Map<String, Object>>) t.get("comments")) {
+                    if (String.valueOf(c.get("id")).equals(commentId)) return new Map[] {t, c};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A comment as the comment tab shows it to a viewer (TopicComment). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> commentView(Map<String, Object> c, String viewerKey) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        synchronized (topics) {
+            List<String> praisedBy = (List<String>) c.get("praisedBy");
+            v.put("id", c.get("id"));
+            v.put("uid", c.get("uid"));
+            v.put("nickName", c.get("nickName"));
+            v.put("avatarUrl", c.get("avatar"));
+            v.put("content", c.get("content"));
+            v.put("createTime", c.get("time"));
+            v.put("praised", viewerKey != null && praisedBy.contains(viewerKey) ? 1 : 0);
+            v.put("praiseCount", praisedBy.size());
+        }
+        return v;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void registerTopics(StubServer server) {
+        // One topic as the feed shows it to the viewer (uid + userToken, else cjjId): {topic}.
+        server.route("GET", "/topic/detail", req -> Map.of("topic", topicView(server, topicOf(req), viewerKey(server, req))));
+        // A page of the topic's comments, newest first: {comments}.
+        server.route("GET", "/topic/comments", req -> {
+            Map<String, Object> t = topicOf(req);
+            String key = viewerKey(server, req);
+            List<Map<String, Object>> all = new ArrayList<>();
+            synchronized (topics) {
+                List<Map<String, Object>> comments = (List<Map<String, Object>>) t.get("comments");
+                for (int i = comments.size() - 1; i >= 0; i--) all.add(comments.get(i));
+            }
+            List<Map<String, Object>> views = new ArrayList<>();
+            for (Map<String, Object> c : pageOf(all, req.param("pageNo"))) views.add(commentView(c, key));
+            return Map.of("comments", views);
+        });
+        // A page of who praised the topic, latest first: {praises: {uid, nickName, avatarUrl}};
+        // a visitor (praised by device) shows as "游客".
+        server.route("GET", "/topic/praises", req -> {
+            Map<String, Object> t = topicOf(req);
+            List<String> all;
+            synchronized (topics) {
+                all = new ArrayList<>((List<String>) t.get("praisedBy"));
+            }
+            java.util.Collections.reverse(all);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String key : pageOf(all, req.param("pageNo"))) {
+                String[] p = profile(server, key);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("uid", p == null ? "" : key);
+                m.put("nickName", p == null ? "游客" : p[0]);
+                m.put("avatarUrl", "");
+                rows.add(m);
+            }
+            return Map.of("praises", rows);
+        });
+        // The viewer's praise of the topic: {praiseStatus: 1 praised, 0 not}.
+        server.route("GET", "/topic/praiseStatus", req -> {
+            Map<String, Object> t = topicOf(req);
+            String key = viewerKey(server, req);
+            synchronized (topics) {
+                return Map.of("praiseStatus", key != null && ((List<String>) t.get("praisedBy")).contains(key) ? 1 : 0);
+            }
+        });
+        // Praises the topic once per viewer: {praiseStatus, praiseNum}.
+        server.route("POST", "/topic/praise", req -> {
+            Map<String, Object> t = topicOf(req);
+            String key = viewerKey(server, req);
+            if (key == null) throw new ApiError(400, "cjjId is required");
+            synchronized (topics) {
+                List<String> praisedBy = (List<String>) t.get("praisedBy");
+                if (!praisedBy.contains(key)) praisedBy.add(key);
+                return Map.of("praiseStatus", 1, "praiseNum", praisedBy.size());
+            }
+        });
+        // A comment {comment, topicId, respondToCommentId?, uid, userToken, syncToHomepage "1"/"0"}
+        // (401 without a valid login). A reply ends with "//@nick`dmlife://user?uid=..`" naming the
+        // replied comment's author. syncToHomepage "1" also posts it as a topic of the user's own,
+        // linking to the topic commented on. {success, commentId}.
+        server.route("POST", "/topic/comment", req -> {
+            State.User u = tokenUser(server, req, req.param("uid"));
+            Map<String, Object> t = topicOf(req);
+            String text = req.param("comment");
+            if (text == null || text.trim().isEmpty()) throw new ApiError(400, "comment is required");
+            String content = text;
+            if (req.param("respondToCommentId") != null) {
+                Map<String, Object>[] replied = commentOf(req.param("respondToCommentId"));
+                if (replied == null || replied[0] != t) throw new ApiError(404, "评论不存在");
+                content = text + "//@" + replied[1].get("nickName") + "`dmlife://user?uid=" + replied[1].get("uid") + "`";
+            }
+            Map<String, Object> c = addComment(t, u, content);
+            if ("1".equals(req.param("syncToHomepage"))) {
+                String topicText = String.valueOf(t.get("content")).replaceAll("`dmlife://user\\?uid=(.*?)`", "");
+                addTopic(u.uid, text, topicText.length() > 20 ? topicText.substring(0, 20) : topicText,
+                        "dmlife://dynaDetail?tid=" + t.get("topicId"));
+            }
+            return Map.of("success", true, "commentId", c.get("id"));
+        });
+        // Deletes the user's own comment (commentId, uid, userToken): 401 without a valid login,
+        // 403 for someone else's comment, 404 for an unknown one. {success}.
+        server.route("GET", "/topic/comment/delete", req -> {
+            State.User u = tokenUser(server, req, req.param("uid"));
+            Map<String, Object>[] found = commentOf(req.param("commentId"));
+            if (found == null) throw new ApiError(404, "评论不存在");
+            if (!u.uid.equals(found[1].get("uid"))) throw new ApiError(403, "只能删除自己的评论");
+            synchronized (topics) {
+                ((List<Map<String, Object>>) found[0].get("comments")).remove(found[1]);
+            }
+            return Map.of("success", true);
+        });
+        // Praises a comment (respondToCommentId = the comment's id), or takes the praise back when
+        // the viewer already praised it: {isSuccess, praised, praiseCount}.
+        server.route("POST", "/comment/praise", req -> {
+            Map<String, Object>[] found = commentOf(req.param("respondToCommentId"));
+            if (found == null) throw new ApiError(404, "评论不存在");
+            String key = viewerKey(server, req);
+            if (key == null) throw new ApiError(400, "cjjId is required");
+            synchronized (topics) {
+                List<String> praisedBy = (List<String>) found[1].get("praisedBy");
+                boolean praised = !praisedBy.remove(key);
+                if (praised) praisedBy.add(key);
+                return Map.of("isSuccess", true, "praised", praised ? 1 : 0, "praiseCount", praisedBy.size());
+            }
         });
     }
 

@@ -113,7 +113,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
                 ImageView arrow = (ImageView) view.findViewById(R.id.item_forward);
                 if (StringUtils.isNotEmpty(card.getLogoUrl())) {
                     // Leaves the layout's own image in place when there is no logo URL.
-                    logoImage.placeholder(R.drawable.ic_bankcard_logo_default).load(card.getLogoUrl());
+                    logoImage.setPlaceholder(R.drawable.ic_bankcard_logo_default).setImageUrl(card.getLogoUrl());
                 }
 
                 if (StringUtils.isNotEmpty(card.getCardTail())) {

@@ -139,7 +139,7 @@ public class AvailableBanksActivity extends BaseActivity {
                 CjjImageView logoImage = (CjjImageView) view.findViewById(R.id.bank_logo_image);
                 ImageView arrow = (ImageView) view.findViewById(R.id.item_forward);
                 if (StringUtils.isNotEmpty(card.getLogoUrl())) {
-                    logoImage.placeholder(R.drawable.ic_bankcard_logo_default).load(card.getLogoUrl());
+                    logoImage.setPlaceholder(R.drawable.ic_bankcard_logo_default).setImageUrl(card.getLogoUrl());
                 }
 
                 if (StringUtils.isNotEmpty(card.getCardTail())) {
@@ -204,7 +204,7 @@ public class AvailableBanksActivity extends BaseActivity {
                 arrow.setVisibility(View.VISIBLE);
                 TextView descText = (TextView) view.findViewById(R.id.bankCardDesc);
                 if (StringUtils.isNotEmpty(card.getLogoUrl())) {
-                    logoImage.placeholder(R.drawable.ic_bankcard_logo_default).load(card.getLogoUrl());
+                    logoImage.setPlaceholder(R.drawable.ic_bankcard_logo_default).setImageUrl(card.getLogoUrl());
                 }
                 nameText.setText(card.getBankName());
                 if (StringUtils.isNotEmpty(card.getDescription())) {

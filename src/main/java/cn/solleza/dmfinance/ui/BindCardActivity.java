@@ -71,7 +71,7 @@ public class BindCardActivity extends BaseActivity {
     private String shortCardNo;
     private String certificateNo;
     private String customerName;
-    private String hbCardId;
+    String hbCardId;
 
     private View.OnClickListener investmentProtocolListener = new BindCardInvestmentProtocolListener(this);
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import cn.solleza.dmfinance.adapter.BankCardListAdapter;
+import cn.solleza.dmfinance.adapter.BankCardAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.data.model.BankCard;
@@ -50,7 +50,7 @@ public class ChooseBankCardActivity extends BaseActivity {
 
     PullToRefreshListView bankCardList;
     View footerView;
-    BankCardListAdapter bankCardAdapter;
+    BankCardAdapter bankCardAdapter;
 
     private boolean needRefresh = false;
     private boolean isMyBankCards = false;
@@ -86,7 +86,7 @@ public class ChooseBankCardActivity extends BaseActivity {
 
         // The adapter shares the bankCards list. Responses that change that list in place show up
         // after the adapter is notified.
-        bankCardAdapter = new BankCardListAdapter(this, bankCards, cardId, isMyBankCards);
+        bankCardAdapter = new BankCardAdapter(this, bankCards, isMyBankCards ? null : cardId);
         ((ListView) bankCardList.getRefreshableView()).setAdapter(bankCardAdapter);
     }
 

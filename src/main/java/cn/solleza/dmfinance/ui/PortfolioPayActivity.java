@@ -50,7 +50,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
     private TextView submitButton;
     LinearLayout contentLayout;
 
-    private String portfolioCode;  // 组合代码
+    String portfolioCode;  // 组合代码
     String portfolioId;  // 组合ID
     String portfolioAmount;  // 组合金额
     private String favoriteId;
@@ -210,8 +210,8 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
 
                 predictCostText.setText(Html.fromHtml(calculatedCost));
             } else if (!"3".equalsIgnoreCase(purchaseType)) {
-                String minPrice = MoneyUtils.formatNumber(payInfo.getMinFeeRate() * (Double.parseDouble(portfolioAmount)), 2);
-                String maxPrice = MoneyUtils.formatNumber(payInfo.getMaxFeeRate() * (Double.parseDouble(portfolioAmount)), 2);
+                String minPrice = MoneyUtils.format(payInfo.getMinFeeRate() * (Double.parseDouble(portfolioAmount)), 2);
+                String maxPrice = MoneyUtils.format(payInfo.getMaxFeeRate() * (Double.parseDouble(portfolioAmount)), 2);
                 String cost = minPrice + "~" + maxPrice + getString(R.string.included_in_purchase_amount);
                 predictCostText.setText(Html.fromHtml(cost));
             }

@@ -1,8 +1,6 @@
 package cn.solleza.dmprofile.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -22,22 +20,21 @@ import android.widget.Toast;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.ui.DynaDetailCommentFragment;
-import cn.solleza.dmprofile.ui.DynaDetailReplyActivity;
-import cn.solleza.dmprofile.ui.PersonalProfileActivity;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.NoConsumeTouchTextView;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.error.ErrorResponse;
 import commutils.ToastUtils;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.device.DeviceIdUtils;
-import cn.solleza.projectfoundation.model.dyna.DynaComment;
-import cn.solleza.projectfoundation.url.UrlUtils;
-import cn.solleza.projectfoundation.user.UserManager;
+import cn.solleza.device.DeviceIdUtil;
+import cn.solleza.projectfoundation.Navigator;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
+import cn.solleza.projectfoundation.manager.UserSession;
+import cn.solleza.projectfoundation.model.entity.TopicComment;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +55,7 @@ import org.json.JSONObject;
  */
 public class DynaDetailCommentAdapter extends BaseAdapter {
 
-    List<DynaComment> comments = new ArrayList<>();
+    List<TopicComment> comments = new ArrayList<>();
     /**
      * Shows month, day, hour and minute in the device locale, e.g. "03-07 14:05".
      */
@@ -70,7 +67,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
     private long topicId;
     DynaDetailCommentFragment.OnCommentActionListener callback;
 
-    public DynaDetailCommentAdapter(Context context, List<DynaComment> comments,
+    public DynaDetailCommentAdapter(Context context, List<TopicComment> comments,
                                     long topicId, DynaDetailCommentFragment.OnCommentActionListener callback) {
         this.context = context;
         this.comments = comments;
@@ -115,28 +112,28 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
      */
     final void praiseComment(final int position) {
         Map<String, String> map = new HashMap<>();
-        map.put("cjjId", DeviceIdUtils.getCjjId(context));
+        map.put("cjjId", DeviceIdUtil.getUniqueDeviceId(context));
         // A topicId of 0 and a commentId of 0 are treated as absent and not sent.
         if (topicId != 0) {
             map.put("topicId", topicId + "");
         }
-        if (comments.get(position).getCommentId() != 0)
-            map.put("respondToCommentId", String.valueOf(comments.get(position).getCommentId()));
-        if (StringUtils.isNotEmpty(UserManager.getInstance().getUid()))
-            map.put("uid", UserManager.getInstance().getUid());
-        if (StringUtils.isNotEmpty(UserManager.getInstance().getUserToken()))
-            map.put("userToken", UserManager.getInstance().getUserToken());
-        String cardComPraiseUrl = UrlUtils.buildUrl(context, ApiUrls.COMMENT_PRAISE_URL);
+        if (comments.get(position).getId() != 0)
+            map.put("respondToCommentId", String.valueOf(comments.get(position).getId()));
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUid()))
+            map.put("uid", UserSession.getInstance().getUid());
+        if (StringUtils.isNotEmpty(UserSession.getInstance().getUserToken()))
+            map.put("userToken", UserSession.getInstance().getUserToken());
+        String cardComPraiseUrl = ApiUrlBuilder.buildUrl(context, ApiUrls.COMMENT_PRAISE_URL);
         String params = new Gson().toJson(map);
 
         HttpUtil.httpPost(cardComPraiseUrl, params, new CjjHttpCallback<String>() {
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onError(Request request, Exception e, ErrorResponse error) {
 
             }
 
             @Override
-            public void onSuccess(Response response, String s) {
+            public void onResponse(String s) {
                 try {
                     JSONObject resObj = new JSONObject(s);
                     if (resObj.optBoolean("isSuccess")) {
@@ -169,10 +166,9 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         public void onClick(View v) {
             int pos = (int) v.getTag();
 
-            // The whole list and the position are passed, so the reply screen opens on this
-            // comment.
-            Intent intent = DynaDetailReplyActivity.getIntent(context, comments, pos, topicId);
-            DynaDetailCommentAdapter.this.context.startActivity(intent);
+            // The whole list and the position are passed, so the topic screen's comment box
+            // replies to this comment.
+            callback.onReply(pos, comments);
         }
     };
 
@@ -224,7 +220,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-            DynaComment comment = comments.get(position);
+            TopicComment comment = comments.get(position);
             ViewHolder viewHolder = null;
             // The views are found once per inflated row and cached in the tag. Recycled rows reuse
             // the holder.
@@ -253,7 +249,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             }
 
             if (StringUtils.isNotEmpty(comment.getAvatarUrl())) {
-                viewHolder.avatarImage.setDefaultImage(R.drawable.ic_avatar).load(comment.getAvatarUrl());
+                viewHolder.avatarImage.setPlaceholder(R.drawable.ic_avatar).setImageUrl(comment.getAvatarUrl());
             } else {
                 viewHolder.avatarImage.setImageResource(R.drawable.ic_avatar);
             }
@@ -285,7 +281,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             StringBuffer toUserId = new StringBuffer();
             toUserId.append(context.getString(R.string.to));
             String userId = null;
-            String commentContent = "";
+            String commentContent = comment.getContent();
             String commentReplyFormat = comment.getContent();
 
             Pattern replyUserPattern = Pattern.compile(userLinkPattern);
@@ -315,7 +311,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             }
             // The "to X say ..." form is used only when the linked uid differs from the
             // commenter's own uid. Otherwise only the reply text is shown.
-            if(!Uri.parse(userId).getQueryParameter("uid").equals(comment.getUid())){
+            if(userId != null && !Uri.parse(userId).getQueryParameter("uid").equals(comment.getUid())){
             // One builder is reused for every row. It is cleared before new content is appended.
             if (contentBuilder == null) {
                 contentBuilder = new SpannableStringBuilder(toUserId);
@@ -348,7 +344,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
 
             viewHolder.contentText.setText(contentBuilder);
             viewHolder.contentText.setTag(position);
-            viewHolder.contentText.setMovementMethod(NoConsumeTouchTextView.LocalLinkMovementMethod.getInstance());
+            viewHolder.contentText.setMovementMethod(NoConsumeTouchTextView.TouchLinkMovementMethod.getInstance());
 
             viewHolder.praiseImage.setImageResource(comment.getPraised() == 1 ? R.drawable.ic_home_praised
                     : R.drawable.ic_home_praise);
@@ -370,11 +366,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-                    // The context must be an Activity, or this cast throws.
-                    intent = PersonalProfileActivity.getIntent((Activity) context,
-                            userId);
-                context.startActivity(intent);
+                Navigator.getInstance().open(context, userId);
             }
         };
         contentBuilder2.setSpan(new ListenerSpan(listener), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -387,14 +379,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             {
 
                 int index = (int) v.getTag();
-                Intent intent = null;
-                
-                    // The context must be an Activity, or this cast throws.
-                    intent = PersonalProfileActivity.getIntent((Activity) context,
-                            comments.get(index).getUid());
-                
-
-                context.startActivity(intent);
+                Navigator.getInstance().open(context, "dmlife://user?uid=" + comments.get(index).getUid());
             }
 
         }

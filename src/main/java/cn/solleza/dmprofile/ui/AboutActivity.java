@@ -28,11 +28,8 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FEATURE_CUSTOM_TITLE must be requested before setContentView, and setFeatureInt only
-        // after it; changing this order makes the window reject the custom title.
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_about);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // The app theme has no window title, so the title layout goes above the content.
+        setContentViewWithTitle(R.layout.activity_about, R.layout.title_common, R.string.about_latte);
         initViews();
     }
 

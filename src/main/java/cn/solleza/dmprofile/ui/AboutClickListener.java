@@ -2,8 +2,6 @@ package cn.solleza.dmprofile.ui;
 
 import android.view.View;
 
-import cn.solleza.projectfoundation.Navigator;
-
 /**
  * On the settings page: opens the about page.
  */
@@ -16,6 +14,6 @@ public class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Navigator.getInstance().open(activity, "dmlife://about");
+        activity.startActivity(new android.content.Intent(activity, AboutActivity.class));
     }
 }

@@ -30,10 +30,10 @@ import cn.solleza.foundation.util.DensityUtils;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
 import cn.solleza.device.DeviceIdUtil;
-import cn.solleza.projectfoundation.manager.SyncSettings;
+import cn.solleza.projectfoundation.data.AppSettings;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.entity.TopicComment;
-import cn.solleza.projectfoundation.model.entity.TopicEntity;
+import cn.solleza.projectfoundation.model.item.Topic;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.veltefen.cjjanalytics.aspect.AnalyticsManager;
@@ -72,7 +72,7 @@ public class DynaDetailActivity extends BaseActivity {
     TextView linkedArticleText;
     ImageView operateImage;
     SpannableStringBuilder contentSpannable;
-    TopicEntity topic;
+    Topic topic;
     RelativeLayout commentEditLayout;
     TextView leftWordsText;
     EditText commentEdit;
@@ -210,7 +210,7 @@ public class DynaDetailActivity extends BaseActivity {
         // this screen.
         params.put("uid", UserSession.getInstance().getUid());
         params.put("userToken", UserSession.getInstance().getUserToken());
-        if (SyncSettings.getInstance().isSyncToHomepage()) {
+        if (AppSettings.getInstance().isSyncToHomepage()) {
             params.put("syncToHomepage", "1");
         } else {
             params.put("syncToHomepage", "0");

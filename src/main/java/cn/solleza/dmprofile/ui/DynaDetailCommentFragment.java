@@ -180,5 +180,8 @@ public class DynaDetailCommentFragment extends BaseFragment {
         void onDelete(int position);
 
         void onReply(int position, List<TopicComment> comments);
+
+        /** A comment's praise was toggled; praised = it is now praised. */
+        void onAction(boolean praised);
     }
 }

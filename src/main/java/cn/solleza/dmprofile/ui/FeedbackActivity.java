@@ -27,10 +27,8 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_feedback);
-        getWindow().setFeatureInt(
-                Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // The app theme has no window title, so the title layout goes above the content.
+        setContentViewWithTitle(R.layout.activity_feedback, R.layout.title_common, R.string.profile_feedback);
         initViews();
         loadContent();
         ShareManager.register(this, "");

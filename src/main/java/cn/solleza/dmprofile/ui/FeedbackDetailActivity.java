@@ -85,9 +85,8 @@ public class FeedbackDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_feedback_detail);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // The app theme has no window title, so the title layout goes above the content.
+        setContentViewWithTitle(R.layout.activity_feedback_detail, R.layout.title_common, R.string.profile_feedback);
 
         // A deep link can carry a tip for the text box. When it is present, initViews hides the
         // option title and initInputs pre-fills the text.

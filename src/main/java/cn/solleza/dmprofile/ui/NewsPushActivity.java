@@ -108,11 +108,8 @@ public class NewsPushActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The custom title feature must be requested before setContentView, and setFeatureInt
-        // after it.
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_newspush);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // The app theme has no window title, so the title layout goes above the content.
+        setContentViewWithTitle(R.layout.activity_newspush, R.layout.title_common, R.string.info_helper);
         initViews();
         loadPage(pageNo);
         // Opening this screen clears the new-news flag and notifies listeners, once.

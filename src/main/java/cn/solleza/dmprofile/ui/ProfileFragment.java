@@ -110,7 +110,7 @@ public class ProfileFragment extends BaseFragment {
         for (ProfileGroup group : groups) {
             //分割线
             if (group.hasGap()) {
-                contentLayout.addView(LayoutInflater.from(getContext()).inflate(R.layout.profile_item_gap, contentLayout, false));
+                contentLayout.addView(LayoutInflater.from(getActivity()).inflate(R.layout.profile_item_gap, contentLayout, false));
             }
             // The header view fields are reassigned on every rebuild. The event handlers read them
             // without null checks, so the group list is expected to contain a "login" group.
@@ -241,7 +241,7 @@ public class ProfileFragment extends BaseFragment {
         meDescriptionText.setText(signature);
         meDescriptionText.setVisibility(View.VISIBLE);
         avatarView.setImageUrl(UserSession.getInstance().getAvatar());
-        userInfoLayout.setOnClickListener(new UserInfoRefreshClickListener(this));
+        userInfoLayout.setOnClickListener(new UserInfoClickListener(this));
     }
 
     //账户退出变化
@@ -254,7 +254,7 @@ public class ProfileFragment extends BaseFragment {
         meTitleText.setText(R.string.sign_in);
         meDescriptionText.setVisibility(View.GONE);
         avatarView.setImageResource(R.drawable.ic_avatar);
-        userInfoLayout.setOnClickListener(new LogoutClickListener(this));
+        userInfoLayout.setOnClickListener(new LoginClickListener2(this));
     }
 
     // 昵称变化

@@ -63,11 +63,8 @@ public class SettingActivity extends BaseActivity {
     // 切面闭包中实际执行的 onCreate
     static final void performOnCreate(SettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.superOnCreate(savedInstanceState);
-        // The custom title feature has to be requested before setContentView, and setFeatureInt
-        // can only be applied after it.
-        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        activity.setContentView(R.layout.activity_setting);
-        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // The app theme has no window title, so the title layout goes above the content.
+        activity.setContentViewWithTitle(R.layout.activity_setting, R.layout.title_common, R.string.profile_settings);
         activity.initViews();
         // Registration comes last, once the views are initialized.
         ActivityTracker.register(activity);

@@ -21,4 +21,13 @@ public class AppSettings {
     public void setLoadImageEnabled(boolean enabled) {
         SharedPrefs.putPref(MobileApplication.getContext(), "loadImageEnabled", String.valueOf(enabled));
     }
+
+    /** Whether a comment the user writes on a topic is also posted to the user's homepage (off until turned on). */
+    public boolean isSyncToHomepage() {
+        return "true".equals(SharedPrefs.getPref(MobileApplication.getContext(), "syncToHomepage", "false"));
+    }
+
+    public void setSyncToHomepage(boolean sync) {
+        SharedPrefs.putPref(MobileApplication.getContext(), "syncToHomepage", String.valueOf(sync));
+    }
 }

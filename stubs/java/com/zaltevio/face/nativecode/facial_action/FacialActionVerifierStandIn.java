@@ -61,6 +61,7 @@ public class FacialActionVerifierStandIn implements FacialActionVerifierNative2I
   private byte[] mInActionFrame;
   private int mFrameWidth;
   private int mFrameHeight;
+  private int mAppendedFrames;
 
   @Override
   public void init(String modelPath) {
@@ -88,6 +89,7 @@ public class FacialActionVerifierStandIn implements FacialActionVerifierNative2I
   @Override
   public synchronized void appendFrame(byte[] frame, ImageForVerifyConf conf, int frameId,
                                        long capturedTime) {
+    mAppendedFrames++;
     if (frame == null || conf == null) {
       return;
     }
@@ -131,6 +133,11 @@ public class FacialActionVerifierStandIn implements FacialActionVerifierNative2I
     if (verdict != FacialActionVerificationNativeState.NOT_SURE) {
       decide(verdict, frame, width, height);
     }
+  }
+
+  /** Frames appended so far (lets a test feed preview frames one at a time). */
+  public synchronized int getAppendedFrameCount() {
+    return mAppendedFrames;
   }
 
   /** PASS, FAIL or NOT_SURE for the current action on one frame with a face. */

@@ -1,0 +1,60 @@
+package cn.solleza.dmfinance.ui;
+
+import android.net.Uri;
+import android.view.View;
+
+import cn.solleza.foundation.util.ToastUtils;
+import cn.solleza.projectfoundation.Navigator;
+import cn.solleza.projectfoundation.data.model.DebitCard;
+
+/**
+ * A loan debit card row: a usable one (status 1) opens the binding form for it, prefilled with
+ * its holder and tail (the card itself is known by hbCardId); any other shows its description.
+ */
+public class AvailableBanksCardClickListener implements View.OnClickListener {
+    private final AvailableBanksActivity activity;
+    private final DebitCard card;
+
+    public AvailableBanksCardClickListener(AvailableBanksActivity activity, DebitCard card) {
+        this.activity = activity;
+        this.card = card;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (1 != card.getStatus()) {
+            ToastUtils.show(activity, card.getDescription() == null ? "" : card.getDescription());
+            return;
+        }
+        Uri.Builder link = bindCardLink(activity, card.getBankName(), card.getBankCode());
+        put(link, "customerName", card.getCustomerName());
+        put(link, "certificateNo", card.getCertificateNo());
+        put(link, "mobile", card.getMobile());
+        put(link, "shortCardNo", card.getCardTail());
+        put(link, "hbCardId", card.getCardId());
+        link.appendQueryParameter("isHbCardUseForInvest", "true");
+        Navigator.getInstance().open(activity, link.build().toString());
+    }
+
+    /** dmlife://bindCard for a bank, carrying the flow parameters this screen was opened with. */
+    static Uri.Builder bindCardLink(AvailableBanksActivity activity, String bankName, String bankCode) {
+        Uri.Builder link = Uri.parse("dmlife://bindCard").buildUpon();
+        put(link, "bankName", bankName);
+        put(link, "bankCode", bankCode);
+        put(link, "accountType", activity.accountType);
+        put(link, "fundttType", activity.fundttType);
+        put(link, "fundCode", activity.fundCode);
+        put(link, "callbackKey", activity.callbackKey);
+        link.appendQueryParameter("isOpenAccount", String.valueOf(activity.isOpenAccount));
+        link.appendQueryParameter("isPortfolioPay", String.valueOf(activity.isPortfolioPay));
+        put(link, "portfolioCode", activity.portfolioCode);
+        put(link, "portfolioAmount", activity.portfolioAmount);
+        return link;
+    }
+
+    static void put(Uri.Builder link, String key, String value) {
+        if (value != null) {
+            link.appendQueryParameter(key, value);
+        }
+    }
+}

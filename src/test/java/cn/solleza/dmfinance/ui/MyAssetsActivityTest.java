@@ -1,0 +1,98 @@
+package cn.solleza.dmfinance.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.solleza.projectfoundation.bean.UserInfo;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.google.gson.Gson;
+import com.solleza.dmfinance.R;
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** My assets (dmlife://myAssets) and its options sheet (dmlife://assetOptions). */
+@RunWith(RobolectricTestRunner.class)
+public class MyAssetsActivityTest {
+
+    @Test
+    public void myAssetsShowsTheHoldingAndOpensItsDetail() {
+        State state = AppTestSupport.server().state;
+        State.User user = logIn();
+        state.purchase(user.uid, "110022", "易方达消费行业", "0", 1000, null);
+        State.Holding holding = state.holding(user.uid, "110022");
+
+        MyAssetsActivity assets = open("dmlife://myAssets?accountType=1");
+        AppTestSupport.waitFor(() -> ((LinearLayout) assets.findViewById(R.id.assetDetails)).getChildCount() > 0);
+
+        assertEquals(String.format(Locale.ROOT, "%.2f", holding.shares * state.netValue("110022")),
+                ((TextView) assets.findViewById(R.id.totalAsset)).getText().toString());
+        assertEquals("易方达消费行业", ((TextView) assets.findViewById(R.id.productName)).getText().toString());
+        assets.findViewById(R.id.productContent).performClick();
+        Intent hold = AppTestSupport.nextStartedActivity();
+        assertEquals(ProductHoldActivity.class.getName(), hold.getComponent().getClassName());
+        assertEquals("110022", hold.getData().getQueryParameter("fundCode"));
+    }
+
+    @Test
+    public void assetOptionsOpenTheTradeRecords() {
+        logIn();
+        MyAssetsActivity assets = open("dmlife://myAssets?accountType=1");
+        assets.findViewById(R.id.title_action).performClick();
+        Intent options = AppTestSupport.nextStartedActivity();
+        assertEquals(AssetOptionsActivity.class.getName(), options.getComponent().getClassName());
+
+        AssetOptionsActivity sheet = Robolectric.buildActivity(AssetOptionsActivity.class, options).setup().get();
+        sheet.findViewById(R.id.tradeRecordFrame).performClick();
+        Intent trades = AppTestSupport.nextStartedActivity();
+        assertEquals(TradeListActivity.class.getName(), trades.getComponent().getClassName());
+        assertEquals("1", trades.getData().getQueryParameter("accountType"));
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void myAssetsTellsTheUserWhenTheSessionIsOut() {
+        State.User user = logIn();
+        AppTestSupport.server().state.logout(user.token);
+
+        open("dmlife://myAssets?accountType=1");
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MyAssetsActivity open(String link) {
+        return Robolectric.buildActivity(MyAssetsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
+    private static State.User logIn() {
+        State state = AppTestSupport.server().state;
+        String mobile = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
+        state.createUser(mobile, "pass1234", null);
+        String token = state.login(mobile, "pass1234");
+        State.User user = state.userByMobile(mobile);
+        Map<String, String> account = new HashMap<>();
+        account.put("uid", user.uid);
+        account.put("userToken", token);
+        account.put("sessionId", user.sessionId);
+        account.put("mobile", mobile);
+        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
+        return user;
+    }
+}

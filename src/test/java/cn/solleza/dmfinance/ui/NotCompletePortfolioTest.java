@@ -1,0 +1,86 @@
+package cn.solleza.dmfinance.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.solleza.projectfoundation.bean.UserInfo;
+import cn.solleza.projectfoundation.data.model.NotCompletePortfolio;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solleza.dmfinance.R;
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+
+/** Incomplete portfolios: the list the assets reminder opens, and one portfolio's trades (dmlife://notCompletePortfolioDetail). */
+@RunWith(RobolectricTestRunner.class)
+public class NotCompletePortfolioTest {
+
+    @Test
+    public void listOpensTheTappedPortfolio() {
+        // the reminder of the assets answer, as MyAssetsActivity's reminder hands it on
+        NotCompletePortfolio reminder = new Gson().fromJson("{\"reminderText\":\"您有1个组合尚未补齐\",\"pageNo\":1,\"hasMore\":false,"
+                + "\"portfolios\":[{\"portfolioId\":\"P9\",\"portfolioName\":\"稳健组合\",\"amount\":\"500.00\"}]}", NotCompletePortfolio.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotCompletePortfolioListActivity.class).putExtra("notCompletePortfolios", reminder);
+        NotCompletePortfolioListActivity list = Robolectric.buildActivity(NotCompletePortfolioListActivity.class, intent).setup().get();
+
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent detail = AppTestSupport.nextStartedActivity();
+        assertEquals(NotCompletePortfolioDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("P9", detail.getData().getQueryParameter("portfolioId"));
+    }
+
+    @Test
+    public void detailListsThePortfolioTrades() {
+        State state = AppTestSupport.server().state;
+        State.User user = logIn();
+        String portfolioId = "P" + user.uid;
+        state.purchase(user.uid, "110011", "易方达中小盘", "0", 600, portfolioId);
+        state.purchase(user.uid, "000198", "天弘余额宝", "1", 400, portfolioId);
+
+        Uri link = Uri.parse("dmlife://notCompletePortfolioDetail").buildUpon().appendQueryParameter("portfolioId", portfolioId)
+                .appendQueryParameter("portfolioName", "稳健组合").build();
+        NotCompletePortfolioDetailActivity detail = Robolectric.buildActivity(NotCompletePortfolioDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        LinearLayout trades = (LinearLayout) detail.findViewById(R.id.contentContanier);
+        AppTestSupport.waitFor(() -> trades.getChildCount() == 2);
+
+        assertEquals("稳健组合", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("天弘余额宝", ((TextView) trades.getChildAt(0).findViewById(R.id.productName)).getText().toString());
+        assertEquals("400.00", ((TextView) trades.getChildAt(0).findViewById(R.id.tradeAmount)).getText().toString());
+    }
+
+    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
+    private static State.User logIn() {
+        State state = AppTestSupport.server().state;
+        String mobile = String.valueOf(13400000000L + System.nanoTime() % 100000000L);
+        state.createUser(mobile, "pass1234", null);
+        String token = state.login(mobile, "pass1234");
+        State.User user = state.userByMobile(mobile);
+        Map<String, String> account = new HashMap<>();
+        account.put("uid", user.uid);
+        account.put("userToken", token);
+        account.put("sessionId", user.sessionId);
+        account.put("mobile", mobile);
+        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
+        return user;
+    }
+}
