@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Endpoints of the finance module's products, buying and cards (cn.solleza.dmfinance): the home,
  * current (money) products, the fund market, fund topics, product information and pages, payment
- * methods and the purchase check.
+ * methods and the purchase check, investment cards and their binding, purchases, portfolio pay
+ * info and portfolio purchases.
  */
 final class FinanceApi {
     private FinanceApi() {

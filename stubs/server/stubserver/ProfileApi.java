@@ -67,6 +67,30 @@ final class ProfileApi {
         registerMessages(server);
         registerCommunity(server);
         registerTopics(server);
+        // The profile tab: the logged-in user's info (401 without a valid login), its entries'
+        // ads, and "me data" (unread messages of the user, else of the device).
+        server.route("GET", "/profile/userInfo", req -> {
+            State.User u = tokenUser(server, req, req.param("uid"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("uid", u.uid);
+            data.put("nickname", u.nickName);
+            data.put("signature", "");
+            data.put("avatar", "");
+            return data;
+        });
+        server.route("GET", "/profile/ads", req -> Map.of("ads", List.of(Map.of("title", "邀请好友", "iconName",
+                "ic_profile_invite", "link", "dmlife://wm?relativeUrl=%2Fh5%2Finvite"))));
+        server.route("GET", "/profile/meData", req -> {
+            String owner = req.param("uid") != null ? "user/" + req.param("uid") : "device/" + req.param("cjjId");
+            List<Map<String, Object>> all = messagesOf(owner);
+            int unread = 0;
+            synchronized (all) {
+                for (Map<String, Object> m : all) {
+                    if ("new".equals(m.get("status"))) unread++;
+                }
+            }
+            return Map.of("unreadMessages", unread);
+        });
     }
 
     private static Map<String, Object> faq(String fid, int n, String title) {

@@ -31,6 +31,7 @@ public class Navigator {
         screens.put("modifyNickName", "cn.solleza.dmlogin.ui.NickNameEditActivity");
         screens.put("passwordSetting", "cn.solleza.dmlogin.ui.PasswordSecurityActivity");
         screens.put("registerHuanbeiSuccess", "com.beldevel.ui.RegisterVerifiedActivity");
+        screens.put("addHuanbeiDebitCard", "com.beldevel.activity.AddDebitCardAct");
         screens.put("myBankCard", "cn.solleza.dmprofile.ui.MyBankCardActivity");
         screens.put("feedbackDetail", "cn.solleza.dmprofile.ui.FeedbackDetailActivity");
         screens.put("msgList", "cn.solleza.dmprofile.ui.MyMessageActivity");

@@ -57,9 +57,8 @@ public class CurrentProductsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_current_products);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        // the app's theme has no title bar to customise: the title layout goes above the content
+        setContentViewWithTitle(R.layout.activity_current_products, R.layout.title_common, "");
 
         if (getIntent().getData() != null) {
             fundType = getIntent().getData().getQueryParameter("fundttType");

@@ -90,6 +90,7 @@ public class FundProductsActivity extends BaseActivity {
         @Override
         public void onItemClicked(int index) {
             selectedTabIndex = index;
+            pageNo = 1;
 
             try {
                 selectedCategory = fundTypes.get(index);
@@ -262,6 +263,7 @@ public class FundProductsActivity extends BaseActivity {
                 public void onPeriodChanged(FundPeriod option) {
                     selectedPeriod = option;
                     filterOption.setText(option.getName());
+                    pageNo = 1;
                     loadFundProducts();
                 }
             });
@@ -282,6 +284,7 @@ public class FundProductsActivity extends BaseActivity {
                 public void onPeriodChanged(FundPeriod option) {
                     selectedPeriod = option;
                     filterOption.setText(option.getName());
+                    pageNo = 1;
                     loadFundProducts();
                 }
             });
@@ -337,6 +340,7 @@ public class FundProductsActivity extends BaseActivity {
                                     new TypeToken<List<FundProduct>>() {
                                     }.getType());
                             if (fundList != null) {
+                                if (pageNo == 1) fundProducts.clear(); // another category or period starts a new list
                                 fundProducts.addAll(fundList);
                                 adapter.notifyDataSetChanged();
                             }

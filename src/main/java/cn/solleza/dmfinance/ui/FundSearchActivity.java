@@ -157,9 +157,8 @@ public class FundSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_fund_search);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_search);
+        // the app's theme has no title bar to customise: the title layout goes above the content
+        setContentViewWithTitle(R.layout.activity_fund_search, R.layout.title_search, "");
 
         ((EditText) findViewById(R.id.searchText)).setHint(R.string.search_fund_name_code);
 
