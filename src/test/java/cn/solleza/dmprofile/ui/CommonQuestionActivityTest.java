@@ -1,0 +1,66 @@
+package cn.solleza.dmprofile.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.solleza.dmprofile.R;
+
+import com.veltefen.huanbei.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** The FAQ list and a FAQ set with its questions. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonQuestionActivityTest {
+
+    /** The view showing this text under root (null if none). */
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row holding the text (the nearest view with a click listener). */
+    private static void clickText(View root, String text) {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void huanbeiFaqListsItsQuestionsAndOpensAnAnswer() {
+        AppTestSupport.server();
+        CommonQuestionActivity list = Robolectric.buildActivity(CommonQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommonQuestionActivity.class)).setup().get();
+        clickText(list.getWindow().getDecorView(), list.getString(R.string.huanbei_faq));
+        Intent set = AppTestSupport.nextStartedActivity();
+        assertEquals(CommonQuestionDetailActivity.class.getName(), set.getComponent().getClassName());
+
+        CommonQuestionDetailActivity detail = Robolectric.buildActivity(CommonQuestionDetailActivity.class, set).setup().get();
+        View root = detail.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> findText(root, "如何绑定银行卡？") != null);
+        assertEquals("还呗常见问题", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+
+        clickText(root, "如何绑定银行卡？");
+        assertEquals("dmlife://wm?relativeUrl=%2Fh5%2Ffaq%2Fhuanbei%2F3", AppTestSupport.nextStartedActivity().getDataString());
+    }
+}

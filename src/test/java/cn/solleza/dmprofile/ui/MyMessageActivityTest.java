@@ -1,0 +1,160 @@
+package cn.solleza.dmprofile.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.dmprofile.R;
+import cn.solleza.projectfoundation.bean.UserInfo;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** One category's messages: reply to a comment, delete a message, read a helper message. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageActivityTest {
+
+    private static State.User logIn(String mobile) {
+        State state = AppTestSupport.server().state;
+        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", "消息用户");
+        state.login(mobile, "abc123");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("userToken", u.token);
+        o.addProperty("sessionId", u.sessionId);
+        o.addProperty("mobile", mobile);
+        o.addProperty("nickname", u.nickName);
+        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
+        return u;
+    }
+
+    private static String serverGet(String pathAndQuery) {
+        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static MyMessageActivity open(String link) {
+        return Robolectric.buildActivity(MyMessageActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    private static TextView findText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return search(root, text);
+    }
+
+    private static TextView search(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = search(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row showing the text (the nearest view with a click listener). */
+    private static View row(MyMessageActivity page, String text) {
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> findText(root, text) != null);
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the item with this text in the sheet that is showing. */
+    private static void tapInSheet(String text) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        search(sheet.getWindow().getDecorView(), text).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> receivedReplies() throws Exception {
+        java.lang.reflect.Field f = Class.forName("stubserver.ProfileApi").getDeclaredField("replies");
+        f.setAccessible(true);
+        return (List<Map<String, String>>) f.get(null);
+    }
+
+    @Test
+    public void replyToACommentIsSent() throws Exception {
+        State.User u = logIn("13700003001");
+        MyMessageActivity page = open("dmlife://msgList?category=comment");
+        row(page, "说得好 @小拿铁").performClick();
+        tapInSheet(page.getString(R.string.reply));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.editFrame).getVisibility());
+        int before = receivedReplies().size();
+
+        EditText edit = page.findViewById(R.id.comment_edit);
+        edit.setText("谢谢支持");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+        AppTestSupport.waitFor(() -> page.getString(R.string.reply_success).equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> reply = receivedReplies().get(before);
+        assertEquals("谢谢支持", reply.get("comment"));
+        assertEquals("501", reply.get("respondToCommentId"));
+        assertEquals(u.uid, reply.get("uid"));
+    }
+
+    @Test
+    public void longPressDeletesAMessage() {
+        State.User u = logIn("13700003002");
+        MyMessageActivity page = open("dmlife://msgList?category=comment");
+        assertTrue(row(page, "欢迎使用拿铁财经").performLongClick());
+        tapInSheet(page.getString(R.string.delete));
+
+        AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(serverGet("/message/user/" + u.uid + "/list?category=comment").contains("欢迎使用拿铁财经"));
+    }
+
+    @Test
+    public void tappingAHelperMessageMarksItReadAndOpensItsLink() {
+        State.User u = logIn("13700003003");
+        MyMessageActivity page = open("dmlife://msgList?category=huanbei");
+        row(page, "您的账单将于3天后到期").performClick();
+
+        assertEquals("dmlife://appShell", AppTestSupport.nextStartedActivity().getDataString());
+        AppTestSupport.waitFor(() -> page.getString(R.string.mark_viewed_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverGet("/message/user/" + u.uid + "/list?category=huanbei").contains("\"status\":\"viewed\""));
+    }
+}

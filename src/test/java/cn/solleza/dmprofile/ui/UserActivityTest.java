@@ -1,0 +1,149 @@
+package cn.solleza.dmprofile.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.solleza.dmprofile.R;
+import cn.solleza.projectfoundation.bean.UserInfo;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.squareup.okhttp.Dispatcher;
+import com.veltefen.huanbei.AppTestSupport;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The community: a user's homepage with follow, the follows and fans lists, friends' updates. */
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+
+    private static State.User logIn(String mobile, String nick) {
+        State state = AppTestSupport.server().state;
+        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
+        state.login(mobile, "abc123");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("userToken", u.token);
+        o.addProperty("sessionId", u.sessionId);
+        o.addProperty("mobile", mobile);
+        o.addProperty("nickname", u.nickName);
+        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
+        return u;
+    }
+
+    /** Seeds the server: follower follows uid (once). */
+    private static void follows(State.User follower, String uid) {
+        if (!serverGet("/user/follows?followerUid=" + follower.uid).contains("\"uid\":\"" + uid + "\"")) {
+            AppTestSupport.post("/user/follow", "{\"uid\":\"" + follower.uid + "\",\"userToken\":\"" + follower.token
+                    + "\",\"followUid\":\"" + uid + "\"}");
+        }
+    }
+
+    private static String serverGet(String pathAndQuery) {
+        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app has no request in flight and its answers are delivered. */
+    private static void settle() {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+        AppTestSupport.waitFor(() -> d.getRunningCallCount() == 0 && d.getQueuedCallCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView findText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return search(root, text);
+    }
+
+    private static TextView search(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = search(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, String link) {
+        return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    @Test
+    public void followingFromAHomepage() {
+        State.User me = logIn("13700005001", "关注者");
+        UserActivity home = open(UserActivity.class, "dmlife://user?uid=90001");
+        View root = home.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> findText(root, "拿铁小编") != null);
+        assertTrue(findText(root, "央行降准对理财的影响") != null);
+        settle();
+
+        root.findViewById(R.id.attention_operate).performClick();
+
+        AppTestSupport.waitFor(() -> home.getString(R.string.has_attention).equals(
+                ((TextView) root.findViewById(R.id.attentionHe)).getText().toString()));
+        assertTrue(serverGet("/user/follows?followerUid=" + me.uid).contains("\"uid\":\"90001\""));
+    }
+
+    @Test
+    public void followsAndFansListTheUsers() {
+        State.User fan = logIn("13700005002", "小粉丝");
+        State.User idol = logIn("13700005003", "大明星");
+        follows(fan, idol.uid);
+
+        AttentionOrFansActivity followsPage = open(AttentionOrFansActivity.class, "dmlife://follows?uid=" + fan.uid);
+        AppTestSupport.waitFor(() -> findText(followsPage.getWindow().getDecorView(), "大明星") != null);
+        AttentionOrFansActivity fansPage = open(AttentionOrFansActivity.class, "dmlife://fans?uid=" + idol.uid);
+        AppTestSupport.waitFor(() -> findText(fansPage.getWindow().getDecorView(), "小粉丝") != null);
+        View fanRow = findText(fansPage.getWindow().getDecorView(), "小粉丝");
+        while (!fanRow.hasOnClickListeners()) {
+            fanRow = (View) fanRow.getParent();
+        }
+        fanRow.performClick();
+
+        assertEquals("dmlife://user?uid=" + fan.uid, AppTestSupport.nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void friendUpdatesShowTopicsOfFollowedUsers() {
+        State.User me = logIn("13700005004", "看动态");
+        follows(me, "90002");
+
+        FriendUpdatesActivity page = open(FriendUpdatesActivity.class, "dmlife://friendUpdates");
+
+        AppTestSupport.waitFor(() -> findText(page.getWindow().getDecorView(), "定投三年的心得分享") != null);
+        assertTrue(findText(page.getWindow().getDecorView(), "央行降准对理财的影响") == null);
+    }
+}
