@@ -62,8 +62,11 @@ final class AssetsApi {
             return map("profits", profits);
         });
         server.route("GET", "/finance/redeem/info", req -> {
-            State.User u = user(req);
+            // a portfolio's redeem info is asked with its id alone, which names its owner
             String fundCode = req.param("fundCode");
+            State.User u = userOrNull(req) == null && (fundCode == null || fundCode.isEmpty()) && req.param("portfolioId") != null
+                    ? state.portfolioOwner(req.param("portfolioId")) : user(req);
+            if (u == null) throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
             return fundCode != null && !fundCode.isEmpty() ? fundRedeemInfo(holding(u, fundCode)) : portfolioRedeemInfo(u, need(req, "portfolioId"));
         });
         server.routePrefix("POST", "/finance/vcode/", req -> {

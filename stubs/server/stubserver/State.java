@@ -417,6 +417,12 @@ public final class State {
         return m == null ? new ArrayList<>() : new ArrayList<>(m.values());
     }
 
+    /** The user whose purchases made the portfolio; null if none. */
+    public synchronized User portfolioOwner(String portfolioId) {
+        for (FundTrade t : fundTrades) if (t.portfolioId != null && t.portfolioId.equals(portfolioId)) return userByUid(t.uid);
+        return null;
+    }
+
     /** The user's trades, newest first. */
     public synchronized List<FundTrade> fundTrades(String uid) {
         List<FundTrade> out = new ArrayList<>();

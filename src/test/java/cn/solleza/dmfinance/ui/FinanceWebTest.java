@@ -1,0 +1,86 @@
+package cn.solleza.dmfinance.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.solleza.projectfoundation.model.bean.TipItem;
+
+import com.solleza.dmfinance.R;
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The product page (FinanceWebActivity, dmlife://financeProductDescription) and the tip mask it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceWebTest {
+
+    @Test
+    public void productPageLoadsTheFundPageAndItsBuyButtonStartsThePurchase() {
+        String base = AppTestSupport.server().baseUrl();
+        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dmlife://financeProductDescription?productCode=000001&fundName=" + Uri.encode("稳健增长混合") + "&accountType=2"))).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/finance/page/product/000001"));
+        assertEquals("稳健增长混合", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+
+        // the page's button: webInterface.didTouchPurchaseButton('0')
+        assertSame(page, shadowOf(web).getJavascriptInterface("webInterface"));
+        page.didTouchPurchaseButton("0");
+        Intent buy = AppTestSupport.nextStartedActivity();
+        assertEquals(PurchaseFundActionActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("000001", buy.getData().getQueryParameter("fundCode"));
+        assertEquals("0", buy.getData().getQueryParameter("fundttType"));
+        assertEquals("2", buy.getData().getQueryParameter("accountType"));
+    }
+
+    @Test
+    public void tipMaskShowsTheTipsOnceAndOnlyItsButtonClosesIt() {
+        AppTestSupport.server();
+        ArrayList<TipItem> tips = new ArrayList<>();
+        tips.add(new TipItem("收益稳健", "历史业绩优秀"));
+        tips.add(new TipItem("随存随取", "赎回快速到账"));
+        openPageWithTips(tips);
+        Intent maskIntent = AppTestSupport.nextStartedActivity();
+        assertEquals(FinanceTipMaskActivity.class.getName(), maskIntent.getComponent().getClassName());
+
+        FinanceTipMaskActivity mask = Robolectric.buildActivity(FinanceTipMaskActivity.class, maskIntent).setup().get();
+        ViewGroup content = (ViewGroup) mask.findViewById(R.id.contentView);
+        assertEquals(2, content.getChildCount());
+        assertEquals("随存随取", ((TextView) content.getChildAt(1).findViewById(R.id.tipTitle)).getText().toString());
+        mask.onBackPressed();
+        assertFalse(mask.isFinishing());
+        mask.findViewById(R.id.actionButton).performClick();
+        assertTrue(mask.isFinishing());
+
+        // the second time the page opens, the tips stay hidden
+        openPageWithTips(tips);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The money product page as the finance home opens it. */
+    private static void openPageWithTips(ArrayList<TipItem> tips) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://financeProductDescription?productCode=000004&fundName="
+                + Uri.encode("活期宝货币A") + "&accountType=1&isMoney=true&showFinanceTips=true"));
+        Bundle extras = new Bundle();
+        extras.putSerializable("recommendDesc", tips);
+        intent.putExtras(extras);
+        Robolectric.buildActivity(FinanceWebActivity.class, intent).setup();
+    }
+}
