@@ -3,8 +3,8 @@ package cn.solleza.dmprofile.ui;
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.projectfoundation.model.bankcard.CreditCard2;
-import cn.solleza.projectfoundation.model.bankcard.DebitCard;
-import cn.solleza.projectfoundation.model.bankcard.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
+import cn.solleza.projectfoundation.data.model.LatteBankCard;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

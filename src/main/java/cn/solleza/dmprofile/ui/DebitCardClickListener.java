@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.ConfirmDialog;
-import cn.solleza.projectfoundation.model.bankcard.DebitCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
 
 /**
  * A tapped Huanbei debit card. The auto-repay card can't be unbound (a notice says so); another

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.ConfirmDialog;
-import cn.solleza.projectfoundation.model.bankcard.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.LatteBankCard;
 
 /**
  * A tapped Latte card: asks whether to unbind it (the activity's unbind listener does it).

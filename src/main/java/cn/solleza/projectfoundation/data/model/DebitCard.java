@@ -12,6 +12,8 @@ public class DebitCard {
     private String customerName;
     private String certificateNo;
     private String mobile;
+    /** 1 when the loan repays itself from this card */
+    private int autoPay;
 
     public String getCardId() {
         return cardId;
@@ -51,5 +53,9 @@ public class DebitCard {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public int getAutoPay() {
+        return autoPay;
     }
 }

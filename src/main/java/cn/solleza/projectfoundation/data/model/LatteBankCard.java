@@ -9,7 +9,7 @@ public class LatteBankCard {
     private String description;
     private String logoUrl;
     private int status;
-    private String autoPay;
+    private int autoPay;
 
     public String getCardId() {
         return cardId;
@@ -39,7 +39,7 @@ public class LatteBankCard {
         return status;
     }
 
-    public String getAutoPay() {
+    public int getAutoPay() {
         return autoPay;
     }
 }

@@ -1,0 +1,121 @@
+package com.beldevel.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.FaceDetector;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beldevel.R;
+import com.beldevel.connection.UserInfo;
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ID-card step of the loan application (IdCardAct with the zaltevio capture fragment). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {IdCardStepTest.ShadowOpenedCamera.class, IdCardStepTest.ShadowFaceDetector.class})
+public class IdCardStepTest {
+
+    /** Robolectric's camera, remembering the one the SDK's camera module opened. */
+    @Implements(Camera.class)
+    public static class ShadowOpenedCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            opened = ShadowCamera.open(cameraId);
+            return opened;
+        }
+    }
+
+    /** The platform face detector (native): finds the card holder's photo on the card's right half. */
+    @Implements(FaceDetector.class)
+    public static class ShadowFaceDetector {
+        @RealObject
+        FaceDetector detector;
+
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            FaceDetector.Face face = ReflectionHelpers.callConstructor(FaceDetector.Face.class, ClassParameter.from(FaceDetector.class, detector));
+            ReflectionHelpers.setField(face, "mMidPointX", bitmap.getWidth() * 0.75f);
+            ReflectionHelpers.setField(face, "mMidPointY", bitmap.getHeight() * 0.4f);
+            ReflectionHelpers.setField(face, "mEyesDist", bitmap.getHeight() / 6f);
+            ReflectionHelpers.setField(face, "mConfidence", 0.6f);
+            faces[0] = face;
+            return 1;
+        }
+    }
+
+    @Test
+    public void bothSidesAreReadAndTheIdentityGoesToTheLoanServer() {
+        StubServer server = AppTestSupport.server();
+        server.state.createUser("13800138062", "abc123", "idcard");
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.ActLogin_phone)).setText("13800138062");
+        ((EditText) login.findViewById(R.id.ActLogin_pwd)).setText("abc123");
+        login.findViewById(R.id.ActLogin_loginBt).performClick();
+        String uid = server.state.userByMobile("13800138062").uid;
+        server.state.loanAccount(uid).infoStep = "PHOTO"; // the face step is done
+        HomeAct home = Robolectric.buildActivity(HomeAct.class, AppTestSupport.nextStartedActivity()).setup().get();
+        TextView next = home.findViewById(R.id.ActHome_bt01);
+        AppTestSupport.waitFor(() -> "PHOTO".equals(next.getTag()));
+        next.performClick();
+        IdCardAct card = Robolectric.buildActivity(IdCardAct.class, AppTestSupport.nextStartedActivity()).setup().get();
+
+        capture(card, R.id.ActIdCard_shootFront);
+        TextView idNum = card.findViewById(R.id.ActIdCard_idNum);
+        AppTestSupport.waitFor(() -> idNum.getText().length() == 18);
+        capture(card, R.id.ActIdCard_shootOpposite);
+        TextView validDate = card.findViewById(R.id.ActIdCard_createCardTime);
+        AppTestSupport.waitFor(() -> validDate.getText().length() > 0);
+        String name = ((EditText) card.findViewById(R.id.ActIdCard_name)).getText().toString();
+
+        card.findViewById(R.id.ActIdCard_nextWayBt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(BindingCreditCardAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        Map<String, String> identity = server.state.loanAccount(uid).identity;
+        assertEquals(name + " " + idNum.getText(), identity.get("name") + " " + identity.get("identificationNo"));
+        assertEquals("IDENTIFICATION_NO", server.state.loanAccount(uid).infoStep);
+    }
+
+    /** Opens the camera for one side, lets it see the card and presses the shutter. */
+    private static void capture(IdCardAct card, int side) {
+        ShadowOpenedCamera.opened = null;
+        card.findViewById(side).performClick();
+        AppTestSupport.waitFor(() -> ShadowOpenedCamera.opened != null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the screen is laid out
+        Camera.Size size = ShadowOpenedCamera.opened.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = size.height / 4; y < size.height * 3 / 4; y++) {
+            Arrays.fill(frame, y * size.width + size.width * 3 / 5, y * size.width + size.width * 9 / 10, (byte) (side == R.id.ActIdCard_shootFront ? 60 : 200));
+        }
+        shadowOf(ShadowOpenedCamera.opened).invokePreviewCallback(frame);
+        card.findViewById(R.id.yitu_face_takePictureButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
