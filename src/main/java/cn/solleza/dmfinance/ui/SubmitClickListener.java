@@ -79,7 +79,9 @@ public class SubmitClickListener implements View.OnClickListener {
         }
         TransactionResult result = new Gson().fromJson(data, TransactionResult.class);
         String bizCode = activity.getBizCode();
-        boolean portfolio = activity.portfolioId != null && !activity.portfolioId.isEmpty();
+        // a new portfolio purchase gets its id in the answer
+        String portfolioId = activity.portfolioId != null && !activity.portfolioId.isEmpty() ? activity.portfolioId : result.getPortfolioId();
+        boolean portfolio = portfolioId != null && !portfolioId.isEmpty();
         String mode = portfolio ? ("2".equals(bizCode) || "3".equals(bizCode) ? "5" : "4") : bizCode;
         Uri.Builder link = Uri.parse("dmlife://" + ("2".equals(status) ? "financeTransactionFail" : "financeTransactionSuccess")).buildUpon()
                 .appendQueryParameter("mode", mode)
@@ -89,7 +91,7 @@ public class SubmitClickListener implements View.OnClickListener {
         put(link, "monetaryFund", activity.monetaryFund);
         put(link, "fundCode", activity.fundCode);
         put(link, "fundName", activity.fundName);
-        put(link, "portfolioId", activity.portfolioId);
+        put(link, "portfolioId", portfolioId);
         Bundle extras = new Bundle();
         extras.putSerializable("transactionResult", result);
         Navigator.getInstance().open(activity, link.build().toString(), extras);

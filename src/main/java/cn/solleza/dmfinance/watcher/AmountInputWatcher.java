@@ -23,6 +23,9 @@ public class AmountInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String text = s.toString();
+        if (!text.matches("[0-9.]*")) {
+            return; // a shown amount ("1,000.00元"), not one being typed
+        }
         String cleaned = text;
         if (cleaned.startsWith(".")) {
             cleaned = "0" + cleaned;

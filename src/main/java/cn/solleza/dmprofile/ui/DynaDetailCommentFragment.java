@@ -169,6 +169,9 @@ public class DynaDetailCommentFragment extends BaseFragment {
             commentAdapter = new DynaDetailCommentAdapter(getActivity(), comments, topicId, new DynaDetailCommentActionHandler(this));
             ((ListView) listView.getRefreshableView()).setAdapter(commentAdapter);
             loadComments(false);
+        } else if (rootView.getParent() != null) {
+            // A page the pager re-attaches still sits in its old wrapper: take it out first.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }

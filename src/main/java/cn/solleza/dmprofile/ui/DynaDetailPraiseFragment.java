@@ -94,6 +94,9 @@ public class DynaDetailPraiseFragment extends BaseFragment {
             ListView realListView =listView.getRefreshableView();
             realListView.setAdapter(adapter);
             loadPraises(false);
+        } else if (rootView.getParent() != null) {
+            // A page the pager re-attaches still sits in its old wrapper: take it out first.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         UserSession.getInstance().refresh();
         if (AccountManager.getInstance().getAccountType(this) == AccountManager.AccountType.HUANBEI && TextUtils.isEmpty(UserSession.getInstance().getToken())) {
-            cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
+            UserSession.getInstance().clear();
         }
 
         bindViews();

@@ -1,0 +1,97 @@
+package cn.solleza.dmlogin.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.dmlogin.R;
+import cn.solleza.foundation.customview.gestureLock.GestureLock;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.veltefen.huanbei.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The gesture login screen: the saved gesture logs the last user in again with the server's trust token. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureLoginActivityTest {
+
+    /** Logs the user in with the password as the login screen does, without the gesture offer. */
+    private static void logIn(String mobile) {
+        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\"}");
+        UserSession.getInstance().setGestureTipShown(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
+        login.findViewById(R.id.login_button).performClick();
+        AppTestSupport.waitFor(login::isFinishing);
+    }
+
+    private static GestureLoginActivity open() {
+        GestureLoginActivity screen = Robolectric.buildActivity(GestureLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GestureLoginActivity.class)).setup().visible().get();
+        GestureLock pad = (GestureLock) screen.findViewById(R.id.gestureLock);
+        AppTestSupport.waitFor(() -> pad.getWidth() > 0);
+        return screen;
+    }
+
+    /** Clicks the view showing the text inside a dialog's view tree. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theSavedGestureLogsInAgain() {
+        logIn("13600003001");
+        UserSession.getInstance().setGesturePassword("[0,1,2,5]");
+        State.User user = AppTestSupport.server().state.userByMobile("13600003001");
+        String firstSession = user.sessionId;
+        GestureLoginActivity screen = open();
+        assertEquals("136****3001", ((TextView) screen.findViewById(R.id.userName)).getText().toString());
+
+        GestureSettingActivityTest.draw((GestureLock) screen.findViewById(R.id.gestureLock), 0, 1, 2, 5);
+        AppTestSupport.waitFor(screen::isFinishing);
+        assertNotEquals(firstSession, user.sessionId);
+        assertEquals(user.token, UserSession.getInstance().getUserToken());
+    }
+
+    @Test
+    public void fiveWrongGesturesOfferThePasswordLogin() {
+        logIn("13600003002");
+        UserSession.getInstance().setGesturePassword("[0,1,2,5]");
+        GestureLoginActivity screen = open();
+        GestureLock pad = (GestureLock) screen.findViewById(R.id.gestureLock);
+        for (int i = 0; i < 5; i++) {
+            GestureSettingActivityTest.draw(pad, 8, 7, 6, 3);
+        }
+        assertEquals(screen.getString(R.string.gesture_password_locked), ((TextView) screen.findViewById(R.id.errorTip)).getText().toString());
+        assertTrue(UserSession.getInstance().isGestureLocked());
+
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.login_with_password));
+        Intent login = AppTestSupport.nextStartedActivity();
+        assertEquals("dmlife://login?loginVerify=true&lockmobile=true&closeGesture=true&mobile=13600003002", login.getDataString());
+    }
+}

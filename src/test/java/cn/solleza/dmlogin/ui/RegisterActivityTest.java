@@ -1,0 +1,98 @@
+package cn.solleza.dmlogin.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.dmlogin.R;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.veltefen.huanbei.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** One screen for register and bind mobile (dmlife://register, dmlife://bindMobile) with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private State state;
+
+    @Before
+    public void start() {
+        state = AppTestSupport.server().state;
+    }
+
+    private static RegisterActivity open(String link) {
+        return Robolectric.buildActivity(RegisterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    /** Types the mobile and asks for the code; returns the code the server sent. */
+    private String requestCode(RegisterActivity screen, String mobile) {
+        ((EditText) screen.findViewById(R.id.mobile_number_edit)).setText(mobile);
+        screen.findViewById(R.id.security_code_action).performClick();
+        AppTestSupport.waitFor(() -> state.lastSmsCode(mobile) != null);
+        return state.lastSmsCode(mobile);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeLogsTheNewUserIn() {
+        RegisterActivity register = open("dmlife://register?isGoBack=true");
+        ((CheckBox) register.findViewById(R.id.check_user_protocol)).setChecked(true);
+        String code = requestCode(register, "13600002001");
+        ((EditText) register.findViewById(R.id.security_code_edit)).setText(code);
+        ((EditText) register.findViewById(R.id.password_edit)).setText("abc123");
+        assertTrue(register.findViewById(R.id.register_button).isEnabled());
+        register.findViewById(R.id.register_button).performClick();
+
+        Intent remind = AppTestSupport.nextStartedActivity();
+        assertEquals("dmlife://gesturePassword?isRemind=true", remind.getDataString());
+        assertTrue(register.isFinishing());
+        assertEquals("13600002001", UserSession.getInstance().getMobile());
+        assertEquals(state.userByMobile("13600002001").token, UserSession.getInstance().getUserToken());
+    }
+
+    @Test
+    public void bindMobileWithTheSmsCodeKeepsTheMobile() {
+        RegisterActivity bind = open("dmlife://bindMobile");
+        assertEquals(bind.getString(R.string.bind), ((TextView) bind.findViewById(R.id.register_button)).getText().toString());
+        String code = requestCode(bind, "13600002002");
+        ((EditText) bind.findViewById(R.id.security_code_edit)).setText(code);
+        bind.findViewById(R.id.register_button).performClick();
+
+        AppTestSupport.waitFor(bind::isFinishing);
+        assertEquals("13600002002", UserSession.getInstance().getMobile());
+    }
+
+    @Test
+    public void registeredMobileIsToldWhenTheCodeIsAsked() {
+        AppTestSupport.post("/_admin/user", "{\"mobile\":\"13600002003\",\"password\":\"abc123\"}");
+        RegisterActivity register = open("dmlife://register");
+        ((EditText) register.findViewById(R.id.mobile_number_edit)).setText("13600002003");
+        register.findViewById(R.id.security_code_action).performClick();
+        AppTestSupport.waitFor(() -> "该手机号已注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void wrongSmsCodeIsToldAndKeepsTheScreen() {
+        RegisterActivity register = open("dmlife://register");
+        ((CheckBox) register.findViewById(R.id.check_user_protocol)).setChecked(true);
+        String code = requestCode(register, "13600002004");
+        ((EditText) register.findViewById(R.id.security_code_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        ((EditText) register.findViewById(R.id.password_edit)).setText("abc123");
+        register.findViewById(R.id.register_button).performClick();
+
+        AppTestSupport.waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", UserSession.getInstance().getMobile());
+    }
+}

@@ -1,0 +1,121 @@
+package cn.solleza.dmlogin.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.dmlogin.R;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Personal info: the account's avatar, nick, mobile and bound accounts; avatar upload; unbind; log out. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileActivityTest {
+
+    /** Logs the user in with the password as the login screen does, without the gesture offer. */
+    private static void logIn(String mobile) {
+        UserSession.getInstance().setGestureTipShown(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
+        login.findViewById(R.id.login_button).performClick();
+        AppTestSupport.waitFor(login::isFinishing);
+    }
+
+    private static void seed(String mobile, String nick) {
+        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\",\"nickName\":\"" + nick + "\"}");
+    }
+
+    private static UserProfileActivity open() {
+        return Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheAccountAndLogsOut() {
+        seed("13600004001", "Dan");
+        logIn("13600004001");
+        UserProfileActivity profile = open();
+        assertEquals("Dan", text(profile, R.id.profile_nick_name));
+        assertEquals("136****4001", text(profile, R.id.profile_mobile));
+        assertEquals(profile.getString(R.string.profile_bind_account), text(profile, R.id.profile_wechat_name));
+
+        profile.findViewById(R.id.profile_logout).performClick();
+        assertEquals("dmlife://login", AppTestSupport.nextStartedActivity().getDataString());
+        assertEquals("", UserSession.getInstance().getMobile());
+        assertEquals("", UserSession.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void aPickedPhotoBecomesTheAvatar() throws IOException {
+        seed("13600004002", "Eve");
+        logIn("13600004002");
+        UserProfileActivity profile = open();
+        profile.findViewById(R.id.profile_avatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4});
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String uid = AppTestSupport.server().state.userByMobile("13600004002").uid;
+        AppTestSupport.waitFor(() -> UserSession.getInstance().getAvatar().endsWith("/static/avatar/" + uid + ".png"));
+        assertEquals(profile.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBoundWechatAccountIsShownAndUnbound() {
+        seed("13600004003", "Fay");
+        String uid = AppTestSupport.server().state.userByMobile("13600004003").uid;
+        AppTestSupport.post("/user/bindAccount", "{\"uid\":\"" + uid + "\",\"from\":\"1\",\"openId\":\"wx-4003\",\"userInfo\":\"FayWx\"}");
+        logIn("13600004003");
+        UserProfileActivity profile = open();
+        assertEquals("FayWx", text(profile, R.id.profile_wechat_name));
+
+        profile.findViewById(R.id.profile_wechat_frame).performClick();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_confirm)));
+        AppTestSupport.waitFor(() -> profile.getString(R.string.profile_bind_account).equals(text(profile, R.id.profile_wechat_name)));
+        assertTrue(UserSession.getInstance().getBindAccounts().isEmpty());
+    }
+}

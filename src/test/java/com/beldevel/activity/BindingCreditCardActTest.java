@@ -1,0 +1,50 @@
+package com.beldevel.activity;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beldevel.R;
+import com.beldevel.connection.UserInfo;
+import com.veltefen.huanbei.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The credit-card step up to the confirmation (the bind request itself goes out with blank keys,
+ * PLAN item 18): the card number typed in, its limit, the bank looked up by the card's BIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindingCreditCardActTest {
+
+    @Test
+    public void typedCardIsLookedUpAndConfirmed() {
+        State state = AppTestSupport.server().state;
+        State.User u = state.createUser("13900000901", "abc123", null);
+        state.startSession(u);
+        UserInfo.userInfo = null;
+        UserInfo.getInstance().setUid(u.uid);
+        UserInfo.getInstance().setSessionId(u.sessionId);
+
+        BindingCreditCardAct act = Robolectric.buildActivity(BindingCreditCardAct.class).setup().get();
+        EditText card = act.findViewById(R.id.card_binding);
+        card.setText("6225751234567890");
+        ((EditText) act.findViewById(R.id.limit_binding)).setText("20000");
+        act.findViewById(R.id.next_binding).performClick();
+        TextView bank = act.findViewById(R.id.bank_binding);
+        AppTestSupport.waitFor(() -> "招商银行".equals(bank.getText().toString()));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(confirm).getMessage().toString();
+        assertTrue(message, message.contains("信用卡号：6225751234567890") && message.contains("信用卡额度：20000"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.beldevel.activity;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldevel.R;
+import com.beldevel.connection.UserInfo;
+import com.veltefen.huanbei.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Debit cards from the card wallet: with none bound yet, adding one asks for the card, its bank,
+ * the SMS code and then the trade password (the bind request itself goes out with blank keys,
+ * PLAN item 18).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardWalletTest {
+
+    @Test
+    public void firstDebitCardGoesOnToSetTheTradePassword() {
+        State state = AppTestSupport.server().state;
+        State.User u = state.createUser("13900001001", "abc123", null);
+        state.startSession(u);
+        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900001001\",\"status\":\"ACCEPTED\"}");
+        UserInfo.userInfo = null;
+        UserInfo.getInstance().setUid(u.uid);
+        UserInfo.getInstance().setSessionId(u.sessionId);
+        UserInfo.getInstance().setPhoneNum("13900001001");
+
+        ActivityController<MyCardManagerAct> controller = Robolectric.buildActivity(MyCardManagerAct.class).create().start();
+        MyCardManagerAct wallet = controller.get();
+        boolean[] loaded = new boolean[1];
+        ((ListView) wallet.findViewById(R.id.ActCardManager_debitCardListView)).getAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        loaded[0] = true;
+                    }
+                });
+        controller.resume().visible();
+        AppTestSupport.waitFor(() -> loaded[0]);
+        wallet.findViewById(R.id.ActCardManager_addDebitCard).performClick();
+        Intent add = AppTestSupport.nextStartedActivity();
+        assertEquals(AddDebitCardAct.class.getName(), add.getComponent().getClassName());
+        assertEquals("CardManagerAct_IsFirstBind", add.getStringExtra("pageTag"));
+
+        AddDebitCardAct act = Robolectric.buildActivity(AddDebitCardAct.class, add).setup().get();
+        ((EditText) act.findViewById(R.id.ActAddDbitCard_cardNum)).setText("6222021234567890123");
+        TextView bank = act.findViewById(R.id.ActAddDbitCard_bankInfo);
+        EditText phone = act.findViewById(R.id.ActAddDbitCard_phoneNum);
+        phone.setText("13900001001");
+        act.findViewById(R.id.ActAddDbitCard_phoneCodeBt).performClick();
+        AppTestSupport.waitFor(() -> act.seqNo != null);
+        ((EditText) act.findViewById(R.id.ActAddDbitCard_phoneCode)).setText(state.lastSmsCode("13900001001"));
+        // the first tap looks the bank up by the card's BIN; the card is taken once it is known
+        act.findViewById(R.id.ActAddDbitCard_commitBt).performClick();
+        AppTestSupport.waitFor(() -> "工商银行".equals(bank.getText().toString()));
+        act.findViewById(R.id.ActAddDbitCard_commitBt).performClick();
+
+        Intent trade = AppTestSupport.nextStartedActivity();
+        assertEquals(AddTradingPasswordAct.class.getName(), trade.getComponent().getClassName());
+        assertEquals("CardManagerAct_IsFirstBind", trade.getStringExtra("pageTag"));
+    }
+}
