@@ -357,6 +357,8 @@ final class AssetsApi {
 
     private State.User userOrNull(Request req) {
         String token = req.param("token");
+        // the cash-coupon screen names its user by uid alone
+        if (token == null && req.param("sessionId") == null) return state.userByUid(req.param("uid"));
         State.User u = token == null || token.isEmpty() ? null : state.userByToken(token);
         if (u != null) return u;
         State.User byUid = state.userByUid(req.param("uid"));

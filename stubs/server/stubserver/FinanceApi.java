@@ -58,8 +58,10 @@ final class FinanceApi {
     /** The logged-in user of the request (uid and token/userToken, or uid and sessionId, must match), or null. */
     static State.User user(State state, Request req) {
         String token = req.param("token") != null ? req.param("token") : req.param("userToken");
-        State.User u = token == null ? null : state.userByToken(token);
         String sessionId = req.param("sessionId");
+        // the cash-coupon screen names its user by uid alone
+        if (token == null && sessionId == null) return state.userByUid(req.param("uid"));
+        State.User u = token == null ? null : state.userByToken(token);
         if (u == null && sessionId != null && !sessionId.isEmpty()) {
             State.User byUid = state.userByUid(req.param("uid"));
             u = byUid != null && sessionId.equals(byUid.sessionId) ? byUid : null;

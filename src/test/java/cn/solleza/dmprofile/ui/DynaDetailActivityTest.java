@@ -1,0 +1,175 @@
+package cn.solleza.dmprofile.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.dmprofile.R;
+import cn.solleza.foundation.customview.NoScrollViewPager;
+import cn.solleza.projectfoundation.bean.UserInfo;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.squareup.okhttp.Dispatcher;
+import com.veltefen.huanbei.AppTestSupport;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Topic detail (dmlife://dynaDetail): the topic, commenting, praising, deleting one's own comment. */
+@RunWith(RobolectricTestRunner.class)
+public class DynaDetailActivityTest {
+
+    private static State.User logIn(String mobile, String nick) {
+        State state = AppTestSupport.server().state;
+        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
+        state.login(mobile, "abc123");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("userToken", u.token);
+        o.addProperty("sessionId", u.sessionId);
+        o.addProperty("mobile", mobile);
+        o.addProperty("nickname", u.nickName);
+        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
+        return u;
+    }
+
+    private static String serverGet(String pathAndQuery) {
+        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app has no request in flight and its answers are delivered. */
+    private static void settle() {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+        AppTestSupport.waitFor(() -> d.getRunningCallCount() == 0 && d.getQueuedCallCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView findText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return search(root, text);
+    }
+
+    private static TextView search(View v, String text) {
+        if (v instanceof TextView && !(v instanceof EditText) && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = search(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens topic tid as the link does and waits until its text shows and the tabs have loaded. */
+    private static DynaDetailActivity openTopic(long tid, String text) {
+        DynaDetailActivity page = Robolectric.buildActivity(DynaDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://dynaDetail?tid=" + tid))).setup().get();
+        AppTestSupport.waitFor(() -> findText(page.getWindow().getDecorView(), text) != null);
+        settle();
+        return page;
+    }
+
+    private static void showTab(DynaDetailActivity page, int tab) {
+        ((NoScrollViewPager) page.findViewById(R.id.dyna_detail_info_content_pager)).setCurrentItem(tab);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void commentingAddsTheCommentToTheCommentTabAndTheServer() {
+        logIn("13700006001", "评论者");
+        DynaDetailActivity page = openTopic(1, "今天的基金行情：货币基金收益小幅回升 @基金达人");
+        View root = page.getWindow().getDecorView();
+        assertNotNull(findText(root, "拿铁小编"));
+
+        ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).setText("收益确实回升了");
+        View send = page.findViewById(R.id.dyna_detail_send_text);
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        AppTestSupport.waitFor(() -> findText(root, "收益确实回升了") != null);
+        assertEquals("", ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).getText().toString());
+        assertTrue(serverGet("/topic/comments?topicId=1").contains("\"content\":\"收益确实回升了\""));
+    }
+
+    @Test
+    public void praisingAddsTheUserToThePraiseTab() {
+        logIn("13700006002", "点赞者");
+        DynaDetailActivity page = openTopic(2, "定投三年的心得分享");
+        View root = page.getWindow().getDecorView();
+        showTab(page, 0);
+        assertNull(findText(root, "点赞者"));
+
+        page.findViewById(R.id.dyna_detail_image_relative).performClick();
+
+        AppTestSupport.waitFor(() -> findText(root, "点赞者") != null);
+        assertTrue(serverGet("/topic/praises?topicId=2").contains("\"nickName\":\"点赞者\""));
+    }
+
+    @Test
+    public void deletingOnesOwnComment() {
+        State.User me = logIn("13700006003", "删评论");
+        AppTestSupport.post("/topic/comment", "{\"uid\":\"" + me.uid + "\",\"userToken\":\"" + me.token
+                + "\",\"topicId\":\"3\",\"comment\":\"说错了要删掉\"}");
+        DynaDetailActivity page = openTopic(3, "央行降准对理财的影响");
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") != null);
+
+        View row = findText(root, "说错了要删掉");
+        android.widget.ListView list = (android.widget.ListView) page.commentFragment.listView.getRefreshableView();
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+
+        AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") == null);
+        assertFalse(serverGet("/topic/comments?topicId=3").contains("说错了要删掉"));
+    }
+
+    @Test
+    public void aLoggedOutUserIsAskedToLogInWhenPraising() {
+        UserSession.getInstance().clear();
+        DynaDetailActivity page = openTopic(2, "定投三年的心得分享");
+
+        page.findViewById(R.id.dyna_detail_image_relative).performClick();
+
+        assertEquals("dmlife://login?isGoBack=true", AppTestSupport.nextStartedActivity().getDataString());
+    }
+}
