@@ -2,7 +2,9 @@ package com.veltefen.huanbei;
 
 import android.content.Intent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -12,6 +14,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.solleza.projectfoundation.bean.UserInfo;
+import cn.solleza.projectfoundation.manager.UserSession;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import stubserver.State;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +87,31 @@ public final class AppTestSupport {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Answers a GET to the stand-in server as text. */
+    public static String get(String pathAndQuery) {
+        try (InputStream in = new URL(server().baseUrl() + pathAndQuery).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user of that mobile (made on first use) logged in on the server and kept in the session prefs as the login screen keeps it. */
+    public static State.User logIn(String mobile, String nick) {
+        State state = server().state;
+        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
+        state.login(mobile, "abc123");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("userToken", u.token);
+        o.addProperty("sessionId", u.sessionId);
+        o.addProperty("mobile", mobile);
+        o.addProperty("nickname", u.nickName);
+        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
+        return u;
     }
 }

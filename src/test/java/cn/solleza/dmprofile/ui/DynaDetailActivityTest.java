@@ -10,19 +10,12 @@ import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.NoScrollViewPager;
-import cn.solleza.projectfoundation.bean.UserInfo;
+
 import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
 import com.veltefen.huanbei.AppTestSupport;
 import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,30 +35,6 @@ import static org.junit.Assert.assertTrue;
 /** Topic detail (dmlife://dynaDetail): the topic, commenting, praising, deleting one's own comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DynaDetailActivityTest {
-
-    private static State.User logIn(String mobile, String nick) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
-    }
-
-    private static String serverGet(String pathAndQuery) {
-        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Waits until the app has no request in flight and its answers are delivered. */
     private static void settle() {
@@ -112,7 +81,7 @@ public class DynaDetailActivityTest {
 
     @Test
     public void commentingAddsTheCommentToTheCommentTabAndTheServer() {
-        logIn("13700006001", "评论者");
+        AppTestSupport.logIn("13700006001", "评论者");
         DynaDetailActivity page = openTopic(1, "今天的基金行情：货币基金收益小幅回升 @基金达人");
         View root = page.getWindow().getDecorView();
         assertNotNull(findText(root, "拿铁小编"));
@@ -124,12 +93,12 @@ public class DynaDetailActivityTest {
 
         AppTestSupport.waitFor(() -> findText(root, "收益确实回升了") != null);
         assertEquals("", ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).getText().toString());
-        assertTrue(serverGet("/topic/comments?topicId=1").contains("\"content\":\"收益确实回升了\""));
+        assertTrue(AppTestSupport.get("/topic/comments?topicId=1").contains("\"content\":\"收益确实回升了\""));
     }
 
     @Test
     public void praisingAddsTheUserToThePraiseTab() {
-        logIn("13700006002", "点赞者");
+        AppTestSupport.logIn("13700006002", "点赞者");
         DynaDetailActivity page = openTopic(2, "定投三年的心得分享");
         View root = page.getWindow().getDecorView();
         showTab(page, 0);
@@ -138,12 +107,12 @@ public class DynaDetailActivityTest {
         page.findViewById(R.id.dyna_detail_image_relative).performClick();
 
         AppTestSupport.waitFor(() -> findText(root, "点赞者") != null);
-        assertTrue(serverGet("/topic/praises?topicId=2").contains("\"nickName\":\"点赞者\""));
+        assertTrue(AppTestSupport.get("/topic/praises?topicId=2").contains("\"nickName\":\"点赞者\""));
     }
 
     @Test
     public void deletingOnesOwnComment() {
-        State.User me = logIn("13700006003", "删评论");
+        State.User me = AppTestSupport.logIn("13700006003", "删评论");
         AppTestSupport.post("/topic/comment", "{\"uid\":\"" + me.uid + "\",\"userToken\":\"" + me.token
                 + "\",\"topicId\":\"3\",\"comment\":\"说错了要删掉\"}");
         DynaDetailActivity page = openTopic(3, "央行降准对理财的影响");
@@ -160,7 +129,7 @@ public class DynaDetailActivityTest {
         findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") == null);
-        assertFalse(serverGet("/topic/comments?topicId=3").contains("说错了要删掉"));
+        assertFalse(AppTestSupport.get("/topic/comments?topicId=3").contains("说错了要删掉"));
     }
 
     @Test

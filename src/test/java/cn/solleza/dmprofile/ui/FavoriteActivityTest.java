@@ -8,17 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class FavoriteActivityTest {
 
     private static State.User logIn(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", "收藏用户");
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
-    }
-
-    private static String serverGet(String pathAndQuery) {
-        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return AppTestSupport.logIn(mobile, "收藏用户");
     }
 
     private static TextView findText(View root, String text) {
@@ -98,7 +69,7 @@ public class FavoriteActivityTest {
         search(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(serverGet("/favorite/" + u.uid + "/list?pageNo=1").contains("今日基金行情"));
+        assertFalse(AppTestSupport.get("/favorite/" + u.uid + "/list?pageNo=1").contains("今日基金行情"));
         assertTrue(findText(root, "今日基金行情") == null);
     }
 }

@@ -8,11 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.veltefen.huanbei.AppTestSupport;
 
 import java.lang.reflect.Constructor;
@@ -34,17 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class MyBankCardActivityTest {
 
     private static State.User logIn(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", "银行卡用户");
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
+        return AppTestSupport.logIn(mobile, "银行卡用户");
     }
 
     /** Seeds the loan account with a debit card, as binding one in the loan module leaves it. */

@@ -10,17 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.veltefen.huanbei.AppTestSupport;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -42,27 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class MyMessageActivityTest {
 
     private static State.User logIn(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", "消息用户");
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
-    }
-
-    private static String serverGet(String pathAndQuery) {
-        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return AppTestSupport.logIn(mobile, "消息用户");
     }
 
     private static MyMessageActivity open(String link) {
@@ -144,7 +116,7 @@ public class MyMessageActivityTest {
         tapInSheet(page.getString(R.string.delete));
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(serverGet("/message/user/" + u.uid + "/list?category=comment").contains("欢迎使用拿铁财经"));
+        assertFalse(AppTestSupport.get("/message/user/" + u.uid + "/list?category=comment").contains("欢迎使用拿铁财经"));
     }
 
     @Test
@@ -155,6 +127,6 @@ public class MyMessageActivityTest {
 
         assertEquals("dmlife://appShell", AppTestSupport.nextStartedActivity().getDataString());
         AppTestSupport.waitFor(() -> page.getString(R.string.mark_viewed_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(serverGet("/message/user/" + u.uid + "/list?category=huanbei").contains("\"status\":\"viewed\""));
+        assertTrue(AppTestSupport.get("/message/user/" + u.uid + "/list?category=huanbei").contains("\"status\":\"viewed\""));
     }
 }

@@ -8,11 +8,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
+
 import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,20 +25,6 @@ import static org.junit.Assert.assertNotNull;
 /** The profile tab (ProfileFragment), hosted in a plain activity: its header and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
-
-    private static State.User logIn(String mobile, String nick) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
-    }
 
     /** The tab as a host shows it: added to a plain activity's content. */
     private static View showTab() {
@@ -89,7 +72,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void loggedInHeaderShowsTheUserAndTheAvatarTheServerKnows() {
-        logIn("13700006101", "我的昵称");
+        AppTestSupport.logIn("13700006101", "我的昵称");
         UserSession.getInstance().setAvatar(AppTestSupport.server().baseUrl() + "/old-avatar.png");
         View tab = showTab();
 
@@ -100,7 +83,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void entriesOpenTheirScreens() {
-        logIn("13700006102", "点入口");
+        AppTestSupport.logIn("13700006102", "点入口");
         View tab = showTab();
 
         View cell = findText(tab, "我的收藏");

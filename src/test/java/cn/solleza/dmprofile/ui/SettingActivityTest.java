@@ -5,17 +5,8 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +25,7 @@ public class SettingActivityTest {
 
     /** The user logged in on the server and in the app's shared session, as the login screen leaves it. */
     private static State.User logIn(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", "设置用户");
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
-    }
-
-    private static String serverGet(String pathAndQuery) {
-        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return AppTestSupport.logIn(mobile, "设置用户");
     }
 
     private static SettingActivity openSettings() {
@@ -72,7 +43,7 @@ public class SettingActivityTest {
 
         toggle.performClick();
 
-        AppTestSupport.waitFor(() -> serverGet("/profile/settings?uid=" + u.uid).contains("\"intelliHelper\":true"));
+        AppTestSupport.waitFor(() -> AppTestSupport.get("/profile/settings?uid=" + u.uid).contains("\"intelliHelper\":true"));
     }
 
     @Test

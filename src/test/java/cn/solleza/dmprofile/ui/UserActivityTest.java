@@ -7,19 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
 import com.veltefen.huanbei.AppTestSupport;
 import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,35 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
-    private static State.User logIn(String mobile, String nick) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
-    }
-
     /** Seeds the server: follower follows uid (once). */
     private static void follows(State.User follower, String uid) {
-        if (!serverGet("/user/follows?followerUid=" + follower.uid).contains("\"uid\":\"" + uid + "\"")) {
+        if (!AppTestSupport.get("/user/follows?followerUid=" + follower.uid).contains("\"uid\":\"" + uid + "\"")) {
             AppTestSupport.post("/user/follow", "{\"uid\":\"" + follower.uid + "\",\"userToken\":\"" + follower.token
                     + "\",\"followUid\":\"" + uid + "\"}");
-        }
-    }
-
-    private static String serverGet(String pathAndQuery) {
-        try (InputStream in = new URL(AppTestSupport.server().baseUrl() + pathAndQuery).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -103,7 +70,7 @@ public class UserActivityTest {
 
     @Test
     public void followingFromAHomepage() {
-        State.User me = logIn("13700005001", "关注者");
+        State.User me = AppTestSupport.logIn("13700005001", "关注者");
         UserActivity home = open(UserActivity.class, "dmlife://user?uid=90001");
         View root = home.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> findText(root, "拿铁小编") != null);
@@ -114,13 +81,13 @@ public class UserActivityTest {
 
         AppTestSupport.waitFor(() -> home.getString(R.string.has_attention).equals(
                 ((TextView) root.findViewById(R.id.attentionHe)).getText().toString()));
-        assertTrue(serverGet("/user/follows?followerUid=" + me.uid).contains("\"uid\":\"90001\""));
+        assertTrue(AppTestSupport.get("/user/follows?followerUid=" + me.uid).contains("\"uid\":\"90001\""));
     }
 
     @Test
     public void followsAndFansListTheUsers() {
-        State.User fan = logIn("13700005002", "小粉丝");
-        State.User idol = logIn("13700005003", "大明星");
+        State.User fan = AppTestSupport.logIn("13700005002", "小粉丝");
+        State.User idol = AppTestSupport.logIn("13700005003", "大明星");
         follows(fan, idol.uid);
 
         AttentionOrFansActivity followsPage = open(AttentionOrFansActivity.class, "dmlife://follows?uid=" + fan.uid);
@@ -138,7 +105,7 @@ public class UserActivityTest {
 
     @Test
     public void friendUpdatesShowTopicsOfFollowedUsers() {
-        State.User me = logIn("13700005004", "看动态");
+        State.User me = AppTestSupport.logIn("13700005004", "看动态");
         follows(me, "90002");
 
         FriendUpdatesActivity page = open(FriendUpdatesActivity.class, "dmlife://friendUpdates");
