@@ -14,7 +14,7 @@ import com.solleza.dmfinance.R;
 
 import java.util.List;
 
-/** The fund market's funds of one category. Each row shows a fund's name, note and yield, and opens the fund's page when tapped. */
+/** Funds of one category of the fund market or of one fund topic. Each row shows a fund's name, note and yield, and opens the fund's page when tapped. */
 public class FundProductAdapter extends BaseAdapter {
     private final Context context;
     private List<FundProduct> fundProducts;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.solleza.dmfinance.adapter.FundTopicAdapter;
+import cn.solleza.dmfinance.adapter.FundProductAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.model.TopicRepository;
@@ -29,7 +29,7 @@ import java.util.Map;
 public class FundTopicDetailActivity extends BaseActivity {
     PullToRefreshListView listView;
     LoadingDialog loadingDialog;
-    FundTopicAdapter adapter;
+    FundProductAdapter adapter;
     View placeholderView;
     private String topicCode;
 
@@ -61,7 +61,7 @@ public class FundTopicDetailActivity extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setOnRefreshListener(refreshListener);
-        adapter = new FundTopicAdapter(this, products);
+        adapter = new FundProductAdapter(this, products);
         listView.getRefreshableView().setAdapter(adapter);
     }
 
