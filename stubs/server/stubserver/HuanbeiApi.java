@@ -3,7 +3,6 @@ package stubserver;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The loan tab's endpoints: the credit session opened with the shared login's token, the "mine"
@@ -14,8 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 final class HuanbeiApi {
     /** "not logged in": the app sends the user to the login page */
     static final int NOT_LOGGED_IN = 1006;
-
-    private final Map<String, Integer> unreadMessages = new ConcurrentHashMap<>();
 
     private HuanbeiApi() {
     }
@@ -48,7 +45,7 @@ final class HuanbeiApi {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("loggedIn", loggedIn);
             d.put("mobile", loggedIn ? u.mobile : "");
-            d.put("unreadCount", loggedIn ? unreadMessages.getOrDefault(u.uid, 0) : 0);
+            d.put("unreadCount", loggedIn ? ProfileApi.unreadOf("user/" + u.uid) : 0);
             return d;
         });
 

@@ -82,14 +82,7 @@ final class ProfileApi {
                 "ic_profile_invite", "link", "dmlife://wm?relativeUrl=%2Fh5%2Finvite"))));
         server.route("GET", "/profile/meData", req -> {
             String owner = req.param("uid") != null ? "user/" + req.param("uid") : "device/" + req.param("cjjId");
-            List<Map<String, Object>> all = messagesOf(owner);
-            int unread = 0;
-            synchronized (all) {
-                for (Map<String, Object> m : all) {
-                    if ("new".equals(m.get("status"))) unread++;
-                }
-            }
-            return Map.of("unreadMessages", unread);
+            return Map.of("unreadMessages", unreadOf(owner));
         });
     }
 
@@ -206,6 +199,18 @@ final class ProfileApi {
     /** Replies received: {uid, comment, itemId, itemMeta, itemType, respondToCommentId}. */
     static final List<Map<String, String>> replies = new ArrayList<>();
     private static final java.util.concurrent.atomic.AtomicLong nextMessageId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    /** How many of the owner's messages are not read yet. */
+    static int unreadOf(String owner) {
+        List<Map<String, Object>> all = messagesOf(owner);
+        int unread = 0;
+        synchronized (all) {
+            for (Map<String, Object> m : all) {
+                if ("new".equals(m.get("status"))) unread++;
+            }
+        }
+        return unread;
+    }
 
     /** An owner's messages, made on first use: a comment, a system notice and two loan-helper messages. */
     static List<Map<String, Object>> messagesOf(String owner) {
