@@ -1,6 +1,9 @@
 package com.veltefen.huanbei;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -113,5 +116,28 @@ public final class AppTestSupport {
         o.addProperty("nickname", u.nickName);
         UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
         return u;
+    }
+
+    /** The text view under root that shows exactly that text, after laying root out on a phone-sized screen; null if none. */
+    public static TextView findText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return search(root, text);
+    }
+
+    private static TextView search(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = search(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

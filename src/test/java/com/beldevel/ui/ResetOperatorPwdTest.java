@@ -1,0 +1,108 @@
+package com.beldevel.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beldevel.R;
+import com.beldevel.data.ParamCacheManager;
+import com.beldevel.data.net.bean.ResetPwdBean;
+import com.google.gson.Gson;
+import com.veltefen.huanbei.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The operator service-password reset screens, opened with the reset bean handed over through
+ * ParamCacheManager. Only asking for the SMS code is driven: the reset itself sends no code or
+ * password (the request carries {sessionId, uid} only).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResetOperatorPwdTest {
+
+    /** Lets the last toast be laid out within the test, not while the next one is set up. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static State.User creditUser(String mobile) {
+        State state = AppTestSupport.server().state;
+        State.User u = state.createUser(mobile, "abc123", null);
+        state.startSession(u);
+        com.beldevel.data.UserSession.getInstance().setRegisterId(u.uid);
+        com.beldevel.data.UserSession.getInstance().setToken(u.sessionId);
+        com.beldevel.data.UserSession.getInstance().setMobile(mobile);
+        return u;
+    }
+
+    private static Intent with(Class<?> screen, String processCode) {
+        ResetPwdBean bean = new Gson().fromJson("{\"processCode\":\"" + processCode + "\"}", ResetPwdBean.class);
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("resetPwdBean", ParamCacheManager.getInstance().save(bean));
+    }
+
+    @Test
+    public void smsPathAsksForTheCodeBeforeSubmitting() {
+        creditUser("13977000741");
+        ResetOperatorPwdActivity page = Robolectric.buildActivity(ResetOperatorPwdActivity.class,
+                with(ResetOperatorPwdActivity.class, "CAN_RESET_BY_SMS_PWD")).setup().get();
+        assertEquals("139****0741", ((TextView) page.findViewById(R.id.phone_number_view)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vcode_layout).getVisibility());
+
+        page.findViewById(R.id.commit_button).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.vcode_button).performClick();
+        AppTestSupport.waitFor(() -> page.codeSent);
+        assertEquals("验证码已发送至尾号0741的手机，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppTestSupport.server().state.lastSmsCode("13977000741"));
+
+        ((EditText) page.findViewById(R.id.vcode_input)).setText("123456");
+        ((EditText) page.findViewById(R.id.password_input)).setText("123");
+        page.findViewById(R.id.commit_button).performClick();
+        assertEquals("服务密码至少6位", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherPathShowsOnlyTheTip() {
+        creditUser("13977000742");
+        ResetOperatorPwdActivity page = Robolectric.buildActivity(ResetOperatorPwdActivity.class,
+                with(ResetOperatorPwdActivity.class, "CALL_OPERATOR")).setup().get();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.vcode_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.sms_reset_tip_text).getVisibility());
+    }
+
+    @Test
+    public void withoutTheBeanTheScreensClose() {
+        AppTestSupport.server();
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), ResetOperatorPwdActivity.class);
+        assertTrue(Robolectric.buildActivity(ResetOperatorPwdActivity.class, none).setup().get().isFinishing());
+    }
+
+    @Test
+    public void captchaPageRefusesAShortCode() {
+        creditUser("13977000743");
+        ResetOperatorPwdCaptchaActivity page = Robolectric.buildActivity(ResetOperatorPwdCaptchaActivity.class,
+                with(ResetOperatorPwdCaptchaActivity.class, "CAN_RESET_BY_SMS_PWD")).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.phone_number_view)).getText().toString().replace(" ", "").startsWith("139"));
+        ((EditText) page.findViewById(R.id.vcode_input)).setText("12");
+        page.findViewById(R.id.commit_button).performClick();
+        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+    }
+}
