@@ -110,6 +110,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         loadingView = findViewById(R.id.feedback_loading_relative);
         findViewById(R.id.title_back).setOnClickListener(this);
         imagePreviewLayout = (LinearLayout)findViewById(R.id.image_preview_layout);
+        feedbackRadioGroup = (RadioGroup) findViewById(R.id.feedback_radiogroup);
 
         findViewById(R.id.feedback_submit).setOnClickListener(submitClickListener);
 

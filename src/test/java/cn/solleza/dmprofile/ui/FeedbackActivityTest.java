@@ -14,6 +14,7 @@ import cn.solleza.dmprofile.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,12 +68,44 @@ public class FeedbackActivityTest {
     }
 
     /** A small picture in the app's cache, as a gallery would hand it over. */
-    private static File picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback-shot.png");
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The me tab's form has no options: it is refused with fewer than five images, text or not, and
+     * sent with five.
+     */
+    @Test
+    public void meTabFormIsSentWithFiveImages() throws Exception {
+        AppTestSupport.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://appShell/p"))).setup().get();
+        AppTestSupport.waitFor(() -> main.findViewById(com.beldevel.R.id.ActMine_adviceBt) != null);
+        main.findViewById(com.beldevel.R.id.ActMine_adviceBt).performClick();
+        FeedbackDetailActivity form = Robolectric.buildActivity(FeedbackDetailActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.my_advice_txt)).setText("还款页面打不开");
+        for (int i = 1; i <= 5; i++) {
+            form.findViewById(R.id.select_image_button).performClick();
+            shadowOf(form).receiveResult(AppTestSupport.nextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture("me-shot" + i))));
+            if (i == 1) {
+                form.findViewById(R.id.feedback_submit).performClick();
+                assertEquals(form.getString(R.string.upload_image_title), ShadowToast.getTextOfLatestToast());
+                ((EditText) form.findViewById(R.id.my_advice_txt)).setText("");
+                form.findViewById(R.id.feedback_submit).performClick();
+                assertFalse(form.isFinishing());
+            }
+        }
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.select_image_button).getVisibility());
+        form.findViewById(R.id.feedback_submit).performClick();
+
+        AppTestSupport.waitFor(form::isFinishing);
+        assertEquals(form.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -94,7 +127,7 @@ public class FeedbackActivityTest {
         form.findViewById(R.id.select_image_button).performClick();
         Intent pick = AppTestSupport.nextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("feedback-shot"))));
         int before = receivedFeedback().size();
 
         form.findViewById(R.id.feedback_submit).performClick();
