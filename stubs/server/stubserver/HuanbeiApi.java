@@ -38,14 +38,15 @@ final class HuanbeiApi {
             return d;
         });
 
-        // The "mine" page's data: {loggedIn, mobile, unreadCount}; uid and userToken are optional.
+        // The "mine" page's data: {loggedIn, mobile, unreadCount (unread loan-helper messages, the
+        // list its message entry opens)}; uid and userToken are optional.
         server.route("GET", "/huanbei/mine", req -> {
             State.User u = state.userByToken(req.param("userToken"));
             boolean loggedIn = u != null && u.uid.equals(req.param("uid"));
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("loggedIn", loggedIn);
             d.put("mobile", loggedIn ? u.mobile : "");
-            d.put("unreadCount", loggedIn ? ProfileApi.unreadOf("user/" + u.uid) : 0);
+            d.put("unreadCount", loggedIn ? ProfileApi.unreadOf("user/" + u.uid, "huanbei") : 0);
             return d;
         });
 

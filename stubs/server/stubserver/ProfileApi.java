@@ -82,7 +82,7 @@ final class ProfileApi {
                 "ic_profile_invite", "link", "dmlife://wm?relativeUrl=%2Fh5%2Finvite"))));
         server.route("GET", "/profile/meData", req -> {
             String owner = req.param("uid") != null ? "user/" + req.param("uid") : "device/" + req.param("cjjId");
-            return Map.of("unreadMessages", unreadOf(owner));
+            return Map.of("unreadMessages", unreadOf(owner, null));
         });
     }
 
@@ -200,13 +200,13 @@ final class ProfileApi {
     static final List<Map<String, String>> replies = new ArrayList<>();
     private static final java.util.concurrent.atomic.AtomicLong nextMessageId = new java.util.concurrent.atomic.AtomicLong(1);
 
-    /** How many of the owner's messages are not read yet. */
-    static int unreadOf(String owner) {
+    /** How many of the owner's messages (of that category; null: all) are not read yet. */
+    static int unreadOf(String owner, String category) {
         List<Map<String, Object>> all = messagesOf(owner);
         int unread = 0;
         synchronized (all) {
             for (Map<String, Object> m : all) {
-                if ("new".equals(m.get("status"))) unread++;
+                if ("new".equals(m.get("status")) && (category == null || category.equals(m.get("category")))) unread++;
             }
         }
         return unread;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import cn.solleza.dmprofile.ui.MyMessageActivity;
 import cn.solleza.foundation.prefs.SharedPrefs;
 
 import com.beldevel.R;
@@ -113,6 +114,33 @@ public class HuanbeiMineFragmentTest {
         assertEquals(AppTestSupport.server().baseUrl() + "/pages/commonProblem.html", faq.getStringExtra("URL"));
         assertEquals("cn.solleza.dmprofile.ui.FeedbackDetailActivity dmlife://feedbackDetail", next(main, R.id.ActMine_adviceBt));
         assertEquals(MyAboutHbAct.class.getName(), next(main, R.id.ActMine_aboutUsBt));
+    }
+
+    @Test
+    public void unreadDotClearsOnceTheHelperMessagesAreRead() {
+        State.User[] u = new State.User[1];
+        MainActivity main = loggedIn(u, "13977000803");
+        View dot = main.findViewById(R.id.message_red_dot);
+        AppTestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.ActMine_huanbei_assist_layout).performClick();
+        MyMessageActivity list = Robolectric.buildActivity(MyMessageActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        for (String text : new String[] {"您的账单将于3天后到期", "您的借款已打到信用卡"}) {
+            View root = list.getWindow().getDecorView();
+            AppTestSupport.waitFor(() -> AppTestSupport.findText(root, text) != null);
+            View row = AppTestSupport.findText(root, text);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        }
+        AppTestSupport.waitFor(() -> !AppTestSupport.get("/message/user/" + u[0].uid + "/list?category=huanbei").contains("\"new\""));
+        list.finish();
+
+        // back on the me tab, it asks again
+        main.findViewById(com.veltefen.huanbei.R.id.tab_huanbei).performClick();
+        main.findViewById(com.veltefen.huanbei.R.id.tab_me).performClick();
+        AppTestSupport.waitFor(() -> dot.getVisibility() == View.GONE);
     }
 
     @Test
