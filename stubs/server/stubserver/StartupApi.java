@@ -74,10 +74,14 @@ final class StartupApi {
         server.routePrefix("GET", "/pages/", req -> {
             String name = req.path.substring("/pages/".length());
             if (!name.matches("[A-Za-z0-9_-]+\\.html")) throw new ApiError(404, "no such page: " + name);
-            name = name.substring(0, name.length() - 5);
-            return Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
-                    + "</title></head><body><h1>" + name + "</h1><p>Page \"" + name
-                    + "\" of the stand-in server.</p></body></html>");
+            return page(name.substring(0, name.length() - 5));
+        });
+
+        // the web pages the FAQ answers and the about rows open (dmlife://wm?relativeUrl=/h5/...)
+        server.routePrefix("GET", "/h5/", req -> {
+            String name = req.path.substring("/h5/".length());
+            if (!name.matches("[A-Za-z0-9_-]+(/[A-Za-z0-9_-]+)*")) throw new ApiError(404, "no such page: " + name);
+            return page(name);
         });
 
         server.route("GET", "/app/startup", req -> {
@@ -94,6 +98,13 @@ final class StartupApi {
         });
 
         server.route("GET", "/static/splash.png", req -> new Raw("image/png", splashPng()));
+    }
+
+    /** A raw HTML page naming itself. */
+    private static Raw page(String name) {
+        return Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+                + "</title></head><body><h1>" + name + "</h1><p>Page \"" + name
+                + "\" of the stand-in server.</p></body></html>");
     }
 
     private static int intParam(Request req, String name, Integer fallback) {

@@ -3,9 +3,11 @@ package cn.solleza.dmprofile.ui;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
+import cn.solleza.projectfoundation.ui.CjjWebActivity;
 
 import com.veltefen.huanbei.AppTestSupport;
 
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The FAQ list and a FAQ set with its questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,16 @@ public class CommonQuestionActivityTest {
         assertEquals("还呗常见问题", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
 
         clickText(root, "如何绑定银行卡？");
-        assertEquals("dmlife://wm?relativeUrl=%2Fh5%2Ffaq%2Fhuanbei%2F3", AppTestSupport.nextStartedActivity().getDataString());
+        Intent answer = AppTestSupport.nextStartedActivity();
+        assertEquals("dmlife://wm?relativeUrl=%2Fh5%2Ffaq%2Fhuanbei%2F3", answer.getDataString());
+        assertTrue(pageOf(answer).contains("<h1>faq/huanbei/3</h1>"));
+    }
+
+    /** The page the web screen opened by this intent loads, as the server answers it. */
+    static String pageOf(Intent link) {
+        org.robolectric.android.controller.ActivityController<CjjWebActivity> web = Robolectric.buildActivity(CjjWebActivity.class, link).create();
+        String url = shadowOf((WebView) web.get().findViewById(R.id.webView)).getLastLoadedUrl();
+        web.destroy();
+        return AppTestSupport.get(url.substring(AppTestSupport.server().baseUrl().length()));
     }
 }

@@ -18,6 +18,7 @@ import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Settings (intelligent association saved for the user) and the about page it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,14 @@ public class SettingActivityTest {
 
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         page.findViewById(R.id.user_protocol_relative).performClick();
-
-        assertEquals("dmlife://wm?relativeUrl=%2Fh5%2Fabout%2FuserProtocol", AppTestSupport.nextStartedActivity().getDataString());
+        Intent web = AppTestSupport.nextStartedActivity();
+        assertEquals("dmlife://wm?relativeUrl=%2Fh5%2Fabout%2FuserProtocol", web.getDataString());
+        assertTrue(CommonQuestionActivityTest.pageOf(web).contains("<h1>about/userProtocol</h1>"));
+        page.findViewById(R.id.media_cooperation_relative).performClick();
+        assertTrue(CommonQuestionActivityTest.pageOf(AppTestSupport.nextStartedActivity()).contains("<h1>about/mediaCooperation</h1>"));
+        page.findViewById(R.id.team_info_relative).performClick();
+        assertTrue(CommonQuestionActivityTest.pageOf(AppTestSupport.nextStartedActivity()).contains("<h1>about/teamInfo</h1>"));
+        page.findViewById(R.id.safe_info_relative).performClick();
+        assertTrue(CommonQuestionActivityTest.pageOf(AppTestSupport.nextStartedActivity()).contains("<h1>about/regulations</h1>"));
     }
 }
