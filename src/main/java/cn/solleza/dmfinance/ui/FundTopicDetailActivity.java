@@ -58,6 +58,8 @@ public class FundTopicDetailActivity extends BaseActivity {
 
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
+        placeholderView = findViewById(R.id.placeholder);
+        placeholderView.setOnClickListener(clickListener);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setOnRefreshListener(refreshListener);

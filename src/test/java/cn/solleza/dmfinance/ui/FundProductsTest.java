@@ -87,7 +87,7 @@ public class FundProductsTest {
     }
 
     @Test
-    public void fundTopicsShowTheHotTopicAndOpenIt() {
+    public void fundTopicsShowTheHotTopicAndItsDetailListsItsFunds() {
         AppTestSupport.server();
         FundTopicsActivity topics = open(FundTopicsActivity.class, "dmlife://fundTopics?fundttType=0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -97,19 +97,14 @@ public class FundProductsTest {
         assertEquals("稳健增长混合", ((TextView) content.findViewById(R.id.productName)).getText().toString());
 
         content.findViewById(R.id.topicFrame).performClick();
-        Intent detail = AppTestSupport.nextStartedActivity();
-        assertEquals(FundTopicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("steady", detail.getData().getQueryParameter(""));
-    }
-
-    @Test
-    public void fundTopicDetailListsTheTopicsFunds() {
-        AppTestSupport.server();
-        FundTopicDetailActivity detail = open(FundTopicDetailActivity.class, "dmlife://fundTopicDetail?=steady");
+        Intent intent = AppTestSupport.nextStartedActivity();
+        assertEquals(FundTopicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        FundTopicDetailActivity detail = Robolectric.buildActivity(FundTopicDetailActivity.class, intent).setup().get();
         ListView list = detail.listView.getRefreshableView();
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("稳健增长混合", "安心纯债债券"), names(list.getAdapter()));
         assertEquals("稳健理财", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.placeholder).getVisibility());
     }
 
     private static <T extends android.app.Activity> T open(Class<T> screen, String link) {
