@@ -103,6 +103,12 @@ public class FinanceWebActivity extends CjjWebActivity {
             loadingProgress.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
         }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            noContentFrame.setVisibility(View.VISIBLE);
+        }
     };
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -3,8 +3,10 @@ package cn.solleza.dmfinance.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.solleza.projectfoundation.model.bean.TipItem;
@@ -32,13 +34,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class FinanceWebTest {
 
     @Test
-    public void productPageLoadsTheFundPageAndItsBuyButtonStartsThePurchase() {
+    public void productPageOpenedFromATopicShowsItsLoadStateAndItsBuyButtonStartsThePurchase() {
         String base = AppTestSupport.server().baseUrl();
-        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("dmlife://financeProductDescription?productCode=000001&fundName=" + Uri.encode("稳健增长混合") + "&accountType=2"))).setup().get();
+        FundTopicDetailActivity topic = Robolectric.buildActivity(FundTopicDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://fundTopicDetail?=steady"))).setup().get();
+        ListView funds = topic.listView.getRefreshableView();
+        AppTestSupport.waitFor(() -> funds.getAdapter().getCount() > funds.getHeaderViewsCount());
+        funds.getAdapter().getView(funds.getHeaderViewsCount(), null, funds).performClick();
+        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/finance/page/product/000001"));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(base + "/finance/page/product/000001"));
         assertEquals("稳健增长混合", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+        View failed = page.findViewById(R.id.noContentFrame);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, failed.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals(View.VISIBLE, failed.getVisibility());
 
         // the page's button: webInterface.didTouchPurchaseButton('0')
         assertSame(page, shadowOf(web).getJavascriptInterface("webInterface"));
