@@ -51,8 +51,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
     List<LatteBankCard> bankCards = new ArrayList<>();
     UserInfo userInfo;
     /**
-     * Stays empty when the page opens without a data URI. getQueryParameter returns null when the
-     * URI has no "pageTag".
+     * Stays empty when the page opens without a data URI or its URI has no "pageTag".
      */
     String pageTag = "";
 
@@ -66,7 +65,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
 
         // Parameters come from the URI query, so this page is opened through a URI route.
         if (getIntent().getData() != null) {
-            pageTag = getIntent().getData().getQueryParameter("pageTag");
+            pageTag = StringUtils.defaultString(getIntent().getData().getQueryParameter("pageTag"), pageTag);
         }
 
         initViews();

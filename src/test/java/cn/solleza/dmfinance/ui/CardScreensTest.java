@@ -14,6 +14,7 @@ import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.google.gson.Gson;
+import com.beldevel.activity.AddDebitCardAct;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
 
@@ -129,6 +130,19 @@ public class CardScreensTest {
         List<State.Card> cards = state.investCards(user.uid);
         assertEquals(1, cards.size());
         assertEquals("6222020200998877665", cards.get(0).cardNo);
+    }
+
+    @Test
+    public void withoutALoanDebitCardTheLoanModulesFormOpensWithoutAPageTag() {
+        logIn();
+        AddHBDebitCardActivity hb = open(AddHBDebitCardActivity.class, "dmlife://addHBDebitCard");
+        Intent form = AppTestSupport.nextStartedActivity();
+        assertEquals(AddDebitCardAct.class.getName(), form.getComponent().getClassName());
+        assertEquals("", form.getStringExtra("pageTag"));
+        assertTrue(hb.isFinishing());
+
+        AddDebitCardAct add = Robolectric.buildActivity(AddDebitCardAct.class, form).setup().get();
+        assertEquals(View.VISIBLE, add.findViewById(com.beldevel.R.id.ActAddDbitCard_commitBt).getVisibility());
     }
 
     /** On the binding form with its card and holder filled: mobile typed, code asked and typed, agreements checked, submitted. */
