@@ -336,6 +336,7 @@ final class FinanceApi {
                     throw new ApiError(400, "amount is not a number");
                 }
                 if (amount < 1) throw new ApiError(400, "购买金额不能低于1元");
+                if (amount > CARD_LIMIT) return failedPurchase(f, amount, "超过银行卡单笔限额5万元");
                 State.FundTrade t = state.purchase(u.uid, f[0], f[1], f[5], amount, req.param("portfolioId"));
                 return tradeResult(t, "1");
             });
@@ -348,6 +349,24 @@ final class FinanceApi {
             }
             throw new ApiError(404, "no trade");
         });
+    }
+
+    /** What one purchase by investment card may take at most (the card's description: 单笔限额5万元). */
+    static final double CARD_LIMIT = 50000;
+
+    /** A purchase the bank refused, as the fail screen reads it (TransactionResult, status 2); nothing is bought. */
+    static Map<String, Object> failedPurchase(String[] fund, double amount, String reason) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", "2");
+        m.put("fundCode", fund[0]);
+        m.put("fundName", fund[1]);
+        m.put("tradeTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        m.put("statusText", "交易失败");
+        m.put("statusColor", "DF3A21");
+        m.put("amount", money(amount) + "元");
+        m.put("stepOneTitle", "购买失败");
+        m.put("failReason", reason);
+        return m;
     }
 
     /** A trade as the result screens read it (TransactionResult); status 1 processing, 2 failed, 3 done. */

@@ -3,13 +3,11 @@ package cn.solleza.dmfinance.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.data.model.TransactionResult;
 import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.google.gson.Gson;
@@ -60,10 +58,7 @@ public class PurchaseFlowTest {
         Intent pay = AppTestSupport.nextStartedActivity();
         assertEquals(BankCardPayActivity.class.getName(), pay.getComponent().getClassName());
 
-        Intent verify = payByCard(pay, "100");
-        VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, verify).setup().get();
-        ((EditText) code.findViewById(R.id.vcodeInput)).setText(state.lastSmsCode(user.mobile));
-        code.findViewById(R.id.submit_button).performClick();
+        submitCode(payByCard(pay, "100"), state.lastSmsCode(user.mobile));
         Intent result = AppTestSupport.nextStartedActivity();
         assertEquals(FinanceTransactionSuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, state.holdings(user.uid).size());
@@ -86,9 +81,7 @@ public class PurchaseFlowTest {
                 "dmlife://bankCardPay?accountType=1&fundttType=0&title=" + Uri.encode("银行卡支付") + "&fundCode=000001")), "100");
         String sent = state.lastSmsCode(user.mobile);
 
-        VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, verify).setup().get();
-        ((EditText) code.findViewById(R.id.vcodeInput)).setText(sent.equals("000000") ? "111111" : "000000");
-        code.findViewById(R.id.submit_button).performClick();
+        VCodeVerifyActivity code = submitCode(verify, sent.equals("000000") ? "111111" : "000000");
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(code.isFinishing());
@@ -135,22 +128,21 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void failPageShowsTheReasonAndLeadsToTheAssets() {
-        AppTestSupport.server();
-        Map<String, Object> answer = new HashMap<>();
-        answer.put("status", "2");
-        answer.put("fundName", "稳健增长混合");
-        answer.put("amount", "100.00元");
-        answer.put("statusText", "交易失败");
-        answer.put("failReason", "银行卡余额不足");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://financeTransactionFail?mode=0&status=2&accountType=1&fundttType=0&fundCode=000001"));
-        Bundle extras = new Bundle();
-        extras.putSerializable("transactionResult", new Gson().fromJson(new Gson().toJson(answer), TransactionResult.class));
-        intent.putExtras(extras);
+    public void purchaseOverTheCardsLimitEndsOnTheFailPageWithTheServersReason() {
+        State state = AppTestSupport.server().state;
+        State.User user = logIn();
+        bindCard(user);
+        submitCode(payByCard(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "dmlife://bankCardPay?accountType=1&fundttType=0&title=" + Uri.encode("银行卡支付") + "&fundCode=000001")), "60000"),
+                state.lastSmsCode(user.mobile));
+        Intent result = AppTestSupport.nextStartedActivity();
+        assertEquals(FinanceTransactionFailActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(state.holdings(user.uid).isEmpty());
 
-        FinanceTransactionFailActivity fail = Robolectric.buildActivity(FinanceTransactionFailActivity.class, intent).setup().get();
+        FinanceTransactionFailActivity fail = Robolectric.buildActivity(FinanceTransactionFailActivity.class, result).setup().get();
         assertEquals("交易失败", ((TextView) fail.findViewById(R.id.tradeStatus)).getText().toString());
-        assertEquals("银行卡余额不足", ((TextView) fail.findViewById(R.id.stepOneDesc)).getText().toString());
+        assertEquals("60000.00元", ((TextView) fail.findViewById(R.id.tradeAmount)).getText().toString());
+        assertEquals("超过银行卡单笔限额5万元", ((TextView) fail.findViewById(R.id.stepOneDesc)).getText().toString());
         fail.findViewById(R.id.actionRight).performClick();
         Intent assets = AppTestSupport.nextStartedActivity();
         assertEquals(MyAssetsActivity.class.getName(), assets.getComponent().getClassName());
@@ -168,6 +160,14 @@ public class PurchaseFlowTest {
         Intent verify = AppTestSupport.nextStartedActivity();
         assertEquals(VCodeVerifyActivity.class.getName(), verify.getComponent().getClassName());
         return verify;
+    }
+
+    /** On the code screen opened by the intent: the code typed and submitted. */
+    private static VCodeVerifyActivity submitCode(Intent verify, String vcode) {
+        VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, verify).setup().get();
+        ((EditText) code.findViewById(R.id.vcodeInput)).setText(vcode);
+        code.findViewById(R.id.submit_button).performClick();
+        return code;
     }
 
     private static <T extends Activity> T open(Class<T> screen, String link) {
