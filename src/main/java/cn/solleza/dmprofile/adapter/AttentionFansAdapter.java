@@ -11,7 +11,6 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.model.bean.FanItem;
-import cn.solleza.projectfoundation.model.bean.FollowItem;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -23,11 +22,11 @@ import java.util.List;
  */
 public class AttentionFansAdapter extends BaseAdapter {
     private final Context context;
-    private final List<FollowItem> follows;
+    private final List<FanItem> follows;
     private final List<FanItem> fans;
     private final boolean isFans;
 
-    public AttentionFansAdapter(Context context, List<FollowItem> follows, List<FanItem> fans, boolean isFans) {
+    public AttentionFansAdapter(Context context, List<FanItem> follows, List<FanItem> fans, boolean isFans) {
         this.context = context;
         this.follows = follows;
         this.fans = fans;
@@ -55,29 +54,17 @@ public class AttentionFansAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_attention_fans, parent, false);
         }
-        final String uid;
-        String nick, avatar, signature;
-        if (isFans) {
-            FanItem item = fans.get(position);
-            uid = item.getUid();
-            nick = item.getNickName();
-            avatar = item.getAvatar();
-            signature = item.getSignature();
-        } else {
-            FollowItem item = follows.get(position);
-            uid = item.getUid();
-            nick = item.getNickName();
-            avatar = item.getAvatar();
-            signature = item.getSignature();
-        }
+        FanItem item = (FanItem) getItem(position);
+        final String uid = item.getUid();
+        String avatar = item.getAvatar();
         CjjImageView avatarImage = (CjjImageView) convertView.findViewById(R.id.attention_avatar_image);
         if (StringUtils.isNotEmpty(avatar)) {
             avatarImage.setImageUrl(avatar);
         } else {
             avatarImage.setImageResource(R.drawable.ic_avatar);
         }
-        ((TextView) convertView.findViewById(R.id.attention_nick_text)).setText(nick);
-        ((TextView) convertView.findViewById(R.id.attention_signature_text)).setText(signature);
+        ((TextView) convertView.findViewById(R.id.attention_nick_text)).setText(item.getNickName());
+        ((TextView) convertView.findViewById(R.id.attention_signature_text)).setText(item.getSignature());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

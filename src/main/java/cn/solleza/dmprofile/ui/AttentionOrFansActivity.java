@@ -15,7 +15,6 @@ import cn.solleza.projectfoundation.manager.MessageDataCache;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.bean.FanItem;
-import cn.solleza.projectfoundation.model.bean.FollowItem;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
@@ -80,7 +79,7 @@ public class AttentionOrFansActivity extends BaseActivity {
         }
     }
 
-    List<FollowItem> followList = new ArrayList<>();
+    List<FanItem> followList = new ArrayList<>();
     List<FanItem> fansList = new ArrayList<>();
 
     private void initViews() {

@@ -18,14 +18,22 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Answer of a page of a user's fans ("fans"): appended to the list, or the empty tip when the
- * first page is empty.
+ * Answer of a page of a user's fans ("fans"), or of whom a user follows (FollowsRequestCallback):
+ * appended to the list, or the empty tip when the first page is empty.
  */
 public class FansRequestCallback extends CjjHttpCallback<JSONObject> {
     private final AttentionOrFansActivity activity;
+    private final String key;
+    private final List<FanItem> list;
 
     public FansRequestCallback(AttentionOrFansActivity activity) {
+        this(activity, "fans", activity.fansList);
+    }
+
+    FansRequestCallback(AttentionOrFansActivity activity, String key, List<FanItem> list) {
         this.activity = activity;
+        this.key = key;
+        this.list = list;
     }
 
     @Override
@@ -34,22 +42,13 @@ public class FansRequestCallback extends CjjHttpCallback<JSONObject> {
         activity.listView.onRefreshComplete();
     }
 
+    /** Appends a page; an empty page ends paging (page number back), an empty list shows the tip. */
     @Override
     public void onResponse(JSONObject data) {
-        JSONArray array = data.optJSONArray("fans");
+        JSONArray array = data.optJSONArray(key);
         List<FanItem> page = array == null ? null
                 : new Gson().<List<FanItem>>fromJson(array.toString(), new TypeToken<List<FanItem>>() {
                 }.getType());
-        showPage(activity, page, activity.fansList);
-    }
-
-    @Override
-    public void onError(Request request, Exception e, ErrorResponse error) {
-        showError(activity, e, error);
-    }
-
-    /** Appends a page; an empty page ends paging (page number back), an empty list shows the tip. */
-    static <T> void showPage(AttentionOrFansActivity activity, List<T> page, List<T> list) {
         if (page == null || page.isEmpty()) {
             if (activity.pageNo > 1) {
                 activity.pageNo--;
@@ -67,7 +66,8 @@ public class FansRequestCallback extends CjjHttpCallback<JSONObject> {
         }
     }
 
-    static void showError(AttentionOrFansActivity activity, Exception e, ErrorResponse error) {
+    @Override
+    public void onError(Request request, Exception e, ErrorResponse error) {
         if (activity.pageNo > 1) {
             activity.pageNo--;
         }

@@ -1,14 +1,13 @@
 package cn.solleza.projectfoundation.model.bean;
 
 /**
- * A user who follows someone.
+ * A user in a follows or fans list.
  */
 public class FanItem {
     private String uid;
     private String nickName;
     private String avatar;
     private String signature;
-    private int followStatus;
 
     public String getUid() {
         return uid;
@@ -24,9 +23,5 @@ public class FanItem {
 
     public String getSignature() {
         return signature;
-    }
-
-    public int getFollowStatus() {
-        return followStatus;
     }
 }
