@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.solleza.foundation.util.ToastUtils;
 import cn.solleza.projectfoundation.Navigator;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
 
 /**
  * A loan debit card row: a usable one (status 1) opens the binding form for investing with it,
@@ -13,9 +13,9 @@ import cn.solleza.projectfoundation.data.model.LatteBankCard;
  */
 public class AddHBCardClickListener implements View.OnClickListener {
     private final AddHBDebitCardActivity activity;
-    private final LatteBankCard card;
+    private final DebitCard card;
 
-    public AddHBCardClickListener(AddHBDebitCardActivity activity, LatteBankCard card) {
+    public AddHBCardClickListener(AddHBDebitCardActivity activity, DebitCard card) {
         this.activity = activity;
         this.card = card;
     }

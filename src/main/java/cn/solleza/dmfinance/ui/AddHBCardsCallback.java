@@ -13,10 +13,10 @@ import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.foundation.util.ToastUtils;
 import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
 
 /**
- * Answer to the loan debit cards request: {"bankCards": [LatteBankCard...], "userInfo":
+ * Answer to the loan debit cards request: {"bankCards": [DebitCard...], "userInfo":
  * {"userName", "idCardNo"}}; fills the screen and renders it.
  */
 public class AddHBCardsCallback extends CjjHttpCallback<JSONObject> {
@@ -39,7 +39,7 @@ public class AddHBCardsCallback extends CjjHttpCallback<JSONObject> {
         activity.bankCards.clear();
         JSONArray cards = data.optJSONArray("bankCards");
         if (cards != null) {
-            List<LatteBankCard> list = gson.fromJson(cards.toString(), new TypeToken<List<LatteBankCard>>() {
+            List<DebitCard> list = gson.fromJson(cards.toString(), new TypeToken<List<DebitCard>>() {
             }.getType());
             activity.bankCards.addAll(list);
         }

@@ -14,7 +14,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.config.ApiUrls;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
 import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.BankCardChangedEvent;
@@ -48,7 +48,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
      * Starts true so the first onResume loads the card list; AccountChangedEvent sets it again.
      */
     private boolean needsRefresh = true;
-    List<LatteBankCard> bankCards = new ArrayList<>();
+    List<DebitCard> bankCards = new ArrayList<>();
     UserInfo userInfo;
     /**
      * Stays empty when the page opens without a data URI. getQueryParameter returns null when the
@@ -105,7 +105,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
             TextView tipText = (TextView) titleView.findViewById(R.id.feedback_tip_latte);
             tipText.setText(getString(R.string.choose_available_invest_cards));
             availableBanksLayout.addView(titleView);
-            for (final LatteBankCard card : bankCards) {
+            for (final DebitCard card : bankCards) {
                 View view = LayoutInflater.from(this).inflate(R.layout.list_item_hb_bank_card, availableBanksLayout, false);
                 TextView nameText = (TextView) view.findViewById(R.id.bankCardName);
                 TextView descText = (TextView) view.findViewById(R.id.bankCardDesc);

@@ -4,7 +4,6 @@ import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.projectfoundation.model.bankcard.CreditCard2;
 import cn.solleza.projectfoundation.data.model.DebitCard;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +36,7 @@ public class CardListCallback extends CjjHttpCallback<JSONObject> {
 
     @Override
     public void onResponse(JSONObject data) {
-        activity.latteCards = parse(data.optJSONArray("latteCards"), new TypeToken<List<LatteBankCard>>() {
+        activity.latteCards = parse(data.optJSONArray("latteCards"), new TypeToken<List<DebitCard>>() {
         });
         activity.debitCards = parse(data.optJSONArray("debitCards"), new TypeToken<List<DebitCard>>() {
         });

@@ -4,16 +4,16 @@ import android.view.View;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.ConfirmDialog;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
 
 /**
  * A tapped Latte card: asks whether to unbind it (the activity's unbind listener does it).
  */
 public class LatteCardClickListener implements View.OnClickListener {
     private final MyBankCardActivity activity;
-    private final LatteBankCard card;
+    private final DebitCard card;
 
-    public LatteCardClickListener(MyBankCardActivity activity, LatteBankCard card) {
+    public LatteCardClickListener(MyBankCardActivity activity, DebitCard card) {
         this.activity = activity;
         this.card = card;
     }

@@ -22,7 +22,6 @@ import cn.solleza.projectfoundation.manager.AccountManager;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.model.bankcard.CreditCard2;
 import cn.solleza.projectfoundation.data.model.DebitCard;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
 import cn.solleza.projectfoundation.service.BankCardService;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
@@ -62,7 +61,7 @@ public class MyBankCardActivity extends BaseActivity {
 
     List<DebitCard> debitCards = new ArrayList<>();
     List<CreditCard2> creditCards = new ArrayList<>();
-    List<LatteBankCard> latteCards = new ArrayList<>();
+    List<DebitCard> latteCards = new ArrayList<>();
 
     String hbStatus = null;
 
@@ -169,7 +168,7 @@ public class MyBankCardActivity extends BaseActivity {
 
             // Latte卡列表
             if (latteCards != null && !latteCards.isEmpty()) {
-                for (LatteBankCard card : latteCards) {
+                for (DebitCard card : latteCards) {
                     View cardView = LayoutInflater.from(this).inflate(R.layout.list_item_latte_bank_card, cardContainer, false);
                     TextView bankName = (TextView) cardView.findViewById(R.id.bankCardName);
                     TextView bankDesc = (TextView) cardView.findViewById(R.id.bankCardDesc);

@@ -1,6 +1,6 @@
 package cn.solleza.projectfoundation.data.model;
 
-/** A loan account's debit card offered as an investment card; status 1 = usable. */
+/** A bank card of the Latte (finance) account or a loan debit card offered for investing; status 1 = usable. */
 public class DebitCard {
     private String cardId;
     private String bankCode;
