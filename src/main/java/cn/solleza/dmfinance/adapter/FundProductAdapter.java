@@ -14,13 +14,27 @@ import com.solleza.dmfinance.R;
 
 import java.util.List;
 
-/** Funds of one category of the fund market or of one fund topic. Each row shows a fund's name, note and yield, and opens the fund's page when tapped. */
+/**
+ * Funds of one category of the fund market, of one fund topic, or found or recently opened in the
+ * fund search. Each row shows a fund's name, note and yield, and opens the fund's page when tapped,
+ * unless the screen handles the taps (opensFund false).
+ */
 public class FundProductAdapter extends BaseAdapter {
     private final Context context;
     private List<FundProduct> fundProducts;
+    private final boolean opensFund;
 
     public FundProductAdapter(Context context, List<FundProduct> fundProducts) {
+        this(context, fundProducts, true);
+    }
+
+    public FundProductAdapter(Context context, List<FundProduct> fundProducts, boolean opensFund) {
         this.context = context;
+        this.fundProducts = fundProducts;
+        this.opensFund = opensFund;
+    }
+
+    public void setFundProducts(List<FundProduct> fundProducts) {
         this.fundProducts = fundProducts;
     }
 
@@ -47,13 +61,15 @@ public class FundProductAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.productDesc)).setText(fund.getProductDesc());
         ((TextView) view.findViewById(R.id.productSyl)).setText(fund.getYield());
         ((TextView) view.findViewById(R.id.productSylDesc)).setText(fund.getYieldDesc());
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Navigator.getInstance().open(context, "dmlife://financeProductDescription?productCode=" + fund.getFundCode()
-                        + "&fundName=" + android.net.Uri.encode(fund.getProductName()) + "&accountType=2");
-            }
-        });
+        if (opensFund) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Navigator.getInstance().open(context, "dmlife://financeProductDescription?productCode=" + fund.getFundCode()
+                            + "&fundName=" + android.net.Uri.encode(fund.getProductName()) + "&accountType=2");
+                }
+            });
+        }
         return view;
     }
 }

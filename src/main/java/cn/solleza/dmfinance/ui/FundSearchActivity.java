@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.solleza.dmfinance.adapter.FundSearchAdapter;
+import cn.solleza.dmfinance.adapter.FundProductAdapter;
 import cn.solleza.projectfoundation.ActivityHelper;
 import cn.solleza.projectfoundation.Navigator;
 import cn.solleza.projectfoundation.data.model.FundProduct;
@@ -36,14 +36,14 @@ public class FundSearchActivity extends BaseActivity {
     ListView searchResultList;
     View clearSearch;
     Runnable pendingSearch;
-    FundSearchAdapter resultAdapter;
+    FundProductAdapter resultAdapter;
 
     List<FundProduct> searchResults = new ArrayList<>();
 
     // 历史搜索
     private ListView searchHistoryList;
     List<FundProduct> searchHistory;
-    FundSearchAdapter historyAdapter;
+    FundProductAdapter historyAdapter;
 
     private View.OnClickListener clearHistoryClickListener = new View.OnClickListener() {
         @Override
@@ -59,7 +59,7 @@ public class FundSearchActivity extends BaseActivity {
         searchText = (EditText) findViewById(R.id.searchText);
 
         searchResultList = (ListView) findViewById(R.id.fundSearchResultList);
-        resultAdapter = new FundSearchAdapter(this, searchResults);
+        resultAdapter = new FundProductAdapter(this, searchResults, false);
         searchResultList.setAdapter(resultAdapter);
         searchResultList.setOnItemClickListener(resultItemClickListener);
         searchText.addTextChangedListener(searchTextWatcher);
@@ -72,7 +72,7 @@ public class FundSearchActivity extends BaseActivity {
 
         searchHistory = MessageDataCache.getInstance().getSearchHistory();
         searchHistoryList.addFooterView(footerView);
-        historyAdapter = new FundSearchAdapter(this, searchHistory);
+        historyAdapter = new FundProductAdapter(this, searchHistory, false);
         searchHistoryList.setAdapter(historyAdapter);
         searchHistoryList.setOnItemClickListener(historyItemClickListener);
 
