@@ -27,14 +27,14 @@ public class AddHBCardClickListener implements View.OnClickListener {
             return;
         }
         Uri.Builder link = Uri.parse("dmlife://bindCard").buildUpon();
-        AvailableBanksCardClickListener.put(link, "bankName", card.getBankName());
-        AvailableBanksCardClickListener.put(link, "bankCode", card.getBankCode());
+        LinkParams.put(link, "bankName", card.getBankName());
+        LinkParams.put(link, "bankCode", card.getBankCode());
         if (activity.userInfo != null) {
-            AvailableBanksCardClickListener.put(link, "customerName", activity.userInfo.getUserName());
-            AvailableBanksCardClickListener.put(link, "certificateNo", activity.userInfo.getIdCardNo());
+            LinkParams.put(link, "customerName", activity.userInfo.getUserName());
+            LinkParams.put(link, "certificateNo", activity.userInfo.getIdCardNo());
         }
-        AvailableBanksCardClickListener.put(link, "shortCardNo", card.getCardTail());
-        AvailableBanksCardClickListener.put(link, "hbCardId", card.getCardId());
+        LinkParams.put(link, "shortCardNo", card.getCardTail());
+        LinkParams.put(link, "hbCardId", card.getCardId());
         link.appendQueryParameter("isHbCardUseForInvest", "true");
         Navigator.getInstance().open(activity, link.build().toString());
     }

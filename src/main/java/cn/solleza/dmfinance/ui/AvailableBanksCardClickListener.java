@@ -27,11 +27,11 @@ public class AvailableBanksCardClickListener implements View.OnClickListener {
             return;
         }
         Uri.Builder link = bindCardLink(activity, card.getBankName(), card.getBankCode());
-        put(link, "customerName", card.getCustomerName());
-        put(link, "certificateNo", card.getCertificateNo());
-        put(link, "mobile", card.getMobile());
-        put(link, "shortCardNo", card.getCardTail());
-        put(link, "hbCardId", card.getCardId());
+        LinkParams.put(link, "customerName", card.getCustomerName());
+        LinkParams.put(link, "certificateNo", card.getCertificateNo());
+        LinkParams.put(link, "mobile", card.getMobile());
+        LinkParams.put(link, "shortCardNo", card.getCardTail());
+        LinkParams.put(link, "hbCardId", card.getCardId());
         link.appendQueryParameter("isHbCardUseForInvest", "true");
         Navigator.getInstance().open(activity, link.build().toString());
     }
@@ -39,22 +39,16 @@ public class AvailableBanksCardClickListener implements View.OnClickListener {
     /** dmlife://bindCard for a bank, carrying the flow parameters this screen was opened with. */
     static Uri.Builder bindCardLink(AvailableBanksActivity activity, String bankName, String bankCode) {
         Uri.Builder link = Uri.parse("dmlife://bindCard").buildUpon();
-        put(link, "bankName", bankName);
-        put(link, "bankCode", bankCode);
-        put(link, "accountType", activity.accountType);
-        put(link, "fundttType", activity.fundttType);
-        put(link, "fundCode", activity.fundCode);
-        put(link, "callbackKey", activity.callbackKey);
+        LinkParams.put(link, "bankName", bankName);
+        LinkParams.put(link, "bankCode", bankCode);
+        LinkParams.put(link, "accountType", activity.accountType);
+        LinkParams.put(link, "fundttType", activity.fundttType);
+        LinkParams.put(link, "fundCode", activity.fundCode);
+        LinkParams.put(link, "callbackKey", activity.callbackKey);
         link.appendQueryParameter("isOpenAccount", String.valueOf(activity.isOpenAccount));
         link.appendQueryParameter("isPortfolioPay", String.valueOf(activity.isPortfolioPay));
-        put(link, "portfolioCode", activity.portfolioCode);
-        put(link, "portfolioAmount", activity.portfolioAmount);
+        LinkParams.put(link, "portfolioCode", activity.portfolioCode);
+        LinkParams.put(link, "portfolioAmount", activity.portfolioAmount);
         return link;
-    }
-
-    static void put(Uri.Builder link, String key, String value) {
-        if (value != null) {
-            link.appendQueryParameter(key, value);
-        }
     }
 }

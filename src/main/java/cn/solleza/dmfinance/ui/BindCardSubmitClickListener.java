@@ -8,6 +8,7 @@ import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,16 +50,17 @@ public class BindCardSubmitClickListener implements View.OnClickListener {
         } else {
             params.put("cardNo", activity.cardNoInput.getText().toString().replace(" ", ""));
         }
-        put(params, "bankCode", activity.bankCode);
-        put(params, "bankName", activity.bankName);
+        params.put("bankCode", activity.bankCode);
+        params.put("bankName", activity.bankName);
         params.put("customerName", activity.nameInput.getText().toString());
         params.put("certificateNo", activity.idNoInput.getText().toString());
         params.put("mobile", activity.mobileInput.getText().toString());
         params.put("vcode", activity.verifyCodeInput.getText().toString());
-        put(params, "seqNo", activity.extraText);
+        params.put("seqNo", activity.extraText);
         params.put("isOpenAccount", String.valueOf(activity.isOpenAccount));
         params.put("isHbCardUseForInvest", String.valueOf(activity.isHbCardUseForInvest));
-        put(params, "fundCode", activity.fundCode);
+        params.put("fundCode", activity.fundCode);
+        params.values().removeAll(Collections.singleton(null));
 
         activity.loadingDialog = new LoadingDialog(activity, R.string.processing, false);
         activity.loadingDialog.show();
@@ -77,9 +79,9 @@ public class BindCardSubmitClickListener implements View.OnClickListener {
                         EventBus.getDefault().post(new BankCardChangedEvent(true));
                         if (activity.isPortfolioPay) {
                             Uri.Builder link = Uri.parse("dmlife://portfolioPay").buildUpon();
-                            putQuery(link, "accountType", activity.accountType);
-                            putQuery(link, "portfolioCode", activity.portfolioCode);
-                            putQuery(link, "portfolioAmount", activity.portfolioAmount);
+                            LinkParams.put(link, "accountType", activity.accountType);
+                            LinkParams.put(link, "portfolioCode", activity.portfolioCode);
+                            LinkParams.put(link, "portfolioAmount", activity.portfolioAmount);
                             Navigator.getInstance().open(activity, link.build().toString());
                         }
                         activity.finish();
@@ -90,17 +92,5 @@ public class BindCardSubmitClickListener implements View.OnClickListener {
                         ToastUtils.show(activity, e == null || e.getMessage() == null ? "" : e.getMessage());
                     }
                 });
-    }
-
-    private static void put(Map<String, String> params, String key, String value) {
-        if (value != null) {
-            params.put(key, value);
-        }
-    }
-
-    private static void putQuery(Uri.Builder link, String key, String value) {
-        if (value != null) {
-            link.appendQueryParameter(key, value);
-        }
     }
 }

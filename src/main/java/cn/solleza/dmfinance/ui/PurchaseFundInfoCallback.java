@@ -68,16 +68,10 @@ public class PurchaseFundInfoCallback extends CjjHttpCallback<JSONObject> {
     /** dmlife://host with the router's account, fund and callback parameters. */
     private Uri.Builder link(String host) {
         Uri.Builder builder = new Uri.Builder().scheme("dmlife").authority(host);
-        put(builder, "accountType", activity.accountType);
-        put(builder, "fundttType", activity.fundType);
-        put(builder, "fundCode", activity.fundCode);
-        put(builder, "callbackKey", activity.callbackKey);
+        LinkParams.put(builder, "accountType", activity.accountType);
+        LinkParams.put(builder, "fundttType", activity.fundType);
+        LinkParams.put(builder, "fundCode", activity.fundCode);
+        LinkParams.put(builder, "callbackKey", activity.callbackKey);
         return builder;
-    }
-
-    private static void put(Uri.Builder builder, String key, String value) {
-        if (value != null) {
-            builder.appendQueryParameter(key, value);
-        }
     }
 }

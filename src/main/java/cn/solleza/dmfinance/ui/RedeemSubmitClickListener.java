@@ -3,6 +3,7 @@ package cn.solleza.dmfinance.ui;
 import android.view.View;
 
 import cn.solleza.foundation.util.MoneyUtils;
+import cn.solleza.projectfoundation.config.ApiUrls;
 
 import com.solleza.dmfinance.R;
 
@@ -54,6 +55,6 @@ class RedeemSubmitClickListener implements View.OnClickListener {
         redeem.put("amount", activity.amountInput.getText().toString());
         redeem.put("isFastRedeem", activity.isFastRedeem == null ? "0" : activity.isFastRedeem);
         if (activity.portfolioId != null) redeem.put("portfolioId", activity.portfolioId);
-        RedeemSmsStarter.start(activity, query, redeem);
+        TradeSmsStarter.start(activity, "redeem", ApiUrls.REDEEM_URL, query, redeem);
     }
 }

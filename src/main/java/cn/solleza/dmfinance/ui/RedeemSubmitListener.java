@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.solleza.foundation.util.MoneyUtils;
+import cn.solleza.projectfoundation.config.ApiUrls;
 
 import com.solleza.dmfinance.R;
 
@@ -37,6 +38,6 @@ class RedeemSubmitListener implements View.OnClickListener {
         Map<String, String> redeem = new HashMap<String, String>();
         redeem.put("portfolioId", activity.portfolioId);
         redeem.put("amount", activity.amountInput.getText().toString());
-        RedeemSmsStarter.start(activity, query, redeem);
+        TradeSmsStarter.start(activity, "redeem", ApiUrls.REDEEM_URL, query, redeem);
     }
 }

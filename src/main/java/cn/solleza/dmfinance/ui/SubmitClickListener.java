@@ -86,12 +86,12 @@ public class SubmitClickListener implements View.OnClickListener {
         Uri.Builder link = Uri.parse("dmlife://" + ("2".equals(status) ? "financeTransactionFail" : "financeTransactionSuccess")).buildUpon()
                 .appendQueryParameter("mode", mode)
                 .appendQueryParameter("status", status);
-        put(link, "accountType", activity.accountType);
-        put(link, "fundttType", activity.fundType);
-        put(link, "monetaryFund", activity.monetaryFund);
-        put(link, "fundCode", activity.fundCode);
-        put(link, "fundName", activity.fundName);
-        put(link, "portfolioId", portfolioId);
+        LinkParams.put(link, "accountType", activity.accountType);
+        LinkParams.put(link, "fundttType", activity.fundType);
+        LinkParams.put(link, "monetaryFund", activity.monetaryFund);
+        LinkParams.put(link, "fundCode", activity.fundCode);
+        LinkParams.put(link, "fundName", activity.fundName);
+        LinkParams.put(link, "portfolioId", portfolioId);
         Bundle extras = new Bundle();
         extras.putSerializable("transactionResult", result);
         Navigator.getInstance().open(activity, link.build().toString(), extras);
@@ -100,11 +100,5 @@ public class SubmitClickListener implements View.OnClickListener {
         }
         EventBus.getDefault().post(new CloseEvent2("1"));
         activity.finish();
-    }
-
-    private static void put(Uri.Builder link, String key, String value) {
-        if (value != null) {
-            link.appendQueryParameter(key, value);
-        }
     }
 }
