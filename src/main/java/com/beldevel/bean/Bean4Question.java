@@ -18,8 +18,4 @@ public class Bean4Question {
 	public String getUrl() {
 		return url;
 	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
 }

@@ -16,10 +16,6 @@ public class Bean4Record implements Serializable {
 		return orderId;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
 	public String getStatus() {
 		return status;
 	}

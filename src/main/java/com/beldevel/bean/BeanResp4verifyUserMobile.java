@@ -25,31 +25,15 @@ public class BeanResp4verifyUserMobile implements Serializable {
 		return website;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
-	}
-
 	public boolean isSuccess() {
 		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
 	}
 
 	public int getError_code() {
 		return error_code;
 	}
 
-	public void setError_code(int error_code) {
-		this.error_code = error_code;
-	}
-
 	public String getError_message() {
 		return error_message;
-	}
-
-	public void setError_message(String error_message) {
-		this.error_message = error_message;
 	}
 }

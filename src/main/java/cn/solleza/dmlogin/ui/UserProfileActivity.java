@@ -158,8 +158,7 @@ public class UserProfileActivity extends BaseActivity implements CropHandler {
 							public void onClick(View v) {
 
 							}
-						})
-;
+						});
 				unbindDialog.setCancelable(true);
 
 				unbindDialog.show();

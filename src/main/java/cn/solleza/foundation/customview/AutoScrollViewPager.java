@@ -37,18 +37,9 @@ public class AutoScrollViewPager extends ViewPager {
         this.interval = interval;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     public void startAutoScroll() {
         autoScroll = true;
         schedule();
-    }
-
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(next);
     }
 
     private void schedule() {

@@ -81,12 +81,10 @@ public class ApiUrls {
     public static final String HB_DEBIT_CARDS_URL = baseUrl + "/finance/bankcards/{$}/hbDebitCards";
     public static final String BIND_CARD_SEND_VCODE = baseUrl + "/finance/bankcard/bind/vcode";
     public static final String BIND_CARD_URL = baseUrl + "/finance/bankcard/bind";
-    public static final String USE_HB_CARD_URL = baseUrl + "/finance/bankcard/useHbCard";
     public static final String PURCHASE_URL = baseUrl + "/finance/purchase";
     public static final String SUBSCRIPTION_URL = baseUrl + "/finance/subscription";
     public static final String FIXED_INVEST_URL = baseUrl + "/finance/fixedInvest";
     public static final String CANCEL_URL = baseUrl + "/finance/cancel";
-    public static final String TRADE_SEND_VCODE = baseUrl + "/finance/trade/vcode";
     public static final String TRADE_STATUS = baseUrl + "/finance/trade/status";
     public static final String PURCHASE_PAY_INFO = baseUrl + "/finance/portfolio/payInfo";
     public static final String APPEND_PAY_INFO = baseUrl + "/finance/portfolio/appendPayInfo";

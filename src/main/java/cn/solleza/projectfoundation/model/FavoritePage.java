@@ -7,15 +7,10 @@ import java.util.List;
  */
 public class FavoritePage {
     private List<FavoriteItem> items;
-    private int pageNo;
     private boolean hasMore;
 
     public List<FavoriteItem> getItems() {
         return items;
-    }
-
-    public int getPageNo() {
-        return pageNo;
     }
 
     public boolean isHasMore() {

@@ -16,10 +16,6 @@ public class StateHolder {
         return currentState;
     }
 
-    public void setCurrentState(State state) {
-        this.currentState = state;
-    }
-
     /** One state and its readable description. */
     public static class State {
         private final String description;

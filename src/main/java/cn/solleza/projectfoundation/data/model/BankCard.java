@@ -3,18 +3,12 @@ package cn.solleza.projectfoundation.data.model;
 /** A bank card that can pay for a purchase: bank, last digits and the line shown under it. */
 public class BankCard implements java.io.Serializable {
     private String cardId;
-    private String bankCode;
     private String bankName;
     private String cardTail;
     private String description;
-    private String logoUrl;
 
     public String getCardId() {
         return cardId;
-    }
-
-    public String getBankCode() {
-        return bankCode;
     }
 
     public String getBankName() {
@@ -27,9 +21,5 @@ public class BankCard implements java.io.Serializable {
 
     public String getDescription() {
         return description;
-    }
-
-    public String getLogoUrl() {
-        return logoUrl;
     }
 }

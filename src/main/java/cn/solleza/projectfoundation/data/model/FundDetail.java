@@ -1,15 +1,5 @@
 package cn.solleza.projectfoundation.data.model;
 
-/** The fund a transfer leaves. */
+/** The fund a transfer leaves (the transfer screen only checks whether it is known). */
 public class FundDetail {
-    private String fundCode;
-    private String fundName;
-
-    public String getFundCode() {
-        return fundCode;
-    }
-
-    public String getFundName() {
-        return fundName;
-    }
 }

@@ -4,7 +4,6 @@ import java.util.List;
 
 /** One trade with its progress (0 failed, 1..4 steps) and confirmed figures; the special* fields are for product type 2. */
 public class TradeDetail {
-    private String txId;
     private String productName;
     private String tradeTime;
     private String statusText;
@@ -30,10 +29,6 @@ public class TradeDetail {
     private String specialAmount;
     private String specialStepOneDesc;
     private List<PortfolioTrade> portfolioTrades;
-
-    public String getTxId() {
-        return txId;
-    }
 
     public String getProductName() {
         return productName;

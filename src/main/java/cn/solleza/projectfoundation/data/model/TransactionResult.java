@@ -4,7 +4,6 @@ import java.util.List;
 
 /** The outcome of a trade as the result pages show it (single fund or portfolio). */
 public class TransactionResult implements java.io.Serializable {
-    private String txId;
     private String fundCode;
     private String fundName;
     private String tradeTime;
@@ -38,10 +37,6 @@ public class TransactionResult implements java.io.Serializable {
     private List<PortfolioTrade> processingRedeems;
     private List<PortfolioTrade> successRedeems;
     private PendingActivity pendingActivity;
-
-    public String getTxId() {
-        return txId;
-    }
 
     public String getFundCode() {
         return fundCode;

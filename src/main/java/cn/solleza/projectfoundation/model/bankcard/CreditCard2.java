@@ -4,14 +4,9 @@ package cn.solleza.projectfoundation.model.bankcard;
  * A credit card of the credit account.
  */
 public class CreditCard2 {
-    private String cardId;
     private String bankName;
     private String cardTail;
     private String logoUrl;
-
-    public String getCardId() {
-        return cardId;
-    }
 
     public String getBankName() {
         return bankName;
