@@ -1,5 +1,5 @@
-// Stand-in for TalkingData's TCAgent (not served by any registry): records events and page views
-// locally (log and memory); nothing is sent anywhere.
+// Stand-in for TalkingData's TCAgent (not served by any registry): logs events and page views
+// locally; nothing is sent anywhere.
 package com.tendcloud.tenddata;
 
 import android.content.Context;
@@ -8,12 +8,8 @@ import android.util.Log;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 
 public final class TCAgent {
-    private static final List<String> RECORDED = new ArrayList<String>();
-
     private TCAgent() { }
 
     public static void init(Context context) { record("init " + context.getPackageName()); }
@@ -39,11 +35,7 @@ public final class TCAgent {
 
     public static void setReportUncaughtExceptions(boolean enabled) { record("reportUncaughtExceptions " + enabled); }
 
-    /** What was recorded so far, oldest first ("event X", "pageStart Y", ...). */
-    public static synchronized List<String> recorded() { return new ArrayList<String>(RECORDED); }
-
-    private static synchronized void record(String what) {
-        RECORDED.add(what);
+    private static void record(String what) {
         Log.d("TCAgent", what);
     }
 }

@@ -105,7 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setOnRefreshListener(e<T> l) { listener2 = l; listener = null; }
 
-    public final boolean isRefreshing() { return refreshing; }
 
     /** Shows the start indicator as refreshing; the caller loads the data itself. */
     public final void setRefreshing(boolean doScroll) {

@@ -13,19 +13,13 @@ public class MiPushMessage implements Serializable {
 
     public String getTitle() { return title; }
 
-    public void setTitle(String title) { this.title = title; }
-
     public String getContent() { return content; }
 
     public void setContent(String content) { this.content = content; }
 
     public String getTopic() { return topic; }
 
-    public void setTopic(String topic) { this.topic = topic; }
-
     public String getAlias() { return alias; }
-
-    public void setAlias(String alias) { this.alias = alias; }
 
     public Map<String, String> getExtra() { return extra; }
 

@@ -2,9 +2,5 @@
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
-
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-
-    public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean enabled) { }
 }
