@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.solleza.foundation.util.ToastUtils;
 import cn.solleza.projectfoundation.Navigator;
-import cn.solleza.projectfoundation.data.model.LatteBankCard;
+import cn.solleza.projectfoundation.data.model.DebitCard;
 
 /**
  * A loan debit card row: a usable one (status 1) opens the binding form for investing with it,
@@ -13,9 +13,9 @@ import cn.solleza.projectfoundation.data.model.LatteBankCard;
  */
 public class AddHBCardClickListener implements View.OnClickListener {
     private final AddHBDebitCardActivity activity;
-    private final LatteBankCard card;
+    private final DebitCard card;
 
-    public AddHBCardClickListener(AddHBDebitCardActivity activity, LatteBankCard card) {
+    public AddHBCardClickListener(AddHBDebitCardActivity activity, DebitCard card) {
         this.activity = activity;
         this.card = card;
     }
@@ -27,14 +27,14 @@ public class AddHBCardClickListener implements View.OnClickListener {
             return;
         }
         Uri.Builder link = Uri.parse("dmlife://bindCard").buildUpon();
-        AvailableBanksCardClickListener.put(link, "bankName", card.getBankName());
-        AvailableBanksCardClickListener.put(link, "bankCode", card.getBankCode());
+        LinkParams.put(link, "bankName", card.getBankName());
+        LinkParams.put(link, "bankCode", card.getBankCode());
         if (activity.userInfo != null) {
-            AvailableBanksCardClickListener.put(link, "customerName", activity.userInfo.getUserName());
-            AvailableBanksCardClickListener.put(link, "certificateNo", activity.userInfo.getIdCardNo());
+            LinkParams.put(link, "customerName", activity.userInfo.getUserName());
+            LinkParams.put(link, "certificateNo", activity.userInfo.getIdCardNo());
         }
-        AvailableBanksCardClickListener.put(link, "shortCardNo", card.getCardTail());
-        AvailableBanksCardClickListener.put(link, "hbCardId", card.getCardId());
+        LinkParams.put(link, "shortCardNo", card.getCardTail());
+        LinkParams.put(link, "hbCardId", card.getCardId());
         link.appendQueryParameter("isHbCardUseForInvest", "true");
         Navigator.getInstance().open(activity, link.build().toString());
     }
