@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 /**
  * Endpoints of the shared login module (cn.solleza.dmlogin): SMS codes for register, reset
  * password and bind mobile; the version check; register, password (token) login, third-party and
- * gesture login; binding third-party accounts; the avatar upload; saving the nickname.
+ * gesture login; binding third-party accounts; the avatar upload; saving the nickname and the signature.
  * <p>
  * A login or register goes in two steps, as the app sends them: first the credit request
  * (/loan/tokenLogin, {@link #loginTicket}) trades the mobile for a one-time ticket; then the login
@@ -105,7 +105,8 @@ final class LoginApi {
     }
 
     private void registerRoutes(StubServer server) {
-        // SMS code: /user/verification/{register|changeloginpwd|bindmobile}?mobile=
+        // SMS code: /user/verification/{register|changeloginpwd|bindmobile}?mobile=; a taken or unknown
+        // mobile is refused with the named code the register screen compares.
         server.routePrefix("GET", "/user/verification/", req -> {
             String purpose = req.path.substring("/user/verification/".length());
             String mobile = req.param("mobile");
@@ -114,10 +115,10 @@ final class LoginApi {
             switch (purpose) {
                 case "register":
                 case "bindmobile":
-                    if (known) throw new ApiError(409, "该手机号已注册");
+                    if (known) throw new ApiError("MOBILE_ALREADY_EXISTS", "该手机号已注册");
                     break;
                 case "changeloginpwd":
-                    if (!known) throw new ApiError(404, "该手机号尚未注册");
+                    if (!known) throw new ApiError("MOBILE_NOT_EXISTS", "该手机号尚未注册");
                     break;
                 default:
                     throw new ApiError(404, "no such endpoint: GET " + req.path);
@@ -203,11 +204,16 @@ final class LoginApi {
         });
         server.routePrefix("GET", "/static/avatar/", req -> new Raw("image/png", avatarPng()));
 
-        // Saves the nickname {uid, userToken, nickName} of the logged-in user; answers the account.
+        // Saves the nickname {uid, userToken, nickName} or the signature {.., signature} of the
+        // logged-in user; answers the account.
         server.route("POST", "/profile/userInfo", req -> {
             State.User u = state.userByToken(req.param("userToken"));
             if (u == null || !u.uid.equals(req.param("uid"))) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "请先登录");
-            String nick = req.param("nickName");
+            String nick = req.param("nickName"), signature = req.param("signature");
+            if (signature != null) {
+                profile(u.uid).signature = signature.trim();
+                return answer(u);
+            }
             if (nick == null || nick.isBlank()) throw new ApiError(400, "昵称不能为空");
             u.nickName = nick.trim();
             return answer(u);

@@ -117,7 +117,7 @@ public final class StubServer {
                     env.addProperty("message", "");
                 } catch (ApiError e) {
                     data = null;
-                    env.addProperty("code", e.code);
+                    env.add("code", GSON.toJsonTree(e.code));
                     env.addProperty("message", e.getMessage() == null ? "" : e.getMessage());
                 } catch (RuntimeException e) {
                     e.printStackTrace();
@@ -128,14 +128,14 @@ public final class StubServer {
                 }
             }
             env.add("data", GSON.toJsonTree(data));
-            log(method, path, env.get("code").getAsInt());
+            log(method, path, env.get("code").getAsString());
             send(ex, status, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
 
-    private void log(String method, String path, int code) {
+    private void log(String method, String path, Object code) {
         if (verbose) System.err.println("stub-server " + method + " " + path + " -> " + code);
     }
 

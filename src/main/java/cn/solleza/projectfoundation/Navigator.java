@@ -15,8 +15,9 @@ import java.util.Map;
  * the link's query. A link without a scheme is taken as a dmlife one.
  */
 public class Navigator {
-    /** pages the holding screen links to; no screen of the app shows them */
+    /** a page the holding screen links to; no screen of the app shows it */
     public static final String BONUS_EXPLAIN = "dmlife://bonusExplain";
+    /** a trade row of the holding, opened with its fields as extras */
     public static final String APPLY_TRADE_DETAIL = "dmlife://applyTradeDetail";
     private static final Navigator instance = new Navigator();
     private final Map<String, String> screens = new HashMap<>();
@@ -35,6 +36,8 @@ public class Navigator {
         screens.put("myBankCard", "cn.solleza.dmprofile.ui.MyBankCardActivity");
         screens.put("feedbackDetail", "cn.solleza.dmprofile.ui.FeedbackDetailActivity");
         screens.put("msgList", "cn.solleza.dmprofile.ui.MyMessageActivity");
+        screens.put("message", "cn.solleza.dmprofile.ui.MyMessageActivity");
+        screens.put("m", "cn.solleza.dmprofile.ui.MyMessageActivity");
         screens.put("faqDetail", "cn.solleza.dmprofile.ui.CommonQuestionDetailActivity");
         screens.put("dynaDetail", "cn.solleza.dmprofile.ui.DynaDetailActivity");
         screens.put("newsPush", "cn.solleza.dmprofile.ui.NewsPushActivity");
@@ -44,6 +47,7 @@ public class Navigator {
         screens.put("follows", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");
         screens.put("fans", "cn.solleza.dmprofile.ui.AttentionOrFansActivity");
         screens.put("wm", "cn.solleza.projectfoundation.ui.CjjWebActivity");
+        screens.put("webView", "cn.solleza.projectfoundation.ui.CjjWebActivity");
         screens.put("financeTipMask", "cn.solleza.dmfinance.ui.FinanceTipMaskActivity");
         screens.put("purchaseFund", "cn.solleza.dmfinance.ui.PurchaseFundActionActivity");
         screens.put("searchFund", "cn.solleza.dmfinance.ui.FundSearchActivity");
@@ -75,6 +79,7 @@ public class Navigator {
         screens.put("notCompletePortfolioDetail", "cn.solleza.dmfinance.ui.NotCompletePortfolioDetailActivity");
         screens.put("tradeList", "cn.solleza.dmfinance.ui.TradeListActivity");
         screens.put("tradeDetail", "cn.solleza.dmfinance.ui.TradeDetailActivity");
+        screens.put("applyTradeDetail", "cn.solleza.dmfinance.ui.TradeDetailActivity");
         screens.put("financeTransfer", "cn.solleza.dmfinance.ui.FinanceTransferActivity");
         screens.put("selectFundItem", "cn.solleza.dmfinance.ui.ChooseTransferFundActivity");
     }

@@ -57,6 +57,12 @@ public class TradeDetailActivity extends BaseActivity {
             isSpecialProduct = "2".equalsIgnoreCase(productType);
             portfolioId = getIntent().getData().getQueryParameter("portfolioId");
         }
+        // a trade row of the holding (Navigator.APPLY_TRADE_DETAIL) hands its fields as extras
+        if (txId == null) {
+            txId = getIntent().getStringExtra("sendSerial");
+            accountType = getIntent().getStringExtra("accountType");
+            fundCode = getIntent().getStringExtra("fundCode");
+        }
         ActivityTracker.trackActivity(TradeDetailActivity.this);
         initContentView();
         loadTradeDetail();

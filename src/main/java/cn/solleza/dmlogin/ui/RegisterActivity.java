@@ -366,7 +366,7 @@ public class RegisterActivity extends BaseActivity {
           }
           if (e instanceof ErrorResponse) {
             String code =
-                String.valueOf(((ErrorResponse) e).getCode());
+                ((ErrorResponse) e).code;
             // In register mode, only the already-registered codes show a dialog. In other modes,
             // an unregistered number finishes the screen once the dialog is confirmed.
             if (mode.equalsIgnoreCase("register")) {
@@ -566,6 +566,11 @@ public class RegisterActivity extends BaseActivity {
         public void onError(Request request, Exception e, ErrorResponse error) {
           handleNetFailed(e);
         }
+
+        @Override
+        public void onAfter(int id) {
+          ProgressHelper.dismiss();
+        }
       };
 
   class CreditCallback extends CjjHttpCallback<String> {
@@ -577,6 +582,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void onError(Request request, Exception e, ErrorResponse error) {
+      ProgressHelper.dismiss();
       handleNetFailed(e);
     }
   }

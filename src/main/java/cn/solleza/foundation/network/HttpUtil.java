@@ -76,15 +76,15 @@ public class HttpUtil {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
-                deliverError(request, callback, e, new ErrorResponse(-1, e.getMessage()));
+                deliverError(request, callback, e, new ErrorResponse("-1", e.getMessage()));
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
                     JSONObject body = new JSONObject(response.body().string());
-                    int code = body.optInt("code", -1);
-                    if (code != 0) {
+                    String code = body.optString("code", "-1");
+                    if (!"0".equals(code)) {
                         ErrorResponse error = new ErrorResponse(code, body.optString("message"));
                         deliverError(request, callback, error, error);
                         return;
@@ -98,7 +98,7 @@ public class HttpUtil {
                         }
                     });
                 } catch (Exception e) {
-                    deliverError(request, callback, e, new ErrorResponse(-1, String.valueOf(e.getMessage())));
+                    deliverError(request, callback, e, new ErrorResponse("-1", String.valueOf(e.getMessage())));
                 }
             }
         });

@@ -49,8 +49,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         root.addView(getLayoutInflater().inflate(layoutResId, root, false),
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        // the screen's title is shown in title_text (onTitleChanged), now and when it changes
-        setTitle(title);
+        // title_text shows the title, or the one the screen set before (setTitle) when it is blank
+        setTitle(android.text.TextUtils.isEmpty(title) ? ownTitle : title);
         View back = findViewById(R.id.title_back);
         if (back != null) {
             back.setOnClickListener(this);
@@ -86,10 +86,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** This screen as the Context the loan screens (com.beldevel.ui) hand to toasts and intents. */
     protected android.content.Context context = this;
 
+    /** the title the screen set with setTitle */
+    private CharSequence ownTitle = "";
+
     /** setTitle on a screen with a custom title bar shows the title in its title_text. */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        ownTitle = title;
         TextView titleView = (TextView) findViewById(R.id.title_text);
         if (titleView != null) {
             titleView.setText(title);
@@ -120,7 +124,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     public boolean handleNetFailed(Exception e) {
         boolean answered = e instanceof cn.solleza.foundation.network.error.ErrorResponse
-                && ((cn.solleza.foundation.network.error.ErrorResponse) e).getCode() != -1;
+                && !"-1".equals(((cn.solleza.foundation.network.error.ErrorResponse) e).code);
         String message = e == null ? null : e.getMessage();
         showToast(message == null ? "" : message);
         return !answered;

@@ -139,6 +139,11 @@ public class CjjWebActivity extends BaseActivity {
             if (activity.getIntent().getData() != null) {
                 activity.relativeUrl = activity.getIntent().getData().getQueryParameter("relativeUrl");
                 activity.callbackKey = activity.getIntent().getData().getQueryParameter("callbackKey");
+                // a dmlife://webView link names its page as url and its title as navTitle
+                if (StringUtils.isEmpty(activity.relativeUrl)) {
+                    activity.relativeUrl = activity.getIntent().getData().getQueryParameter("url");
+                    activity.setTitle(StringUtils.defaultString(activity.getIntent().getData().getQueryParameter("navTitle")));
+                }
                 Set keys = activity.getIntent().getData().getQueryParameterNames();
                 if (keys != null && !keys.isEmpty()) {
                     Iterator iterator = keys.iterator();

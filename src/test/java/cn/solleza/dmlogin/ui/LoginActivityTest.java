@@ -1,6 +1,5 @@
 package cn.solleza.dmlogin.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -105,9 +104,8 @@ public class LoginActivityTest {
     public void unregisteredMobileIsToldInADialog() {
         LoginActivity login = open("dmlife://login");
         logIn(login, "13600001004", "abc123");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialogShows(dialog.getWindow().getDecorView(), "该手机号尚未注册"));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该手机号尚未注册"));
     }
 
     @Test
