@@ -298,9 +298,20 @@ public class UserProfileActivity extends BaseActivity implements CropHandler {
 		@Override
 		public void onClick(View v) {
 			ActivityTracker.trackEvent("profile_signature", UserProfileActivity.this);
-			startActivity(new Intent(UserProfileActivity.this, SignatureEditActivity.class).setData(Uri.parse("dmlife://signature?initialText=" + Uri.encode(UserSession.getInstance().getSignature()))));
+			startActivityForResult(new Intent(UserProfileActivity.this, SignatureEditActivity.class).setData(Uri.parse("dmlife://signature?initialText=" + Uri.encode(UserSession.getInstance().getSignature()))), SIGNATURE_REQUEST);
 		}
 	};
+
+	private static final int SIGNATURE_REQUEST = 9002;
+
+	/** Saves the edited signature on the server; httpCallback keeps the answered account and shows it. */
+	private void saveSignature(String signature) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", UserSession.getInstance().getUid());
+		params.put("userToken", UserSession.getInstance().getUserToken());
+		params.put("signature", signature);
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this, ApiUrls.USER_INFO), new JSONObject(params).toString(), httpCallback);
+	}
 	CjjImageView avatarView;
 
 	BankCardService pendingTask;
@@ -448,6 +459,11 @@ public class UserProfileActivity extends BaseActivity implements CropHandler {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// the signature editor answers its text under "signature" whatever the result code
+		if (requestCode == SIGNATURE_REQUEST && data != null) {
+			saveSignature(data.getStringExtra("signature"));
+			return;
+		}
 		CropHelper.handleResult(this, requestCode, resultCode, data);
 	}
 

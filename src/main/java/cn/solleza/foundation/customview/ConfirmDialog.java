@@ -94,11 +94,21 @@ public class ConfirmDialog extends Dialog {
         return this;
     }
 
-    /** The confirm button's text and action; the action decides whether the dialog closes. */
+    /** The confirm button's text and action, run after the dialog closes. */
     public ConfirmDialog setPositiveButton(int textId, View.OnClickListener listener) {
         positiveButton.setText(textId);
-        positiveButton.setOnClickListener(listener);
+        positiveButton.setOnClickListener(closing(listener));
         return this;
+    }
+
+    private View.OnClickListener closing(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onClick(v);
+            }
+        };
     }
 
     /** The title over the message (hidden until set). */
@@ -117,10 +127,10 @@ public class ConfirmDialog extends Dialog {
         return this;
     }
 
-    /** The cancel button's text and action (the two-button style). */
+    /** The cancel button's text and action, run after the dialog closes (the two-button style). */
     public ConfirmDialog setNegativeButton(int textId, View.OnClickListener listener) {
         negativeButton.setText(textId);
-        negativeButton.setOnClickListener(listener);
+        negativeButton.setOnClickListener(closing(listener));
         negativeButton.setVisibility(View.VISIBLE);
         return this;
     }

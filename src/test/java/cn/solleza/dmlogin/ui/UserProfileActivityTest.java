@@ -1,6 +1,7 @@
 package cn.solleza.dmlogin.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,10 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Personal info: the account's avatar, nick, mobile and bound accounts; avatar upload; unbind; log out. */
+/** Personal info: the account's avatar, nick, signature, mobile and bound accounts; avatar upload; edits; unbind; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 
@@ -114,8 +116,39 @@ public class UserProfileActivityTest {
         assertEquals("FayWx", text(profile, R.id.profile_wechat_name));
 
         profile.findViewById(R.id.profile_wechat_frame).performClick();
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_confirm)));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_cancel)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("FayWx", text(profile, R.id.profile_wechat_name));
+
+        profile.findViewById(R.id.profile_wechat_frame).performClick();
+        Dialog unbind = ShadowDialog.getLatestDialog();
+        assertTrue(click(unbind.getWindow().getDecorView(), profile.getString(R.string.profile_confirm)));
+        assertFalse(unbind.isShowing());
         AppTestSupport.waitFor(() -> profile.getString(R.string.profile_bind_account).equals(text(profile, R.id.profile_wechat_name)));
         assertTrue(UserSession.getInstance().getBindAccounts().isEmpty());
+    }
+
+    @Test
+    public void theNicknameAndSignatureEditsAreSavedAndShown() {
+        AppTestSupport.logIn("13600004004", "Hal");
+        UserProfileActivity profile = open();
+        assertEquals(profile.getString(R.string.profile_personal_info), text(profile, R.id.title_text));
+
+        profile.findViewById(R.id.profile_nick_name_frame).performClick();
+        NickNameEditActivity nick = Robolectric.buildActivity(NickNameEditActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        ((EditText) nick.findViewById(R.id.profile_info_edit)).setText("Hank");
+        nick.findViewById(R.id.title_action).performClick();
+        AppTestSupport.waitFor(() -> "Hank".equals(text(profile, R.id.profile_nick_name)));
+        assertEquals("Hank", AppTestSupport.server().state.userByMobile("13600004004").nickName);
+
+        profile.findViewById(R.id.profile_signature_frame).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        SignatureEditActivity signature = Robolectric.buildActivity(SignatureEditActivity.class, edit.intent).setup().get();
+        assertEquals(profile.getString(R.string.profile_signature), text(signature, R.id.title_text));
+        ((EditText) signature.findViewById(R.id.profile_info_edit)).setText("sunny days");
+        signature.findViewById(R.id.title_action).performClick();
+        shadowOf(profile).receiveResult(edit.intent, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+        AppTestSupport.waitFor(() -> "sunny days".equals(text(profile, R.id.profile_signature)));
+        assertEquals("sunny days", UserSession.getInstance().getSignature());
     }
 }
