@@ -358,6 +358,8 @@ public class MobileApplication extends Application
 
         // 获取IP
         CellPhoneUtils.getClientIPAddress();
+        // 小米推送: the register result sets the push alias (MiPushMessageReceiver)
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(this, getString(R.string.MIPUSH_APP_ID), getString(R.string.MIPUSH_APP_KEY));
      }
 
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import cn.solleza.projectfoundation.db.PushMessageDao;
+import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.manager.MessageStatus;
 
 import com.veltefen.huanbei.AppTestSupport;
@@ -49,7 +50,7 @@ public class MiPushMessageReceiverTest {
 
     @Test
     public void clickedPushOpensItsLinkThroughTheLauncher() {
-        push(PushMessageReceiver.TYPE_NOTIFICATION_CLICKED, "dmlife://msgList?category=huanbei", "7");
+        push(PushMessageReceiver.TYPE_NOTIFICATION_CLICKED, "dmlife://message?category=huanbei", "7");
         Intent launcher = AppTestSupport.nextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -58,6 +59,12 @@ public class MiPushMessageReceiverTest {
         Intent screen = AppTestSupport.nextStartedActivity();
         assertEquals("cn.solleza.dmprofile.ui.MyMessageActivity", screen.getComponent().getClassName());
         assertEquals("huanbei", screen.getData().getQueryParameter("category"));
+    }
+
+    @Test
+    public void theAppsStartRegistersForPushAndBindsTheAliasOnTheServer() {
+        String cjjId = DeviceIdProvider.getCjjId(app);
+        AppTestSupport.waitFor(() -> AppTestSupport.server().state.pushAlias(cjjId, "xiaomi") != null);
     }
 
     @Test
