@@ -18,10 +18,9 @@ import java.util.Set;
  * details, transfer info, and the daily-profit and monthly-report pages. Holdings and trades are
  * {@link State}'s, which the buying endpoints (FinanceApi) fill through State.purchase.
  * <p>
- * A request names its user by "token" (the login's userToken) or by "uid" with "sessionId".
+ * A request names its user as {@link State#user(Request)} reads it.
  */
 final class AssetsApi {
-    static final int NOT_LOGGED_IN = 1006;
     private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -42,18 +41,18 @@ final class AssetsApi {
     }
 
     private void routes() {
-        server.routePrefix("GET", "/finance/assets/", req -> assets(user(req)));
-        server.route("GET", "/finance/hold/detail", req -> holdDetail(user(req), need(req, "fundCode")));
+        server.routePrefix("GET", "/finance/assets/", req -> assets(state.user(req)));
+        server.route("GET", "/finance/hold/detail", req -> holdDetail(state.user(req), need(req, "fundCode")));
         server.routePrefix("GET", "/finance/fund/", req -> fundDetail(segment(req.path, 3)));
         server.route("POST", "/finance/hold/dividend", req -> {
-            State.Holding h = holding(user(req), need(req, "fundCode"));
+            State.Holding h = holding(state.user(req), need(req, "fundCode"));
             String dividend = need(req, "dividend");
             if (!"0".equals(dividend) && !"1".equals(dividend)) throw new ApiError(400, "dividend must be 0 or 1");
             h.dividendMethod = Integer.parseInt(dividend);
             return map("fundCode", h.fundCode, "dividend", dividend);
         });
         server.route("GET", "/finance/profit/history", req -> {
-            State.Holding h = holding(user(req), need(req, "fundCode"));
+            State.Holding h = holding(state.user(req), need(req, "fundCode"));
             List<Map<String, Object>> profits = new ArrayList<>();
             int days = daysHeld(h);
             for (int i = 0; i < days; i++) {
@@ -64,18 +63,18 @@ final class AssetsApi {
         server.route("GET", "/finance/redeem/info", req -> {
             // a portfolio's redeem info is asked with its id alone, which names its owner
             String fundCode = req.param("fundCode");
-            State.User u = userOrNull(req) == null && (fundCode == null || fundCode.isEmpty()) && req.param("portfolioId") != null
-                    ? state.portfolioOwner(req.param("portfolioId")) : user(req);
-            if (u == null) throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
+            State.User u = state.loggedIn(req) == null && (fundCode == null || fundCode.isEmpty()) && req.param("portfolioId") != null
+                    ? state.portfolioOwner(req.param("portfolioId")) : state.user(req);
+            if (u == null) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "登录已失效，请重新登录");
             return fundCode != null && !fundCode.isEmpty() ? fundRedeemInfo(holding(u, fundCode)) : portfolioRedeemInfo(u, need(req, "portfolioId"));
         });
         server.routePrefix("POST", "/finance/vcode/", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String seqNo = state.sendSmsTicket(u.mobile, segment(req.path, 3));
             return map("seqNo", seqNo, "mobile", u.mobile);
         });
         server.route("POST", "/finance/redeem", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String seqNo = first(req, "contextId", "seqNo"), code = first(req, "vcode", "verifyCode");
             if (!state.useSmsTicket(seqNo, u.mobile, "redeem", code)) throw new ApiError(400, "验证码错误");
             double amount = number(need(req, "amount"));
@@ -103,7 +102,7 @@ final class AssetsApi {
             return redeemResult(done, trades, portfolioId);
         });
         server.route("POST", "/finance/coupon/redeemCash", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             if (!state.useSmsTicket(need(req, "seqNo"), u.mobile, "redeemCash", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String couponId = need(req, "couponId");
             synchronized (redeemedCoupons) {
@@ -112,7 +111,7 @@ final class AssetsApi {
             return map("couponId", couponId, "cardId", req.param("cardId"), "status", "1");
         });
         server.route("GET", "/finance/portfolios/notComplete", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             int pageNo = req.param("pageNo") == null ? 1 : (int) number(req.param("pageNo"));
             List<Map<String, Object>> all = notCompletePortfolios(u);
             int from = Math.min(all.size(), (pageNo - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
@@ -120,7 +119,7 @@ final class AssetsApi {
                     "reminderText", all.isEmpty() ? null : "您有" + all.size() + "个组合尚未补齐");
         });
         server.route("GET", "/finance/portfolios/trades", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String portfolioId = need(req, "portfolioId");
             List<Map<String, Object>> trades = new ArrayList<>();
             for (State.FundTrade t : state.fundTrades(u.uid)) {
@@ -133,7 +132,7 @@ final class AssetsApi {
         });
         // /finance/trades/{uid} or /finance/trades/{uid}/{uid}DEFAULT/{fundCode}
         server.routePrefix("GET", "/finance/trades/", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String fundCode = segment(req.path, 5);
             String type = req.param("transactionType");
             int pageNo = req.param("pageNo") == null ? 1 : (int) number(req.param("pageNo"));
@@ -148,7 +147,7 @@ final class AssetsApi {
         });
         // /finance/trade/{uid}/{txId}, /finance/trade/{uid}/special/{txId}, /finance/trade/{uid}/portfolio/{txId}
         server.routePrefix("GET", "/finance/trade/", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String[] parts = req.path.split("/");
             String txId = parts[parts.length - 1];
             for (State.FundTrade t : state.fundTrades(u.uid)) {
@@ -157,7 +156,7 @@ final class AssetsApi {
             throw new ApiError(404, "没有这笔交易");
         });
         server.route("GET", "/finance/transfer/info", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String fundCode = need(req, "fundCode");
             List<Map<String, Object>> sources = new ArrayList<>();
             for (State.Holding h : state.holdings(u.uid)) {
@@ -170,7 +169,7 @@ final class AssetsApi {
             return map("fundItemList", List.of(map("fundCode", fundCode, "fundName", name, "minPurchaseAmount", "100", "bankCards", sources)));
         });
         server.routePrefix("GET", "/finance/pages/", req -> {
-            State.User u = userOrNull(req);
+            State.User u = state.loggedIn(req);
             boolean month = req.path.endsWith("/monthReport");
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                     .append(month ? "月度报告" : "每日收益").append("</title></head><body><h1>").append(month ? "月度报告" : "每日收益").append("</h1><ul>");
@@ -347,24 +346,6 @@ final class AssetsApi {
     }
 
     // ---- helpers
-
-    /** The user of a request: "token" (the login's userToken), else "uid" with its current "sessionId"; ApiError 1006 if none. */
-    private State.User user(Request req) {
-        State.User u = userOrNull(req);
-        if (u == null) throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
-        return u;
-    }
-
-    private State.User userOrNull(Request req) {
-        String token = req.param("token");
-        // the cash-coupon screen names its user by uid alone
-        if (token == null && req.param("sessionId") == null) return state.userByUid(req.param("uid"));
-        State.User u = token == null || token.isEmpty() ? null : state.userByToken(token);
-        if (u != null) return u;
-        State.User byUid = state.userByUid(req.param("uid"));
-        String sessionId = req.param("sessionId");
-        return byUid != null && sessionId != null && !sessionId.isEmpty() && sessionId.equals(byUid.sessionId) ? byUid : null;
-    }
 
     private State.Holding holding(State.User u, String fundCode) {
         State.Holding h = state.holding(u.uid, fundCode);

@@ -25,6 +25,10 @@ final class FinanceApi {
             {"000005", "零钱通货币B", "货币型 低风险", "2.45%", "七日年化", "1", "4"}};
     static final String[][] CATEGORIES = {{"全部", "0", "1"}, {"股票型", "1", "0"}, {"债券型", "2", "0"}, {"混合型", "3", "0"}, {"货币型", "4", "0"}};
     static final String[][] PERIODS = {{"近一月", "1m", "0"}, {"近三月", "3m", "0"}, {"近一年", "1y", "1"}};
+    /** The ways to pay for a purchase: by bank card; the money-fund balance not yet. */
+    static final List<Map<String, String>> PAYMENTS = List.of(
+            Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
+            Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0"));
 
     static Map<String, Object> fund(String[] f) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -55,31 +59,11 @@ final class FinanceApi {
         return list;
     }
 
-    /** The logged-in user of the request (uid and token/userToken, or uid and sessionId, must match), or null. */
-    static State.User user(State state, Request req) {
-        String token = req.param("token") != null ? req.param("token") : req.param("userToken");
-        String sessionId = req.param("sessionId");
-        // the cash-coupon screen names its user by uid alone
-        if (token == null && sessionId == null) return state.userByUid(req.param("uid"));
-        State.User u = token == null ? null : state.userByToken(token);
-        if (u == null && sessionId != null && !sessionId.isEmpty()) {
-            State.User byUid = state.userByUid(req.param("uid"));
-            u = byUid != null && sessionId.equals(byUid.sessionId) ? byUid : null;
-        }
-        return u != null && u.uid.equals(req.param("uid")) ? u : null;
-    }
-
-    static State.User requireUser(State state, Request req) {
-        State.User u = user(state, req);
-        if (u == null) throw new ApiError(401, "please log in");
-        return u;
-    }
-
     static void register(StubServer server) {
         State state = server.state;
 
         server.route("GET", "/finance/home", req -> {
-            State.User u = user(state, req);
+            State.User u = state.loggedIn(req);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("banners", List.of(Map.of("imageUrl", "", "linkUrl", "dmlife://fundTopics", "title", "基金专题")));
             d.put("totalAmount", u == null ? "登录后查看" : "0.00");
@@ -181,28 +165,24 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/purchase/info", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("fundCode", req.param("fundCode"));
             d.put("hasBankCard", !state.investCards(u.uid).isEmpty());
-            d.put("payments", Map.of("payments", List.of(
-                    Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
-                    Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0"))));
+            d.put("payments", Map.of("payments", PAYMENTS));
             return d;
         });
 
         server.route("GET", "/finance/purchase/check", req -> {
-            requireUser(state, req);
+            State.User u = state.user(req);
             fundByCode(req.param("fundCode"));
-            boolean hasCard = !state.investCards(requireUser(state, req).uid).isEmpty();
+            boolean hasCard = !state.investCards(u.uid).isEmpty();
             return Map.of("canPurchase", hasCard, "message", hasCard ? "" : "请先添加投资银行卡");
         });
 
         server.route("POST", "/finance/payments", req -> {
-            requireUser(state, req);
-            return Map.of("payments", List.of(
-                    Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
-                    Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0")));
+            state.user(req);
+            return Map.of("payments", PAYMENTS);
         });
 
         registerBuying(server, state);
@@ -242,7 +222,7 @@ final class FinanceApi {
     /** The buying endpoints: bank-card pay info, investment cards and binding, purchase, trade status. */
     static void registerBuying(StubServer server, State state) {
         server.route("POST", "/finance/payment/bankCardPayInfo", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String[] f = fundByCode(need(req, "fundCode"));
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("productName", f[1]);
@@ -259,7 +239,7 @@ final class FinanceApi {
         });
 
         server.route("GET", "/finance/bankcards", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             List<Map<String, Object>> cards = new ArrayList<>();
             for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
             return Map.of("bankCards", cards);
@@ -267,7 +247,7 @@ final class FinanceApi {
 
         // /finance/bankcards/{uid}/available: loan debit cards usable for investing, banks for a new card, safety tip
         server.routePrefix("POST", "/finance/bankcards/", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             boolean hb = req.path.endsWith("/hbDebitCards");
             if (!hb && !req.path.endsWith("/available")) throw new ApiError(404, "no such path: " + req.path);
             List<Map<String, Object>> debit = new ArrayList<>();
@@ -293,14 +273,14 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/bankcard/bind/vcode", req -> {
-            requireUser(state, req);
+            state.user(req);
             // the binding form sends the bank's mobile as mobilePhone
             String mobile = req.param("mobilePhone") != null ? need(req, "mobilePhone") : need(req, "mobile");
             return Map.of("seqNo", state.sendSmsTicket(mobile, "bindCard"), "mobile", mobile);
         });
 
         server.route("POST", "/finance/bankcard/bind", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String mobile = need(req, "mobile");
             if (!state.useSmsTicket(need(req, "seqNo"), mobile, "bindCard", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String cardNo = req.param("cardNo");
@@ -321,7 +301,7 @@ final class FinanceApi {
         // purchase / subscription with the SMS code of the "purchase" scene: the holding the assets screens show
         for (String path : new String[]{"/finance/purchase", "/finance/subscription"}) {
             server.route("POST", path, req -> {
-                State.User u = requireUser(state, req);
+                State.User u = state.user(req);
                 String seqNo = req.param("seqNo") != null ? req.param("seqNo") : req.param("contextId");
                 if (!state.useSmsTicket(seqNo, u.mobile, "purchase", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
                 String[] f = fundByCode(need(req, "fundCode"));
@@ -342,7 +322,7 @@ final class FinanceApi {
         }
 
         server.route("POST", "/finance/trade/status", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             for (State.FundTrade t : state.fundTrades(u.uid)) {
                 if ("1".equals(t.type)) return tradeResult(t, "3");
             }
@@ -402,13 +382,13 @@ final class FinanceApi {
 
         for (String path : new String[]{"/finance/portfolio/payInfo", "/finance/portfolio/appendPayInfo", "/finance/portfolio/fixedInvestPayInfo"}) {
             server.route("GET", path, req -> {
-                State.User u = requireUser(state, req);
+                State.User u = state.user(req);
                 String[] p = portfolioOf(bought, u, req.param("portfolioCode"), req.param("portfolioId"));
                 return payInfo(state, u, p, amountOrZero(req.param("amount")), null);
             });
         }
         server.routePrefix("GET", "/finance/portfolio/", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String[] parts = req.path.split("/");
             if (parts.length != 5 || !"complementPayInfo".equals(parts[4])) throw new ApiError(404, "no such path: " + req.path);
             String[] p = portfolioOf(bought, u, null, parts[3]);
@@ -416,7 +396,7 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/portfolio/purchase", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String seqNo = req.param("seqNo") != null ? req.param("seqNo") : req.param("contextId");
             if (!state.useSmsTicket(seqNo, u.mobile, "purchase", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String cardId = need(req, "cardId");

@@ -38,7 +38,6 @@ import javax.crypto.spec.DESedeKeySpec;
  * with password fields b64 RSA(spk, sha256 hex); the key pairs and tokens are this server's.
  */
 final class LoanApi {
-    static final int NOT_LOGGED_IN = 1006;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy.MM.dd");
     private static final List<String> STEPS = List.of("CREATED", "PHOTO", "IDENTIFICATION_NO", "CREDIT_CARD", "COMMON_INFO");
     private static final List<String> TEMPLATES = List.of("REGISTER", "RESET_LOGIN_PWD", "BIND_DEBIT", "LEND", "REPAYMENT", "MODIFY_PAY_PWD");
@@ -80,10 +79,7 @@ final class LoanApi {
 
     private void routes() {
         server.route("POST", "/clientfaceloan/checkVersion", this::version);
-        server.route("POST", "/clientfaceloan/startClient", req -> {
-            state.addStartupReport(req.params());
-            return version(req);
-        });
+        server.route("POST", "/clientfaceloan/startClient", this::version);
         server.route("POST", "/clientfaceloan/f/securityservice/start", req -> {
             String version = req.param("version") == null || req.param("version").isEmpty() ? "1.0.2" : req.param("version");
             String token = State.hex(32);
@@ -124,19 +120,12 @@ final class LoanApi {
             return map();
         }));
 
-        server.route("GET", "/loan/configs", req -> {
-            String pages = server.baseUrl() + "/pages/";
-            return map("registerContractUrl", pages + "registerContract.html", "bindCardContractUrl", pages + "bindCardContract.html",
-                    "forgetMobilePwdUrl", pages + "forgetMobilePwd.html", "bindCardFailedUrl", pages + "bindCardFailed.html",
-                    "discountRate", state.discountRate, "feeRate3", state.feeRate3, "feeRate6", state.feeRate6,
-                    "feeRate12", state.feeRate12, "yituId", state.yituId, "yituSecret", state.yituSecret);
-        });
         server.route("POST", "/loan/blackBox", req -> {
             Map<String, String> f = fields(req);
             State.User u = state.userByUid(f.get("uid"));
             if (u == null) u = state.userByMobile(f.get("mobile"));
             if (u == null) throw new ApiError(400, "参数错误：缺少uid");
-            return locked(u, f, (u2, a, f2) -> a.blackBoxes.add(f2) ? status(u2) : null);
+            return status(u);
         });
         server.route("POST", "/loan/vcode/send", req -> {
             Map<String, String> f = fields(req);
@@ -146,7 +135,7 @@ final class LoanApi {
             State.User known = state.userByMobile(mobile);
             if ("REGISTER".equals(template) && known != null) throw new ApiError(409, "该手机号已注册");
             if ("RESET_LOGIN_PWD".equals(template) && known == null) throw new ApiError(400, "该手机号未注册");
-            if (TEMPLATES.indexOf(template) >= 2) session(need(f, "uid"), f.get("sessionId"));
+            if (TEMPLATES.indexOf(template) >= 2) state.user(null, need(f, "uid"), f.get("sessionId"));
             return map("seqNo", state.sendSmsTicket(mobile, template));
         });
         server.route("GET", "/loan/bankName", req -> map("bankName", bank(need(fields(req), "cardBin"), req.param("cardType"))));
@@ -452,7 +441,7 @@ final class LoanApi {
     private Route account(boolean signed, Op op) {
         return req -> {
             Map<String, String> f = signed ? signed(req) : fields(req);
-            return locked(session(need(f, "uid"), f.get("sessionId")), f, op);
+            return locked(state.user(null, need(f, "uid"), f.get("sessionId")), f, op);
         };
     }
 
@@ -462,7 +451,7 @@ final class LoanApi {
         Op op = p.length == 2 ? ops.get(p[1]) : null;
         if (op == null) throw new ApiError(404, "no such endpoint: " + req.method + " " + req.path);
         Map<String, String> f = fields(req);
-        return locked(session(p[0], f.get("sessionId")), f, op);
+        return locked(state.user(null, p[0], f.get("sessionId")), f, op);
     }
 
     @SuppressWarnings("unchecked")
@@ -471,19 +460,6 @@ final class LoanApi {
         synchronized (a) {
             return (T) op.run(u, a, f);
         }
-    }
-
-    /**
-     * The user of a request: uid whose current session is sessionId (anything after a "?" in
-     * it, the URL helper's common parameters, is cut off). Otherwise "not logged in".
-     */
-    private State.User session(String uid, String sessionId) {
-        if (sessionId != null && sessionId.indexOf('?') >= 0) sessionId = sessionId.substring(0, sessionId.indexOf('?'));
-        State.User u = state.userByUid(uid);
-        if (u == null || sessionId == null || sessionId.isEmpty() || !sessionId.equals(u.sessionId)) {
-            throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
-        }
-        return u;
     }
 
     /** The fields of a signed request (the JSON inside "c"), checked against its security token. */

@@ -51,7 +51,6 @@ final class SdkApi {
     /** device info fields that name a device (not the time, network or app version) */
     private static final String[] DEVICE_FIELDS = {"androidId", "buildFingerprint", "brand", "manufacturer", "model",
         "device", "product", "board", "hardware", "screenWidth", "screenHeight"};
-    private static final int NOT_LOGGED_IN = 1006;
 
     /** A refusal of the face service: answered {"rtn": rtn, "message": message}. */
     private static final class FaceError extends RuntimeException {
@@ -89,19 +88,11 @@ final class SdkApi {
 
         server.route("POST", "/fingerprint/v1/generate", this::fingerprint);
 
+        // a device's report that a push message arrived (1) or was clicked (2): checked, nothing kept
         server.route("POST", "/push/event", req -> {
-            String cjjId = need(req, "cjjId");
-            JsonObject body = req.json();
-            String type = string(body, "eventType");
+            need(req, "cjjId");
+            String type = string(req.json(), "eventType");
             if (!"1".equals(type) && !"2".equals(type)) throw new ApiError(400, "eventType must be 1 (arrived) or 2 (clicked)");
-            Map<String, String> event = new LinkedHashMap<>();
-            event.put("cjjId", cjjId);
-            event.put("eventType", type);
-            for (String k : new String[] {"title", "pushProvider", "jumpUrl"}) event.put(k, string(body, k));
-            event.put("time", string(body, "1".equals(type) ? "popupTime" : "clickTime"));
-            event.put("channel", req.param("channel"));
-            event.put("appVersion", req.param("appVersion"));
-            state.addPushEvent(event);
             return map();
         });
         server.route("POST", "/push/bindAlias", req -> {
@@ -113,7 +104,7 @@ final class SdkApi {
         // The new mobile of the credit account's real-name (operator) check, proved by the code
         // the LEND template sent (to the registered mobile, or to the new one).
         server.route("POST", "/loan/realNameMobile", req -> {
-            State.User u = session(req);
+            State.User u = state.user(null, req.param("uid"), req.param("sessionId"));
             String mobile = need(req, "mobile").replace(" ", ""), seqNo = need(req, "seqNo"), vcode = need(req, "vcode");
             if (!mobile.matches("1\\d{10}")) throw new ApiError(400, "请输入正确的11位手机号码");
             State.LoanAccount a = state.loanAccount(u.uid);
@@ -129,7 +120,7 @@ final class SdkApi {
         // The operator service password reset: without a code the operator sends one by SMS to
         // the audit mobile; with "vcode" (and "password") it checks the code and resets.
         server.route("POST", "/loan/resetMobilePwd", req -> {
-            State.User u = session(req);
+            State.User u = state.user(null, req.param("uid"), req.param("sessionId"));
             State.LoanAccount a = state.loanAccount(u.uid);
             String mobile;
             synchronized (a) {
@@ -428,16 +419,6 @@ final class SdkApi {
     }
 
     // ---- helpers
-
-    /** The user of a credit session (uid + sessionId); ApiError 1006 if it isn't current. */
-    private State.User session(Request req) {
-        String uid = req.param("uid"), sessionId = req.param("sessionId");
-        State.User u = state.userByUid(uid);
-        if (u == null || sessionId == null || sessionId.isEmpty() || !sessionId.equals(u.sessionId)) {
-            throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
-        }
-        return u;
-    }
 
     private static String need(Request req, String name) {
         String v = req.param(name);

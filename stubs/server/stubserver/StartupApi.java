@@ -55,7 +55,8 @@ final class StartupApi {
         server.route("GET", "/download/huanbei.apk", req -> new Raw("application/vnd.android.package-archive",
                 apk(state.release())));
 
-        server.route("GET", "/loan/config", req -> {
+        // the loan tab asks /loan/config, the loan module /loan/configs
+        Route config = req -> {
             String pages = server.baseUrl() + "/pages/";
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("registerContractUrl", pages + "registerContract.html");
@@ -69,7 +70,9 @@ final class StartupApi {
             d.put("yituId", state.yituId);
             d.put("yituSecret", state.yituSecret);
             return d;
-        });
+        };
+        server.route("GET", "/loan/config", config);
+        server.route("GET", "/loan/configs", config);
 
         server.routePrefix("GET", "/pages/", req -> {
             String name = req.path.substring("/pages/".length());
@@ -80,10 +83,7 @@ final class StartupApi {
                     + "\" of the stand-in server.</p></body></html>");
         });
 
-        server.route("GET", "/app/startup", req -> {
-            state.addStartupReport(req.params());
-            return splashData(server, state.splash());
-        });
+        server.route("GET", "/app/startup", req -> splashData(server, state.splash()));
 
         server.route("POST", "/_admin/splash", req -> {
             State.Splash old = state.splash();

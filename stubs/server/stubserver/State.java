@@ -16,7 +16,10 @@ public final class State {
     /** A user account. Fields change only under the State's lock. */
     public static final class User {
         public final String uid, mobile;
-        public volatile String password, nickName, token, sessionId;
+        public volatile String password, nickName, token, sessionId, avatar = "", signature = "";
+        /** the avatar image the user uploaded and its content type; null until one is */
+        public volatile byte[] avatarImage;
+        public volatile String avatarType;
 
         User(String uid, String mobile, String password, String nickName) {
             this.uid = uid;
@@ -58,7 +61,6 @@ public final class State {
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, List<String>> smsCodes = new HashMap<>();
-    private final List<Map<String, String>> startupReports = new ArrayList<>();
     private Release release = new Release(102, 0, "1.0.2");
     private Splash splash = new Splash(true, "dmlife://appShell/p");
     private int nextUid = 10001;
@@ -117,6 +119,42 @@ public final class State {
         return uid == null ? null : usersByUid.get(uid);
     }
 
+    /**
+     * The logged-in user: the token's (who must be uid when uid is given), else uid whose current
+     * session is sessionId (anything after a "?" in it, the URL helper's common parameters, is cut
+     * off); null if neither.
+     */
+    public synchronized User loggedIn(String token, String uid, String sessionId) {
+        User u = token == null ? null : usersByToken.get(token);
+        if (u != null && (uid == null || u.uid.equals(uid))) return u;
+        if (sessionId != null && sessionId.indexOf('?') >= 0) sessionId = sessionId.substring(0, sessionId.indexOf('?'));
+        u = userByUid(uid);
+        return u == null || sessionId == null || sessionId.isEmpty() || !sessionId.equals(u.sessionId) ? null : u;
+    }
+
+    /** The user a request names by "token" or "userToken", else by "uid" with "sessionId"; null if none. */
+    public synchronized User loggedIn(Request req) {
+        String token = req.param("token") != null ? req.param("token") : req.param("userToken");
+        // the cash-coupon screen names its user by uid alone
+        if (token == null && req.param("sessionId") == null) return userByUid(req.param("uid"));
+        return loggedIn(token, req.param("uid"), req.param("sessionId"));
+    }
+
+    /** As {@link #loggedIn(String, String, String)}; ApiError 1006 ("not logged in") if none. */
+    public User user(String token, String uid, String sessionId) {
+        return required(loggedIn(token, uid, sessionId));
+    }
+
+    /** As {@link #loggedIn(Request)}; ApiError 1006 ("not logged in") if none. */
+    public User user(Request req) {
+        return required(loggedIn(req));
+    }
+
+    private static User required(User u) {
+        if (u == null) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "登录已失效，请重新登录");
+        return u;
+    }
+
     // ---- SMS codes
 
     /** Makes, keeps and returns a random 6-digit code for a mobile. */
@@ -135,16 +173,6 @@ public final class State {
     /** True if code is the last one sent to the mobile. */
     public synchronized boolean checkSmsCode(String mobile, String code) {
         return code != null && code.equals(lastSmsCode(mobile));
-    }
-
-    // ---- start-up reports
-
-    public synchronized void addStartupReport(Map<String, String> report) {
-        startupReports.add(Collections.unmodifiableMap(new LinkedHashMap<>(report)));
-    }
-
-    public synchronized List<Map<String, String>> startupReports() {
-        return new ArrayList<>(startupReports);
     }
 
     // ---- release and splash
@@ -238,7 +266,6 @@ public final class State {
         public final List<Card> cards = new ArrayList<>();
         public final List<Loan> loans = new ArrayList<>();
         public final List<String> feedback = new ArrayList<>();
-        public final List<Map<String, String>> blackBoxes = new ArrayList<>();
     }
 
     /** An SMS code sent for a purpose (vcodeTemplate), known by its seqNo. */
@@ -292,29 +319,15 @@ public final class State {
         return prefix + (nextLoanId++);
     }
 
-    // ---- SDKs (SdkApi): push events and aliases, device fingerprints, face session reports
+    // ---- SDKs (SdkApi): push aliases, device fingerprints, face session reports
 
-    private final List<Map<String, String>> pushEvents = new ArrayList<>();
     private final Map<String, String> pushAliases = new HashMap<>();
     private final Map<String, String> deviceFingerprints = new LinkedHashMap<>();
     private final List<Map<String, String>> faceReports = new ArrayList<>();
 
-    /** Records a push event reported by a device (cjjId, eventType, title, jumpUrl, time, ...). */
-    public synchronized void addPushEvent(Map<String, String> event) {
-        pushEvents.add(Collections.unmodifiableMap(new LinkedHashMap<>(event)));
-    }
-
-    public synchronized List<Map<String, String>> pushEvents() {
-        return new ArrayList<>(pushEvents);
-    }
-
     /** Binds a device's (cjjId) alias with a push provider; returns the alias bound before, or null. */
     public synchronized String bindPushAlias(String cjjId, String provider, String alias) {
         return pushAliases.put(cjjId + "|" + provider, alias);
-    }
-
-    public synchronized String pushAlias(String cjjId, String provider) {
-        return pushAliases.get(cjjId + "|" + provider);
     }
 
     /** The fingerprint kept for a device key; fresh is kept (and returned) the first time. */
