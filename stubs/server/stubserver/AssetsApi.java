@@ -26,6 +26,8 @@ final class AssetsApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     /** a holding earns this share of its value each day */
     private static final double DAILY_RATE = 0.0001;
+    /** the fee of a normal redeem of a fund (a money fund's fast redeem is free) */
+    private static final double REDEEM_FEE_RATE = 0.005;
 
     private final StubServer server;
     private final State state;
@@ -43,7 +45,7 @@ final class AssetsApi {
     private void routes() {
         server.routePrefix("GET", "/finance/assets/", req -> assets(state.user(req)));
         server.route("GET", "/finance/hold/detail", req -> holdDetail(state.user(req), need(req, "fundCode")));
-        server.routePrefix("GET", "/finance/fund/", req -> fundDetail(segment(req.path, 3)));
+        server.routePrefix("GET", "/finance/fund/", req -> fundDetail(state.loggedIn(req), segment(req.path, 3)));
         server.route("POST", "/finance/hold/dividend", req -> {
             State.Holding h = holding(state.user(req), need(req, "fundCode"));
             String dividend = need(req, "dividend");
@@ -125,7 +127,7 @@ final class AssetsApi {
             for (State.FundTrade t : state.fundTrades(u.uid)) {
                 if (portfolioId.equals(t.portfolioId)) {
                     trades.add(map("txId", t.txId, "productName", t.fundName, "tradeTime", t.time.format(TIME),
-                            "tradeStatus", "交易成功", "tradeAmount", money(t.amount), "statusColor", "2BA245"));
+                            "tradeStatus", status(t)[0], "tradeAmount", money(t.amount), "statusColor", status(t)[1]));
                 }
             }
             return map("trades", trades);
@@ -154,6 +156,13 @@ final class AssetsApi {
                 if (t.txId.equals(txId)) return tradeDetail(t);
             }
             throw new ApiError(404, "没有这笔交易");
+        });
+        // Test helper: the fund confirms a trade {txId}; answers its detail.
+        server.route("POST", "/_admin/trade", req -> {
+            State.FundTrade t = state.fundTrade(need(req, "txId"));
+            if (t == null) throw new ApiError(404, "没有这笔交易");
+            t.confirmed = true;
+            return tradeDetail(t);
         });
         server.route("GET", "/finance/transfer/info", req -> {
             State.User u = state.user(req);
@@ -202,7 +211,7 @@ final class AssetsApi {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> products = (List<Map<String, Object>>) c.get("products");
             Map<String, Object> p = map("productId", u.uid + "-" + h.fundCode, "productName", h.fundName, "productCode", h.fundCode,
-                    "fundType", h.fundType, "accountType", "0", "totalAmount", money(value), "accumulateAmount", money(accumulated(h)),
+                    "fundType", h.fundType, "accountType", h.accountType, "totalAmount", money(value), "accumulateAmount", money(accumulated(h)),
                     "lastDayProfit", money(h.shares > 0 ? dailyProfit(h) : 0), "holdStatus", h.shares > 0 ? 0 : 1,
                     "profitUpdatedFlag", h.shares > 0 && daysHeld(h) > 0 ? "1" : "0");
             if (h.shares > 0) {
@@ -251,20 +260,27 @@ final class AssetsApi {
         return map("holdDetail", detail, "tradeList", map("trades", trades));
     }
 
-    private Map<String, Object> fundDetail(String fundCode) {
+    /** A fund on sale, or one the user holds, by its code. */
+    private Map<String, Object> fundDetail(State.User u, String fundCode) {
         if (fundCode == null || fundCode.isEmpty()) throw new ApiError(400, "参数错误：缺少fundCode");
-        return map("fundCode", fundCode, "fundName", fundCode, "netValue", state.netValue(fundCode),
+        State.Holding h = u == null ? null : state.holding(u.uid, fundCode);
+        String name = h != null ? h.fundName : FinanceApi.fundByCode(fundCode)[1];
+        return map("fundCode", fundCode, "fundName", name, "netValue", state.netValue(fundCode),
                 "benchmarkTitle", "业绩比较基准", "benchmarkTypeDesc", "沪深300指数收益率×80%+中债总指数收益率×20%",
                 "benchmarkPercent", "3.50%");
     }
 
+    /** A fund's redeem terms; the money goes to the user's first investing card. */
     private Map<String, Object> fundRedeemInfo(State.Holding h) {
         boolean money = "1".equals(h.fundType);
+        List<Map<String, Object>> cards = FinanceApi.cards(state, h.uid);
+        Map<String, Object> card = cards.isEmpty() ? null : cards.get(0);
         Map<String, Object> fundInfo = map("fundCode", h.fundCode, "fundName", h.fundName, "redeemableAmount", h.shares);
         Map<String, Object> accountInfo = map("minRedeemAmount", 1.0, "netValue", state.netValue(h.fundCode),
                 "fastRedeemFeeDesc", "快速赎回不收取手续费", "normalRedeemFeeDesc", "赎回费率0.5%",
                 "fastRedeemFlag", money ? "1" : "0", "fastRedeemStatus", money ? 1 : 0,
-                "bankName", "工商银行", "cardTail", "1234", "instructions", money ? "快速赎回实时到账" : "预计T+2日到账");
+                "bankName", card == null ? "" : card.get("bankName"), "cardTail", card == null ? "" : card.get("cardTail"),
+                "instructions", money ? "快速赎回实时到账" : "预计T+2日到账");
         return map("fundInfo", fundInfo, "accountInfo", accountInfo);
     }
 
@@ -277,13 +293,22 @@ final class AssetsApi {
         }
         if (products.isEmpty()) throw new ApiError(404, "没有这个组合");
         return map("title", "组合" + portfolioId, "products", products,
-                "bankCards", List.of(map("cardId", "stub", "bankName", "工商银行", "cardTail", "1234")),
-                "availableAmount", round(total), "minRedeemAmount", 1.0, "feeText", "预计手续费" + money(total * 0.005) + "元");
+                "bankCards", FinanceApi.cards(state, u.uid),
+                "availableAmount", round(total), "minRedeemAmount", 1.0, "feeText", "预计手续费" + money(total * REDEEM_FEE_RATE) + "元");
     }
 
-    /** Portfolios of which some fund was bought but not all of them yet (none: this server only knows whole purchases). */
+    /** The user's portfolios of which some fund was bought but not all of them yet, with the yuan still to buy. */
     private List<Map<String, Object>> notCompletePortfolios(State.User u) {
-        return new ArrayList<>();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, String[]> p : state.portfolios.entrySet()) {
+            if (!p.getValue()[0].equals(u.uid)) continue;
+            double missing = 0;
+            for (double v : FinanceApi.complementAmounts(state, state.portfolios, u, p.getKey()).values()) missing += v;
+            if (missing > 0) {
+                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(missing)));
+            }
+        }
+        return out;
     }
 
     private List<State.Holding> portfolioHoldings(State.User u, String portfolioId) {
@@ -301,9 +326,9 @@ final class AssetsApi {
     private Map<String, Object> tradeSummary(State.FundTrade t) {
         boolean purchase = "1".equals(t.type);
         return map("txId", t.txId, "productName", t.fundName, "productType", t.portfolioId == null ? "1" : "3",
-                "portfolioId", t.portfolioId, "tradeTime", t.time.format(TIME), "status", "交易成功", "statusColor", "2BA245",
+                "portfolioId", t.portfolioId, "tradeTime", t.time.format(TIME), "status", status(t)[0], "statusColor", status(t)[1],
                 "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
-                "fundCode", t.fundCode, "fundType", fundType(t), "accountType", "0");
+                "fundCode", t.fundCode, "fundType", fundType(t), "accountType", accountType(t));
     }
 
     /**
@@ -336,13 +361,26 @@ final class AssetsApi {
 
     private Map<String, Object> tradeDetail(State.FundTrade t) {
         boolean purchase = "1".equals(t.type);
-        return map("txId", t.txId, "productName", t.fundName, "tradeTime", t.time.format(TIME), "statusText", "交易成功",
-                "statusColor", "2BA245", "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
-                "subType", "1", "status", "1", "progress", 4, "stepOneTitle", purchase ? "申购已提交" : "赎回已提交",
+        // progress 1: submitted, the fund still to confirm it; 4: confirmed, the last step under way
+        return map("txId", t.txId, "productName", t.fundName, "tradeTime", t.time.format(TIME), "statusText", status(t)[0],
+                "statusColor", status(t)[1], "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
+                "subType", "1", "status", "1", "progress", t.confirmed ? 4 : 1, "stepOneTitle", purchase ? "申购已提交" : "赎回已提交",
                 "stepOneDesc", t.time.format(TIME), "stepTwoDesc", t.time.toLocalDate().plusDays(1).format(DAY),
                 "stepThreeDesc", t.time.toLocalDate().plusDays(2).format(DAY), "confirmedAmount", money(t.amount),
                 "confirmedShares", money(t.shares), "confirmedNetValue", String.format(Locale.ROOT, "%.3f", state.netValue(t.fundCode)),
-                "confirmedFee", "0.00", "portfolioTrades", List.of());
+                "confirmedFee", money(fee(t)), "portfolioTrades", List.of());
+    }
+
+    /** A trade's status text and colour: processing until the fund confirms it. */
+    private static String[] status(State.FundTrade t) {
+        if (t.confirmed) return new String[] {"交易成功", "2BA245"};
+        return new String[] {"1".equals(t.type) ? "交易处理中" : "赎回处理中", "F5A623"};
+    }
+
+    /** A trade's fee: a purchase's at the fund's fee rate, a fund's normal redeem REDEEM_FEE_RATE, a money fund's none. */
+    private double fee(State.FundTrade t) {
+        boolean money = "1".equals(fundType(t));
+        return "1".equals(t.type) ? t.amount * FinanceApi.feeRate(fundType(t)) : money ? 0 : t.amount * REDEEM_FEE_RATE;
     }
 
     // ---- helpers
@@ -356,6 +394,11 @@ final class AssetsApi {
     private String fundType(State.FundTrade t) {
         State.Holding h = state.holding(t.uid, t.fundCode);
         return h == null ? "0" : h.fundType;
+    }
+
+    private String accountType(State.FundTrade t) {
+        State.Holding h = state.holding(t.uid, t.fundCode);
+        return h == null ? "0" : h.accountType;
     }
 
     private double value(State.Holding h) {

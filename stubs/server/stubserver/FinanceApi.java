@@ -66,7 +66,9 @@ final class FinanceApi {
             State.User u = state.loggedIn(req);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("banners", List.of(Map.of("imageUrl", "", "linkUrl", "dmlife://fundTopics", "title", "基金专题")));
-            d.put("totalAmount", u == null ? "登录后查看" : "0.00");
+            double total = 0;
+            if (u != null) for (State.Holding h : state.holdings(u.uid)) total += h.shares * state.netValue(h.fundCode);
+            d.put("totalAmount", u == null ? "登录后查看" : money(total));
             d.put("broadcastText", "理财有风险，投资需谨慎");
             List<Map<String, Object>> products = new ArrayList<>();
             String[][] blocks = {{"001", "活期理财", "随存随取", "000004"}, {"003", "基金精选", "专业团队管理", "000001"}};
@@ -89,8 +91,20 @@ final class FinanceApi {
                 products.add(p);
             }
             d.put("products", products);
-            d.put("favorites", List.of());
-            d.put("favoriteShowMore", 0);
+            // the user's favourites that are funds on sale; their net value is fixed, so nothing gained since
+            List<Map<String, Object>> favorites = new ArrayList<>();
+            synchronized (state.favorites) {
+                for (Map<String, Object> fav : u == null ? List.<Map<String, Object>>of() : state.favorites.getOrDefault(u.uid, List.of())) {
+                    for (String[] f : FUNDS) {
+                        if (!f[0].equals(fav.get("itemId"))) continue;
+                        favorites.add(Map.of("productCode", f[0], "productName", f[1], "desc", f[2], "profitRatioLastThreeMonths", f[3],
+                                "profitRatioTip", f[4], "profitRatioSinceFavorited", "0.00%", "date",
+                                java.time.Instant.ofEpochMilli((Long) fav.get("time")).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()));
+                    }
+                }
+            }
+            d.put("favorites", favorites.subList(0, Math.min(3, favorites.size())));
+            d.put("favoriteShowMore", favorites.size() > 3 ? 1 : 0);
             d.put("fundCategories", table(CATEGORIES, "name", "type", "defaultFlag"));
             d.put("fundPeriods", table(PERIODS, "name", "period", "defaultFlag"));
             List<Map<String, Object>> funds = new ArrayList<>();
@@ -107,13 +121,28 @@ final class FinanceApi {
             return Map.of("products", list, "hasMore", false);
         });
 
+        // a category's funds sorted by their yield over the period (1m, 3m, 1y: a share of the
+        // yearly yield; money funds keep their 7-day yield)
         server.route("GET", "/finance/funds", req -> {
             String type = req.param("fundType");
+            String[] period = PERIODS[PERIODS.length - 1];
+            for (String[] p : PERIODS) if (p[1].equals(req.param("period"))) period = p;
+            double months = "1m".equals(period[1]) ? 1 : "3m".equals(period[1]) ? 3 : 12;
             List<Map<String, Object>> list = new ArrayList<>();
             if ("1".equals(req.param("pageNo")) || req.param("pageNo") == null) {
-                for (String[] f : FUNDS) if ("0".equals(type) || f[6].equals(type)) list.add(fund(f));
+                for (String[] f : FUNDS) {
+                    if (!"0".equals(type) && !f[6].equals(type)) continue;
+                    Map<String, Object> m = fund(f);
+                    if ("0".equals(f[5])) {
+                        m.put("yield", String.format("%.2f%%", Double.parseDouble(f[3].replace("%", "")) * months / 12));
+                        m.put("yieldDesc", period[0] + "收益率");
+                    }
+                    list.add(m);
+                }
+                list.sort((a, b) -> Double.compare(Double.parseDouble(((String) b.get("yield")).replace("%", "")),
+                        Double.parseDouble(((String) a.get("yield")).replace("%", ""))));
             }
-            return Map.of("fundInfoList", list, "period", String.valueOf(req.param("period")));
+            return Map.of("fundInfoList", list, "period", period[1]);
         });
 
         server.route("GET", "/finance/fundTopics", req -> {
@@ -201,6 +230,15 @@ final class FinanceApi {
         return m;
     }
 
+    /** The user's investment cards, as {@link #card} shows them. */
+    static List<Map<String, Object>> cards(State state, String uid) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        synchronized (state) {
+            for (State.Card c : state.investCards(uid)) cards.add(card(c));
+        }
+        return cards;
+    }
+
     /** The banks a new investment card may come from: code, name. */
     static final String[][] BANKS = {{"ICBC", "工商银行"}, {"CCB", "建设银行"}, {"CMB", "招商银行"}};
 
@@ -232,17 +270,13 @@ final class FinanceApi {
                     : List.of(Map.of("minAmount", 0, "rateType", "FLOAT", "discountRate", "0.0015", "originRate", "0.015"),
                     Map.of("minAmount", 100, "rateType", "FIXED", "discountRate", "1000", "originRate", "1000")));
             d.put("feeDetails", List.of(Map.of("description", "申购费率", "value", money ? "0%" : "0.15%")));
-            List<Map<String, Object>> cards = new ArrayList<>();
-            for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
-            d.put("bankCards", cards);
+            d.put("bankCards", cards(state, u.uid));
             return d;
         });
 
         server.route("GET", "/finance/bankcards", req -> {
             State.User u = state.user(req);
-            List<Map<String, Object>> cards = new ArrayList<>();
-            for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
-            return Map.of("bankCards", cards);
+            return Map.of("bankCards", cards(state, u.uid));
         });
 
         // /finance/bankcards/{uid}/available: loan debit cards usable for investing, banks for a new card, safety tip
@@ -317,21 +351,24 @@ final class FinanceApi {
                 }
                 if (amount < 1) throw new ApiError(400, "购买金额不能低于1元");
                 State.FundTrade t = state.purchase(u.uid, f[0], f[1], f[5], amount, req.param("portfolioId"));
-                return tradeResult(t, "1");
+                if (req.param("accountType") != null) state.holding(u.uid, f[0]).accountType = req.param("accountType");
+                return tradeResult(t);
             });
         }
 
+        // the user's latest purchase
         server.route("POST", "/finance/trade/status", req -> {
             State.User u = state.user(req);
             for (State.FundTrade t : state.fundTrades(u.uid)) {
-                if ("1".equals(t.type)) return tradeResult(t, "3");
+                if ("1".equals(t.type)) return tradeResult(t);
             }
             throw new ApiError(404, "no trade");
         });
     }
 
-    /** A trade as the result screens read it (TransactionResult); status 1 processing, 2 failed, 3 done. */
-    static Map<String, Object> tradeResult(State.FundTrade t, String status) {
+    /** A purchase as the result screens read it (TransactionResult); status 1 processing, 3 done (confirmed). */
+    static Map<String, Object> tradeResult(State.FundTrade t) {
+        String status = t.confirmed ? "3" : "1";
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", status);
         m.put("txId", t.txId);
@@ -365,9 +402,9 @@ final class FinanceApi {
         throw new ApiError(404, "no such portfolio: " + code);
     }
 
-    /** The fee rate of a fund: money funds none, other funds 0.15%. */
-    static double feeRate(String fundCode) {
-        return "1".equals(fundByCode(fundCode)[5]) ? 0 : 0.0015;
+    /** The purchase fee rate of a fund type: money funds ("1") none, other funds 0.15%. */
+    static double feeRate(String fundType) {
+        return "1".equals(fundType) ? 0 : 0.0015;
     }
 
     /**
@@ -377,8 +414,7 @@ final class FinanceApi {
      * and the agreement pages of the card binding form.
      */
     static void registerPortfolios(StubServer server, State state) {
-        // portfolioId -> {uid, portfolio code, amount of the first purchase}
-        Map<String, String[]> bought = new java.util.concurrent.ConcurrentHashMap<>();
+        Map<String, String[]> bought = state.portfolios;
 
         for (String path : new String[]{"/finance/portfolio/payInfo", "/finance/portfolio/appendPayInfo", "/finance/portfolio/fixedInvestPayInfo"}) {
             server.route("GET", path, req -> {
@@ -483,7 +519,7 @@ final class FinanceApi {
     }
 
     /** The funds of a bought portfolio that have no purchase under its id yet, with the yuan each still needs. */
-    private static Map<String, Double> complementAmounts(State state, Map<String, String[]> bought, State.User u, String portfolioId) {
+    static Map<String, Double> complementAmounts(State state, Map<String, String[]> bought, State.User u, String portfolioId) {
         String[] p = portfolioOf(bought, u, null, portfolioId);
         double first = Double.parseDouble(bought.get(portfolioId)[2]);
         Map<String, Double> amounts = new LinkedHashMap<>();
@@ -516,9 +552,9 @@ final class FinanceApi {
             String[] f = fundByCode(p[i]);
             double ratio = Double.parseDouble(p[i + 1]);
             double part = complement != null ? complement.get(p[i]) : amount * ratio;
-            fee += part * feeRate(f[0]);
-            minRate = Math.min(minRate, feeRate(f[0]));
-            maxRate = Math.max(maxRate, feeRate(f[0]));
+            fee += part * feeRate(f[5]);
+            minRate = Math.min(minRate, feeRate(f[5]));
+            maxRate = Math.max(maxRate, feeRate(f[5]));
             Map<String, Object> product = new LinkedHashMap<>();
             product.put("name", f[1]);
             product.put("fundCode", f[0]);
@@ -537,9 +573,7 @@ final class FinanceApi {
         d.put("minFeeRate", products.isEmpty() ? 0 : minRate);
         d.put("maxFeeRate", maxRate);
         d.put("minBuyAmount", PORTFOLIO_MIN_BUY);
-        List<Map<String, Object>> cards = new ArrayList<>();
-        for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
-        d.put("bankCards", cards);
+        d.put("bankCards", cards(state, u.uid));
         return d;
     }
 }

@@ -45,7 +45,7 @@ final class HuanbeiApi {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("loggedIn", loggedIn);
             d.put("mobile", loggedIn ? u.mobile : "");
-            d.put("unreadCount", loggedIn ? ProfileApi.unreadOf("user/" + u.uid) : 0);
+            d.put("unreadCount", loggedIn ? state.unreadMessages("user/" + u.uid) : 0);
             return d;
         });
 

@@ -209,6 +209,9 @@ final class LoanApi {
             a.loans.add(loan);
             a.owedCents += cents;
             dueDays(a);
+            // the loan helper's notice of the payout, in the user's message centre
+            state.addMessage("user/" + u.uid, "huanbei", "trade", StubServer.GSON.toJson(map("title", "借款到账",
+                    "supplement", String.format("%.2f元", cents / 100.0), "content", "您的借款已打到" + card.bankName + "信用卡" + tail(card), "link", "")));
             return loan.orderId;
         }));
         server.route("POST", "/loan/repayOrder", account(true, (u, a, f) -> {

@@ -1,17 +1,11 @@
 // Part of the stand-in server that replaces the product's server (stubs/server).
 package stubserver;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * Endpoints of the shared login module (cn.solleza.dmlogin): SMS codes for register, reset
@@ -28,7 +22,7 @@ import javax.imageio.ImageIO;
 final class LoginApi {
     /** What the server keeps of a user beyond {@link State.User}. */
     private static final class Profile {
-        String avatar = "", signature = "", trustToken = "";
+        String trustToken = "";
         final List<Map<String, String>> thirdParties = new ArrayList<>();
     }
 
@@ -89,8 +83,8 @@ final class LoginApi {
         account.put("uid", u.uid);
         account.put("mobile", u.mobile);
         account.put("nickname", u.nickName);
-        account.put("avatar", p.avatar);
-        account.put("signature", p.signature);
+        account.put("avatar", u.avatar);
+        account.put("signature", u.signature);
         account.put("userToken", u.token);
         account.put("sessionId", u.sessionId);
         account.put("trustToken", p.trustToken);
@@ -192,16 +186,28 @@ final class LoginApi {
             return answer(u);
         });
 
-        // Avatar upload /user/avatar/{uid} (multipart "image"): {isSuccess, avatarUrl}.
+        // Avatar upload /user/avatar/{uid} (multipart "image"): kept; {isSuccess, avatarUrl}.
         server.routePrefix("POST", "/user/avatar/", req -> {
             String uid = req.path.substring("/user/avatar/".length());
             State.User u = state.userByUid(uid);
             if (u == null) throw new ApiError(404, "unknown user");
+            byte[] image = req.part("image");
+            if (image == null || image.length == 0) throw new ApiError(400, "image is required");
             String url = server.baseUrl() + "/static/avatar/" + uid + ".png";
-            profile(uid).avatar = url;
+            u.avatarImage = image;
+            u.avatar = url;
             return Map.of("isSuccess", true, "avatarUrl", url);
         });
-        server.routePrefix("GET", "/static/avatar/", req -> new Raw("image/png", avatarPng()));
+        // The image a user uploaded, /static/avatar/{uid}.png; 404 if none.
+        server.routePrefix("GET", "/static/avatar/", req -> {
+            String name = req.path.substring("/static/avatar/".length());
+            State.User u = state.userByUid(name.replaceFirst("\\.png$", ""));
+            if (u == null || u.avatarImage == null) throw new ApiError(404, "no avatar");
+            byte[] b = u.avatarImage;
+            String type = b.length > 3 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G' ? "image/png"
+                    : b.length > 1 && b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 ? "image/jpeg" : "application/octet-stream";
+            return new Raw(type, b);
+        });
 
         // Saves the nickname {uid, userToken, nickName} of the logged-in user; answers the account.
         server.route("POST", "/profile/userInfo", req -> {
@@ -218,18 +224,5 @@ final class LoginApi {
             State.User u = state.createUser(req.param("mobile"), req.param("password"), req.param("nickName"));
             return Map.of("uid", u.uid, "mobile", u.mobile);
         });
-    }
-
-    /** A plain grey square, the stored avatar of every user. */
-    private static byte[] avatarPng() {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, 0xBDBDBD);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -5,30 +5,52 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Endpoints of the profile module (cn.solleza.dmprofile). */
+/**
+ * Endpoints of the profile module (cn.solleza.dmprofile). Its state is {@link State}'s: messages,
+ * news, topics, follows, favourites and FAQ come from what the app's users do (a comment, reply or
+ * praise makes a message to whom it concerns) and from the admin calls at the end.
+ */
 final class ProfileApi {
-    /** Each user's settings (uid -> "intelliHelper"), off until the user turns them on. */
-    private static final Map<String, Boolean> intelliHelper = new HashMap<>();
-    /** Feedback received, in order: the request bodies. */
-    static final List<String> feedbacks = new ArrayList<>();
+    private static final Gson GSON = new Gson();
+    private static final int PAGE_SIZE = 10;
 
-    private ProfileApi() {
+    private final StubServer server;
+    private final State state;
+    private final Map<String, Boolean> intelliHelper;
+    private final List<String> feedbacks;
+    private final Map<String, List<Map<String, Object>>> news, favorites;
+    private final Map<String, java.util.Set<String>> follows;
+    private final List<Map<String, Object>> topics;
+
+    private ProfileApi(StubServer server) {
+        this.server = server;
+        this.state = server.state;
+        this.intelliHelper = state.intelliHelper;
+        this.feedbacks = state.feedbacks;
+        this.news = state.news;
+        this.favorites = state.favorites;
+        this.follows = state.follows;
+        this.topics = state.topics;
     }
 
     static void register(StubServer server) {
-        // FAQ set named by faqId: its title and questions, each opening its answer page.
+        new ProfileApi(server).routes();
+    }
+
+    private void routes() {
+        // FAQ set named by faqId (as /_admin/faq put it): its title (else the link's) and questions,
+        // each opening its answer page.
         server.route("GET", "/profile/faq", req -> {
             String fid = req.param("faqId") == null ? "latte" : req.param("faqId");
-            String title = "huanbei".equals(fid) ? "还呗常见问题" : req.param("faqTitle");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("title", title);
-            data.put("hotQuestions", List.of(faq(fid, 1, "如何注册？"), faq(fid, 2, "忘记密码怎么办？")));
-            data.put("moreQuestions", List.of(faq(fid, 3, "如何绑定银行卡？"), faq(fid, 4, "如何联系客服？")));
+            Map<String, Object> data = new LinkedHashMap<>(Map.of("title", String.valueOf(req.param("faqTitle")),
+                    "hotQuestions", List.of(), "moreQuestions", List.of()));
+            synchronized (state.faqs) {
+                data.putAll(state.faqs.getOrDefault(fid, Map.of()));
+            }
             return data;
         });
         // Feedback categories with their options.
@@ -58,11 +80,23 @@ final class ProfileApi {
             }
             return Map.of("intelliHelper", on);
         });
-        // The message centre's categories: comments, the info helper and the loan helper.
-        server.route("GET", "/message/categories", req -> List.of(
-                record("comment", "评论", "dmlife://msgList?category=comment"),
-                record("news", "资讯小助手", "dmlife://newsPush"),
-                record("huanbei", "还呗小助手", "dmlife://msgList?category=huanbei")));
+        // The message centre's categories: comments, the info helper and the loan helper, each with
+        // its newest item's summary and time and its unread count (of the user, else the device).
+        server.route("GET", "/message/categories", req -> {
+            State.User u = viewer(server, req);
+            String owner = u != null ? "user/" + u.uid : "device/" + req.param("cjjId");
+            List<Map<String, Object>> all = state.messagesOf(owner), comment = new ArrayList<>(), huanbei = new ArrayList<>();
+            synchronized (all) {
+                for (Map<String, Object> m : all) ("huanbei".equals(m.get("category")) ? huanbei : comment).add(m);
+            }
+            List<Map<String, Object>> pushed = newsOf(owner);
+            synchronized (pushed) {
+                pushed = new ArrayList<>(pushed);
+            }
+            return List.of(record("comment", "评论", "dmlife://msgList?category=comment", comment),
+                    record("news", "资讯小助手", "dmlife://newsPush", pushed),
+                    record("huanbei", "还呗小助手", "dmlife://msgList?category=huanbei", huanbei));
+        });
         registerCards(server);
         registerMessages(server);
         registerCommunity(server);
@@ -74,20 +108,17 @@ final class ProfileApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("uid", u.uid);
             data.put("nickname", u.nickName);
-            data.put("signature", "");
-            data.put("avatar", "");
+            data.put("signature", u.signature);
+            data.put("avatar", u.avatar);
             return data;
         });
         server.route("GET", "/profile/ads", req -> Map.of("ads", List.of(Map.of("title", "邀请好友", "iconName",
                 "ic_profile_invite", "link", "dmlife://wm?relativeUrl=%2Fh5%2Finvite"))));
         server.route("GET", "/profile/meData", req -> {
             String owner = req.param("uid") != null ? "user/" + req.param("uid") : "device/" + req.param("cjjId");
-            return Map.of("unreadMessages", unreadOf(owner));
+            return Map.of("unreadMessages", state.unreadMessages(owner));
         });
-    }
-
-    private static Map<String, Object> faq(String fid, int n, String title) {
-        return Map.of("title", title, "link", "dmlife://wm?relativeUrl=%2Fh5%2Ffaq%2F" + fid + "%2F" + n);
+        registerAdmin(server);
     }
 
     private static Map<String, Object> category(String name, String tip, String... options) {
@@ -98,21 +129,30 @@ final class ProfileApi {
         return Map.of("name", name, "tip", tip, "options", list);
     }
 
-    private static Map<String, Object> record(String category, String title, String link) {
+    /** A message category: its newest item's summary and time, and how many are unread. */
+    private static Map<String, Object> record(String category, String title, String link, List<Map<String, Object>> items) {
+        Map<String, Object> newest = items.isEmpty() ? Map.of() : items.get(0);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("category", category);
         r.put("title", title);
-        r.put("summary", "");
-        r.put("time", 0);
-        r.put("unreadCount", 0);
+        r.put("summary", newest.isEmpty() ? "" : summaryOf(String.valueOf(newest.get("content"))));
+        r.put("time", newest.getOrDefault("time", 0L));
+        r.put("unreadCount", items.stream().filter(m -> "new".equals(m.get("status"))).count());
         r.put("link", link);
         return r;
     }
 
-    // ---- my bank cards
+    /** What a message says in one line: the title or summary of a JSON content, else the text. */
+    private static String summaryOf(String content) {
+        if (!content.startsWith("{")) return content;
+        com.google.gson.JsonObject o = GSON.fromJson(content, com.google.gson.JsonObject.class);
+        for (String k : new String[] {"title", "summary"}) {
+            if (o.has(k) && !o.get(k).getAsString().isEmpty()) return o.get(k).getAsString();
+        }
+        return "";
+    }
 
-    /** Each user's Latte (finance) cards: uid -> cards {cardId, bankName, cardTail, description, logoUrl, status}. */
-    static final Map<String, List<Map<String, Object>>> latteCards = new HashMap<>();
+    // ---- my bank cards
 
     /** The user a request names by "userToken", who must be uid; ApiError 401 otherwise. */
     static State.User tokenUser(StubServer server, Request req, String uid) {
@@ -121,8 +161,9 @@ final class ProfileApi {
         return u;
     }
 
-    private static void registerCards(StubServer server) {
-        // POST /bankcard/{uid}/list {uid, userToken, hbUid}: the Latte cards, the loan account's
+    private void registerCards(StubServer server) {
+        // POST /bankcard/{uid}/list {uid, userToken, hbUid}: the Latte cards (the investing cards
+        // bound in the finance screens), the loan account's
         // debit cards (autoPay 1 = its default card) and credit cards, hbStatus = the loan
         // account's status, openAccountStatus "1" once the user has a Latte card, else "0".
         server.routePrefix("POST", "/bankcard/", req -> {
@@ -147,10 +188,7 @@ final class ProfileApi {
                     (c.credit ? credit : debit).add(m);
                 }
             }
-            List<Map<String, Object>> latte;
-            synchronized (latteCards) {
-                latte = new ArrayList<>(latteCards.getOrDefault(u.uid, List.of()));
-            }
+            List<Map<String, Object>> latte = FinanceApi.cards(state, u.uid);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("hbStatus", status);
             data.put("openAccountStatus", latte.isEmpty() ? "0" : "1");
@@ -168,9 +206,8 @@ final class ProfileApi {
             State.User u = server.state.userByUid(parts[2]);
             if (u == null) throw new ApiError(401, "请重新登录");
             String cardId = parts[4];
-            synchronized (latteCards) {
-                List<Map<String, Object>> cards = latteCards.get(u.uid);
-                if (cards != null && cards.removeIf(c -> cardId.equals(c.get("cardId")))) return Map.of("success", true);
+            synchronized (state) {
+                if (state.investCards(u.uid).removeIf(c -> cardId.equals(c.cardId))) return Map.of("success", true);
             }
             State.LoanAccount a = server.state.loanAccount(u.uid);
             synchronized (a) {
@@ -190,87 +227,15 @@ final class ProfileApi {
 
     // ---- messages of the message centre and pushed news
 
-    private static final Gson GSON = new Gson();
-    private static final int PAGE_SIZE = 10;
-    /** Messages by owner ("user/{uid}" or "device/{cjjId}"): {id, category, type, content, status, time}. */
-    static final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
-    /** Pushed news by owner: {id, content (NewsItem JSON), status}. */
-    static final Map<String, List<Map<String, Object>>> news = new HashMap<>();
-    /** Replies received: {uid, comment, itemId, itemMeta, itemType, respondToCommentId}. */
-    static final List<Map<String, String>> replies = new ArrayList<>();
-    private static final java.util.concurrent.atomic.AtomicLong nextMessageId = new java.util.concurrent.atomic.AtomicLong(1);
-
-    /** How many of the owner's messages are not read yet. */
-    static int unreadOf(String owner) {
-        List<Map<String, Object>> all = messagesOf(owner);
-        int unread = 0;
-        synchronized (all) {
-            for (Map<String, Object> m : all) {
-                if ("new".equals(m.get("status"))) unread++;
-            }
-        }
-        return unread;
-    }
-
-    /** An owner's messages, made on first use: a comment, a system notice and two loan-helper messages. */
-    static List<Map<String, Object>> messagesOf(String owner) {
-        synchronized (messages) {
-            return messages.computeIfAbsent(owner, k -> {
-                long now = System.currentTimeMillis();
-                List<Map<String, Object>> list = new ArrayList<>();
-                Map<String, Object> comment = new LinkedHashMap<>();
-                comment.put("type", 1);
-                comment.put("summary", "评论了你的动态");
-                comment.put("scheme", "dmlife://m");
-                comment.put("comment", Map.of("id", 501, "authorName", "拿铁用户", "content",
-                        "说得好 @小拿铁`dmlife://user?uid=10001`", "time", now - 3_600_000));
-                comment.put("item", Map.of("id", "1", "meta", "topic", "link", "dmlife://dynaDetail?tid=1"));
-                comment.put("user", Map.of("uid", "10001", "nick", "拿铁用户", "avatar", ""));
-                comment.put("link", Map.of("params", "{\"title\":\"今天的基金行情\"}"));
-                list.add(message("comment", "comment", GSON.toJson(comment), now - 3_600_000));
-                list.add(message("comment", "system", "欢迎使用拿铁财经", now - 7_200_000));
-                list.add(message("huanbei", "huanbei", GSON.toJson(Map.of("title", "还款提醒", "supplement", "",
-                        "content", "您的账单将于3天后到期", "link", "dmlife://appShell")), now - 1_800_000));
-                list.add(message("huanbei", "trade", GSON.toJson(Map.of("title", "借款到账", "supplement", "1000.00元",
-                        "content", "您的借款已打到信用卡", "link", "")), now - 86_400_000));
-                return list;
-            });
-        }
-    }
-
-    private static Map<String, Object> message(String category, String type, String content, long time) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", nextMessageId.getAndIncrement());
-        m.put("category", category);
-        m.put("type", type);
-        m.put("content", content);
-        m.put("status", "new");
-        m.put("time", time);
-        return m;
-    }
-
-    /** An owner's pushed news, made on first use: three items. */
-    static List<Map<String, Object>> newsOf(String owner) {
+    /** An owner's pushed news, newest first; the live list. */
+    private List<Map<String, Object>> newsOf(String owner) {
         synchronized (news) {
-            return news.computeIfAbsent(owner, k -> {
-                List<Map<String, Object>> list = new ArrayList<>();
-                String[] titles = {"央行降准0.5个百分点", "货币基金收益回升", "如何选择指数基金"};
-                for (int i = 0; i < titles.length; i++) {
-                    Map<String, Object> item = Map.of("title", titles[i], "summary", "资讯摘要" + (i + 1), "image", "",
-                            "link", "dmlife://wm?relativeUrl=%2Fnews%2F" + (i + 1), "time", System.currentTimeMillis() - i * 3_600_000L);
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", nextMessageId.getAndIncrement());
-                    m.put("content", GSON.toJson(item));
-                    m.put("status", "new");
-                    list.add(m);
-                }
-                return list;
-            });
+            return news.computeIfAbsent(owner, k -> new ArrayList<>());
         }
     }
 
     /** The owner named by /{kind}/{id}/...: "user/{uid}" (userToken checked when sent) or "device/{id}". */
-    private static String owner(StubServer server, Request req, String kind, String id) {
+    private String owner(StubServer server, Request req, String kind, String id) {
         if ("user".equals(kind)) {
             if (req.param("userToken") != null) tokenUser(server, req, id);
             return "user/" + id;
@@ -279,13 +244,9 @@ final class ProfileApi {
         throw new ApiError(404, "no such path");
     }
 
-    /** One page (1-based) of a list: {success, messages, pageNum}. */
+    /** One page (1-based) of a list: {success, messages, pageNum (the number of pages)}. */
     private static Map<String, Object> page(List<Map<String, Object>> all, String pageNo) {
-        int p = pageNo == null ? 1 : Integer.parseInt(pageNo);
-        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        List<Map<String, Object>> slice = p < 1 || (p - 1) * PAGE_SIZE >= all.size() ? List.of()
-                : all.subList((p - 1) * PAGE_SIZE, Math.min(all.size(), p * PAGE_SIZE));
-        return Map.of("success", true, "messages", new ArrayList<>(slice), "pageNum", pages);
+        return Map.of("success", true, "messages", pageOf(all, pageNo), "pageNum", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
     }
 
     /** Sets an item's status to "viewed" (view) or removes it (delete); {success: found}. */
@@ -303,13 +264,13 @@ final class ProfileApi {
         return Map.of("success", false);
     }
 
-    private static void registerMessages(StubServer server) {
+    private void registerMessages(StubServer server) {
         // /message/{user|device}/{id}/list (GET pageNo, category), /delete (GET messageId),
         // /view (POST {messageId}).
         Route messageRoute = req -> {
             String[] parts = req.path.split("/");
             if (parts.length != 5) throw new ApiError(404, "no such path");
-            List<Map<String, Object>> all = messagesOf(owner(server, req, parts[2], parts[3]));
+            List<Map<String, Object>> all = state.messagesOf(owner(server, req, parts[2], parts[3]));
             String action = req.method + " " + parts[4];
             switch (action) {
                 case "GET list": {
@@ -345,54 +306,26 @@ final class ProfileApi {
         };
         server.routePrefix("GET", "/news/", newsRoute);
         server.routePrefix("POST", "/news/", newsRoute);
-        // A reply to a comment {comment, itemId, itemMeta, itemType, respondToCommentId, uid,
-        // userToken}: kept (and added to the topic's comments); 401 without a valid login.
+        // A reply to a comment {comment, itemId (the topic), itemMeta, itemType, respondToCommentId,
+        // uid, userToken}: one of the topic's comments, as /topic/comment makes it; 401 without a
+        // valid login, 404 for an unknown topic or comment.
         server.route("POST", "/comment/reply", req -> {
             State.User u = tokenUser(server, req, req.param("uid"));
             String comment = req.param("comment");
             if (comment == null || comment.isEmpty()) throw new ApiError(400, "comment is required");
-            Map<String, String> r = new LinkedHashMap<>();
-            for (String k : new String[] {"comment", "itemId", "itemMeta", "itemType", "respondToCommentId"}) {
-                r.put(k, String.valueOf(req.param(k)));
-            }
-            r.put("uid", u.uid);
-            synchronized (replies) {
-                replies.add(r);
-            }
-            onReply(server, u, r);
+            Map<String, Object> t = topic(req.param("itemId"));
+            if (t == null) throw new ApiError(404, "动态不存在");
+            comment(u, t, comment, req.param("respondToCommentId"));
             return Map.of("success", true);
         });
     }
 
-    /** A reply to a topic item ("itemId" = topicId) becomes one of the topic's comments. */
-    private static void onReply(StubServer server, State.User u, Map<String, String> reply) {
-        Map<String, Object> topic = topic(reply.get("itemId"));
-        if (topic != null) addComment(topic, u, reply.get("comment"));
-    }
-
     // ---- community: homepages, follows, topics (posts) with comments and praises, favourites
 
-    /** Users of the community that are not app accounts (authors of the sample topics): uid -> {nickName, signature}. */
-    private static final Map<String, String[]> authors = Map.of(
-            "90001", new String[] {"拿铁小编", "每天一条理财知识"},
-            "90002", new String[] {"基金达人", "长期持有，定投为王"});
-    /** Who follows whom: uid -> uids followed. */
-    static final Map<String, java.util.Set<String>> follows = new HashMap<>();
-    /** Topics, oldest first: {topicId, uid, content, time, linkedArticle, praisedBy (list of uids/cjjIds), comments}. */
-    static final List<Map<String, Object>> topics = new ArrayList<>();
-    /** Each user's favourites: uid -> {itemId, itemType, title, summary, image, link, time}. */
-    static final Map<String, List<Map<String, Object>>> favorites = new HashMap<>();
-    private static final java.util.concurrent.atomic.AtomicLong nextTopicId = new java.util.concurrent.atomic.AtomicLong(1);
-
-    static {
-        addTopic("90001", "今天的基金行情：货币基金收益小幅回升 @基金达人`dmlife://user?uid=90002`", "今日基金行情", "dmlife://wm?relativeUrl=%2Fnews%2F1");
-        addTopic("90002", "定投三年的心得分享", "定投心得", "dmlife://wm?relativeUrl=%2Fnews%2F2");
-        addTopic("90001", "央行降准对理财的影响", "", "");
-    }
-
-    static Map<String, Object> addTopic(String uid, String content, String articleTitle, String articleLink) {
+    /** A new topic of the user: its text and the article it links to. */
+    Map<String, Object> addTopic(String uid, String content, String articleTitle, String articleLink) {
         Map<String, Object> t = new LinkedHashMap<>();
-        t.put("topicId", nextTopicId.getAndIncrement());
+        t.put("topicId", state.nextProfileId.getAndIncrement());
         t.put("uid", uid);
         t.put("content", content);
         t.put("time", System.currentTimeMillis());
@@ -405,7 +338,7 @@ final class ProfileApi {
         return t;
     }
 
-    static Map<String, Object> topic(String topicId) {
+    Map<String, Object> topic(String topicId) {
         synchronized (topics) {
             for (Map<String, Object> t : topics) {
                 if (String.valueOf(t.get("topicId")).equals(topicId)) return t;
@@ -414,27 +347,56 @@ final class ProfileApi {
         return null;
     }
 
+    /**
+     * The user's comment on a topic; a reply (respondToCommentId) ends with "//@nick`dmlife://user?uid=..`"
+     * naming the replied comment's author. The topic's owner and the replied author get a message of it.
+     */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> addComment(Map<String, Object> topic, State.User u, String content) {
+    private Map<String, Object> comment(State.User u, Map<String, Object> topic, String text, String respondToCommentId) {
+        Map<String, Object>[] replied = respondToCommentId == null ? null : commentOf(respondToCommentId);
+        if (respondToCommentId != null && (replied == null || replied[0] != topic)) throw new ApiError(404, "评论不存在");
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", nextTopicId.getAndIncrement());
+        c.put("id", state.nextProfileId.getAndIncrement());
         c.put("uid", u.uid);
         c.put("nickName", u.nickName);
-        c.put("avatar", "");
-        c.put("content", content);
+        c.put("avatar", u.avatar);
+        c.put("content", replied == null ? text : text + "//@" + replied[1].get("nickName") + "`dmlife://user?uid=" + replied[1].get("uid") + "`");
         c.put("time", System.currentTimeMillis());
         c.put("praisedBy", new ArrayList<String>());
         synchronized (topics) {
             ((List<Map<String, Object>>) topic.get("comments")).add(c);
         }
+        tell((String) topic.get("uid"), u, topic, c, 1, "评论了你的动态");
+        if (replied != null && !replied[1].get("uid").equals(topic.get("uid"))) tell((String) replied[1].get("uid"), u, topic, c, 1, "回复了你的评论");
         return c;
     }
 
-    /** Nick and signature of an app user or a sample author; null if no such user. */
-    private static String[] profile(StubServer server, String uid) {
+    /**
+     * Tells a user what another did to their topic or comment: a "comment" message (type 1, a
+     * comment one can reply to; 2, a praise) naming the doer, the comment and the topic.
+     */
+    private void tell(String toUid, State.User from, Map<String, Object> topic, Map<String, Object> comment, int type, String summary) {
+        if (toUid.equals(from.uid) || state.userByUid(toUid) == null) return;
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("type", type);
+        content.put("summary", summary);
+        content.put("comment", Map.of("id", comment.get("id"), "authorName", from.nickName, "content", comment.get("content"), "time", comment.get("time")));
+        content.put("item", Map.of("id", String.valueOf(topic.get("topicId")), "meta", "topic", "link", "dmlife://dynaDetail?tid=" + topic.get("topicId")));
+        content.put("user", Map.of("uid", from.uid, "nick", from.nickName, "avatar", from.avatar));
+        content.put("link", Map.of("params", GSON.toJson(Map.of("title", shortText(topic)))));
+        state.addMessage("user/" + toUid, "comment", "comment", GSON.toJson(content));
+    }
+
+    /** A topic's text without its user links, cut to 20 characters. */
+    private static String shortText(Map<String, Object> topic) {
+        String text = String.valueOf(topic.get("content")).replaceAll("`dmlife://user\\?uid=(.*?)`", "");
+        return text.length() > 20 ? text.substring(0, 20) : text;
+    }
+
+    /** Nick, signature and avatar of a user; null if no such user. */
+    private String[] profile(StubServer server, String uid) {
         State.User u = server.state.userByUid(uid);
-        if (u != null) return new String[] {u.nickName, ""};
-        return uid == null ? null : authors.get(uid);
+        return u == null ? null : new String[] {u.nickName, u.signature, u.avatar};
     }
 
     /** The logged-in user of a request (uid + userToken), or null when it names none or doesn't match. */
@@ -443,13 +405,13 @@ final class ProfileApi {
         return u != null && (req.param("uid") == null || u.uid.equals(req.param("uid"))) ? u : null;
     }
 
-    private static java.util.Set<String> followsOf(String uid) {
+    private java.util.Set<String> followsOf(String uid) {
         synchronized (follows) {
             return new java.util.HashSet<>(follows.getOrDefault(uid, java.util.Set.of()));
         }
     }
 
-    private static List<String> fansOf(String uid) {
+    private List<String> fansOf(String uid) {
         List<String> fans = new ArrayList<>();
         synchronized (follows) {
             for (Map.Entry<String, java.util.Set<String>> e : follows.entrySet()) {
@@ -460,14 +422,14 @@ final class ProfileApi {
     }
 
     /** 0 = viewer doesn't follow, 1 = follows, 3 = both follow each other. */
-    private static int followStatus(String viewer, String target) {
+    private int followStatus(String viewer, String target) {
         if (viewer == null || !followsOf(viewer).contains(target)) return 0;
         return followsOf(target).contains(viewer) ? 3 : 1;
     }
 
     /** A topic as the feed shows it to a viewer (uid or cjjId): author, counts, praised by the viewer. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> topicView(StubServer server, Map<String, Object> t, String viewerKey) {
+    private Map<String, Object> topicView(StubServer server, Map<String, Object> t, String viewerKey) {
         Map<String, Object> v = new LinkedHashMap<>();
         String uid = (String) t.get("uid");
         String[] p = profile(server, uid);
@@ -476,7 +438,7 @@ final class ProfileApi {
             v.put("topicId", t.get("topicId"));
             v.put("uid", uid);
             v.put("nick", p == null ? "" : p[0]);
-            v.put("avatar", "");
+            v.put("avatar", p == null ? "" : p[2]);
             v.put("content", t.get("content"));
             v.put("time", t.get("time"));
             v.put("praiseStatus", viewerKey != null && praisedBy.contains(viewerKey) ? 1 : 0);
@@ -493,19 +455,19 @@ final class ProfileApi {
         return new ArrayList<>(all.subList((p - 1) * PAGE_SIZE, Math.min(all.size(), p * PAGE_SIZE)));
     }
 
-    private static Map<String, Object> userRow(StubServer server, String uid, String viewer) {
+    private Map<String, Object> userRow(StubServer server, String uid, String viewer) {
         String[] p = profile(server, uid);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("uid", uid);
         m.put("nickName", p == null ? "" : p[0]);
-        m.put("avatar", "");
+        m.put("avatar", p == null ? "" : p[2]);
         m.put("signature", p == null ? "" : p[1]);
         m.put("followStatus", followStatus(viewer, uid));
         return m;
     }
 
     @SuppressWarnings("unchecked")
-    private static void registerCommunity(StubServer server) {
+    private void registerCommunity(StubServer server) {
         // A homepage (homepageUid, pageNo; uid+userToken = the viewer): {user, topics (newest first)}; 404 for an unknown user.
         server.route("GET", "/user/homepage", req -> {
             String uid = req.param("homepageUid");
@@ -515,7 +477,7 @@ final class ProfileApi {
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("uid", uid);
             user.put("nickName", p[0]);
-            user.put("avatar", "");
+            user.put("avatar", p[2]);
             user.put("signature", p[1]);
             user.put("headerImage", "");
             user.put("followCount", followsOf(uid).size());
@@ -584,29 +546,14 @@ final class ProfileApi {
             String page = req.param("pageNo") == null ? "1" : req.param("pageNo");
             return Map.of("success", true, "currentPage", Integer.parseInt(page), "updates", views);
         });
-        // Praises a topic once per viewer (uid when logged in, else cjjId): {praiseStatus, praiseNum}.
-        server.route("POST", "/topic/like", req -> {
-            Map<String, Object> t = topic(req.param("topicId"));
-            if (t == null) throw new ApiError(404, "动态不存在");
-            State.User viewer = viewer(server, req);
-            String key = viewer != null ? viewer.uid : req.param("cjjId");
-            if (key == null) throw new ApiError(400, "cjjId is required");
-            synchronized (topics) {
-                List<String> praisedBy = (List<String>) t.get("praisedBy");
-                if (!praisedBy.contains(key)) praisedBy.add(key);
-                return Map.of("praiseStatus", 1, "praiseNum", praisedBy.size());
-            }
-        });
         // /favorite/{uid}/list?pageNo (FavoritePage {items, pageNo, hasMore}) and
-        // /favorite/{uid}/delete?itemId&itemType. A user's favourites start with two articles.
+        // /favorite/{uid}/delete?itemId&itemType. A user's favourites are what /_admin/favorite put in.
         server.routePrefix("GET", "/favorite/", req -> {
             String[] parts = req.path.split("/");
             if (parts.length != 4 || server.state.userByUid(parts[2]) == null) throw new ApiError(404, "no such user");
             List<Map<String, Object>> mine;
             synchronized (favorites) {
-                mine = favorites.computeIfAbsent(parts[2], k -> new ArrayList<>(List.of(
-                        favorite("1", "今日基金行情", "货币基金收益小幅回升", "dmlife://wm?relativeUrl=%2Fnews%2F1"),
-                        favorite("2", "定投心得", "定投三年的心得分享", "dmlife://wm?relativeUrl=%2Fnews%2F2"))));
+                mine = favorites.computeIfAbsent(parts[2], k -> new ArrayList<>());
             }
             synchronized (favorites) {
                 if ("list".equals(parts[3])) {
@@ -626,7 +573,7 @@ final class ProfileApi {
     // ---- one topic's detail: its comments (with replies and praises) and praises
 
     /** The topic a request names by "topicId"; ApiError 404 if none. */
-    private static Map<String, Object> topicOf(Request req) {
+    private Map<String, Object> topicOf(Request req) {
         Map<String, Object> t = topic(req.param("topicId"));
         if (t == null) throw new ApiError(404, "动态不存在");
         return t;
@@ -640,7 +587,7 @@ final class ProfileApi {
 
     /** The comment with that id and the topic holding it: {topic, comment}; null if none. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object>[] commentOf(String commentId) {
+    private Map<String, Object>[] commentOf(String commentId) {
         synchronized (topics) {
             for (Map<String, Object> t : topics) {
                 for (Map<String, Object> c : (List<Map<String, Object>>) t.get("comments")) {
@@ -653,7 +600,7 @@ final class ProfileApi {
 
     /** A comment as the comment tab shows it to a viewer (TopicComment). */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> commentView(Map<String, Object> c, String viewerKey) {
+    private Map<String, Object> commentView(Map<String, Object> c, String viewerKey) {
         Map<String, Object> v = new LinkedHashMap<>();
         synchronized (topics) {
             List<String> praisedBy = (List<String>) c.get("praisedBy");
@@ -670,7 +617,7 @@ final class ProfileApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static void registerTopics(StubServer server) {
+    private void registerTopics(StubServer server) {
         // One topic as the feed shows it to the viewer (uid + userToken, else cjjId): {topic}.
         server.route("GET", "/topic/detail", req -> Map.of("topic", topicView(server, topicOf(req), viewerKey(server, req))));
         // A page of the topic's comments, newest first: {comments}.
@@ -701,7 +648,7 @@ final class ProfileApi {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("uid", p == null ? "" : key);
                 m.put("nickName", p == null ? "游客" : p[0]);
-                m.put("avatarUrl", "");
+                m.put("avatarUrl", p == null ? "" : p[2]);
                 rows.add(m);
             }
             return Map.of("praises", rows);
@@ -714,37 +661,38 @@ final class ProfileApi {
                 return Map.of("praiseStatus", key != null && ((List<String>) t.get("praisedBy")).contains(key) ? 1 : 0);
             }
         });
-        // Praises the topic once per viewer: {praiseStatus, praiseNum}.
-        server.route("POST", "/topic/praise", req -> {
+        // Praises the topic once per viewer (uid when logged in, else cjjId): {praiseStatus, praiseNum};
+        // a user's first praise tells the topic's owner. The feed praises by /topic/like.
+        Route praise = req -> {
             Map<String, Object> t = topicOf(req);
             String key = viewerKey(server, req);
             if (key == null) throw new ApiError(400, "cjjId is required");
+            boolean first;
+            int count;
             synchronized (topics) {
                 List<String> praisedBy = (List<String>) t.get("praisedBy");
-                if (!praisedBy.contains(key)) praisedBy.add(key);
-                return Map.of("praiseStatus", 1, "praiseNum", praisedBy.size());
+                first = !praisedBy.contains(key) && praisedBy.add(key);
+                count = praisedBy.size();
             }
-        });
+            State.User viewer = viewer(server, req);
+            if (first && viewer != null) {
+                tell((String) t.get("uid"), viewer, t, Map.of("id", 0, "content", "", "time", System.currentTimeMillis()), 2, "赞了你的动态");
+            }
+            return Map.of("praiseStatus", 1, "praiseNum", count);
+        };
+        server.route("POST", "/topic/praise", praise);
+        server.route("POST", "/topic/like", praise);
         // A comment {comment, topicId, respondToCommentId?, uid, userToken, syncToHomepage "1"/"0"}
-        // (401 without a valid login). A reply ends with "//@nick`dmlife://user?uid=..`" naming the
-        // replied comment's author. syncToHomepage "1" also posts it as a topic of the user's own,
+        // (401 without a valid login), made as comment() says. syncToHomepage "1" also posts it as a topic of the user's own,
         // linking to the topic commented on. {success, commentId}.
         server.route("POST", "/topic/comment", req -> {
             State.User u = tokenUser(server, req, req.param("uid"));
             Map<String, Object> t = topicOf(req);
             String text = req.param("comment");
             if (text == null || text.trim().isEmpty()) throw new ApiError(400, "comment is required");
-            String content = text;
-            if (req.param("respondToCommentId") != null) {
-                Map<String, Object>[] replied = commentOf(req.param("respondToCommentId"));
-                if (replied == null || replied[0] != t) throw new ApiError(404, "评论不存在");
-                content = text + "//@" + replied[1].get("nickName") + "`dmlife://user?uid=" + replied[1].get("uid") + "`";
-            }
-            Map<String, Object> c = addComment(t, u, content);
+            Map<String, Object> c = comment(u, t, text, req.param("respondToCommentId"));
             if ("1".equals(req.param("syncToHomepage"))) {
-                String topicText = String.valueOf(t.get("content")).replaceAll("`dmlife://user\\?uid=(.*?)`", "");
-                addTopic(u.uid, text, topicText.length() > 20 ? topicText.substring(0, 20) : topicText,
-                        "dmlife://dynaDetail?tid=" + t.get("topicId"));
+                addTopic(u.uid, text, shortText(t), "dmlife://dynaDetail?tid=" + t.get("topicId"));
             }
             return Map.of("success", true, "commentId", c.get("id"));
         });
@@ -767,24 +715,87 @@ final class ProfileApi {
             if (found == null) throw new ApiError(404, "评论不存在");
             String key = viewerKey(server, req);
             if (key == null) throw new ApiError(400, "cjjId is required");
+            boolean praised;
+            int count;
             synchronized (topics) {
                 List<String> praisedBy = (List<String>) found[1].get("praisedBy");
-                boolean praised = !praisedBy.remove(key);
+                praised = !praisedBy.remove(key);
                 if (praised) praisedBy.add(key);
-                return Map.of("isSuccess", true, "praised", praised ? 1 : 0, "praiseCount", praisedBy.size());
+                count = praisedBy.size();
             }
+            State.User viewer = viewer(server, req);
+            if (praised && viewer != null) tell((String) found[1].get("uid"), viewer, found[0], found[1], 2, "赞了你的评论");
+            return Map.of("isSuccess", true, "praised", praised ? 1 : 0, "praiseCount", count);
         });
     }
 
-    private static Map<String, Object> favorite(String itemId, String title, String summary, String link) {
-        Map<String, Object> f = new LinkedHashMap<>();
-        f.put("itemId", itemId);
-        f.put("itemType", 1);
-        f.put("title", title);
-        f.put("summary", summary);
-        f.put("image", "");
-        f.put("link", link);
-        f.put("time", System.currentTimeMillis());
-        return f;
+    /**
+     * What tests and the start command put in: POST /_admin/topic {uid, content, articleTitle?,
+     * articleLink?} → {topicId}; /_admin/message {uid or cjjId, category (comment/huanbei), type,
+     * content (text or JSON)}; /_admin/news {uid or cjjId, title, summary, link}; /_admin/favorite
+     * {uid, itemId, itemType, title, summary, link}; /_admin/faq {faqId, title, hotQuestions,
+     * moreQuestions (question titles)}, each question opening /h5/faq/{faqId}/{n}.
+     */
+    private void registerAdmin(StubServer server) {
+        server.route("POST", "/_admin/topic", req -> {
+            if (state.userByUid(req.param("uid")) == null) throw new ApiError(404, "no such user");
+            String title = req.param("articleTitle"), link = req.param("articleLink");
+            return Map.of("topicId", addTopic(req.param("uid"), FinanceApi.need(req, "content"), title == null ? "" : title, link == null ? "" : link).get("topicId"));
+        });
+        server.route("POST", "/_admin/message", req -> state.addMessage(adminOwner(req), FinanceApi.need(req, "category"),
+                FinanceApi.need(req, "type"), FinanceApi.need(req, "content")));
+        server.route("POST", "/_admin/news", req -> {
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String k : new String[] {"title", "summary", "link"}) item.put(k, FinanceApi.need(req, k));
+            item.put("image", "");
+            item.put("time", System.currentTimeMillis());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", state.nextProfileId.getAndIncrement());
+            m.put("content", GSON.toJson(item));
+            m.put("status", "new");
+            m.put("time", item.get("time"));
+            List<Map<String, Object>> all = newsOf(adminOwner(req));
+            synchronized (all) {
+                all.add(0, m);
+            }
+            return m;
+        });
+        server.route("POST", "/_admin/favorite", req -> {
+            if (state.userByUid(req.param("uid")) == null) throw new ApiError(404, "no such user");
+            Map<String, Object> f = new LinkedHashMap<>();
+            for (String k : new String[] {"itemId", "itemType", "title", "link"}) f.put(k, FinanceApi.need(req, k));
+            f.put("itemType", Integer.parseInt(req.param("itemType")));
+            f.put("summary", req.param("summary") == null ? "" : req.param("summary"));
+            f.put("image", "");
+            f.put("time", System.currentTimeMillis());
+            synchronized (favorites) {
+                favorites.computeIfAbsent(req.param("uid"), k -> new ArrayList<>()).add(0, f);
+            }
+            return f;
+        });
+        server.route("POST", "/_admin/faq", req -> {
+            String fid = FinanceApi.need(req, "faqId");
+            Map<String, Object> set = new LinkedHashMap<>();
+            set.put("title", FinanceApi.need(req, "title"));
+            int n = 0;
+            for (String group : new String[] {"hotQuestions", "moreQuestions"}) {
+                List<Map<String, Object>> questions = new ArrayList<>();
+                com.google.gson.JsonElement titles = req.json().get(group);
+                for (com.google.gson.JsonElement q : titles == null ? new com.google.gson.JsonArray() : titles.getAsJsonArray()) {
+                    questions.add(Map.of("title", q.getAsString(), "link", "dmlife://wm?relativeUrl=%2Fh5%2Ffaq%2F" + fid + "%2F" + ++n));
+                }
+                set.put(group, questions);
+            }
+            synchronized (state.faqs) {
+                state.faqs.put(fid, set);
+            }
+            return set;
+        });
+    }
+
+    /** The owner an admin call names: "user/{uid}" of a known user, else "device/{cjjId}". */
+    private String adminOwner(Request req) {
+        if (req.param("uid") != null && state.userByUid(req.param("uid")) == null) throw new ApiError(404, "no such user");
+        return req.param("uid") != null ? "user/" + req.param("uid") : "device/" + FinanceApi.need(req, "cjjId");
     }
 }

@@ -20,11 +20,13 @@ public final class Request {
     public final Map<String, String> headers;
     private final JsonObject jsonBody;          // null unless the body is a JSON object
     private final Map<String, String> form;     // empty unless the body is form fields
+    private final byte[] bytes;                 // the body as sent
 
-    public Request(String method, String path, String body, Map<String, String> query, Map<String, String> headers) {
+    public Request(String method, String path, byte[] body, Map<String, String> query, Map<String, String> headers) {
         this.method = method;
         this.path = path;
-        this.body = body == null ? "" : body;
+        this.bytes = body == null ? new byte[0] : body;
+        this.body = new String(this.bytes, StandardCharsets.UTF_8);
         this.query = Collections.unmodifiableMap(new LinkedHashMap<>(query == null ? Map.of() : query));
         Map<String, String> h = new LinkedHashMap<>();
         if (headers != null) headers.forEach((k, v) -> h.put(k.toLowerCase(Locale.ROOT), v));
@@ -42,6 +44,24 @@ public final class Request {
         this.jsonBody = parsed;
         this.form = parsed == null && !trimmed.startsWith("{") && !trimmed.startsWith("[")
                 ? parseForm(trimmed) : Map.of();
+    }
+
+    /** The content of the part with that name of a multipart/form-data body, byte for byte; null if none. */
+    public byte[] part(String name) {
+        String type = header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) return null;
+        String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
+        // ISO-8859-1 keeps one char per byte, so positions in the text are positions in the bytes
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head >= 0 && part.substring(0, head).matches("(?is).*content-disposition:[^\r\n]*?\\bname=\"" + java.util.regex.Pattern.quote(name) + "\".*")) {
+                String content = part.substring(head + 4);
+                return content.substring(0, content.endsWith("\r\n") ? content.length() - 2 : content.length()).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     /** Query parameter, else a field of a JSON object body, else a form field; null if none. */

@@ -351,11 +351,15 @@ public final class State {
 
     // ---- finance (FinanceApi buys, AssetsApi shows and redeems): holdings and trades per user
 
-    /** One trade of a user's funds: type "1" purchase (amount in yuan), "2" redeem (amount in shares). */
+    /**
+     * One trade of a user's funds: type "1" purchase (amount in yuan), "2" redeem (amount in
+     * shares); processing until the fund confirms it (/_admin/trade).
+     */
     public static final class FundTrade {
         public final String txId, uid, fundCode, fundName, type, portfolioId;
         public final double amount, shares;
         public final java.time.LocalDateTime time;
+        public volatile boolean confirmed;
 
         FundTrade(String txId, String uid, String fundCode, String fundName, String type, double amount, double shares, String portfolioId) {
             this.txId = txId;
@@ -370,9 +374,13 @@ public final class State {
         }
     }
 
-    /** A user's holding of one fund (fundType "0" fund, "1" money fund); dividend 0 reinvest, 1 cash. */
+    /**
+     * A user's holding of one fund (fundType "0" fund, "1" money fund); dividend 0 reinvest, 1 cash;
+     * accountType as the purchase named it.
+     */
     public static final class Holding {
         public final String uid, fundCode, fundName, fundType;
+        public volatile String accountType = "0";
         public volatile double shares, cost;
         public volatile int dividendMethod;
 
@@ -385,6 +393,8 @@ public final class State {
     }
 
     private final Map<String, Map<String, Holding>> holdings = new HashMap<>();
+    /** The portfolios bought: portfolioId -> {uid, portfolio code, amount of the first purchase}. */
+    public final Map<String, String[]> portfolios = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<FundTrade> fundTrades = new ArrayList<>();
     private int nextTxId = 1;
 
@@ -436,6 +446,12 @@ public final class State {
         return null;
     }
 
+    /** The trade with that id; null if none. */
+    public synchronized FundTrade fundTrade(String txId) {
+        for (FundTrade t : fundTrades) if (t.txId.equals(txId)) return t;
+        return null;
+    }
+
     /** The user's trades, newest first. */
     public synchronized List<FundTrade> fundTrades(String uid) {
         List<FundTrade> out = new ArrayList<>();
@@ -449,5 +465,58 @@ public final class State {
     /** The user's investment cards (bound in the finance module), in the order bound; the live list. */
     public synchronized List<Card> investCards(String uid) {
         return investCards.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    // ---- profile (ProfileApi): settings, feedback, messages, news, community, favourites, FAQ;
+    // each collection is read and changed while holding its own lock
+
+    /** Each user's settings (uid -> "intelliHelper"), off until the user turns them on. */
+    public final Map<String, Boolean> intelliHelper = new HashMap<>();
+    /** Feedback received, in order: the request bodies. */
+    public final List<String> feedbacks = new ArrayList<>();
+    /** Messages by owner ("user/{uid}" or "device/{cjjId}"): {id, category, type, content, status, time}. */
+    public final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
+    /** Pushed news by owner: {id, content (NewsItem JSON), status}. */
+    public final Map<String, List<Map<String, Object>>> news = new HashMap<>();
+    /** Who follows whom: uid -> uids followed. */
+    public final Map<String, java.util.Set<String>> follows = new HashMap<>();
+    /** Topics, oldest first: {topicId, uid, content, time, linkedArticle, praisedBy (list of uids/cjjIds), comments}. */
+    public final List<Map<String, Object>> topics = new ArrayList<>();
+    /** Each user's favourites: uid -> {itemId, itemType, title, summary, image, link, time}. */
+    public final Map<String, List<Map<String, Object>>> favorites = new HashMap<>();
+    /** FAQ sets by faqId: {title, hotQuestions, moreQuestions}, questions {title, link}. */
+    public final Map<String, Map<String, Object>> faqs = new HashMap<>();
+    /** Ids of messages, news, topics and comments. */
+    public final java.util.concurrent.atomic.AtomicLong nextProfileId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    /** An owner's messages ("user/{uid}" or "device/{cjjId}"), empty at first; the live list. */
+    public List<Map<String, Object>> messagesOf(String owner) {
+        synchronized (messages) {
+            return messages.computeIfAbsent(owner, k -> new ArrayList<>());
+        }
+    }
+
+    /** Gives an owner a new (unread) message of a category: type and content as the message list shows them. */
+    public Map<String, Object> addMessage(String owner, String category, String type, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", nextProfileId.getAndIncrement());
+        m.put("category", category);
+        m.put("type", type);
+        m.put("content", content);
+        m.put("status", "new");
+        m.put("time", System.currentTimeMillis());
+        List<Map<String, Object>> all = messagesOf(owner);
+        synchronized (all) {
+            all.add(0, m);
+        }
+        return m;
+    }
+
+    /** How many of the owner's messages are not read yet. */
+    public int unreadMessages(String owner) {
+        List<Map<String, Object>> all = messagesOf(owner);
+        synchronized (all) {
+            return (int) all.stream().filter(m -> "new".equals(m.get("status"))).count();
+        }
     }
 }

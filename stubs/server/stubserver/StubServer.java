@@ -95,7 +95,7 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> headers = new LinkedHashMap<>();
             ex.getRequestHeaders().forEach((k, v) -> { if (!v.isEmpty()) headers.put(k, v.get(0)); });
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = ex.getRequestBody().readAllBytes();
             Request req = new Request(method, path, body, Request.parseForm(ex.getRequestURI().getRawQuery()), headers);
             Route route = find(method, path);
             int status = 200;

@@ -74,8 +74,8 @@ public final class AppTestSupport {
         return started[0];
     }
 
-    /** Posts a JSON body to the stand-in server, as its admin calls take it. */
-    public static void post(String path, String json) {
+    /** Posts a JSON body to the stand-in server, as its admin calls take it; answers the reply as text. */
+    public static String post(String path, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
             connection.setRequestMethod("POST");
@@ -86,7 +86,9 @@ public final class AppTestSupport {
             if (connection.getResponseCode() != 200) {
                 throw new IllegalStateException(path + " answered " + connection.getResponseCode());
             }
-            connection.getInputStream().close();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -70,6 +70,7 @@ public class PurchaseFlowTest {
         assertEquals("000001", state.holdings(user.uid).get(0).fundCode);
         assertEquals(100, state.holdings(user.uid).get(0).cost, 0.001);
 
+        AppTestSupport.post("/_admin/trade", "{\"txId\":\"" + state.fundTrades(user.uid).get(0).txId + "\"}"); // the fund confirms it
         FinanceTransactionSuccessActivity success = Robolectric.buildActivity(FinanceTransactionSuccessActivity.class, result).setup().get();
         assertEquals("稳健增长混合", ((TextView) success.findViewById(R.id.productName)).getText().toString());
         assertEquals("100.00元", ((TextView) success.findViewById(R.id.tradeAmount)).getText().toString());

@@ -59,6 +59,7 @@ public class TradeListActivityTest {
         State state = AppTestSupport.server().state;
         State.User user = logIn();
         State.FundTrade purchase = state.purchase(user.uid, "110011", "易方达中小盘", "0", 1000, null);
+        AppTestSupport.post("/_admin/trade", "{\"txId\":\"" + purchase.txId + "\"}");
 
         Uri link = Uri.parse("dmlife://tradeDetail?accountType=0&productType=1&fundCode=110011&txId=" + purchase.txId);
         TradeDetailActivity detail = Robolectric.buildActivity(TradeDetailActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();

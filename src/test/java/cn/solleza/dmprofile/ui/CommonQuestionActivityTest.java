@@ -48,7 +48,8 @@ public class CommonQuestionActivityTest {
 
     @Test
     public void huanbeiFaqListsItsQuestionsAndOpensAnAnswer() {
-        AppTestSupport.server();
+        AppTestSupport.post("/_admin/faq", "{\"faqId\":\"huanbei\",\"title\":\"还呗常见问题\","
+                + "\"hotQuestions\":[\"如何注册？\",\"忘记密码怎么办？\"],\"moreQuestions\":[\"如何绑定银行卡？\"]}");
         CommonQuestionActivity list = Robolectric.buildActivity(CommonQuestionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommonQuestionActivity.class)).setup().get();
         clickText(list.getWindow().getDecorView(), list.getString(R.string.huanbei_faq));

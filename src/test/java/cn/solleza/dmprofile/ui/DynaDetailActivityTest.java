@@ -65,8 +65,16 @@ public class DynaDetailActivityTest {
         return null;
     }
 
+    /** A topic of 拿铁小编 (made once) with that text, put in through the admin calls; its id. */
+    private static String topic(String content) {
+        AppTestSupport.post("/_admin/user", "{\"mobile\":\"13700006900\",\"password\":\"abc123\",\"nickName\":\"拿铁小编\"}");
+        String uid = AppTestSupport.server().state.userByMobile("13700006900").uid;
+        content = content.replace("@拿铁小编", "@拿铁小编`dmlife://user?uid=" + uid + "`");
+        return AppTestSupport.post("/_admin/topic", "{\"uid\":\"" + uid + "\",\"content\":\"" + content + "\"}").replaceAll(".*\"topicId\":(\\d+).*", "$1");
+    }
+
     /** Opens topic tid as the link does and waits until its text shows and the tabs have loaded. */
-    private static DynaDetailActivity openTopic(long tid, String text) {
+    private static DynaDetailActivity openTopic(String tid, String text) {
         DynaDetailActivity page = Robolectric.buildActivity(DynaDetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://dynaDetail?tid=" + tid))).setup().get();
         AppTestSupport.waitFor(() -> findText(page.getWindow().getDecorView(), text) != null);
@@ -81,8 +89,9 @@ public class DynaDetailActivityTest {
 
     @Test
     public void commentingAddsTheCommentToTheCommentTabAndTheServer() {
+        String tid = topic("今天的基金行情：货币基金收益小幅回升 @拿铁小编");
         AppTestSupport.logIn("13700006001", "评论者");
-        DynaDetailActivity page = openTopic(1, "今天的基金行情：货币基金收益小幅回升 @基金达人");
+        DynaDetailActivity page = openTopic(tid, "今天的基金行情：货币基金收益小幅回升 @拿铁小编");
         View root = page.getWindow().getDecorView();
         assertNotNull(findText(root, "拿铁小编"));
 
@@ -93,13 +102,14 @@ public class DynaDetailActivityTest {
 
         AppTestSupport.waitFor(() -> findText(root, "收益确实回升了") != null);
         assertEquals("", ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).getText().toString());
-        assertTrue(AppTestSupport.get("/topic/comments?topicId=1").contains("\"content\":\"收益确实回升了\""));
+        assertTrue(AppTestSupport.get("/topic/comments?topicId=" + tid).contains("\"content\":\"收益确实回升了\""));
     }
 
     @Test
     public void praisingAddsTheUserToThePraiseTab() {
+        String tid = topic("定投三年的心得分享");
         AppTestSupport.logIn("13700006002", "点赞者");
-        DynaDetailActivity page = openTopic(2, "定投三年的心得分享");
+        DynaDetailActivity page = openTopic(tid, "定投三年的心得分享");
         View root = page.getWindow().getDecorView();
         showTab(page, 0);
         assertNull(findText(root, "点赞者"));
@@ -107,15 +117,16 @@ public class DynaDetailActivityTest {
         page.findViewById(R.id.dyna_detail_image_relative).performClick();
 
         AppTestSupport.waitFor(() -> findText(root, "点赞者") != null);
-        assertTrue(AppTestSupport.get("/topic/praises?topicId=2").contains("\"nickName\":\"点赞者\""));
+        assertTrue(AppTestSupport.get("/topic/praises?topicId=" + tid).contains("\"nickName\":\"点赞者\""));
     }
 
     @Test
     public void deletingOnesOwnComment() {
+        String tid = topic("央行降准对理财的影响");
         State.User me = AppTestSupport.logIn("13700006003", "删评论");
         AppTestSupport.post("/topic/comment", "{\"uid\":\"" + me.uid + "\",\"userToken\":\"" + me.token
-                + "\",\"topicId\":\"3\",\"comment\":\"说错了要删掉\"}");
-        DynaDetailActivity page = openTopic(3, "央行降准对理财的影响");
+                + "\",\"topicId\":\"" + tid + "\",\"comment\":\"说错了要删掉\"}");
+        DynaDetailActivity page = openTopic(tid, "央行降准对理财的影响");
         View root = page.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") != null);
 
@@ -129,13 +140,13 @@ public class DynaDetailActivityTest {
         findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") == null);
-        assertFalse(AppTestSupport.get("/topic/comments?topicId=3").contains("说错了要删掉"));
+        assertFalse(AppTestSupport.get("/topic/comments?topicId=" + tid).contains("说错了要删掉"));
     }
 
     @Test
     public void aLoggedOutUserIsAskedToLogInWhenPraising() {
         UserSession.getInstance().clear();
-        DynaDetailActivity page = openTopic(2, "定投三年的心得分享");
+        DynaDetailActivity page = openTopic(topic("定投三年的心得分享"), "定投三年的心得分享");
 
         page.findViewById(R.id.dyna_detail_image_relative).performClick();
 

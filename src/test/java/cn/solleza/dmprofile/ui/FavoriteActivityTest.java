@@ -56,6 +56,10 @@ public class FavoriteActivityTest {
     @Test
     public void longPressDeletesAFavourite() {
         State.User u = logIn("13700006001");
+        for (String[] f : new String[][] {{"1", "今日基金行情"}, {"2", "定投心得"}}) {
+            AppTestSupport.post("/_admin/favorite", "{\"uid\":\"" + u.uid + "\",\"itemId\":\"" + f[0] + "\",\"itemType\":\"1\",\"title\":\""
+                    + f[1] + "\",\"summary\":\"\",\"link\":\"dmlife://wm?relativeUrl=%2Fnews%2F" + f[0] + "\"}");
+        }
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://favorite"))).setup().get();
         View root = page.getWindow().getDecorView();

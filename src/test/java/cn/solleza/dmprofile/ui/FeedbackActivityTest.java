@@ -59,11 +59,8 @@ public class FeedbackActivityTest {
     }
 
     /** The feedback bodies the stand-in server received, in order. */
-    @SuppressWarnings("unchecked")
-    private static List<String> receivedFeedback() throws Exception {
-        java.lang.reflect.Field f = Class.forName("stubserver.ProfileApi").getDeclaredField("feedbacks");
-        f.setAccessible(true);
-        return (List<String>) f.get(null);
+    private static List<String> receivedFeedback() {
+        return AppTestSupport.server().state.feedbacks;
     }
 
     /** A small picture in the app's cache, as a gallery would hand it over. */

@@ -13,9 +13,6 @@ import cn.solleza.dmprofile.R;
 
 import com.veltefen.huanbei.AppTestSupport;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +30,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
+    /**
+     * A new user (mobile 1370000300x) whose topic a fan commented on ("说得好"), with a system notice
+     * and the loan helper's reminder put in by the admin calls.
+     */
     private static State.User logIn(String mobile) {
-        return AppTestSupport.logIn(mobile, "消息用户");
+        State.User fan = AppTestSupport.logIn(mobile.replace("137000030", "137000039"), "拿铁用户");
+        State.User u = AppTestSupport.logIn(mobile, "消息用户");
+        String topicId = AppTestSupport.post("/_admin/topic", "{\"uid\":\"" + u.uid + "\",\"content\":\"今天的基金行情\"}").replaceAll(".*\"topicId\":(\\d+).*", "$1");
+        AppTestSupport.post("/topic/comment", "{\"uid\":\"" + fan.uid + "\",\"userToken\":\"" + fan.token + "\",\"topicId\":\"" + topicId + "\",\"comment\":\"说得好\"}");
+        AppTestSupport.post("/_admin/message", "{\"uid\":\"" + u.uid + "\",\"category\":\"comment\",\"type\":\"system\",\"content\":\"欢迎使用拿铁财经\"}");
+        AppTestSupport.post("/_admin/message", "{\"uid\":\"" + u.uid + "\",\"category\":\"huanbei\",\"type\":\"huanbei\",\"content\":{\"title\":\"还款提醒\","
+                + "\"supplement\":\"\",\"content\":\"您的账单将于3天后到期\",\"link\":\"dmlife://appShell\"}}");
+        return u;
     }
 
     private static MyMessageActivity open(String link) {
@@ -81,31 +89,22 @@ public class MyMessageActivityTest {
         search(sheet.getWindow().getDecorView(), text).performClick();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, String>> receivedReplies() throws Exception {
-        java.lang.reflect.Field f = Class.forName("stubserver.ProfileApi").getDeclaredField("replies");
-        f.setAccessible(true);
-        return (List<Map<String, String>>) f.get(null);
-    }
-
     @Test
-    public void replyToACommentIsSent() throws Exception {
-        State.User u = logIn("13700003001");
+    public void replyToACommentIsSent() {
+        logIn("13700003001");
         MyMessageActivity page = open("dmlife://msgList?category=comment");
-        row(page, "说得好 @小拿铁").performClick();
+        row(page, "说得好").performClick();
         tapInSheet(page.getString(R.string.reply));
         assertEquals(View.VISIBLE, page.findViewById(R.id.editFrame).getVisibility());
-        int before = receivedReplies().size();
 
         EditText edit = page.findViewById(R.id.comment_edit);
         edit.setText("谢谢支持");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
         AppTestSupport.waitFor(() -> page.getString(R.string.reply_success).equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, String> reply = receivedReplies().get(before);
-        assertEquals("谢谢支持", reply.get("comment"));
-        assertEquals("501", reply.get("respondToCommentId"));
-        assertEquals(u.uid, reply.get("uid"));
+        // the fan is told of the reply
+        State.User fan = AppTestSupport.server().state.userByMobile("13700003901");
+        assertTrue(AppTestSupport.get("/message/user/" + fan.uid + "/list?category=comment").contains("谢谢支持//@拿铁用户"));
     }
 
     @Test

@@ -28,8 +28,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewsPushActivityTest {
 
+    /** A new user with three pieces of news pushed, the second one linking to /news/2. */
     private static State.User logIn(String mobile) {
-        return AppTestSupport.logIn(mobile, "资讯用户");
+        State.User u = AppTestSupport.logIn(mobile, "资讯用户");
+        String[] titles = {"如何选择指数基金", "货币基金收益回升", "央行降准0.5个百分点"};
+        for (int i = 0; i < titles.length; i++) {
+            AppTestSupport.post("/_admin/news", "{\"uid\":\"" + u.uid + "\",\"title\":\"" + titles[i] + "\",\"summary\":\"资讯摘要\","
+                    + "\"link\":\"dmlife://wm?relativeUrl=%2Fnews%2F" + (3 - i) + "\"}");
+        }
+        return u;
     }
 
     private static TextView findText(View root, String text) {

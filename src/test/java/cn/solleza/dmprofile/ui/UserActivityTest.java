@@ -35,6 +35,14 @@ public class UserActivityTest {
         }
     }
 
+    /** An author (made once by the admin call) with a topic of that text; the author's uid. */
+    private static String author(String mobile, String nick, String topic) {
+        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\",\"nickName\":\"" + nick + "\"}");
+        String uid = AppTestSupport.server().state.userByMobile(mobile).uid;
+        AppTestSupport.post("/_admin/topic", "{\"uid\":\"" + uid + "\",\"content\":\"" + topic + "\"}");
+        return uid;
+    }
+
     /** Waits until the app has no request in flight and its answers are delivered. */
     private static void settle() {
         Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
@@ -70,8 +78,9 @@ public class UserActivityTest {
 
     @Test
     public void followingFromAHomepage() {
+        String editor = author("13700005901", "拿铁小编", "央行降准对理财的影响");
         State.User me = AppTestSupport.logIn("13700005001", "关注者");
-        UserActivity home = open(UserActivity.class, "dmlife://user?uid=90001");
+        UserActivity home = open(UserActivity.class, "dmlife://user?uid=" + editor);
         View root = home.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> findText(root, "拿铁小编") != null);
         assertTrue(findText(root, "央行降准对理财的影响") != null);
@@ -81,7 +90,7 @@ public class UserActivityTest {
 
         AppTestSupport.waitFor(() -> home.getString(R.string.has_attention).equals(
                 ((TextView) root.findViewById(R.id.attentionHe)).getText().toString()));
-        assertTrue(AppTestSupport.get("/user/follows?followerUid=" + me.uid).contains("\"uid\":\"90001\""));
+        assertTrue(AppTestSupport.get("/user/follows?followerUid=" + me.uid).contains("\"uid\":\"" + editor + "\""));
     }
 
     @Test
@@ -105,8 +114,10 @@ public class UserActivityTest {
 
     @Test
     public void friendUpdatesShowTopicsOfFollowedUsers() {
+        author("13700005902", "拿铁小编", "央行降准对理财的影响");
+        String expert = author("13700005903", "基金达人", "定投三年的心得分享");
         State.User me = AppTestSupport.logIn("13700005004", "看动态");
-        follows(me, "90002");
+        follows(me, expert);
 
         FriendUpdatesActivity page = open(FriendUpdatesActivity.class, "dmlife://friendUpdates");
 
