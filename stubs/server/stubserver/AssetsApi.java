@@ -302,10 +302,12 @@ final class AssetsApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map.Entry<String, String[]> p : state.portfolios.entrySet()) {
             if (!p.getValue()[0].equals(u.uid)) continue;
-            double missing = 0;
-            for (double v : FinanceApi.complementAmounts(state, state.portfolios, u, p.getKey()).values()) missing += v;
-            if (missing > 0) {
-                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(missing)));
+            Map<String, Double> missing = FinanceApi.complementAmounts(state, state.portfolios, u, p.getKey());
+            double amount = 0;
+            for (double v : missing.values()) amount += v;
+            // some of its funds bought (each fund is a code and a ratio after the portfolio's code and name)
+            if (!missing.isEmpty() && missing.size() < (FinanceApi.portfolioByCode(p.getValue()[1]).length - 2) / 2) {
+                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(amount)));
             }
         }
         return out;
