@@ -18,15 +18,16 @@ import java.util.Set;
  * details, transfer info, and the daily-profit and monthly-report pages. Holdings and trades are
  * {@link State}'s, which the buying endpoints (FinanceApi) fill through State.purchase.
  * <p>
- * A request names its user by "token" (the login's userToken) or by "uid" with "sessionId".
+ * A request names its user as {@link State#user(Request)} reads it.
  */
 final class AssetsApi {
-    static final int NOT_LOGGED_IN = 1006;
     private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     /** a holding earns this share of its value each day */
     private static final double DAILY_RATE = 0.0001;
+    /** the fee of a normal redeem of a fund (a money fund's fast redeem is free) */
+    private static final double REDEEM_FEE_RATE = 0.005;
 
     private final StubServer server;
     private final State state;
@@ -42,18 +43,18 @@ final class AssetsApi {
     }
 
     private void routes() {
-        server.routePrefix("GET", "/finance/assets/", req -> assets(user(req)));
-        server.route("GET", "/finance/hold/detail", req -> holdDetail(user(req), need(req, "fundCode")));
-        server.routePrefix("GET", "/finance/fund/", req -> fundDetail(segment(req.path, 3)));
+        server.routePrefix("GET", "/finance/assets/", req -> assets(state.user(req)));
+        server.route("GET", "/finance/hold/detail", req -> holdDetail(state.user(req), need(req, "fundCode")));
+        server.routePrefix("GET", "/finance/fund/", req -> fundDetail(state.loggedIn(req), segment(req.path, 3)));
         server.route("POST", "/finance/hold/dividend", req -> {
-            State.Holding h = holding(user(req), need(req, "fundCode"));
+            State.Holding h = holding(state.user(req), need(req, "fundCode"));
             String dividend = need(req, "dividend");
             if (!"0".equals(dividend) && !"1".equals(dividend)) throw new ApiError(400, "dividend must be 0 or 1");
             h.dividendMethod = Integer.parseInt(dividend);
             return map("fundCode", h.fundCode, "dividend", dividend);
         });
         server.route("GET", "/finance/profit/history", req -> {
-            State.Holding h = holding(user(req), need(req, "fundCode"));
+            State.Holding h = holding(state.user(req), need(req, "fundCode"));
             List<Map<String, Object>> profits = new ArrayList<>();
             int days = daysHeld(h);
             for (int i = 0; i < days; i++) {
@@ -64,18 +65,18 @@ final class AssetsApi {
         server.route("GET", "/finance/redeem/info", req -> {
             // a portfolio's redeem info is asked with its id alone, which names its owner
             String fundCode = req.param("fundCode");
-            State.User u = userOrNull(req) == null && (fundCode == null || fundCode.isEmpty()) && req.param("portfolioId") != null
-                    ? state.portfolioOwner(req.param("portfolioId")) : user(req);
-            if (u == null) throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
+            State.User u = state.loggedIn(req) == null && (fundCode == null || fundCode.isEmpty()) && req.param("portfolioId") != null
+                    ? state.portfolioOwner(req.param("portfolioId")) : state.user(req);
+            if (u == null) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "登录已失效，请重新登录");
             return fundCode != null && !fundCode.isEmpty() ? fundRedeemInfo(holding(u, fundCode)) : portfolioRedeemInfo(u, need(req, "portfolioId"));
         });
         server.routePrefix("POST", "/finance/vcode/", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String seqNo = state.sendSmsTicket(u.mobile, segment(req.path, 3));
             return map("seqNo", seqNo, "mobile", u.mobile);
         });
         server.route("POST", "/finance/redeem", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String seqNo = first(req, "contextId", "seqNo"), code = first(req, "vcode", "verifyCode");
             if (!state.useSmsTicket(seqNo, u.mobile, "redeem", code)) throw new ApiError(400, "验证码错误");
             double amount = number(need(req, "amount"));
@@ -103,7 +104,7 @@ final class AssetsApi {
             return redeemResult(done, trades, portfolioId);
         });
         server.route("POST", "/finance/coupon/redeemCash", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             if (!state.useSmsTicket(need(req, "seqNo"), u.mobile, "redeemCash", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String couponId = need(req, "couponId");
             synchronized (redeemedCoupons) {
@@ -112,7 +113,7 @@ final class AssetsApi {
             return map("couponId", couponId, "cardId", req.param("cardId"), "status", "1");
         });
         server.route("GET", "/finance/portfolios/notComplete", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             int pageNo = req.param("pageNo") == null ? 1 : (int) number(req.param("pageNo"));
             List<Map<String, Object>> all = notCompletePortfolios(u);
             int from = Math.min(all.size(), (pageNo - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
@@ -120,20 +121,20 @@ final class AssetsApi {
                     "reminderText", all.isEmpty() ? null : "您有" + all.size() + "个组合尚未补齐");
         });
         server.route("GET", "/finance/portfolios/trades", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String portfolioId = need(req, "portfolioId");
             List<Map<String, Object>> trades = new ArrayList<>();
             for (State.FundTrade t : state.fundTrades(u.uid)) {
                 if (portfolioId.equals(t.portfolioId)) {
                     trades.add(map("txId", t.txId, "productName", t.fundName, "tradeTime", t.time.format(TIME),
-                            "tradeStatus", "交易成功", "tradeAmount", money(t.amount), "statusColor", "2BA245"));
+                            "tradeStatus", status(t)[0], "tradeAmount", money(t.amount), "statusColor", status(t)[1]));
                 }
             }
             return map("trades", trades);
         });
         // /finance/trades/{uid} or /finance/trades/{uid}/{uid}DEFAULT/{fundCode}
         server.routePrefix("GET", "/finance/trades/", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String fundCode = segment(req.path, 5);
             String type = req.param("transactionType");
             int pageNo = req.param("pageNo") == null ? 1 : (int) number(req.param("pageNo"));
@@ -148,7 +149,7 @@ final class AssetsApi {
         });
         // /finance/trade/{uid}/{txId}, /finance/trade/{uid}/special/{txId}, /finance/trade/{uid}/portfolio/{txId}
         server.routePrefix("GET", "/finance/trade/", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String[] parts = req.path.split("/");
             String txId = parts[parts.length - 1];
             for (State.FundTrade t : state.fundTrades(u.uid)) {
@@ -156,8 +157,15 @@ final class AssetsApi {
             }
             throw new ApiError(404, "没有这笔交易");
         });
+        // Test helper: the fund confirms a trade {txId}; answers its detail.
+        server.route("POST", "/_admin/trade", req -> {
+            State.FundTrade t = state.fundTrade(need(req, "txId"));
+            if (t == null) throw new ApiError(404, "没有这笔交易");
+            t.confirmed = true;
+            return tradeDetail(t);
+        });
         server.route("GET", "/finance/transfer/info", req -> {
-            State.User u = user(req);
+            State.User u = state.user(req);
             String fundCode = need(req, "fundCode");
             List<Map<String, Object>> sources = new ArrayList<>();
             for (State.Holding h : state.holdings(u.uid)) {
@@ -170,7 +178,7 @@ final class AssetsApi {
             return map("fundItemList", List.of(map("fundCode", fundCode, "fundName", name, "minPurchaseAmount", "100", "bankCards", sources)));
         });
         server.routePrefix("GET", "/finance/pages/", req -> {
-            State.User u = userOrNull(req);
+            State.User u = state.loggedIn(req);
             boolean month = req.path.endsWith("/monthReport");
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                     .append(month ? "月度报告" : "每日收益").append("</title></head><body><h1>").append(month ? "月度报告" : "每日收益").append("</h1><ul>");
@@ -203,7 +211,7 @@ final class AssetsApi {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> products = (List<Map<String, Object>>) c.get("products");
             Map<String, Object> p = map("productId", u.uid + "-" + h.fundCode, "productName", h.fundName, "productCode", h.fundCode,
-                    "fundType", h.fundType, "accountType", "0", "totalAmount", money(value), "accumulateAmount", money(accumulated(h)),
+                    "fundType", h.fundType, "accountType", h.accountType, "totalAmount", money(value), "accumulateAmount", money(accumulated(h)),
                     "lastDayProfit", money(h.shares > 0 ? dailyProfit(h) : 0), "holdStatus", h.shares > 0 ? 0 : 1,
                     "profitUpdatedFlag", h.shares > 0 && daysHeld(h) > 0 ? "1" : "0");
             if (h.shares > 0) {
@@ -252,20 +260,27 @@ final class AssetsApi {
         return map("holdDetail", detail, "tradeList", map("trades", trades));
     }
 
-    private Map<String, Object> fundDetail(String fundCode) {
+    /** A fund on sale, or one the user holds, by its code. */
+    private Map<String, Object> fundDetail(State.User u, String fundCode) {
         if (fundCode == null || fundCode.isEmpty()) throw new ApiError(400, "参数错误：缺少fundCode");
-        return map("fundCode", fundCode, "fundName", fundCode, "netValue", state.netValue(fundCode),
+        State.Holding h = u == null ? null : state.holding(u.uid, fundCode);
+        String name = h != null ? h.fundName : FinanceApi.fundByCode(fundCode)[1];
+        return map("fundCode", fundCode, "fundName", name, "netValue", state.netValue(fundCode),
                 "benchmarkTitle", "业绩比较基准", "benchmarkTypeDesc", "沪深300指数收益率×80%+中债总指数收益率×20%",
                 "benchmarkPercent", "3.50%");
     }
 
+    /** A fund's redeem terms; the money goes to the user's first investing card. */
     private Map<String, Object> fundRedeemInfo(State.Holding h) {
         boolean money = "1".equals(h.fundType);
+        List<Map<String, Object>> cards = FinanceApi.cards(state, h.uid);
+        Map<String, Object> card = cards.isEmpty() ? null : cards.get(0);
         Map<String, Object> fundInfo = map("fundCode", h.fundCode, "fundName", h.fundName, "redeemableAmount", h.shares);
         Map<String, Object> accountInfo = map("minRedeemAmount", 1.0, "netValue", state.netValue(h.fundCode),
                 "fastRedeemFeeDesc", "快速赎回不收取手续费", "normalRedeemFeeDesc", "赎回费率0.5%",
                 "fastRedeemFlag", money ? "1" : "0", "fastRedeemStatus", money ? 1 : 0,
-                "bankName", "工商银行", "cardTail", "1234", "instructions", money ? "快速赎回实时到账" : "预计T+2日到账");
+                "bankName", card == null ? "" : card.get("bankName"), "cardTail", card == null ? "" : card.get("cardTail"),
+                "instructions", money ? "快速赎回实时到账" : "预计T+2日到账");
         return map("fundInfo", fundInfo, "accountInfo", accountInfo);
     }
 
@@ -278,13 +293,24 @@ final class AssetsApi {
         }
         if (products.isEmpty()) throw new ApiError(404, "没有这个组合");
         return map("title", "组合" + portfolioId, "products", products,
-                "bankCards", List.of(map("cardId", "stub", "bankName", "工商银行", "cardTail", "1234")),
-                "availableAmount", round(total), "minRedeemAmount", 1.0, "feeText", "预计手续费" + money(total * 0.005) + "元");
+                "bankCards", FinanceApi.cards(state, u.uid),
+                "availableAmount", round(total), "minRedeemAmount", 1.0, "feeText", "预计手续费" + money(total * REDEEM_FEE_RATE) + "元");
     }
 
-    /** Portfolios of which some fund was bought but not all of them yet (none: this server only knows whole purchases). */
+    /** The user's portfolios of which some fund was bought but not all of them yet, with the yuan still to buy. */
     private List<Map<String, Object>> notCompletePortfolios(State.User u) {
-        return new ArrayList<>();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, String[]> p : state.portfolios.entrySet()) {
+            if (!p.getValue()[0].equals(u.uid)) continue;
+            Map<String, Double> missing = FinanceApi.complementAmounts(state, state.portfolios, u, p.getKey());
+            double amount = 0;
+            for (double v : missing.values()) amount += v;
+            // some of its funds bought (each fund is a code and a ratio after the portfolio's code and name)
+            if (!missing.isEmpty() && missing.size() < (FinanceApi.portfolioByCode(p.getValue()[1]).length - 2) / 2) {
+                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(amount)));
+            }
+        }
+        return out;
     }
 
     private List<State.Holding> portfolioHoldings(State.User u, String portfolioId) {
@@ -302,9 +328,9 @@ final class AssetsApi {
     private Map<String, Object> tradeSummary(State.FundTrade t) {
         boolean purchase = "1".equals(t.type);
         return map("txId", t.txId, "productName", t.fundName, "productType", t.portfolioId == null ? "1" : "3",
-                "portfolioId", t.portfolioId, "tradeTime", t.time.format(TIME), "status", "交易成功", "statusColor", "2BA245",
+                "portfolioId", t.portfolioId, "tradeTime", t.time.format(TIME), "status", status(t)[0], "statusColor", status(t)[1],
                 "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
-                "fundCode", t.fundCode, "fundType", fundType(t), "accountType", "0");
+                "fundCode", t.fundCode, "fundType", fundType(t), "accountType", accountType(t));
     }
 
     /**
@@ -337,34 +363,29 @@ final class AssetsApi {
 
     private Map<String, Object> tradeDetail(State.FundTrade t) {
         boolean purchase = "1".equals(t.type);
-        return map("txId", t.txId, "productName", t.fundName, "tradeTime", t.time.format(TIME), "statusText", "交易成功",
-                "statusColor", "2BA245", "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
-                "subType", "1", "status", "1", "progress", 4, "stepOneTitle", purchase ? "申购已提交" : "赎回已提交",
+        // progress 1: submitted, the fund still to confirm it; 4: confirmed, the last step under way
+        return map("txId", t.txId, "productName", t.fundName, "tradeTime", t.time.format(TIME), "statusText", status(t)[0],
+                "statusColor", status(t)[1], "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
+                "subType", "1", "status", "1", "progress", t.confirmed ? 4 : 1, "stepOneTitle", purchase ? "申购已提交" : "赎回已提交",
                 "stepOneDesc", t.time.format(TIME), "stepTwoDesc", t.time.toLocalDate().plusDays(1).format(DAY),
                 "stepThreeDesc", t.time.toLocalDate().plusDays(2).format(DAY), "confirmedAmount", money(t.amount),
                 "confirmedShares", money(t.shares), "confirmedNetValue", String.format(Locale.ROOT, "%.3f", state.netValue(t.fundCode)),
-                "confirmedFee", "0.00", "portfolioTrades", List.of());
+                "confirmedFee", money(fee(t)), "portfolioTrades", List.of());
+    }
+
+    /** A trade's status text and colour: processing until the fund confirms it. */
+    private static String[] status(State.FundTrade t) {
+        if (t.confirmed) return new String[] {"交易成功", "2BA245"};
+        return new String[] {"1".equals(t.type) ? "交易处理中" : "赎回处理中", "F5A623"};
+    }
+
+    /** A trade's fee: a purchase's at the fund's fee rate, a fund's normal redeem REDEEM_FEE_RATE, a money fund's none. */
+    private double fee(State.FundTrade t) {
+        boolean money = "1".equals(fundType(t));
+        return "1".equals(t.type) ? t.amount * FinanceApi.feeRate(fundType(t)) : money ? 0 : t.amount * REDEEM_FEE_RATE;
     }
 
     // ---- helpers
-
-    /** The user of a request: "token" (the login's userToken), else "uid" with its current "sessionId"; ApiError 1006 if none. */
-    private State.User user(Request req) {
-        State.User u = userOrNull(req);
-        if (u == null) throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
-        return u;
-    }
-
-    private State.User userOrNull(Request req) {
-        String token = req.param("token");
-        // the cash-coupon screen names its user by uid alone
-        if (token == null && req.param("sessionId") == null) return state.userByUid(req.param("uid"));
-        State.User u = token == null || token.isEmpty() ? null : state.userByToken(token);
-        if (u != null) return u;
-        State.User byUid = state.userByUid(req.param("uid"));
-        String sessionId = req.param("sessionId");
-        return byUid != null && sessionId != null && !sessionId.isEmpty() && sessionId.equals(byUid.sessionId) ? byUid : null;
-    }
 
     private State.Holding holding(State.User u, String fundCode) {
         State.Holding h = state.holding(u.uid, fundCode);
@@ -375,6 +396,11 @@ final class AssetsApi {
     private String fundType(State.FundTrade t) {
         State.Holding h = state.holding(t.uid, t.fundCode);
         return h == null ? "0" : h.fundType;
+    }
+
+    private String accountType(State.FundTrade t) {
+        State.Holding h = state.holding(t.uid, t.fundCode);
+        return h == null ? "0" : h.accountType;
     }
 
     private double value(State.Holding h) {

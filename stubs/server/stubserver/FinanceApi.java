@@ -25,6 +25,10 @@ final class FinanceApi {
             {"000005", "零钱通货币B", "货币型 低风险", "2.45%", "七日年化", "1", "4"}};
     static final String[][] CATEGORIES = {{"全部", "0", "1"}, {"股票型", "1", "0"}, {"债券型", "2", "0"}, {"混合型", "3", "0"}, {"货币型", "4", "0"}};
     static final String[][] PERIODS = {{"近一月", "1m", "0"}, {"近三月", "3m", "0"}, {"近一年", "1y", "1"}};
+    /** The ways to pay for a purchase: by bank card; the money-fund balance not yet. */
+    static final List<Map<String, String>> PAYMENTS = List.of(
+            Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
+            Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0"));
 
     static Map<String, Object> fund(String[] f) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -55,34 +59,16 @@ final class FinanceApi {
         return list;
     }
 
-    /** The logged-in user of the request (uid and token/userToken, or uid and sessionId, must match), or null. */
-    static State.User user(State state, Request req) {
-        String token = req.param("token") != null ? req.param("token") : req.param("userToken");
-        String sessionId = req.param("sessionId");
-        // the cash-coupon screen names its user by uid alone
-        if (token == null && sessionId == null) return state.userByUid(req.param("uid"));
-        State.User u = token == null ? null : state.userByToken(token);
-        if (u == null && sessionId != null && !sessionId.isEmpty()) {
-            State.User byUid = state.userByUid(req.param("uid"));
-            u = byUid != null && sessionId.equals(byUid.sessionId) ? byUid : null;
-        }
-        return u != null && u.uid.equals(req.param("uid")) ? u : null;
-    }
-
-    static State.User requireUser(State state, Request req) {
-        State.User u = user(state, req);
-        if (u == null) throw new ApiError(401, "please log in");
-        return u;
-    }
-
     static void register(StubServer server) {
         State state = server.state;
 
         server.route("GET", "/finance/home", req -> {
-            State.User u = user(state, req);
+            State.User u = state.loggedIn(req);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("banners", List.of(Map.of("imageUrl", "", "linkUrl", "dmlife://fundTopics", "title", "基金专题")));
-            d.put("totalAmount", u == null ? "登录后查看" : "0.00");
+            double total = 0;
+            if (u != null) for (State.Holding h : state.holdings(u.uid)) total += h.shares * state.netValue(h.fundCode);
+            d.put("totalAmount", u == null ? "登录后查看" : money(total));
             d.put("broadcastText", "理财有风险，投资需谨慎");
             List<Map<String, Object>> products = new ArrayList<>();
             String[][] blocks = {{"001", "活期理财", "随存随取", "000004"}, {"003", "基金精选", "专业团队管理", "000001"}};
@@ -105,8 +91,20 @@ final class FinanceApi {
                 products.add(p);
             }
             d.put("products", products);
-            d.put("favorites", List.of());
-            d.put("favoriteShowMore", 0);
+            // the user's favourites that are funds on sale; their net value is fixed, so nothing gained since
+            List<Map<String, Object>> favorites = new ArrayList<>();
+            synchronized (state.favorites) {
+                for (Map<String, Object> fav : u == null ? List.<Map<String, Object>>of() : state.favorites.getOrDefault(u.uid, List.of())) {
+                    for (String[] f : FUNDS) {
+                        if (!f[0].equals(fav.get("itemId"))) continue;
+                        favorites.add(Map.of("productCode", f[0], "productName", f[1], "desc", f[2], "profitRatioLastThreeMonths", f[3],
+                                "profitRatioTip", f[4], "profitRatioSinceFavorited", "0.00%", "date",
+                                java.time.Instant.ofEpochMilli((Long) fav.get("time")).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()));
+                    }
+                }
+            }
+            d.put("favorites", favorites.subList(0, Math.min(3, favorites.size())));
+            d.put("favoriteShowMore", favorites.size() > 3 ? 1 : 0);
             d.put("fundCategories", table(CATEGORIES, "name", "type", "defaultFlag"));
             d.put("fundPeriods", table(PERIODS, "name", "period", "defaultFlag"));
             List<Map<String, Object>> funds = new ArrayList<>();
@@ -123,13 +121,28 @@ final class FinanceApi {
             return Map.of("products", list, "hasMore", false);
         });
 
+        // a category's funds sorted by their yield over the period (1m, 3m, 1y: a share of the
+        // yearly yield; money funds keep their 7-day yield)
         server.route("GET", "/finance/funds", req -> {
             String type = req.param("fundType");
+            String[] period = PERIODS[PERIODS.length - 1];
+            for (String[] p : PERIODS) if (p[1].equals(req.param("period"))) period = p;
+            double months = "1m".equals(period[1]) ? 1 : "3m".equals(period[1]) ? 3 : 12;
             List<Map<String, Object>> list = new ArrayList<>();
             if ("1".equals(req.param("pageNo")) || req.param("pageNo") == null) {
-                for (String[] f : FUNDS) if ("0".equals(type) || f[6].equals(type)) list.add(fund(f));
+                for (String[] f : FUNDS) {
+                    if (!"0".equals(type) && !f[6].equals(type)) continue;
+                    Map<String, Object> m = fund(f);
+                    if ("0".equals(f[5])) {
+                        m.put("yield", String.format("%.2f%%", Double.parseDouble(f[3].replace("%", "")) * months / 12));
+                        m.put("yieldDesc", period[0] + "收益率");
+                    }
+                    list.add(m);
+                }
+                list.sort((a, b) -> Double.compare(Double.parseDouble(((String) b.get("yield")).replace("%", "")),
+                        Double.parseDouble(((String) a.get("yield")).replace("%", ""))));
             }
-            return Map.of("fundInfoList", list, "period", String.valueOf(req.param("period")));
+            return Map.of("fundInfoList", list, "period", period[1]);
         });
 
         server.route("GET", "/finance/fundTopics", req -> {
@@ -181,28 +194,24 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/purchase/info", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("fundCode", req.param("fundCode"));
             d.put("hasBankCard", !state.investCards(u.uid).isEmpty());
-            d.put("payments", Map.of("payments", List.of(
-                    Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
-                    Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0"))));
+            d.put("payments", Map.of("payments", PAYMENTS));
             return d;
         });
 
         server.route("GET", "/finance/purchase/check", req -> {
-            requireUser(state, req);
+            State.User u = state.user(req);
             fundByCode(req.param("fundCode"));
-            boolean hasCard = !state.investCards(requireUser(state, req).uid).isEmpty();
+            boolean hasCard = !state.investCards(u.uid).isEmpty();
             return Map.of("canPurchase", hasCard, "message", hasCard ? "" : "请先添加投资银行卡");
         });
 
         server.route("POST", "/finance/payments", req -> {
-            requireUser(state, req);
-            return Map.of("payments", List.of(
-                    Map.of("code", "01", "title", "银行卡支付", "description", "", "status", "1"),
-                    Map.of("code", "02", "title", "活期宝支付", "description", "暂不可用", "status", "0")));
+            state.user(req);
+            return Map.of("payments", PAYMENTS);
         });
 
         registerBuying(server, state);
@@ -219,6 +228,15 @@ final class FinanceApi {
         m.put("description", "单笔限额5万元");
         m.put("logoUrl", "");
         return m;
+    }
+
+    /** The user's investment cards, as {@link #card} shows them. */
+    static List<Map<String, Object>> cards(State state, String uid) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        synchronized (state) {
+            for (State.Card c : state.investCards(uid)) cards.add(card(c));
+        }
+        return cards;
     }
 
     /** The banks a new investment card may come from: code, name. */
@@ -242,7 +260,7 @@ final class FinanceApi {
     /** The buying endpoints: bank-card pay info, investment cards and binding, purchase, trade status. */
     static void registerBuying(StubServer server, State state) {
         server.route("POST", "/finance/payment/bankCardPayInfo", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String[] f = fundByCode(need(req, "fundCode"));
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("productName", f[1]);
@@ -252,22 +270,18 @@ final class FinanceApi {
                     : List.of(Map.of("minAmount", 0, "rateType", "FLOAT", "discountRate", "0.0015", "originRate", "0.015"),
                     Map.of("minAmount", 100, "rateType", "FIXED", "discountRate", "1000", "originRate", "1000")));
             d.put("feeDetails", List.of(Map.of("description", "申购费率", "value", money ? "0%" : "0.15%")));
-            List<Map<String, Object>> cards = new ArrayList<>();
-            for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
-            d.put("bankCards", cards);
+            d.put("bankCards", cards(state, u.uid));
             return d;
         });
 
         server.route("GET", "/finance/bankcards", req -> {
-            State.User u = requireUser(state, req);
-            List<Map<String, Object>> cards = new ArrayList<>();
-            for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
-            return Map.of("bankCards", cards);
+            State.User u = state.user(req);
+            return Map.of("bankCards", cards(state, u.uid));
         });
 
         // /finance/bankcards/{uid}/available: loan debit cards usable for investing, banks for a new card, safety tip
         server.routePrefix("POST", "/finance/bankcards/", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             boolean hb = req.path.endsWith("/hbDebitCards");
             if (!hb && !req.path.endsWith("/available")) throw new ApiError(404, "no such path: " + req.path);
             List<Map<String, Object>> debit = new ArrayList<>();
@@ -293,14 +307,14 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/bankcard/bind/vcode", req -> {
-            requireUser(state, req);
+            state.user(req);
             // the binding form sends the bank's mobile as mobilePhone
             String mobile = req.param("mobilePhone") != null ? need(req, "mobilePhone") : need(req, "mobile");
             return Map.of("seqNo", state.sendSmsTicket(mobile, "bindCard"), "mobile", mobile);
         });
 
         server.route("POST", "/finance/bankcard/bind", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String mobile = need(req, "mobile");
             if (!state.useSmsTicket(need(req, "seqNo"), mobile, "bindCard", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String cardNo = req.param("cardNo");
@@ -321,7 +335,7 @@ final class FinanceApi {
         // purchase / subscription with the SMS code of the "purchase" scene: the holding the assets screens show
         for (String path : new String[]{"/finance/purchase", "/finance/subscription"}) {
             server.route("POST", path, req -> {
-                State.User u = requireUser(state, req);
+                State.User u = state.user(req);
                 String seqNo = req.param("seqNo") != null ? req.param("seqNo") : req.param("contextId");
                 if (!state.useSmsTicket(seqNo, u.mobile, "purchase", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
                 String[] f = fundByCode(need(req, "fundCode"));
@@ -338,14 +352,16 @@ final class FinanceApi {
                 if (amount < 1) throw new ApiError(400, "购买金额不能低于1元");
                 if (amount > CARD_LIMIT) return failedPurchase(f, amount, "超过银行卡单笔限额5万元");
                 State.FundTrade t = state.purchase(u.uid, f[0], f[1], f[5], amount, req.param("portfolioId"));
-                return tradeResult(t, "1");
+                if (req.param("accountType") != null) state.holding(u.uid, f[0]).accountType = req.param("accountType");
+                return tradeResult(t);
             });
         }
 
+        // the user's latest purchase
         server.route("POST", "/finance/trade/status", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             for (State.FundTrade t : state.fundTrades(u.uid)) {
-                if ("1".equals(t.type)) return tradeResult(t, "3");
+                if ("1".equals(t.type)) return tradeResult(t);
             }
             throw new ApiError(404, "no trade");
         });
@@ -369,8 +385,9 @@ final class FinanceApi {
         return m;
     }
 
-    /** A trade as the result screens read it (TransactionResult); status 1 processing, 2 failed, 3 done. */
-    static Map<String, Object> tradeResult(State.FundTrade t, String status) {
+    /** A purchase as the result screens read it (TransactionResult); status 1 processing, 3 done (confirmed). */
+    static Map<String, Object> tradeResult(State.FundTrade t) {
+        String status = t.confirmed ? "3" : "1";
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", status);
         m.put("txId", t.txId);
@@ -404,9 +421,9 @@ final class FinanceApi {
         throw new ApiError(404, "no such portfolio: " + code);
     }
 
-    /** The fee rate of a fund: money funds none, other funds 0.15%. */
-    static double feeRate(String fundCode) {
-        return "1".equals(fundByCode(fundCode)[5]) ? 0 : 0.0015;
+    /** The purchase fee rate of a fund type: money funds ("1") none, other funds 0.15%. */
+    static double feeRate(String fundType) {
+        return "1".equals(fundType) ? 0 : 0.0015;
     }
 
     /**
@@ -416,18 +433,17 @@ final class FinanceApi {
      * and the agreement pages of the card binding form.
      */
     static void registerPortfolios(StubServer server, State state) {
-        // portfolioId -> {uid, portfolio code, amount of the first purchase}
-        Map<String, String[]> bought = new java.util.concurrent.ConcurrentHashMap<>();
+        Map<String, String[]> bought = state.portfolios;
 
         for (String path : new String[]{"/finance/portfolio/payInfo", "/finance/portfolio/appendPayInfo", "/finance/portfolio/fixedInvestPayInfo"}) {
             server.route("GET", path, req -> {
-                State.User u = requireUser(state, req);
+                State.User u = state.user(req);
                 String[] p = portfolioOf(bought, u, req.param("portfolioCode"), req.param("portfolioId"));
                 return payInfo(state, u, p, amountOrZero(req.param("amount")), null);
             });
         }
         server.routePrefix("GET", "/finance/portfolio/", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String[] parts = req.path.split("/");
             if (parts.length != 5 || !"complementPayInfo".equals(parts[4])) throw new ApiError(404, "no such path: " + req.path);
             String[] p = portfolioOf(bought, u, null, parts[3]);
@@ -435,7 +451,7 @@ final class FinanceApi {
         });
 
         server.route("POST", "/finance/portfolio/purchase", req -> {
-            State.User u = requireUser(state, req);
+            State.User u = state.user(req);
             String seqNo = req.param("seqNo") != null ? req.param("seqNo") : req.param("contextId");
             if (!state.useSmsTicket(seqNo, u.mobile, "purchase", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String cardId = need(req, "cardId");
@@ -522,7 +538,7 @@ final class FinanceApi {
     }
 
     /** The funds of a bought portfolio that have no purchase under its id yet, with the yuan each still needs. */
-    private static Map<String, Double> complementAmounts(State state, Map<String, String[]> bought, State.User u, String portfolioId) {
+    static Map<String, Double> complementAmounts(State state, Map<String, String[]> bought, State.User u, String portfolioId) {
         String[] p = portfolioOf(bought, u, null, portfolioId);
         double first = Double.parseDouble(bought.get(portfolioId)[2]);
         Map<String, Double> amounts = new LinkedHashMap<>();
@@ -555,9 +571,9 @@ final class FinanceApi {
             String[] f = fundByCode(p[i]);
             double ratio = Double.parseDouble(p[i + 1]);
             double part = complement != null ? complement.get(p[i]) : amount * ratio;
-            fee += part * feeRate(f[0]);
-            minRate = Math.min(minRate, feeRate(f[0]));
-            maxRate = Math.max(maxRate, feeRate(f[0]));
+            fee += part * feeRate(f[5]);
+            minRate = Math.min(minRate, feeRate(f[5]));
+            maxRate = Math.max(maxRate, feeRate(f[5]));
             Map<String, Object> product = new LinkedHashMap<>();
             product.put("name", f[1]);
             product.put("fundCode", f[0]);
@@ -576,9 +592,7 @@ final class FinanceApi {
         d.put("minFeeRate", products.isEmpty() ? 0 : minRate);
         d.put("maxFeeRate", maxRate);
         d.put("minBuyAmount", PORTFOLIO_MIN_BUY);
-        List<Map<String, Object>> cards = new ArrayList<>();
-        for (State.Card c : state.investCards(u.uid)) cards.add(card(c));
-        d.put("bankCards", cards);
+        d.put("bankCards", cards(state, u.uid));
         return d;
     }
 }

@@ -16,7 +16,10 @@ public final class State {
     /** A user account. Fields change only under the State's lock. */
     public static final class User {
         public final String uid, mobile;
-        public volatile String password, nickName, token, sessionId;
+        public volatile String password, nickName, token, sessionId, avatar = "", signature = "";
+        /** the avatar image the user uploaded and its content type; null until one is */
+        public volatile byte[] avatarImage;
+        public volatile String avatarType;
 
         User(String uid, String mobile, String password, String nickName) {
             this.uid = uid;
@@ -58,7 +61,6 @@ public final class State {
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, List<String>> smsCodes = new HashMap<>();
-    private final List<Map<String, String>> startupReports = new ArrayList<>();
     private Release release = new Release(102, 0, "1.0.2");
     private Splash splash = new Splash(true, "dmlife://appShell/p");
     private int nextUid = 10001;
@@ -117,6 +119,42 @@ public final class State {
         return uid == null ? null : usersByUid.get(uid);
     }
 
+    /**
+     * The logged-in user: the token's (who must be uid when uid is given), else uid whose current
+     * session is sessionId (anything after a "?" in it, the URL helper's common parameters, is cut
+     * off); null if neither.
+     */
+    public synchronized User loggedIn(String token, String uid, String sessionId) {
+        User u = token == null ? null : usersByToken.get(token);
+        if (u != null && (uid == null || u.uid.equals(uid))) return u;
+        if (sessionId != null && sessionId.indexOf('?') >= 0) sessionId = sessionId.substring(0, sessionId.indexOf('?'));
+        u = userByUid(uid);
+        return u == null || sessionId == null || sessionId.isEmpty() || !sessionId.equals(u.sessionId) ? null : u;
+    }
+
+    /** The user a request names by "token" or "userToken", else by "uid" with "sessionId"; null if none. */
+    public synchronized User loggedIn(Request req) {
+        String token = req.param("token") != null ? req.param("token") : req.param("userToken");
+        // the cash-coupon screen names its user by uid alone
+        if (token == null && req.param("sessionId") == null) return userByUid(req.param("uid"));
+        return loggedIn(token, req.param("uid"), req.param("sessionId"));
+    }
+
+    /** As {@link #loggedIn(String, String, String)}; ApiError 1006 ("not logged in") if none. */
+    public User user(String token, String uid, String sessionId) {
+        return required(loggedIn(token, uid, sessionId));
+    }
+
+    /** As {@link #loggedIn(Request)}; ApiError 1006 ("not logged in") if none. */
+    public User user(Request req) {
+        return required(loggedIn(req));
+    }
+
+    private static User required(User u) {
+        if (u == null) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "登录已失效，请重新登录");
+        return u;
+    }
+
     // ---- SMS codes
 
     /** Makes, keeps and returns a random 6-digit code for a mobile. */
@@ -135,16 +173,6 @@ public final class State {
     /** True if code is the last one sent to the mobile. */
     public synchronized boolean checkSmsCode(String mobile, String code) {
         return code != null && code.equals(lastSmsCode(mobile));
-    }
-
-    // ---- start-up reports
-
-    public synchronized void addStartupReport(Map<String, String> report) {
-        startupReports.add(Collections.unmodifiableMap(new LinkedHashMap<>(report)));
-    }
-
-    public synchronized List<Map<String, String>> startupReports() {
-        return new ArrayList<>(startupReports);
     }
 
     // ---- release and splash
@@ -238,7 +266,6 @@ public final class State {
         public final List<Card> cards = new ArrayList<>();
         public final List<Loan> loans = new ArrayList<>();
         public final List<String> feedback = new ArrayList<>();
-        public final List<Map<String, String>> blackBoxes = new ArrayList<>();
     }
 
     /** An SMS code sent for a purpose (vcodeTemplate), known by its seqNo. */
@@ -292,29 +319,15 @@ public final class State {
         return prefix + (nextLoanId++);
     }
 
-    // ---- SDKs (SdkApi): push events and aliases, device fingerprints, face session reports
+    // ---- SDKs (SdkApi): push aliases, device fingerprints, face session reports
 
-    private final List<Map<String, String>> pushEvents = new ArrayList<>();
     private final Map<String, String> pushAliases = new HashMap<>();
     private final Map<String, String> deviceFingerprints = new LinkedHashMap<>();
     private final List<Map<String, String>> faceReports = new ArrayList<>();
 
-    /** Records a push event reported by a device (cjjId, eventType, title, jumpUrl, time, ...). */
-    public synchronized void addPushEvent(Map<String, String> event) {
-        pushEvents.add(Collections.unmodifiableMap(new LinkedHashMap<>(event)));
-    }
-
-    public synchronized List<Map<String, String>> pushEvents() {
-        return new ArrayList<>(pushEvents);
-    }
-
     /** Binds a device's (cjjId) alias with a push provider; returns the alias bound before, or null. */
     public synchronized String bindPushAlias(String cjjId, String provider, String alias) {
         return pushAliases.put(cjjId + "|" + provider, alias);
-    }
-
-    public synchronized String pushAlias(String cjjId, String provider) {
-        return pushAliases.get(cjjId + "|" + provider);
     }
 
     /** The fingerprint kept for a device key; fresh is kept (and returned) the first time. */
@@ -338,11 +351,15 @@ public final class State {
 
     // ---- finance (FinanceApi buys, AssetsApi shows and redeems): holdings and trades per user
 
-    /** One trade of a user's funds: type "1" purchase (amount in yuan), "2" redeem (amount in shares). */
+    /**
+     * One trade of a user's funds: type "1" purchase (amount in yuan), "2" redeem (amount in
+     * shares); processing until the fund confirms it (/_admin/trade).
+     */
     public static final class FundTrade {
         public final String txId, uid, fundCode, fundName, type, portfolioId;
         public final double amount, shares;
         public final java.time.LocalDateTime time;
+        public volatile boolean confirmed;
 
         FundTrade(String txId, String uid, String fundCode, String fundName, String type, double amount, double shares, String portfolioId) {
             this.txId = txId;
@@ -357,9 +374,13 @@ public final class State {
         }
     }
 
-    /** A user's holding of one fund (fundType "0" fund, "1" money fund); dividend 0 reinvest, 1 cash. */
+    /**
+     * A user's holding of one fund (fundType "0" fund, "1" money fund); dividend 0 reinvest, 1 cash;
+     * accountType as the purchase named it.
+     */
     public static final class Holding {
         public final String uid, fundCode, fundName, fundType;
+        public volatile String accountType = "0";
         public volatile double shares, cost;
         public volatile int dividendMethod;
 
@@ -372,6 +393,8 @@ public final class State {
     }
 
     private final Map<String, Map<String, Holding>> holdings = new HashMap<>();
+    /** The portfolios bought: portfolioId -> {uid, portfolio code, amount of the first purchase}. */
+    public final Map<String, String[]> portfolios = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<FundTrade> fundTrades = new ArrayList<>();
     private int nextTxId = 1;
 
@@ -423,6 +446,12 @@ public final class State {
         return null;
     }
 
+    /** The trade with that id; null if none. */
+    public synchronized FundTrade fundTrade(String txId) {
+        for (FundTrade t : fundTrades) if (t.txId.equals(txId)) return t;
+        return null;
+    }
+
     /** The user's trades, newest first. */
     public synchronized List<FundTrade> fundTrades(String uid) {
         List<FundTrade> out = new ArrayList<>();
@@ -436,5 +465,59 @@ public final class State {
     /** The user's investment cards (bound in the finance module), in the order bound; the live list. */
     public synchronized List<Card> investCards(String uid) {
         return investCards.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    // ---- profile (ProfileApi): settings, feedback, messages, news, community, favourites, FAQ;
+    // each collection is read and changed while holding its own lock
+
+    /** Each user's settings (uid -> "intelliHelper"), off until the user turns them on. */
+    public final Map<String, Boolean> intelliHelper = new HashMap<>();
+    /** Feedback received, in order: the request bodies. */
+    public final List<String> feedbacks = new ArrayList<>();
+    /** Messages by owner ("user/{uid}" or "device/{cjjId}"): {id, category, type, content, status, time}. */
+    public final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
+    /** Pushed news by owner: {id, content (NewsItem JSON), status}. */
+    public final Map<String, List<Map<String, Object>>> news = new HashMap<>();
+    /** Who follows whom: uid -> uids followed. */
+    public final Map<String, java.util.Set<String>> follows = new HashMap<>();
+    /** Topics, oldest first: {topicId, uid, content, time, linkedArticle, praisedBy (list of uids/cjjIds), comments}. */
+    public final List<Map<String, Object>> topics = new ArrayList<>();
+    /** Each user's favourites: uid -> {itemId, itemType, title, summary, image, link, time}. */
+    public final Map<String, List<Map<String, Object>>> favorites = new HashMap<>();
+    /** FAQ sets by faqId: {title, hotQuestions, moreQuestions}, questions {title, link}. */
+    public final Map<String, Map<String, Object>> faqs = new HashMap<>();
+    /** Ids of messages, news, topics and comments. */
+    public final java.util.concurrent.atomic.AtomicLong nextProfileId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    /** An owner's messages ("user/{uid}" or "device/{cjjId}"), empty at first; the live list. */
+    public List<Map<String, Object>> messagesOf(String owner) {
+        synchronized (messages) {
+            return messages.computeIfAbsent(owner, k -> new ArrayList<>());
+        }
+    }
+
+    /** Gives an owner a new (unread) message of a category: type and content as the message list shows them. */
+    public Map<String, Object> addMessage(String owner, String category, String type, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", nextProfileId.getAndIncrement());
+        m.put("category", category);
+        m.put("type", type);
+        m.put("content", content);
+        m.put("status", "new");
+        m.put("time", System.currentTimeMillis());
+        List<Map<String, Object>> all = messagesOf(owner);
+        synchronized (all) {
+            all.add(0, m);
+        }
+        return m;
+    }
+
+    /** How many of the owner's messages (of that category; null: all) are not read yet. */
+    public int unreadMessages(String owner, String category) {
+        List<Map<String, Object>> all = messagesOf(owner);
+        synchronized (all) {
+            return (int) all.stream().filter(m -> "new".equals(m.get("status"))
+                    && (category == null || category.equals(m.get("category")))).count();
+        }
     }
 }

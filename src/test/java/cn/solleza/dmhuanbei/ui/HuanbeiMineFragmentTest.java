@@ -120,6 +120,12 @@ public class HuanbeiMineFragmentTest {
     public void unreadDotClearsOnceTheHelperMessagesAreRead() {
         State.User[] u = new State.User[1];
         MainActivity main = loggedIn(u, "13977000803");
+        for (String text : new String[] {"您的账单将于3天后到期", "您的借款已打到信用卡"}) {
+            AppTestSupport.post("/_admin/message", "{\"uid\":\"" + u[0].uid + "\",\"category\":\"huanbei\",\"type\":\"huanbei\","
+                    + "\"content\":{\"title\":\"还呗助手\",\"supplement\":\"\",\"content\":\"" + text + "\",\"link\":\"\"}}");
+        }
+        main.findViewById(com.veltefen.huanbei.R.id.tab_huanbei).performClick();
+        main.findViewById(com.veltefen.huanbei.R.id.tab_me).performClick();
         View dot = main.findViewById(R.id.message_red_dot);
         AppTestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
