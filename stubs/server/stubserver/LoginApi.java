@@ -217,7 +217,7 @@ final class LoginApi {
             if (u == null || !u.uid.equals(req.param("uid"))) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "请先登录");
             String nick = req.param("nickName"), signature = req.param("signature");
             if (signature != null) {
-                profile(u.uid).signature = signature.trim();
+                u.signature = signature.trim();
                 return answer(u);
             }
             if (nick == null || nick.isBlank()) throw new ApiError(400, "昵称不能为空");

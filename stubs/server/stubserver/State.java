@@ -330,6 +330,11 @@ public final class State {
         return pushAliases.put(cjjId + "|" + provider, alias);
     }
 
+    /** The alias a device (cjjId) bound with a push provider, or null. */
+    public synchronized String pushAlias(String cjjId, String provider) {
+        return pushAliases.get(cjjId + "|" + provider);
+    }
+
     /** The fingerprint kept for a device key; fresh is kept (and returned) the first time. */
     public synchronized String deviceFingerprint(String deviceKey, String fresh) {
         return deviceFingerprints.computeIfAbsent(deviceKey, k -> fresh);
