@@ -327,7 +327,7 @@ final class AssetsApi {
 
     private Map<String, Object> tradeSummary(State.FundTrade t) {
         boolean purchase = "1".equals(t.type);
-        return map("txId", t.txId, "productName", t.fundName, "productType", t.portfolioId == null ? "1" : "3",
+        return map("txId", t.txId, "sendSerial", t.txId, "productName", t.fundName, "productType", t.portfolioId == null ? "1" : "3",
                 "portfolioId", t.portfolioId, "tradeTime", t.time.format(TIME), "status", status(t)[0], "statusColor", status(t)[1],
                 "amount", purchase ? money(t.amount) + "元" : money(t.shares) + "份", "tradeType", t.type,
                 "fundCode", t.fundCode, "fundType", fundType(t), "accountType", accountType(t));

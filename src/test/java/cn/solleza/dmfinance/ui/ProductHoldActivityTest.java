@@ -52,6 +52,11 @@ public class ProductHoldActivityTest {
         LinearLayout trades = (LinearLayout) hold.findViewById(R.id.trade_history_layout);
         assertEquals(1, trades.getChildCount());
         assertEquals(hold.getString(R.string.trade_purchase), ((TextView) trades.getChildAt(0).findViewById(R.id.tradeAction)).getText().toString());
+
+        // the trade row opens that trade's detail
+        trades.getChildAt(0).performClick();
+        TradeDetailActivity detail = Robolectric.buildActivity(TradeDetailActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(detail.getWindow().getDecorView(), "招商中证白酒") != null);
     }
 
     @Test
