@@ -18,13 +18,26 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
+    /** The activities not yet finishing, oldest first. */
     public List<Activity> getActivities() {
-        return new ArrayList<>(activities);
+        List<Activity> live = new ArrayList<>();
+        for (Activity activity : activities) {
+            if (!activity.isFinishing()) {
+                live.add(activity);
+            }
+        }
+        return live;
     }
 
-    public void finishAll() {
+    /** Finishes the loan module's screens opened before that home; the home and the shell stay. */
+    public void exit(Activity home) {
         for (Activity activity : getActivities()) {
-            activity.finish();
+            if (activity == home) {
+                break;
+            }
+            if (activity.getClass().getName().startsWith("com.beldevel.")) {
+                activity.finish();
+            }
         }
     }
 

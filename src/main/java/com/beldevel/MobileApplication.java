@@ -25,7 +25,7 @@ import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import com.beldevel.activity.LoginAct;
 import com.beldevel.bean.AppLaunchInfo;
 import com.beldevel.bean.BeanResp4Configs;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.CellPhoneUtils;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
@@ -59,6 +59,18 @@ public class MobileApplication extends Application
     public static String yituSecret = "";
     // 账户类型
     public static String accountType = "";
+
+    /** Keeps the loan configuration (loaded at start-up) and copies out the URLs and ids it holds. */
+    public static void setConfigs(BeanResp4Configs configs) {
+        registerContractUrl = configs.getRegisterContractUrl();
+        bindCardContractUrl = configs.getBindCardContractUrl();
+        forgetMobilePwdUrl = configs.getForgetMobilePwdUrl();
+        bindCardFailedUrl = configs.getBindCardFailedUrl();
+        yituId = configs.getYituId();
+        yituSecret = configs.getYituSecret();
+        resp4Configs = configs;
+    }
+
     public static final int COMMON_TIMEOUT = 60;
     public static final int LONG_TIMEOUT = 120;
 
@@ -116,7 +128,7 @@ public class MobileApplication extends Application
         if (e.getCode() == 1006)//未登录
         {
             ToastUtils.showLong(context, e.getMessage());
-            UserInfo.userInfo = null;
+            UserSession.getInstance().clear();
             Intent intent = new Intent(activity, LoginAct.class);
             intent.putExtra("isSessionOut", true);
             activity.startActivity(intent);

@@ -2,8 +2,6 @@ package com.beldevel;
 
 import android.content.Context;
 
-import com.beldevel.bean.BeanResp4Configs;
-
 import commutils.LoadingManager;
 
 /**
@@ -13,8 +11,6 @@ import commutils.LoadingManager;
 public class ProgressHelper {
     /** the product that the loan server's requests name */
     public static String productType = "huanbei";
-    /** the loan configuration that the start-up loads */
-    public static BeanResp4Configs loanConfigs;
     /** the credit account's status as the loan server last answered it (CREATED, AUDITING, ...) */
     public static String creditStatus;
 

@@ -14,7 +14,7 @@ import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4AddDebitCard;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.help.PhoneNumTextWatcher;
 import com.beldevel.other.Config4App;
@@ -139,8 +139,8 @@ public class AddDebitCardAct
 					.toString().replace(" ", ""));
 			this.bean4AddDebitCard.setVcode(this.vCodeView.getEditableText().
 					toString().replace(" ", ""));
-			this.bean4AddDebitCard.setSessionId(UserInfo.getInstance().getSessionId());
-			this.bean4AddDebitCard.setUid(UserInfo.getInstance().getUid());
+			this.bean4AddDebitCard.setSessionId(UserSession.getInstance().getToken());
+			this.bean4AddDebitCard.setUid(UserSession.getInstance().getRegisterId());
 			if ((this.pageTag.equals("BorrowMoneyAct")) || (this.pageTag.equals("CardManagerAct_IsFirstBind")))
 			{
 				Bundle localBundle = new Bundle();
@@ -215,8 +215,8 @@ public class AddDebitCardAct
 			MobileApplication.startWaitingDialog(this);
 			String httpUrl = Config4App.getRootUrlLoan() + "/vcode/send";
 			Map localHashMap = new HashMap();
-			localHashMap.put("uid", UserInfo.getInstance().getUid());
-			localHashMap.put("sessionId", UserInfo.getInstance().getSessionId());
+			localHashMap.put("uid", UserSession.getInstance().getRegisterId());
+			localHashMap.put("sessionId", UserSession.getInstance().getToken());
 			localHashMap.put("phoneNum", phoneNumStr);
 			localHashMap.put("vcodeTemplate", "BIND_DEBIT");
 			HttpUtil.httpPost(httpUrl,
@@ -253,9 +253,9 @@ public class AddDebitCardAct
 			this.bean4AddDebitCard.setSetDefault("false");
 			this.setAutoRepayView.setImageResource(R.drawable.sw1);
 		}
-		this.nameView.setText(UserInfo.getInstance().getUserName());
+		this.nameView.setText(UserSession.getInstance().getName());
 		this.phoneView.addTextChangedListener(new PhoneNumTextWatcher(this.phoneView, this.clearPhoneNumView));
-		this.phoneView.setText(H4SubStr.subPhoneNum(UserInfo.getInstance().getPhoneNum()));
+		this.phoneView.setText(H4SubStr.subPhoneNum(UserSession.getInstance().getMobile()));
 		this.cardNumView.addTextChangedListener(this.textWatcher);
 		this.vCodeView.addTextChangedListener(this.vcodeWatcher);
 		this.vCodeView.setOnFocusChangeListener(this.onFocusChange);

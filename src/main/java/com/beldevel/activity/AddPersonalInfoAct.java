@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.ToastUtils;
@@ -129,9 +129,9 @@ public class AddPersonalInfoAct extends BaseAct4BalaceTransfer {
             return;
         }
         MobileApplication.startWaitingDialog(this);
-        String url = Config4App.getRootUrlLoan() + "/users/" + UserInfo.getInstance().getUid() + "/personalInfo";
+        String url = Config4App.getRootUrlLoan() + "/users/" + UserSession.getInstance().getRegisterId() + "/personalInfo";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("sessionId", UserInfo.getInstance().getSessionId());
+        params.put("sessionId", UserSession.getInstance().getToken());
         params.put("province", hidprovince);
         params.put("city", hidcity);
         params.put("county", hidcounty);

@@ -12,7 +12,7 @@ import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4AddDebitCard;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
@@ -95,8 +95,8 @@ public class AddTradingPasswordAct
     this.mobile = bean4AddDebitCard.getMobile();
     this.debitCardNo = bean4AddDebitCard.getDebitCardNo();
     this.vCode = bean4AddDebitCard.getVcode();
-    this.uid = UserInfo.getInstance().getUid();
-    this.sessionId = UserInfo.getInstance().getSessionId();
+    this.uid = UserSession.getInstance().getRegisterId();
+    this.sessionId = UserSession.getInstance().getToken();
     this.setBtView.setOnClickListener(this.clicked);
     this.disBtView.setOnClickListener(this.clicked);
   }

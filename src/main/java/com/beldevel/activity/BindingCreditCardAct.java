@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -126,7 +126,7 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
     // 初始化控件
     private void initView() {
         nameText = (TextView) findViewById(R.id.name_binding);
-        nameText.setText(UserInfo.getInstance().getUserName());
+        nameText.setText(UserSession.getInstance().getName());
         bankView = (TextView) findViewById(R.id.bank_binding);
 
         adviceTxtView = (TextView) findViewById(R.id.ActBindCreditCard_adviceTxt);
@@ -171,9 +171,9 @@ public class BindingCreditCardAct extends BaseAct4BalaceTransfer {
     private void password3Des() {
         // start from an empty list so a retried submission does not send the parameters twice
         confidentialParamList.clear();
-        RequestParam sessionIdParam = new RequestParam("", UserInfo.getInstance().getSessionId(), false);
+        RequestParam sessionIdParam = new RequestParam("", UserSession.getInstance().getToken(), false);
         RequestParam cardNoParam = new RequestParam("", cardText.getText().toString().replace(" ", ""), false);
-        RequestParam uidParam = new RequestParam("", UserInfo.getInstance().getUid(), false);
+        RequestParam uidParam = new RequestParam("", UserSession.getInstance().getRegisterId(), false);
         RequestParam origFqNoParam = new RequestParam("", "", false);
         RequestParam cardMoneyParam = new RequestParam("", limitText.getText().toString(), false);
         RequestParam cardImageParam = new RequestParam("", imageBase64, false);

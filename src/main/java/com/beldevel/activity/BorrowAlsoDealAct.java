@@ -15,7 +15,7 @@ import com.beldevel.adapter.Adapter4BorrowAlsoDeal_Repay;
 import com.beldevel.bean.Bean4NotRepay;
 import com.beldevel.bean.Bean4Repaied;
 import com.beldevel.bean.BeanResp4BorrowAlsoDeal;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.network.HttpUtil;
@@ -156,8 +156,8 @@ public class BorrowAlsoDealAct extends BaseAct4BalaceTransfer {
     private void loadData4BorrowAlsoDeal() {
         String url = Config4App.getRootUrlLoan() + "/orders/" + orderId + "/stagePlans";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uid", UserInfo.getInstance().getUid());
-        map.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserInfo.getInstance().getSessionId()));
+        map.put("uid", UserSession.getInstance().getRegisterId());
+        map.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserSession.getInstance().getToken()));
         HttpUtil.httpGet(url, map, new BorrowAlsoDealCallback(this));
     }
 

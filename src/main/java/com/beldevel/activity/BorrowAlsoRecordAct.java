@@ -10,7 +10,7 @@ import com.beldevel.R;
 import com.beldevel.adapter.Adapter4BorrowAlsoRecord;
 import com.beldevel.bean.Bean4Record;
 import com.beldevel.bean.BeanResp4BorrowAlsoRecord;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.network.HttpUtil;
@@ -57,8 +57,8 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
     }
 
     private void loadData4RecordList() {
-        uid = UserInfo.getInstance().getUid();
-        sessionId = UserInfo.getInstance().getSessionId();
+        uid = UserSession.getInstance().getRegisterId();
+        sessionId = UserSession.getInstance().getToken();
         String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/stageOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
@@ -67,8 +67,8 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
     }
 
     private void loadMoreData4RecordList() {
-        uid = UserInfo.getInstance().getUid();
-        sessionId = UserInfo.getInstance().getSessionId();
+        uid = UserSession.getInstance().getRegisterId();
+        sessionId = UserSession.getInstance().getToken();
         String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/stageOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");

@@ -19,7 +19,7 @@ import com.beldevel.R;
 import com.beldevel.adapter.SpinnerAdapter;
 import com.beldevel.bean.Bean4BankCard;
 import com.beldevel.bean.Bean4pageRepayment;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.LogUtils;
@@ -213,8 +213,8 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 		// Response handling lives in BorrowMoneyCallback, which receives this activity.
 		String url = Config4App.getRootUrlLoan()  + "/lendSpreadsheetInfo";
 		Map<String,String> m = new HashMap<String,String>();
-		uid = UserInfo.getInstance().getUid();
-		sessionId = UserInfo.getInstance().getSessionId();
+		uid = UserSession.getInstance().getRegisterId();
+		sessionId = UserSession.getInstance().getToken();
 		m.put("uid", uid);
 		m.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
 		

@@ -2,6 +2,7 @@ package com.beldevel.activity;
 
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -22,7 +23,7 @@ import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Configs;
 import com.beldevel.bean.BeanResp4Status;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -373,7 +374,7 @@ public class HomeAct extends BaseActivity implements OnClickListener
 		ISLOGINOUT = getIntent().getBooleanExtra("isLoginOut", false);
 
 		// 没有用户信息且不是退出时，执行启动流程并上传指纹信息
-		if (UserInfo.userInfo == null && !ISLOGINOUT)
+		if (TextUtils.isEmpty(UserSession.getInstance().getRegisterId()) && !ISLOGINOUT)
 		{
 			MobileApplication.startUp(HomeAct.this);
 
@@ -397,9 +398,9 @@ public class HomeAct extends BaseActivity implements OnClickListener
 	{
 		super.onResume();
 
-		uid = UserInfo.getInstance().getUid();
+		uid = UserSession.getInstance().getRegisterId();
 
-		sessionId = UserInfo.getInstance().getSessionId();
+		sessionId = UserSession.getInstance().getToken();
 
 		// Without a uid the button is tagged "logout" so a tap opens login. Otherwise the tag is
 		// set later by statusDeal from the server status.

@@ -12,8 +12,8 @@ import commutils.LogUtils;
 import commutils.ToastUtils;
 
 /**
- * Stores the server-supplied URLs and ids in static fields of MobileApplication. A failure leaves
- * the earlier values in place.
+ * Stores the server-supplied configuration in MobileApplication. A failure leaves the earlier
+ * values in place.
  */
 class HomeConfigsCallback extends CjjHttpCallback<BeanResp4Configs> {
 
@@ -38,16 +38,6 @@ class HomeConfigsCallback extends CjjHttpCallback<BeanResp4Configs> {
     @Override
     public void onResponse(BeanResp4Configs beanResp4Configs) {
         LogUtils.infoWithTag("info:beanResp4Configs", beanResp4Configs.getRegisterContractUrl());
-        // These static fields are only set here. Code that reads them before this response arrives
-        // sees their earlier values.
-        MobileApplication.registerContractUrl = beanResp4Configs.getRegisterContractUrl();
-        MobileApplication.bindCardContractUrl = beanResp4Configs.getBindCardContractUrl();
-        MobileApplication.forgetMobilePwdUrl = beanResp4Configs.getForgetMobilePwdUrl();
-        MobileApplication.bindCardFailedUrl = beanResp4Configs.getBindCardFailedUrl();
-        MobileApplication.yituId = beanResp4Configs.getYituId();
-        MobileApplication.yituSecret = beanResp4Configs.getYituSecret();
-
-        // The whole response is also kept, for fields that are not copied out above.
-        MobileApplication.resp4Configs = beanResp4Configs;
+        MobileApplication.setConfigs(beanResp4Configs);
     }
 }

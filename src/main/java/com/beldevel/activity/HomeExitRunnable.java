@@ -14,10 +14,10 @@ class HomeExitRunnable implements Runnable {
     }
 
     /**
-     * Exits through ActivityStack, which covers the whole app rather than only this activity.
+     * Closes the loan screens opened before this home.
      */
     @Override
     public void run() {
-        ActivityStack.getInstance().finishAll();
+        ActivityStack.getInstance().exit(activity);
     }
 }

@@ -15,7 +15,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4LendInfo;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -84,8 +84,8 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
 
         // uid and sessionId must be set before loadData4HomePass, which builds the URL and
         // parameters from them.
-        uid = UserInfo.getInstance().getUid();
-        sessionId = UserInfo.getInstance().getSessionId();
+        uid = UserSession.getInstance().getRegisterId();
+        sessionId = UserSession.getInstance().getToken();
         loadData4HomePass();
     }
 

@@ -12,7 +12,7 @@ class HomePassExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Exits through ActivityStack, which covers the whole app rather than only this activity.
-        ActivityStack.getInstance().finishAll();
+        // Closes the loan screens opened before this home.
+        ActivityStack.getInstance().exit(activity);
     }
 }

@@ -6,7 +6,7 @@ import cn.solleza.foundation.network.error.ErrorResponse;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
@@ -44,7 +44,7 @@ class HomeStatusCallback extends CjjHttpCallback<BeanResp4Status> {
         LogUtils.i("info:getStatus =" + beanResp4Status.getMobile());
         // The user name, account type and debit card flag are saved before statusDeal runs, so
         // that it can read them.
-        UserInfo.getInstance().setUserName(beanResp4Status.getName());
+        UserSession.getInstance().setName(beanResp4Status.getName());
         MobileApplication.accountType = beanResp4Status.getStatus();
         activity.ISBIND_DEBITCARD = beanResp4Status.isBindDebitCard();
         activity.statusDeal(beanResp4Status);

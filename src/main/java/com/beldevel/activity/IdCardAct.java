@@ -361,9 +361,9 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
      */
     private void uploadIdImage(String type, byte[] contents) {
         MobileApplication.startWaitingDialog(IdCardAct.this);
-        String url = Config4App.getRootUrlLoan() + "/users/" + com.beldevel.connection.UserInfo.getInstance().getUid() + "/identificationInfo";
+        String url = Config4App.getRootUrlLoan() + "/users/" + com.beldevel.data.UserSession.getInstance().getRegisterId() + "/identificationInfo";
         Map<String, String> bundle = new HashMap<>();
-        bundle.put("sessionId", com.beldevel.connection.UserInfo.getInstance().getSessionId());
+        bundle.put("sessionId", com.beldevel.data.UserSession.getInstance().getToken());
         bundle.put("idPhotoType", type);// true:ID正面 ,false:ID 反面
         Map<String, String> headers = new HashMap<>();
         headers.put("enctype", "multipart/form-data");
@@ -403,9 +403,9 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
     final void uploadInformation() {
         //提交所有身份信息和两张照片
         MobileApplication.startWaitingDialog(IdCardAct.this);
-        String url = Config4App.getRootUrlLoan() + "/users/" + com.beldevel.connection.UserInfo.getInstance().getUid() + "/identificationPhotos";
+        String url = Config4App.getRootUrlLoan() + "/users/" + com.beldevel.data.UserSession.getInstance().getRegisterId() + "/identificationPhotos";
         Map<String, String> bundle = new HashMap<>();
-        bundle.put("sessionId", com.beldevel.connection.UserInfo.getInstance().getSessionId());
+        bundle.put("sessionId", com.beldevel.data.UserSession.getInstance().getToken());
         bundle.put("issueGroup", issuedByView.getText().toString());
         bundle.put("identificationNo", idNumView.getText().toString());
         bundle.put("name", nameView.getText().toString());

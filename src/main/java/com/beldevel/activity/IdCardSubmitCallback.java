@@ -7,7 +7,7 @@ import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
 
 import com.beldevel.MobileApplication;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 
 import commutils.LogUtils;
@@ -48,7 +48,7 @@ class IdCardSubmitCallback extends CjjHttpCallback<String> {
         // them for another attempt.
         activity.deletePhotos(activity.outPutFileNames);
         // 跳到添加信用卡页面
-        UserInfo.getInstance().setUserName(activity.nameView.getEditableText().toString().trim());
+        UserSession.getInstance().setName(activity.nameView.getEditableText().toString().trim());
         LogUtils.infoWithTag("info;identificationPhotos", json);
         // Finishing first means Back from the card page will not return here.
         activity.finish();

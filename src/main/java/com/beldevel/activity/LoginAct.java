@@ -21,7 +21,7 @@ import cn.solleza.foundation.util.DensityUtils;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.CellPhoneUtils;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.help.PhoneNumTextWatcher;
@@ -329,7 +329,7 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		params.put("ssid", CellPhoneUtils.getSSID(mContext));
 		params.put("tdid", "");
 		params.put("userPhoneName", CellPhoneUtils.getMSISDN(mContext));
-		params.put("uid", UserInfo.getInstance().getUid());
+		params.put("uid", UserSession.getInstance().getRegisterId());
 		// The common parameters are appended to the widthPixels value, not to the URL.
 		params.put("widthPixels",
 				ApiUrlBuilder.buildUrl(mContext,

@@ -6,7 +6,7 @@ import cn.solleza.foundation.network.error.ErrorResponse;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Register;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
@@ -49,9 +49,9 @@ class LoginRegisterCallback extends CjjHttpCallback<BeanResp4Register> {
         // The mobile number is saved to preferences, and the session id, uid and phone are kept in
         // UserInfo.
         SpUtils.putPreference(loginAct.mContext, "mobileNumber", loginAct.mobileNumber);
-        UserInfo.getInstance().setSessionId(beanResp.getSessionId());
-        UserInfo.getInstance().setUid(beanResp.getUid());
-        UserInfo.getInstance().setPhoneNum(loginAct.mobileNumber);
+        UserSession.getInstance().setToken(beanResp.getSessionId());
+        UserSession.getInstance().setRegisterId(beanResp.getUid());
+        UserSession.getInstance().setMobile(loginAct.mobileNumber);
         // The status query uses the same uid and session that were just stored.
         loginAct.loadData4Status(beanResp.getUid(), beanResp.getSessionId());
     }

@@ -6,7 +6,7 @@ import cn.solleza.foundation.network.error.ErrorResponse;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -50,7 +50,7 @@ class LoginStatusCallback extends CjjHttpCallback<BeanResp4Status> {
       MobileApplication.accountType = response.getStatus();
       this.loginAct.STATUS_TAG = response.getStatus();
       this.loginAct.ISBIND_DEBITCARD = response.isBindDebitCard();
-      UserInfo.getInstance().setUserName(response.getName());
+      UserSession.getInstance().setName(response.getName());
 
       // Sent only after the status fields and user name are stored, so the next step sees them.
       this.loginAct.sendBlackBox(response);

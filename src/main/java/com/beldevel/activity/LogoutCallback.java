@@ -8,7 +8,7 @@ import cn.solleza.foundation.network.error.ErrorResponse;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.ToastUtils;
@@ -47,7 +47,7 @@ class LogoutCallback extends CjjHttpCallback<Bean4Security> {
 
 		MobileApplication.stopWaitingDialog(this.mineAct.mContext);
 		// Drops the cached user so nothing treats the session as logged in.
-		UserInfo.userInfo = null;
+		UserSession.getInstance().clear();
 		// 跳转至首页
 		Intent intent = new Intent(this.mineAct, HomeAct.class);
 		// Tells the new home screen that it was opened by a logout.

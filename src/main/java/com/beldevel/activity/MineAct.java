@@ -10,7 +10,7 @@ import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class MineAct extends BaseAct4BalaceTransfer {
 	 */
 	private void adviceAction() {
 		//如果没有登录的情况下，跳到登录界面
-		if (UserInfo.getInstance().getUid() == null) {
+		if (android.text.TextUtils.isEmpty(UserSession.getInstance().getRegisterId())) {
 			 Intent mIntent = new Intent();
 			 mIntent.setClass(mContext, LoginAct.class);
 			 mIntent.putExtra("pageFlag", "MineAct");
@@ -135,7 +135,7 @@ public class MineAct extends BaseAct4BalaceTransfer {
 		Map<String, Object> params = new HashMap<>();
 		// The logout request carries only the current uid. A waiting dialog has already been
 		// started above.
-		String payloadStr = UserInfo.getInstance().getUid();
+		String payloadStr = UserSession.getInstance().getRegisterId();
 		params.put("uid", payloadStr);
 		//以JSON格式进行请求
 		JSONObject jsonObject = new JSONObject(params);
@@ -205,8 +205,8 @@ public class MineAct extends BaseAct4BalaceTransfer {
 		// absent.
 		accountType = getIntent().getStringExtra("accountType");
 		isBindDebitCard = getIntent().getBooleanExtra("isBindDebitCard", false);
-		// A null uid is treated as not logged in. In that case only the login entry is shown.
-		if (UserInfo.getInstance().getUid() == null) {
+		// An empty uid is treated as not logged in. In that case only the login entry is shown.
+		if (android.text.TextUtils.isEmpty(UserSession.getInstance().getRegisterId())) {
 			//未登录的时候
 			loginCanSeeView.setVisibility(View.GONE);
 			logoutBtView.setVisibility(View.GONE);

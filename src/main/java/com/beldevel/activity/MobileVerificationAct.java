@@ -14,7 +14,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4verifyUserMobile;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
 
@@ -90,9 +90,9 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 
 			//用户输入的密码
 			params.put("severPwd", passwordView.getEditableText().toString().trim());
-			String sessionIdStr = UserInfo.getInstance().getSessionId();
+			String sessionIdStr = UserSession.getInstance().getToken();
 			params.put("sessionId", sessionIdStr);
-			String uidStr = UserInfo.getInstance().getUid();
+			String uidStr = UserSession.getInstance().getRegisterId();
 			params.put("uid", uidStr);
 			// token, mobile_website and mobileCode are added only when set. A null field is left
 			// out of the JSON.
@@ -190,7 +190,7 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 		commitBtView = (TextView) findViewById(R.id.ActMobileVerification_commitBt);
 		adviceTxtView = (TextView) findViewById(R.id.ActMobileVerification_adviceTxt);
 		//设置手机号内容
-		phoneNumView.setText(H4SubStr.subPhoneNum(UserInfo.getInstance().getPhoneNum()));
+		phoneNumView.setText(H4SubStr.subPhoneNum(UserSession.getInstance().getMobile()));
 		//不可改变
 		phoneNumView.setFocusable(false);
 		//注册输入框焦点变化事件

@@ -9,7 +9,7 @@ import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.ToastUtils;
@@ -63,9 +63,9 @@ public class MyAdviceEditAct extends BaseAct4BalaceTransfer {
             if(advice.getText().toString().length()>=10) {
                 MobileApplication.startWaitingDialog(MyAdviceEditAct.this);
                 //请求数据
-                String url = Config4App.getRootUrlLoan() + "/users/" + UserInfo.getInstance().getUid() +"/uploadFeedback";
+                String url = Config4App.getRootUrlLoan() + "/users/" + UserSession.getInstance().getRegisterId() +"/uploadFeedback";
                 Map<String,String> req = new HashMap<String,String>();
-                req.put("sessionId", UserInfo.getInstance().getSessionId());
+                req.put("sessionId", UserSession.getInstance().getToken());
                 req.put("feedbackInfo", advice.getText().toString());
                 HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), new JSONObject(req).toString(), new AdviceSubmitCallback(this));
             }else{

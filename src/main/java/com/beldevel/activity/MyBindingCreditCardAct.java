@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
@@ -95,7 +95,7 @@ public class MyBindingCreditCardAct extends BaseAct4BalaceTransfer {
 
     private void initView(){
         nameText = (TextView) findViewById(R.id.my_name_binding);
-        nameText.setText(UserInfo.getInstance().getUserName());
+        nameText.setText(UserSession.getInstance().getName());
         bankView = (TextView) findViewById(R.id.my_bank_binding);
         cardText = (EditText) findViewById(R.id.my_card_binding);
         cardText.addTextChangedListener(cardWatcher);
@@ -123,9 +123,9 @@ public class MyBindingCreditCardAct extends BaseAct4BalaceTransfer {
     }
 
     private void password3Des() {
-        RequestParam param1 = new RequestParam("", UserInfo.getInstance().getSessionId(), false);
+        RequestParam param1 = new RequestParam("", UserSession.getInstance().getToken(), false);
         RequestParam param2 = new RequestParam("", cardText.getText().toString().replace(" ",""), false);
-        RequestParam param3 = new RequestParam("", UserInfo.getInstance().getUid(), false);
+        RequestParam param3 = new RequestParam("", UserSession.getInstance().getRegisterId(), false);
         RequestParam cvn2 = new RequestParam("","",false);
         RequestParam validDate = new RequestParam("",null,false);
         RequestParam sdkStr = new RequestParam("", imageBase64, false);

@@ -16,7 +16,7 @@ import com.beldevel.adapter.Adapter4CreditCard;
 import com.beldevel.adapter.Adapter4DebitCard;
 import com.beldevel.bean.Bean4BankCard;
 import com.beldevel.bean.BeanResp4Cards;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.ListView4ScrollView;
@@ -76,9 +76,9 @@ public class MyCardManagerAct extends BaseAct4BalaceTransfer {
     private void loadData4Cards(){
         //加载数据
         MobileApplication.startWaitingDialog(MyCardManagerAct.this);
-        String url = Config4App.getRootUrlLoan()+"/users/" + UserInfo.getInstance().getUid()+"/cards";
+        String url = Config4App.getRootUrlLoan()+"/users/" + UserSession.getInstance().getRegisterId()+"/cards";
         Map<String,String> req = new HashMap<String,String>();
-        req.put("sessionId",UserInfo.getInstance().getSessionId());
+        req.put("sessionId",UserSession.getInstance().getToken());
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext,url),new JSONObject(req).toString(),cardsCallback);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import cn.solleza.foundation.crypto.RequestSigner;
@@ -156,9 +156,9 @@ public class MyLoginPwdEditAct extends BaseAct4BalaceTransfer {
     }
 
     private void password3Des() {
-        RequestParam param1 = new RequestParam("", UserInfo.getInstance().getSessionId(), false);
+        RequestParam param1 = new RequestParam("", UserSession.getInstance().getToken(), false);
         RequestParam param2 = new RequestParam("", old_password.getText().toString(), true);
-        RequestParam param3 = new RequestParam("", UserInfo.getInstance().getUid(), false);
+        RequestParam param3 = new RequestParam("", UserSession.getInstance().getRegisterId(), false);
         RequestParam param4 = new RequestParam("", new_password.getText().toString(), true);
 
         confidentialParamList.add(param1);

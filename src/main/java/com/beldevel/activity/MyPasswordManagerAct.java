@@ -12,7 +12,7 @@ import cn.solleza.foundation.network.CjjHttpCallback;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Status;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import java.util.HashMap;
@@ -44,10 +44,10 @@ public class MyPasswordManagerAct extends BaseAct4BalaceTransfer {
     private void loadData4Status() {
         MobileApplication.startWaitingDialog(this);
         String url = Config4App.getRootUrlLoan() + "/users/" +
-                UserInfo.getInstance().getUid() + "/status";
+                UserSession.getInstance().getRegisterId() + "/status";
 
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserInfo.getInstance().getSessionId()));
+        parameters.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserSession.getInstance().getToken()));
         HttpUtil.httpGet(url, parameters, statusCallback);
     }
 

@@ -15,7 +15,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
 
@@ -54,8 +54,8 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
 
     private void initView() {
         phone_number = (TextView) findViewById(R.id.my_trade_phone);
-        phone_number.setText(H4SubStr.subPhoneNum(UserInfo.getInstance()
-                .getPhoneNum()));
+        phone_number.setText(H4SubStr.subPhoneNum(UserSession.getInstance()
+                .getMobile()));
         vcode_txt = (EditText) findViewById(R.id.my_trade_vcode);
         vcode_txt.addTextChangedListener(txtWatcher);
         vcode_txt.setOnFocusChangeListener(onFocusChange);
@@ -114,8 +114,8 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
 
         String url = Config4App.getRootUrlLoan() + "/vcode/send";
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("uid", UserInfo.getInstance().getUid());
-        parameters.put("sessionId", UserInfo.getInstance().getSessionId());
+        parameters.put("uid", UserSession.getInstance().getRegisterId());
+        parameters.put("sessionId", UserSession.getInstance().getToken());
         parameters.put("phoneNum", phone_number.getText().toString());
         parameters.put("vcodeTemplate", "MODIFY_PAY_PWD");
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
@@ -127,9 +127,9 @@ public class MyTradePwdEditAct extends BaseAct4BalaceTransfer {
         RequestParam rprammob_vcode = new RequestParam("", vcode_txt.getText()
                 .toString(), false);
         RequestParam tradePwdParam = new RequestParam("", my_trade_pwd.getPassWord(), true);
-        RequestParam uidParam = new RequestParam("", UserInfo.getInstance().getUid(), false);
+        RequestParam uidParam = new RequestParam("", UserSession.getInstance().getRegisterId(), false);
         RequestParam seqNoParam = new RequestParam("", seqNo, false);
-        RequestParam sessionIdParam = new RequestParam("", UserInfo.getInstance().getSessionId(), false);
+        RequestParam sessionIdParam = new RequestParam("", UserSession.getInstance().getToken(), false);
         RequestParam identityNoParam = new RequestParam("", id_txt.getText().toString(), false);
         RequestParam identityNameParam = new RequestParam("", name_txt.getText().toString(), false);
 

@@ -8,7 +8,7 @@ import cn.solleza.foundation.network.error.ErrorResponse;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4BankName;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 import commutils.ToastUtils;
 
@@ -43,7 +43,7 @@ class PasswordChangeCallback extends CjjHttpCallback<BeanResp4BankName> {
 		MobileApplication.stopWaitingDialog(this.loginPwdAct.mContext);
 		// The cached user is dropped before the dialog, so the old session ends even if the dialog
 		// is never confirmed.
-		UserInfo.userInfo = null;
+		UserSession.getInstance().clear();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.loginPwdAct);
 		builder.setMessage("密码修改成功，请重新登录！");
 		builder.setPositiveButton("确定", new PasswordChangeDialogListener(this));

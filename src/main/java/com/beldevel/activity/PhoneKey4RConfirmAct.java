@@ -11,7 +11,7 @@ import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
 
@@ -61,9 +61,9 @@ public class PhoneKey4RConfirmAct extends BaseAct4BalaceTransfer {
                 + "/vcode/send";
 
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("uid", UserInfo.getInstance().getUid());
-        parameters.put("phoneNum", UserInfo.getInstance().getPhoneNum());
-        parameters.put("sessionId", UserInfo.getInstance().getSessionId());
+        parameters.put("uid", UserSession.getInstance().getRegisterId());
+        parameters.put("phoneNum", UserSession.getInstance().getMobile());
+        parameters.put("sessionId", UserSession.getInstance().getToken());
         parameters.put("vcodeTemplate", "REPAYMENT");
 
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
@@ -77,7 +77,7 @@ public class PhoneKey4RConfirmAct extends BaseAct4BalaceTransfer {
         phoneNumView = ((TextView) findViewById(R.id.ActPhoneKey_phoneNum));
         codeNumView = ((EditText) findViewById(R.id.ActPhoneKey_codeNum));
         getVcodeView = (TimeButton) findViewById(R.id.ActPhoneKey_getCodeBt);
-        phoneNumView.setText(H4SubStr.subPhoneNum(UserInfo.getInstance().getPhoneNum()));
+        phoneNumView.setText(H4SubStr.subPhoneNum(UserSession.getInstance().getMobile()));
         codeLineView = findViewById(R.id.ActPhoneKey_codeLine);
 
         codeNumView.setOnFocusChangeListener(onFocusChangeListener);

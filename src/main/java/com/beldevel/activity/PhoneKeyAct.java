@@ -12,7 +12,7 @@ import cn.solleza.foundation.network.HttpUtil;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
 
@@ -58,9 +58,9 @@ public class PhoneKeyAct extends BaseAct4BalaceTransfer {
                 + "/vcode/send";
 
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("sessionId", UserInfo.getInstance().getSessionId());
-        parameters.put("uid", UserInfo.getInstance().getUid());
-        parameters.put("phoneNum", UserInfo.getInstance().getPhoneNum());
+        parameters.put("sessionId", UserSession.getInstance().getToken());
+        parameters.put("uid", UserSession.getInstance().getRegisterId());
+        parameters.put("phoneNum", UserSession.getInstance().getMobile());
         parameters.put("vcodeTemplate", "LEND");
 
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url),
@@ -81,7 +81,7 @@ public class PhoneKeyAct extends BaseAct4BalaceTransfer {
         okBtView = (TextView) findViewById(R.id.ActPhoneKey_okBt);
         okBtView.setOnClickListener(this);
         getVcodeView.setOnClickListener(this);
-        phoneNumView.setText(H4SubStr.subPhoneNum(UserInfo.getInstance().getPhoneNum()));
+        phoneNumView.setText(H4SubStr.subPhoneNum(UserSession.getInstance().getMobile()));
         Intent in = getIntent();
         creditCardId = in.getStringExtra("creditCardId");
         stage = in.getStringExtra("stage");//期限

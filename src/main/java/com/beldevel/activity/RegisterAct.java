@@ -22,7 +22,7 @@ import commutils.ToastUtils;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.help.CellPhoneUtils;
 import com.beldevel.help.PhoneNumTextWatcher;
 import com.beldevel.other.Config4App;
@@ -253,7 +253,7 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		paramAll.put("ssid", CellPhoneUtils.getSSID(mContext));
 		paramAll.put("tdid", "");
 		paramAll.put("userPhoneName", CellPhoneUtils.getMSISDN(mContext));
-		paramAll.put("uid", UserInfo.getInstance().getUid());
+		paramAll.put("uid", UserSession.getInstance().getRegisterId());
 		paramAll.put("widthPixels",
 				ApiUrlBuilder.buildUrl(mContext, String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels)));// "屏幕宽度"
 		final String param = new JSONObject(paramAll).toString();

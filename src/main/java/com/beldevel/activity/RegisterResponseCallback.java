@@ -6,7 +6,7 @@ import cn.solleza.foundation.network.error.ErrorResponse;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4Register;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.squareup.okhttp.Request;
 import commutils.LogUtils;
 import commutils.SpUtils;
@@ -44,9 +44,9 @@ class RegisterResponseCallback extends CjjHttpCallback<BeanResp4Register> {
         // Reports the registration with the entered mobile number.
         com.tendcloud.appcpa.a.onRegister(activity.mobileNumber);
         //供全局使用
-        UserInfo.getInstance().setUid(bean.getUid());
-        UserInfo.getInstance().setSessionId(bean.getSessionId());
-        UserInfo.getInstance().setPhoneNum(activity.mobileNumber);
+        UserSession.getInstance().setRegisterId(bean.getUid());
+        UserSession.getInstance().setToken(bean.getSessionId());
+        UserSession.getInstance().setMobile(activity.mobileNumber);
 
         //保存手机号
         SpUtils.putPreference(activity.mContext, "mobileNumber", activity.mobileNumber);

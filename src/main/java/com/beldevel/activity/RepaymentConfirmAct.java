@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.beldevel.R;
 import com.beldevel.adapter.SpinnerAdapter;
 import com.beldevel.bean.Bean4BankCard;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.LogUtils;
@@ -112,8 +112,8 @@ public class RepaymentConfirmAct extends BaseAct4BalaceTransfer {
 	}
 
 	private void loadData4DebitCardList() {
-		String uid = UserInfo.getInstance().getUid();
-		String sessionId = UserInfo.getInstance().getSessionId();
+		String uid = UserSession.getInstance().getRegisterId();
+		String sessionId = UserSession.getInstance().getToken();
 
 		String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/debitCards";
 		Map<String, String> paramAll = new HashMap<>();

@@ -14,7 +14,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.BeanResp4verifyUserMobile;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.TimeButton;
@@ -74,7 +74,7 @@ public class SMSVericationAct extends BaseAct4BalaceTransfer {
         commitBtView = (TextView) findViewById(R.id.ActSMSVerication_commitBt);
         vCodeView.setOnFocusChangeListener(onFocusChange);
         getVcodeBtView.setVisibility(View.GONE);
-        titleView.setText("验证码已发送到手机号 " + UserInfo.getInstance().getPhoneNum());
+        titleView.setText("验证码已发送到手机号 " + UserSession.getInstance().getMobile());
 
         commitBtView.setOnClickListener(this);
 
@@ -93,8 +93,8 @@ public class SMSVericationAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrlLoan() + "/verifyUserMobile";
         Map<String, String> map = new HashMap<>();
         map.put("severPwd", severPwd);
-        map.put("sessionId", UserInfo.getInstance().getSessionId());
-        map.put("uid", UserInfo.getInstance().getUid());
+        map.put("sessionId", UserSession.getInstance().getToken());
+        map.put("uid", UserSession.getInstance().getRegisterId());
         map.put("token", beanResp4verifyUserMobile.getToken());
         map.put("mobile_website", beanResp4verifyUserMobile.getWebsite());
 

@@ -16,7 +16,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.bean.Bean4Security;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 
 import commutils.KeyboardUtils;
@@ -264,8 +264,8 @@ public class TradingPasswordAct extends BaseActivity implements
         forgetBtView.setOnClickListener(this);
         Intent intent = getIntent();
 
-        uid = UserInfo.getInstance().getUid();
-        sessionId = UserInfo.getInstance().getSessionId();
+        uid = UserSession.getInstance().getRegisterId();
+        sessionId = UserSession.getInstance().getToken();
 
         pageTag = intent.getStringExtra("pageTag");
         if (pageTag.equals("PhoneKeyAct")) {

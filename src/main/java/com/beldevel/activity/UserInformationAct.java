@@ -265,10 +265,10 @@ public class UserInformationAct extends BaseAct4BalaceTransfer implements Verifi
      */
     private void upLoadytPhoto(List<String> photoId) {
         MobileApplication.startWaitingDialog(this);
-        String url = Config4App.getRootUrlLoan() + "/users/" + com.beldevel.connection.UserInfo.getInstance().getUid() + "/ytPhoto";
+        String url = Config4App.getRootUrlLoan() + "/users/" + com.beldevel.data.UserSession.getInstance().getRegisterId() + "/ytPhoto";
 
         Map<String, String> params = new HashMap<>();
-        params.put("sessionId", com.beldevel.connection.UserInfo.getInstance().getSessionId());
+        params.put("sessionId", com.beldevel.data.UserSession.getInstance().getToken());
         Map<String, String> noParams = new HashMap<>();
         // The multipart encoding is passed both as a parameter entry and as the content type
         // argument.

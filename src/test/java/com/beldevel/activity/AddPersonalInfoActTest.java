@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -39,9 +39,9 @@ public class AddPersonalInfoActTest {
         State.User u = state.createUser("13900000701", "abc123", null);
         state.startSession(u);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000701\",\"infoStep\":\"CREDIT_CARD\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
 
         AddPersonalInfoAct act = Robolectric.buildActivity(AddPersonalInfoAct.class).setup().get();
         AppTestSupport.waitFor(() -> true);

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -32,9 +32,9 @@ public class BindingCreditCardActTest {
         State state = AppTestSupport.server().state;
         State.User u = state.createUser("13900000901", "abc123", null);
         state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
 
         BindingCreditCardAct act = Robolectric.buildActivity(BindingCreditCardAct.class).setup().get();
         EditText card = act.findViewById(R.id.card_binding);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
 
@@ -31,10 +31,10 @@ public class BorrowTest {
         State.User u = state.createUser("13900000301", "abc123", null);
         state.startSession(u);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000301\",\"status\":\"ACCEPTED\",\"limit\":\"6000\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13900000301");
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
+        UserSession.getInstance().setMobile("13900000301");
         Config4App.borrowMoneyAmount = "";
 
         BorrowMoneyAct borrow = Robolectric.buildActivity(BorrowMoneyAct.class).setup().get();

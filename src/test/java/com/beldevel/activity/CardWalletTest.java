@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -34,10 +34,10 @@ public class CardWalletTest {
         State.User u = state.createUser("13900001001", "abc123", null);
         state.startSession(u);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900001001\",\"status\":\"ACCEPTED\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13900001001");
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
+        UserSession.getInstance().setMobile("13900001001");
 
         ActivityController<MyCardManagerAct> controller = Robolectric.buildActivity(MyCardManagerAct.class).create().start();
         MyCardManagerAct wallet = controller.get();

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.beldevel.ActivityStack;
-import com.beldevel.ProgressHelper;
 import com.beldevel.R;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.BootActivity;
@@ -53,9 +52,9 @@ public class DisCountActTest {
         for (Activity activity : ActivityStack.getInstance().getActivities()) {
             ActivityStack.getInstance().onActivityDestroyed(activity);
         }
-        ProgressHelper.loanConfigs = null;
+        com.beldevel.MobileApplication.resp4Configs = null;
         Robolectric.buildActivity(BootActivity.class).setup();
-        AppTestSupport.waitFor(() -> ProgressHelper.loanConfigs != null);
+        AppTestSupport.waitFor(() -> com.beldevel.MobileApplication.resp4Configs != null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://appShell"))).setup().get();

@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 import com.zaltevio.face.nativecode.facial_action.FacialActionVerifierStandIn;
 import com.zaltevio.face.nativecode.facial_action.FacialActionVerifierStandInFactory;
@@ -93,7 +93,7 @@ public class FaceStepTest {
 
         Map<String, String> report = server.state.faceReports().get(server.state.faceReports().size() - 1);
         assertEquals("[0,0,0]", report.get("action_results"));
-        assertEquals("PHOTO", server.state.loanAccount(UserInfo.getInstance().getUid()).infoStep);
+        assertEquals("PHOTO", server.state.loanAccount(UserSession.getInstance().getRegisterId()).infoStep);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(IdCardAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -25,10 +25,10 @@ public class HomeActRoutingTest {
         State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", null);
         state.startSession(u);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\"," + credit + "}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum(mobile);
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
+        UserSession.getInstance().setMobile(mobile);
         return u;
     }
 

@@ -1,6 +1,6 @@
 package com.beldevel.activity;
 
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.brivavia.android.core.FingerprintResult;
 import com.veltefen.huanbei.AppTestSupport;
 
@@ -19,7 +19,7 @@ public class HomeActTest {
     @Test
     public void loggedOutHomeUploadsTheDeviceFingerprint() {
         StubServer server = AppTestSupport.server();
-        UserInfo.userInfo = null;
+        UserSession.getInstance().clear();
         Robolectric.buildActivity(HomeAct.class).setup();
         AppTestSupport.waitFor(() -> FingerprintResult.getInstance().getFingerPrint() != null
                 && server.state.deviceFingerprints().containsValue(FingerprintResult.getInstance().getFingerPrint()));

@@ -3,7 +3,7 @@ package com.beldevel.activity;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -25,9 +25,9 @@ public class HomePassActTest {
         State.User u = state.createUser("13900000201", "abc123", null);
         state.startSession(u);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000201\",\"status\":\"ACCEPTED\",\"limit\":\"8000\",\"owed\":\"3000\",\"dueInDays\":\"5\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
 
         HomePassAct pass = Robolectric.buildActivity(HomePassAct.class).setup().get();
         TextView amount = pass.findViewById(R.id.ActHomePass_amount);

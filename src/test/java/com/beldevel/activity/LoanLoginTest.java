@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -27,6 +27,6 @@ public class LoanLoginTest {
 
         Intent home = AppTestSupport.nextStartedActivity();
         assertEquals(HomeAct.class.getName(), home.getComponent().getClassName());
-        assertEquals("13800138001", UserInfo.getInstance().getPhoneNum());
+        assertEquals("13800138001", UserSession.getInstance().getMobile());
     }
 }

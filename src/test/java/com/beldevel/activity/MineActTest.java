@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -29,10 +29,10 @@ public class MineActTest {
         State state = AppTestSupport.server().state;
         State.User u = state.createUser(mobile, "abc123", null);
         state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum(mobile);
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
+        UserSession.getInstance().setMobile(mobile);
         return u;
     }
 
@@ -61,7 +61,7 @@ public class MineActTest {
         Intent home = AppTestSupport.nextStartedActivity();
         assertEquals(HomeAct.class.getName(), home.getComponent().getClassName());
         assertEquals(true, home.getBooleanExtra("isLoginOut", false));
-        assertNull(UserInfo.userInfo);
+        assertEquals("", UserSession.getInstance().getRegisterId());
         assertNull(u.sessionId);
     }
 

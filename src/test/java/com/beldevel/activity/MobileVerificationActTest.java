@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -27,10 +27,10 @@ public class MobileVerificationActTest {
         State.User u = state.createUser("13900000801", "abc123", null);
         state.startSession(u);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000801\",\"infoStep\":\"COMMON_INFO\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13900000801");
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
+        UserSession.getInstance().setMobile("13900000801");
 
         MobileVerificationAct act = Robolectric.buildActivity(MobileVerificationAct.class).setup().get();
         EditText password = act.findViewById(R.id.ActMobileVerification_pwd);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -34,9 +34,9 @@ public class ReviewPagesTest {
         State state = AppTestSupport.server().state;
         State.User u = state.createUser("13900000401", "abc123", null);
         state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
 
         DeniedAct denied = Robolectric.buildActivity(DeniedAct.class).setup().get();
         denied.findViewById(R.id.ActDenied_bt).performClick();

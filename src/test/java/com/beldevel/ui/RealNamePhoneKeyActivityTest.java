@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.beldevel.R;
 import com.beldevel.activity.PhoneKeyAct;
-import com.beldevel.connection.UserInfo;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -38,10 +38,10 @@ public class RealNamePhoneKeyActivityTest {
         State state = AppTestSupport.server().state;
         State.User u = state.createUser("13977000731", "abc123", null);
         state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13977000731");
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setRegisterId(u.uid);
+        UserSession.getInstance().setToken(u.sessionId);
+        UserSession.getInstance().setMobile("13977000731");
         com.beldevel.data.UserSession.getInstance().setRegisterId(u.uid);
         com.beldevel.data.UserSession.getInstance().setToken(u.sessionId);
 

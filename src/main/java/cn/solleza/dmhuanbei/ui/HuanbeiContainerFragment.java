@@ -440,7 +440,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
         intent.setClass(getActivity(), DisCountAct.class);
         Bundle bundle = new Bundle();
         // Passes the shared loan configs to the discount screen, read at click time.
-        bundle.putSerializable("configs", ProgressHelper.loanConfigs);
+        bundle.putSerializable("configs", com.beldevel.MobileApplication.resp4Configs);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -2,7 +2,7 @@ package com.veltefen.huanbei.ui;
 
 import cn.solleza.foundation.network.CjjHttpCallback;
 
-import com.beldevel.ProgressHelper;
+import com.beldevel.MobileApplication;
 import com.beldevel.data.api.resource.LoanConfig;
 
 final class BootConfigCallback extends CjjHttpCallback<LoanConfig> {
@@ -14,7 +14,7 @@ final class BootConfigCallback extends CjjHttpCallback<LoanConfig> {
 
     @Override
     public void onResponse(LoanConfig config) {
-        ProgressHelper.loanConfigs = config;
+        MobileApplication.setConfigs(config);
         activity.loaded = true;
     }
 }
