@@ -212,12 +212,7 @@ final class LoanApi {
             if (defaultDebit(a) == null) throw new ApiError(400, "请先绑定还款储蓄卡");
             sms(seqNo, u.mobile, "LEND", vCode);
             State.Loan loan = new State.Loan(state.nextLoanId("O"), card.cardId, LocalDate.now(), cents);
-            float rate = stage == 3 ? state.feeRate3 : stage == 6 ? state.feeRate6 : state.feeRate12;
-            for (int i = 1; i <= stage; i++) {
-                long p = i < stage ? cents / stage : cents - cents / stage * (stage - 1);
-                loan.plans.add(new State.Plan(state.nextLoanId("P"), i, p, Math.round(cents * rate), loan.lendDate.plusMonths(i)));
-            }
-            a.loans.add(loan);
+            a.loans.add(plan(loan, stage, LocalDate.now().plusMonths(1)));
             a.owedCents += cents;
             dueDays(a);
             return loan.orderId;
@@ -310,8 +305,16 @@ final class LoanApi {
                 if (f.get("auditMobile") != null) c.auditMobile = f.get("auditMobile");
                 if (f.get("bindDebitCard") != null) c.bindDebitCard = Boolean.parseBoolean(f.get("bindDebitCard"));
                 if (f.get("limit") != null) c.limit = Long.parseLong(f.get("limit"));
-                if (f.get("owed") != null) c.owedCents = Long.parseLong(f.get("owed")) * 100;
                 if (f.get("dueInDays") != null) c.dueInDays = Integer.parseInt(f.get("dueInDays"));
+                if (f.get("owed") != null) {
+                    // the money owed is one 3-period loan whose first period is due in dueInDays days
+                    c.owedCents = Long.parseLong(f.get("owed")) * 100;
+                    c.loans.clear();
+                    if (c.owedCents > 0) {
+                        LocalDate first = LocalDate.now().plusDays(c.dueInDays);
+                        c.loans.add(plan(new State.Loan(state.nextLoanId("O"), "", first.minusMonths(1), c.owedCents), 3, first));
+                    }
+                }
                 return status(u2);
             });
         });
@@ -347,10 +350,14 @@ final class LoanApi {
         if (!"ACCEPTED".equals(c.status)) throw new ApiError(400, "您的授信尚未通过");
         boolean overdue = c.owedCents > 0 && c.dueInDays < 0;
         String discount = String.valueOf(Math.round(state.discountRate * 100) / 10.0).replaceAll("\\.0$", "");
+        // what is due: the periods of the next repayment day, or once overdue every late period with its fine
+        LocalDate last = overdue ? LocalDate.now().minusDays(1) : LocalDate.now().plusDays(c.dueInDays);
+        long due = c.loans.stream().flatMap(l -> l.plans.stream()).filter(p -> p.repaidOn == null && !p.due.isAfter(last))
+                .mapToLong(p -> p.principle + p.interest + fine(p)).sum();
         return map("limit", String.valueOf(c.limit), "availableLimit", String.valueOf(Math.max(0, c.limit - c.owedCents / 100)),
                 "discount", discount, "loanStatus", c.owedCents <= 0 ? "PAY_OFF" : overdue ? "EXCEED" : "LENDING",
-                "principle", yuan(c.owedCents), "daysToRepay", c.owedCents > 0 && !overdue ? String.valueOf(c.dueInDays) : "",
-                "exceedDays", overdue ? String.valueOf(-c.dueInDays) : "", "exceedPrinciple", overdue ? yuan(c.owedCents) : "");
+                "principle", yuan(due), "daysToRepay", c.owedCents > 0 && !overdue ? String.valueOf(c.dueInDays) : "",
+                "exceedDays", overdue ? String.valueOf(-c.dueInDays) : "", "exceedPrinciple", overdue ? yuan(due) : "");
     }
 
     /** May the account borrow now? {availableLimit} */
@@ -382,7 +389,7 @@ final class LoanApi {
         for (State.Plan p : l.plans) {
             long late = Math.max(0, ChronoUnit.DAYS.between(p.due, p.repaidOn != null ? p.repaidOn : LocalDate.now()));
             Map<String, Object> m = map("stage", String.valueOf(p.stage), "principle", money(p.principle), "interest", money(p.interest),
-                    "fine", money(Math.round(p.principle * 0.0005 * late)), "repaymentDate", p.due.format(DAY), "isExpired", late > 0);
+                    "fine", money(fine(p)), "repaymentDate", p.due.format(DAY), "isExpired", late > 0);
             if (p.repaidOn == null) {
                 m.put("stagePlanNo", p.stagePlanNo);
                 m.put("lock", false);
@@ -390,7 +397,7 @@ final class LoanApi {
             (p.repaidOn == null ? notRepaid : repaid).add(m);
         }
         return map("lendDate", l.lendDate.format(DAY), "stageTotal", l.plans.size(), "lendPrinciple", money(l.principle),
-                "loanCreditCard", cc == null ? "" : cc.bankName + tail(cc), "repaymentCard", debit == null ? "" : debit.cardId,
+                "loanCreditCard", cc == null ? "" : cc.bankName + tail(cc), "repaymentCard", debit == null ? "" : debit.bankName + tail(debit),
                 "notRepayList", notRepaid, "repaidList", repaid);
     }
 
@@ -630,6 +637,21 @@ final class LoanApi {
 
     private static String tail(State.Card c) {
         return "(尾号" + c.cardNo.substring(c.cardNo.length() - 4) + ")";
+    }
+
+    /** The loan with its plan: stage monthly periods from firstDue, interest at the term's fee rate on the principle. */
+    private State.Loan plan(State.Loan loan, int stage, LocalDate firstDue) {
+        float rate = stage == 3 ? state.feeRate3 : stage == 6 ? state.feeRate6 : state.feeRate12;
+        for (int i = 1; i <= stage; i++) {
+            long p = i < stage ? loan.principle / stage : loan.principle - loan.principle / stage * (stage - 1);
+            loan.plans.add(new State.Plan(state.nextLoanId("P"), i, p, Math.round(loan.principle * rate), firstDue.plusMonths(i - 1)));
+        }
+        return loan;
+    }
+
+    /** The fine of a period: 0.05% of its principle a day late. */
+    private static long fine(State.Plan p) {
+        return Math.round(p.principle * 0.0005 * Math.max(0, ChronoUnit.DAYS.between(p.due, p.repaidOn != null ? p.repaidOn : LocalDate.now())));
     }
 
     /** Days until the earliest unpaid period is due (negative once overdue); 0 with nothing owed. */
