@@ -1,6 +1,7 @@
 package com.beldevel.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal-info step: area pickers, address, education and marriage, then the operator check. */
+/** From the tab: the personal-info step (area pickers, address, education, marriage), then the mobile operator check. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPersonalInfoActTest {
 
@@ -34,17 +35,10 @@ public class AddPersonalInfoActTest {
     }
 
     @Test
-    public void filledFormIsSavedAndLeadsToOperatorVerification() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000701", "abc123", null);
-        state.startSession(u);
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000701\",\"infoStep\":\"CREDIT_CARD\"}");
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-
-        AddPersonalInfoAct act = Robolectric.buildActivity(AddPersonalInfoAct.class).setup().get();
-        AppTestSupport.waitFor(() -> true);
+    public void personalInfoThenOperatorCheckFromTheTabSendTheAccountToAudit() {
+        String mobile = "13966006021";
+        AddPersonalInfoAct act = LoanTab.tap(LoanTab.open(mobile, "\"infoStep\":\"CREDIT_CARD\""),
+                R.id.huanbei_fragment_info_button_right, AddPersonalInfoAct.class);
         TextView address = act.findViewById(R.id.address_personal);
         address.setText("");
         act.hidcounty = "";
@@ -59,12 +53,26 @@ public class AddPersonalInfoActTest {
         pickFirst(act, R.id.marriage_personal);
         act.findViewById(R.id.submit_personal).performClick();
 
-        assertEquals(MobileVerificationAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
-        State.LoanAccount account = state.loanAccount(u.uid);
+        Intent verify = AppTestSupport.nextStartedActivity();
+        assertEquals(MobileVerificationAct.class.getName(), verify.getComponent().getClassName());
+        State state = AppTestSupport.server().state;
+        State.LoanAccount account = state.loanAccount(UserSession.getInstance().getRegisterId());
         assertEquals("北京", account.personalInfo.get("province"));
         assertEquals("北京市", account.personalInfo.get("city"));
         assertEquals("建国路88号", account.personalInfo.get("address"));
         assertEquals(act.getResources().getStringArray(R.array.loan_educations)[0], account.personalInfo.get("education"));
         assertEquals("COMMON_INFO", account.infoStep);
+
+        MobileVerificationAct operator = Robolectric.buildActivity(MobileVerificationAct.class, verify).setup().get();
+        EditText password = operator.findViewById(R.id.ActMobileVerification_pwd);
+        password.setText("1234");
+        operator.findViewById(R.id.ActMobileVerification_commitBt).performClick();
+        assertEquals("服务密码为6或8位", ShadowToast.getTextOfLatestToast());
+        password.setText("123456");
+        SMSVericationAct code = LoanTab.tap(operator, R.id.ActMobileVerification_commitBt, SMSVericationAct.class);
+        ((EditText) code.findViewById(R.id.ActSMSVerication_vCode)).setText(state.lastSmsCode(mobile));
+        code.findViewById(R.id.ActSMSVerication_commitBt).performClick();
+        assertEquals(AuditingAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        assertEquals("AUDITING", account.status);
     }
 }

@@ -1,11 +1,11 @@
 package com.beldevel.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +27,12 @@ public class BindingCreditCardActTest {
 
     @Test
     public void typedCardIsLookedUpAndConfirmed() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000901", "abc123", null);
-        state.startSession(u);
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-
-        BindingCreditCardAct act = Robolectric.buildActivity(BindingCreditCardAct.class).setup().get();
+        LoanTab.open("13966006042", "\"status\":\"CREATED\",\"infoStep\":\"IDENTIFICATION_NO\",\"readContract\":\"true\"")
+                .findViewById(R.id.huanbei_fragment_info_button_right).performClick();
+        Intent bind = AppTestSupport.nextStartedActivity(); // on top of the ID-card step
+        assertEquals(BindingCreditCardAct.class.getName(), bind.getComponent().getClassName());
+        assertEquals(IdCardAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        BindingCreditCardAct act = Robolectric.buildActivity(BindingCreditCardAct.class, bind).setup().get();
         EditText card = act.findViewById(R.id.card_binding);
         card.setText("6225751234567890");
         ((EditText) act.findViewById(R.id.limit_binding)).setText("20000");

@@ -2,11 +2,12 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +29,11 @@ public class BorrowTest {
     @Test
     public void amountAndTermThenSmsCodeLeadToTheTradePassword() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000301", "abc123", null);
-        state.startSession(u);
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000301\",\"status\":\"ACCEPTED\",\"limit\":\"6000\"}");
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-        UserSession.getInstance().setMobile("13900000301");
+        MainActivity main = LoanTab.open("13966006041", "\"status\":\"ACCEPTED\",\"limit\":\"6000\"");
+        TextView next = main.findViewById(R.id.huanbei_fragment_info_button_right);
+        AppTestSupport.waitFor(() -> "我要借款".equals(next.getText().toString()));
         Config4App.borrowMoneyAmount = "";
-
-        BorrowMoneyAct borrow = Robolectric.buildActivity(BorrowMoneyAct.class).setup().get();
+        BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "6000".equals(amount.getText().toString()));
 
@@ -55,13 +51,13 @@ public class BorrowTest {
         PhoneKeyAct phoneKey = Robolectric.buildActivity(PhoneKeyAct.class, sms).setup().get();
         phoneKey.findViewById(R.id.ActPhoneKey_getCodeBt).performClick();
         AppTestSupport.waitFor(() -> phoneKey.seqNo != null);
-        ((EditText) phoneKey.findViewById(R.id.ActPhoneKey_codeNum)).setText(state.lastSmsCode("13900000301"));
+        ((EditText) phoneKey.findViewById(R.id.ActPhoneKey_codeNum)).setText(state.lastSmsCode("13966006041"));
         phoneKey.findViewById(R.id.ActPhoneKey_okBt).performClick();
 
         Intent trade = AppTestSupport.nextStartedActivity();
         assertEquals(TradingPasswordAct.class.getName(), trade.getComponent().getClassName());
         assertEquals("PhoneKeyAct", trade.getStringExtra("pageTag"));
-        assertEquals(state.lastSmsCode("13900000301"), trade.getStringExtra("vCode"));
+        assertEquals(state.lastSmsCode("13966006041"), trade.getStringExtra("vCode"));
         assertEquals(phoneKey.seqNo, trade.getStringExtra("seqNo"));
     }
 }

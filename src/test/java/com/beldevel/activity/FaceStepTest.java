@@ -2,9 +2,7 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -59,15 +57,9 @@ public class FaceStepTest {
     @Test
     public void threeActionsPassAndThePhotosGoToTheLoanServer() {
         StubServer server = AppTestSupport.server();
-        server.state.createUser("13800138061", "abc123", "face");
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.ActLogin_phone)).setText("13800138061");
-        ((EditText) login.findViewById(R.id.ActLogin_pwd)).setText("abc123");
-        login.findViewById(R.id.ActLogin_loginBt).performClick();
-        HomeAct home = Robolectric.buildActivity(HomeAct.class, AppTestSupport.nextStartedActivity()).setup().get();
-        TextView next = home.findViewById(R.id.ActHome_bt01);
-        AppTestSupport.waitFor(() -> server.state.yituId.equals(MobileApplication.yituId) && "CREATED".equals(next.getTag()));
-        next.performClick();
+        LoanTab.open("13966006031", "\"status\":\"CREATED\",\"infoStep\":\"CREATED\",\"readContract\":\"true\"")
+                .findViewById(R.id.huanbei_fragment_info_button_right).performClick();
+        assertEquals(server.state.yituId, MobileApplication.yituId);
 
         ShadowOpenedCamera.opened = null;
         UserInformationAct face = Robolectric.buildActivity(UserInformationAct.class, AppTestSupport.nextStartedActivity()).setup().get();

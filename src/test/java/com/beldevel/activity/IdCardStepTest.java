@@ -73,17 +73,9 @@ public class IdCardStepTest {
     @Test
     public void bothSidesAreReadAndTheIdentityGoesToTheLoanServer() {
         StubServer server = AppTestSupport.server();
-        server.state.createUser("13800138062", "abc123", "idcard");
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.ActLogin_phone)).setText("13800138062");
-        ((EditText) login.findViewById(R.id.ActLogin_pwd)).setText("abc123");
-        login.findViewById(R.id.ActLogin_loginBt).performClick();
-        String uid = server.state.userByMobile("13800138062").uid;
-        server.state.loanAccount(uid).infoStep = "PHOTO"; // the face step is done
-        HomeAct home = Robolectric.buildActivity(HomeAct.class, AppTestSupport.nextStartedActivity()).setup().get();
-        TextView next = home.findViewById(R.id.ActHome_bt01);
-        AppTestSupport.waitFor(() -> "PHOTO".equals(next.getTag()));
-        next.performClick();
+        LoanTab.open("13966006032", "\"status\":\"CREATED\",\"infoStep\":\"PHOTO\",\"readContract\":\"true\"")
+                .findViewById(R.id.huanbei_fragment_info_button_right).performClick();
+        String uid = UserSession.getInstance().getRegisterId();
         IdCardAct card = Robolectric.buildActivity(IdCardAct.class, AppTestSupport.nextStartedActivity()).setup().get();
 
         capture(card, R.id.ActIdCard_shootFront);

@@ -8,8 +8,9 @@ import com.beldevel.data.api.credit.CreditStatusResponse;
 import com.beldevel.data.api.credit.LoginRequest;
 
 /**
- * Receives the credit session opened with the shared login's token: keeps its uid and session id
- * in the credit session, then asks for the credit status. On failure the tab stays unregistered.
+ * Receives the credit session opened with the shared login's token: keeps its uid, session id and
+ * the shared account's mobile in the credit session, then asks for the credit status. On failure
+ * the tab stays unregistered.
  */
 class LoginCallback extends CjjHttpCallback<LoginRequest> {
     final HuanbeiContainerFragment fragment;
@@ -27,6 +28,7 @@ class LoginCallback extends CjjHttpCallback<LoginRequest> {
     public void onResponse(LoginRequest response) {
         UserSession.getInstance().setRegisterId(response.getUid());
         UserSession.getInstance().setToken(response.getSessionId());
+        UserSession.getInstance().setMobile(cn.solleza.projectfoundation.manager.UserSession.getInstance().getMobile());
         if (fragment.isAdded()) {
             new CreditStatusResponse().buildParams(fragment.getActivity())
                     .requestResource(fragment.getActivity(), new CreditStatusCallback(fragment));

@@ -1,0 +1,60 @@
+package com.beldevel.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldevel.R;
+import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** From the tab's 我要还款: the loan records, a loan's periods, one period chosen and confirmed for repayment. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowAlsoRecordTest {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recordDetailAndRepayConfirm() {
+        MainActivity main = LoanTab.open("13966006051", "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"5\"");
+        TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
+        AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
+        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
+        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
+                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
+        ListView list = records.findViewById(R.id.ActBorrowAlsoRecord_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("借款 3000.00", ((TextView) row.findViewById(R.id.AdapterBAR_amount)).getText().toString());
+        assertEquals("还款中", ((TextView) row.findViewById(R.id.AdapterBAR_status)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        Intent open = AppTestSupport.nextStartedActivity();
+        assertEquals(BorrowAlsoDealAct.class.getName(), open.getComponent().getClassName());
+        BorrowAlsoDealAct deal = Robolectric.buildActivity(BorrowAlsoDealAct.class, open).setup().get();
+        AppTestSupport.waitFor(() -> "3000.00".equals(text(deal, R.id.ActBADeal_amount)));
+        assertEquals("3", text(deal, R.id.ActBADeal_predios));
+        ListView periods = deal.findViewById(R.id.ActBADeal_unRepayList);
+        assertEquals(3, periods.getAdapter().getCount());
+        deal.findViewById(R.id.base_repayBt).performClick();
+        assertEquals("至少选择一期还款", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        View first = periods.getAdapter().getView(0, null, periods);
+        assertEquals("第1期", ((TextView) first.findViewById(R.id.AdapterBADeal_curPredio)).getText().toString());
+        first.performClick();
+        RepaymentConfirmAct confirm = LoanTab.tap(deal, R.id.base_repayBt, RepaymentConfirmAct.class);
+        assertEquals("1000.0", text(confirm, R.id.ActRepaymentConfirm_amount));
+        assertEquals("1", text(confirm, R.id.ActRepaymentConfirm_count));
+        confirm.findViewById(R.id.ActRepaymentConfirm_commitBt).performClick();
+        assertEquals(PhoneKey4RConfirmAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+    }
+}
