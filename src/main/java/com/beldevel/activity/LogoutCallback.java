@@ -42,8 +42,10 @@ class LogoutCallback extends CjjHttpCallback<Bean4Security> {
 
 	@Override
 	public void onResponse(Bean4Security response) {
-		// 已经登录的HOME退出
-		HomeAct.act.finish();
+		// 已经登录的HOME退出 (none when the me page came from the home after approval, which the new home's exit closes)
+		if (HomeAct.act != null) {
+			HomeAct.act.finish();
+		}
 
 		MobileApplication.stopWaitingDialog(this.mineAct.mContext);
 		// Drops the cached user so nothing treats the session as logged in.

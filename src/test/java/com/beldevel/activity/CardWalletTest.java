@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -31,15 +30,11 @@ public class CardWalletTest {
     @Test
     public void firstDebitCardGoesOnToSetTheTradePassword() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900001001", "abc123", null);
-        state.startSession(u);
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900001001\",\"status\":\"ACCEPTED\"}");
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-        UserSession.getInstance().setMobile("13900001001");
-
-        ActivityController<MyCardManagerAct> controller = Robolectric.buildActivity(MyCardManagerAct.class).create().start();
+        MineAct mine = LoanTab.tap(LoanTab.loanHome("13966006071", "\"owed\":\"1000\",\"dueInDays\":\"20\""), R.id.ActHomePass_mine, MineAct.class);
+        mine.findViewById(R.id.ActMine_CardManager).performClick();
+        Intent cards = AppTestSupport.nextStartedActivity();
+        assertEquals(MyCardManagerAct.class.getName(), cards.getComponent().getClassName());
+        ActivityController<MyCardManagerAct> controller = Robolectric.buildActivity(MyCardManagerAct.class, cards).create().start();
         MyCardManagerAct wallet = controller.get();
         boolean[] loaded = new boolean[1];
         ((ListView) wallet.findViewById(R.id.ActCardManager_debitCardListView)).getAdapter()
@@ -60,10 +55,10 @@ public class CardWalletTest {
         ((EditText) act.findViewById(R.id.ActAddDbitCard_cardNum)).setText("6222021234567890123");
         TextView bank = act.findViewById(R.id.ActAddDbitCard_bankInfo);
         EditText phone = act.findViewById(R.id.ActAddDbitCard_phoneNum);
-        phone.setText("13900001001");
+        phone.setText("13966006071");
         act.findViewById(R.id.ActAddDbitCard_phoneCodeBt).performClick();
         AppTestSupport.waitFor(() -> act.seqNo != null);
-        ((EditText) act.findViewById(R.id.ActAddDbitCard_phoneCode)).setText(state.lastSmsCode("13900001001"));
+        ((EditText) act.findViewById(R.id.ActAddDbitCard_phoneCode)).setText(state.lastSmsCode("13966006071"));
         // the first tap looks the bank up by the card's BIN; the card is taken once it is known
         act.findViewById(R.id.ActAddDbitCard_commitBt).performClick();
         AppTestSupport.waitFor(() -> "工商银行".equals(bank.getText().toString()));

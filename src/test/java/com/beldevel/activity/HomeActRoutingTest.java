@@ -1,6 +1,7 @@
 package com.beldevel.activity;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
@@ -12,46 +13,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.State;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** HomeAct routes its main button by the credit status the server holds. */
+/** After logging out on the me page, the loan login leads to HomeAct, which routes by the credit status. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActRoutingTest {
 
-    private static State.User loanUser(String mobile, String credit) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", null);
-        state.startSession(u);
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\"," + credit + "}");
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-        UserSession.getInstance().setMobile(mobile);
-        return u;
-    }
-
     @Test
-    public void infoStepSendsTheButtonToTheNextStep() {
-        loanUser("13900000101", "\"status\":\"CREATED\",\"infoStep\":\"IDENTIFICATION_NO\"");
-        HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
+    public void loanLoginAfterLogOutRoutesTheHomeToTheNextStep() {
+        String mobile = "13966006091";
+        MineAct mine = LoanTab.tap(LoanTab.loanHome(mobile, "\"owed\":\"500\",\"dueInDays\":\"7\""), R.id.ActHomePass_mine, MineAct.class);
+        HomeAct out = LoanTab.tap(mine, R.id.ActMine_logoutBt, HomeAct.class);
+        // the account is back at the credit-card step (set on the server)
+        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\",\"status\":\"CREATED\",\"infoStep\":\"IDENTIFICATION_NO\"}");
+
+        LoginAct login = LoanTab.tap(out, R.id.ActHome_bt01, LoginAct.class);
+        ((EditText) login.findViewById(R.id.ActLogin_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.ActLogin_pwd)).setText("abc123");
+        login.findViewById(R.id.ActLogin_loginBt).performClick();
+        Intent again = AppTestSupport.nextStartedActivity();
+        assertEquals(HomeAct.class.getName(), again.getComponent().getClassName());
+        assertEquals(mobile, UserSession.getInstance().getMobile());
+        assertTrue(out.isFinishing());
+
+        HomeAct home = Robolectric.buildActivity(HomeAct.class, again).setup().get();
         TextView button = home.findViewById(R.id.ActHome_bt01);
         AppTestSupport.waitFor(() -> "完善资料".equals(button.getText().toString()));
-
-        button.performClick();
-        assertEquals(BindingCreditCardAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void acceptedAccountGoesToTheHomeAfterApproval() {
-        loanUser("13900000102", "\"status\":\"ACCEPTED\",\"bindDebitCard\":\"true\"");
-        HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
-
-        Intent pass = AppTestSupport.nextStartedActivity();
-        assertEquals(HomePassAct.class.getName(), pass.getComponent().getClassName());
-        assertEquals("ACCEPTED", pass.getStringExtra("accountType"));
-        assertEquals(true, pass.getBooleanExtra("isBindDebitCard", false));
-        AppTestSupport.waitFor(home::isFinishing);
+        LoanTab.tap(home, R.id.ActHome_bt01, BindingCreditCardAct.class);
     }
 }

@@ -2,6 +2,8 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -21,68 +24,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" page of the loan module, opened from the home as the app does. */
+/** The "me" page of the loan module, opened from the loan home's 我的 with the words it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActTest {
 
-    private static State.User loanUser(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser(mobile, "abc123", null);
-        state.startSession(u);
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-        UserSession.getInstance().setMobile(mobile);
-        return u;
+    private static MineAct openMine(String mobile) {
+        HomePassAct pass = LoanTab.loanHome(mobile, "\"owed\":\"1500\",\"dueInDays\":\"9\"");
+        return LoanTab.tap(pass, R.id.ActHomePass_mine, MineAct.class);
     }
 
-    /** Opens the home, waits for the status, and taps "me". */
-    private static MineAct openMine() {
-        HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
-        TextView button = home.findViewById(R.id.ActHome_bt01);
-        AppTestSupport.waitFor(() -> "完善资料".equals(button.getText().toString()));
-        home.findViewById(R.id.ActHome_mineBt).performClick();
-        Intent mine = AppTestSupport.nextStartedActivity();
-        assertEquals(MineAct.class.getName(), mine.getComponent().getClassName());
-        return Robolectric.buildActivity(MineAct.class, mine).setup().get();
-    }
-
-    private static String next(android.app.Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
-        return AppTestSupport.nextStartedActivity().getComponent().getClassName();
+    /** Taps the entry that shows that word and starts the screen it opens. */
+    private static <T extends android.app.Activity> T entry(android.app.Activity from, String word, Class<T> screen) {
+        View shown = AppTestSupport.findText(from.getWindow().getDecorView(), word);
+        return LoanTab.tap(from, ((View) shown.getParent()).getId(), screen);
     }
 
     @Test
     public void logOutEndsTheSessionAndReturnsHome() {
-        State.User u = loanUser("13900000501");
-        MineAct mine = openMine();
-        mine.findViewById(R.id.ActMine_logoutBt).performClick();
-
-        Intent home = AppTestSupport.nextStartedActivity();
-        assertEquals(HomeAct.class.getName(), home.getComponent().getClassName());
-        assertEquals(true, home.getBooleanExtra("isLoginOut", false));
+        MineAct mine = openMine("13966006061");
+        State.User u = AppTestSupport.server().state.userByMobile("13966006061");
+        HomeAct home = entry(mine, "退出登录", HomeAct.class);
+        assertEquals(true, home.getIntent().getBooleanExtra("isLoginOut", false));
         assertEquals("", UserSession.getInstance().getRegisterId());
         assertNull(u.sessionId);
     }
 
     @Test
-    public void menuOpensPasswordsFeedbackAndAbout() {
-        loanUser("13900000502");
-        MineAct mine = openMine();
-        assertEquals(MyPasswordManagerAct.class.getName(), next(mine, R.id.ActMine_PWDManagerBt));
-        assertEquals(MyAdviceEditAct.class.getName(), next(mine, R.id.ActMine_adviceBt));
-        assertEquals(MyAboutHbAct.class.getName(), next(mine, R.id.ActMine_aboutUsBt));
+    public void entriesOpenRecordsCardsTradePasswordAndFeedback() {
+        MineAct mine = openMine("13966006062");
+        entry(mine, "借还记录", BorrowAlsoRecordAct.class);
+        entry(mine, "银行卡管理", MyCardManagerAct.class);
+        entry(entry(mine, "密码管理", MyPasswordManagerAct.class), "还呗交易密码", MyTradePwdEditAct.class);
+
+        MyAdviceEditAct advice = entry(mine, "意见反馈", MyAdviceEditAct.class);
+        advice.findViewById(R.id.my_advice_send).performClick();
+        assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) advice.findViewById(R.id.my_advice_txt)).setText("借款到账很快，希望额度再高一些");
+        advice.findViewById(R.id.my_advice_send).performClick();
+        AppTestSupport.waitFor(advice::isFinishing);
+        assertEquals("借款到账很快，希望额度再高一些",
+                AppTestSupport.server().state.loanAccount(UserSession.getInstance().getRegisterId()).feedback.get(0));
     }
 
     @Test
     public void faqListOpensTheAnswerPage() {
-        loanUser("13900000503");
-        assertEquals(MyQuestionsAct.class.getName(), next(openMine(), R.id.ActMine_questionsBt));
-        MyQuestionsAct questions = Robolectric.buildActivity(MyQuestionsAct.class).setup().get();
+        MyQuestionsAct questions = entry(openMine("13966006063"), "帮助与问题", MyQuestionsAct.class);
         ListView list = questions.findViewById(R.id.ActQuestions_questionList);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         String title = ((TextView) row.findViewById(R.id.AdapterQues_title)).getText().toString();
         row.findViewById(R.id.AdapterQues_rootLayout).performClick();
         Intent page = AppTestSupport.nextStartedActivity();
@@ -92,11 +82,14 @@ public class MineActTest {
     }
 
     @Test
-    public void checkUpdateOffersANewerRelease() {
+    public void aboutOpensTheAgreementAndOffersANewerRelease() {
+        MyAboutHbAct about = entry(openMine("13966006064"), "关于我们", MyAboutHbAct.class);
+        CommonWebViewAct agreement = entry(about, "用户协议", CommonWebViewAct.class);
+        assertEquals(AppTestSupport.server().baseUrl() + "/pages/registerContract.html", agreement.getIntent().getStringExtra(CommonWebViewAct.URL));
+
         AppTestSupport.post("/_admin/release", "{\"latest\":103,\"minimum\":0,\"version\":\"1.0.3\"}");
         try {
-            MyAboutHbAct about = Robolectric.buildActivity(MyAboutHbAct.class).setup().get();
-            about.findViewById(R.id.my_check_update_layout).performClick();
+            ((View) AppTestSupport.findText(about.getWindow().getDecorView(), "检查更新").getParent()).performClick();
             AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("发现新版本,点击升级更新", shadowOf(dialog).getMessage().toString());

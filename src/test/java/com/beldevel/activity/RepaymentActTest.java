@@ -7,9 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.data.UserSession;
 import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import stubserver.State;
-
 import static org.junit.Assert.assertEquals;
 
-/** The repayment plan preview, opened from the borrow page with the amount and term chosen there. */
+/** The repayment plan preview, opened from the borrow page (the tab's 我要借款) with the amount and term chosen there. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentActTest {
 
@@ -34,16 +32,11 @@ public class RepaymentActTest {
 
     @Test
     public void twelveMonthPlanSpreadsAmountAndFees() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13977000711", "abc123", null);
-        state.startSession(u);
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13977000711\",\"status\":\"ACCEPTED\",\"limit\":\"5000\"}");
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
+        MainActivity main = LoanTab.open("13966006081", "\"status\":\"ACCEPTED\",\"limit\":\"5000\"");
+        TextView next = main.findViewById(R.id.huanbei_fragment_info_button_right);
+        AppTestSupport.waitFor(() -> "我要借款".equals(next.getText().toString()));
         Config4App.borrowMoneyAmount = "";
-
-        BorrowMoneyAct borrow = Robolectric.buildActivity(BorrowMoneyAct.class).setup().get();
+        BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "5000".equals(amount.getText().toString()));
         borrow.findViewById(R.id.ActBrrowMoney_Periods12).performClick();
