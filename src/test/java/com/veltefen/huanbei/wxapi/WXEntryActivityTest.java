@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -20,8 +21,15 @@ public class WXEntryActivityTest {
     @Test
     public void weChatAskingForAMessageBringsTheAppBack() {
         AppTestSupport.server();
+        // activities of earlier tests are never destroyed; the boot guard would count them
+        for (android.app.Activity activity : com.beldevel.ActivityStack.getInstance().getActivities()) {
+            com.beldevel.ActivityStack.getInstance().onActivityDestroyed(activity);
+        }
         Intent fromWeChat = new Intent().putExtra(WechatHandlerActivity.EXTRA_REQUEST, WechatHandlerActivity.REQUEST_GET);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
-        assertEquals(BootActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        Intent boot = AppTestSupport.nextStartedActivity();
+        assertEquals(BootActivity.class.getName(), boot.getComponent().getClassName());
+        // the finishing WeChat entry is not counted: the boot goes on
+        assertFalse(Robolectric.buildActivity(BootActivity.class, boot).setup().get().isFinishing());
     }
 }
