@@ -2,10 +2,10 @@ package com.beldevel.activity;
 
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.api.ApiUrlBuilder;
-import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
@@ -404,7 +404,7 @@ public class HomeAct extends BaseActivity implements OnClickListener
 
 		// Without a uid the button is tagged "logout" so a tap opens login. Otherwise the tag is
 		// set later by statusDeal from the server status.
-		if (uid == null)
+		if (TextUtils.isEmpty(uid))
 		{
 			bt01View.setText("立即借款");
 			bt01View.setTag("logout");
