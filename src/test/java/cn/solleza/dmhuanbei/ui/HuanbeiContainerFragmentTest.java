@@ -112,4 +112,13 @@ public class HuanbeiContainerFragmentTest {
         main.findViewById(R.id.huanbei_fragment_info_button_right).performClick();
         assertEquals(BorrowMoneyAct.class.getName(), started());
     }
+
+    @Test
+    public void overdueUserSeesTheDaysAndWhatIsDue() {
+        MainActivity main = loggedIn("13966006101", "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"-3\"");
+        TextView days = main.findViewById(R.id.expired_days);
+        waitShown(() -> "3".equals(days.getText().toString()));
+        // the late first period: 1000, the 3-month fee 90 and 3 days' fine of 0.05% a day
+        assertEquals("1091.50", ((TextView) main.findViewById(R.id.expired_money)).getText().toString());
+    }
 }
