@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.beldevel.R;
 import com.beldevel.data.UserSession;
+import com.beldevel.help.H4SubStr;
 import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.ui.MainActivity;
+
+import cn.solleza.dmlogin.ui.PasswordSecurityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" page of the loan module, opened from the loan home's 我的 with the words it shows. */
+/** The "me" page of the loan module (from the loan home's 我的, by the words it shows), and the me tab's way to the loan passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActTest {
 
@@ -96,5 +100,17 @@ public class MineActTest {
         } finally {
             AppTestSupport.post("/_admin/release", "{\"latest\":102,\"minimum\":0,\"version\":\"1.0.2\"}");
         }
+    }
+
+    @Test
+    public void meTabPasswordsReachTheLoanTradePasswordWithTheTabsSession() {
+        MainActivity main = LoanTab.open("13966006065", "\"status\":\"ACCEPTED\"");
+        main.findViewById(com.veltefen.huanbei.R.id.tab_me).performClick();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.ActMine_logoutBt) != null
+                && main.findViewById(R.id.ActMine_logoutBt).getVisibility() == View.VISIBLE);
+        PasswordSecurityActivity security = LoanTab.tap(main, R.id.ActMine_PWDManagerBt, PasswordSecurityActivity.class);
+        MyPasswordManagerAct passwords = LoanTab.tap(security, R.id.modify_hb_transaction_password_relative, MyPasswordManagerAct.class);
+        MyTradePwdEditAct trade = entry(passwords, "还呗交易密码", MyTradePwdEditAct.class);
+        assertEquals(H4SubStr.subPhoneNum("13966006065"), ((TextView) trade.findViewById(R.id.my_trade_phone)).getText().toString());
     }
 }
