@@ -1,41 +1,46 @@
 package com.beldevel.activity;
 
+import android.app.Activity;
 import android.widget.TextView;
 
+import com.beldevel.ActivityStack;
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.State;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The home after approval shows the limits the server holds and leads to borrowing. */
+/**
+ * The loan module's own login: reached when the loan session has ended, it routes to the home
+ * after approval, which stays open (with the shell) and shows the limits and what is due.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomePassActTest {
 
     @Test
-    public void showsTheLimitsAndOpensBorrowing() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000201", "abc123", null);
-        state.startSession(u);
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000201\",\"status\":\"ACCEPTED\",\"limit\":\"8000\",\"owed\":\"3000\",\"dueInDays\":\"5\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-
-        HomePassAct pass = Robolectric.buildActivity(HomePassAct.class).setup().get();
+    public void endedSessionLogsInAgainAndTheHomeAfterApprovalStaysOpen() {
+        HomePassAct pass = LoanTab.loanHome("13966006011", "\"limit\":\"8000\",\"owed\":\"3000\",\"dueInDays\":\"5\"");
         TextView amount = pass.findViewById(R.id.ActHomePass_amount);
         AppTestSupport.waitFor(() -> "5000".equals(amount.getText().toString()));
         assertEquals("8000", ((TextView) pass.findViewById(R.id.ActHomePass_totalAmount)).getText().toString());
         assertEquals("5天内应还", ((TextView) pass.findViewById(R.id.ActHomePass_nearRepay_title)).getText().toString());
+        // the first of three periods: 1000 and the 3-month fee 3000 * 0.03
+        assertEquals("1090", ((TextView) pass.findViewById(R.id.ActHomePass_nearRepay)).getText().toString());
+        List<String> live = new ArrayList<>();
+        for (Activity activity : ActivityStack.getInstance().getActivities()) {
+            live.add(activity.getClass().getSimpleName());
+        }
+        assertTrue(live.toString(), live.contains(MainActivity.class.getSimpleName()) && live.contains("HomePassAct")
+                && !live.contains("BorrowAlsoRecordAct") && !live.contains("LoginAct"));
 
-        pass.findViewById(R.id.ActHomePass_bt01).performClick();
-        assertEquals(BorrowMoneyAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        LoanTab.tap(pass, R.id.ActHomePass_bt01, BorrowMoneyAct.class);
     }
 }
