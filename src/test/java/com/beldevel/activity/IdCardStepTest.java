@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
+import com.veltefen.huanbei.FaceCamera;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,20 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The ID-card step of the loan application (IdCardAct with the zaltevio capture fragment). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {IdCardStepTest.ShadowOpenedCamera.class, IdCardStepTest.ShadowFaceDetector.class})
+@Config(shadows = {FaceCamera.Opened.class, IdCardStepTest.ShadowFaceDetector.class})
 public class IdCardStepTest {
-
-    /** Robolectric's camera, remembering the one the SDK's camera module opened. */
-    @Implements(Camera.class)
-    public static class ShadowOpenedCamera extends ShadowCamera {
-        static Camera opened;
-
-        @Implementation
-        protected static Camera open(int cameraId) {
-            opened = ShadowCamera.open(cameraId);
-            return opened;
-        }
-    }
 
     /** The platform face detector (native): finds the card holder's photo on the card's right half. */
     @Implements(FaceDetector.class)
@@ -104,17 +91,17 @@ public class IdCardStepTest {
 
     /** Opens the camera for one side, lets it see the card and presses the shutter. */
     private static void capture(IdCardAct card, int side) {
-        ShadowOpenedCamera.opened = null;
+        FaceCamera.Opened.camera = null;
         card.findViewById(side).performClick();
-        AppTestSupport.waitFor(() -> ShadowOpenedCamera.opened != null);
+        AppTestSupport.waitFor(() -> FaceCamera.Opened.camera != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the screen is laid out
-        Camera.Size size = ShadowOpenedCamera.opened.getParameters().getPreviewSize();
+        Camera.Size size = FaceCamera.Opened.camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = size.height / 4; y < size.height * 3 / 4; y++) {
             Arrays.fill(frame, y * size.width + size.width * 3 / 5, y * size.width + size.width * 9 / 10, (byte) (side == R.id.ActIdCard_shootFront ? 60 : 200));
         }
-        shadowOf(ShadowOpenedCamera.opened).invokePreviewCallback(frame);
+        shadowOf(FaceCamera.Opened.camera).invokePreviewCallback(frame);
         card.findViewById(R.id.yitu_face_takePictureButton).performClick();
         ShadowLooper.idleMainLooper();
     }

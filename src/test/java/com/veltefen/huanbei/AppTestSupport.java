@@ -1,8 +1,11 @@
 package com.veltefen.huanbei;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -12,16 +15,27 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.manager.UserSession;
 
+import com.beldevel.ActivityStack;
 import com.google.gson.Gson;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
+
+import commutils.LoadingManager;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -50,6 +64,41 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * Ends what a test left (called after every test by com.beldevel.TestMobileApplication): each
+     * screen still alive is paused, stopped and destroyed, newest first, as Android ends it, so its
+     * timers and animations stop the way the screen stops them; animations nothing stopped are
+     * dropped, and what the app keeps in statics is reset: the loading dialog, the loan login and the
+     * face SDK's crop set-up (which the app never clears), with the camera the test's screen opened.
+     */
+    public static void endTest() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        Object monitor = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
+                "androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry"), "getInstance");
+        List<Activity> alive = ActivityStack.getInstance().getActivities();
+        Collections.reverse(alive);
+        for (Activity activity : alive) {
+            String stage = ReflectionHelpers.callInstanceMethod(monitor, "getLifecycleStageOf",
+                    ClassParameter.from(Activity.class, activity)).toString();
+            if (stage.equals("RESUMED")) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (stage.equals("RESUMED") || stage.equals("PAUSED") || stage.equals("STARTED")) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "test ended"));
+            }
+            if (!activity.isDestroyed()) {
+                instrumentation.callActivityOnDestroy(activity);
+            }
+        }
+        ValueAnimator.clearAllAnimations();
+        LoadingManager.getInstance(null).dismissDialog();
+        com.beldevel.connection.UserInfo.userInfo = null;
+        com.beldevel.data.UserSession.getInstance().clear();
+        FrameData.sImageConfigForVerify = null;
+        FaceCamera.Opened.camera = null;
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -74,8 +123,8 @@ public final class AppTestSupport {
         return started[0];
     }
 
-    /** Posts a JSON body to the stand-in server, as its admin calls take it. */
-    public static void post(String path, String json) {
+    /** Posts a JSON body to the stand-in server (as its admin calls and the app's requests take it); answers the reply. */
+    public static String post(String path, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
             connection.setRequestMethod("POST");
@@ -86,7 +135,9 @@ public final class AppTestSupport {
             if (connection.getResponseCode() != 200) {
                 throw new IllegalStateException(path + " answered " + connection.getResponseCode());
             }
-            connection.getInputStream().close();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -103,22 +154,35 @@ public final class AppTestSupport {
         }
     }
 
-    /** The user of that mobile (made on first use) logged in on the server and kept in the session prefs as the login screen keeps it. */
+    /**
+     * The user of that mobile (made on first use, password abc123) logged in as the login screen logs
+     * in (a ticket for the mobile, then the password), the server's account kept in the session prefs.
+     */
     public static State.User logIn(String mobile, String nick) {
         State state = server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", nick);
-        state.login(mobile, "abc123");
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid);
-        o.addProperty("userToken", u.token);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("mobile", mobile);
-        o.addProperty("nickname", u.nickName);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(o, UserInfo.class));
-        return u;
+        if (state.userByMobile(mobile) == null) {
+            state.createUser(mobile, "abc123", nick);
+        }
+        String ticket = JsonParser.parseString(post("/loan/tokenLogin",
+                "{\"loginToken\":\"" + mobile + "\",\"eventId\":\"login_credit_android\"}")).getAsJsonObject().get("data").getAsString();
+        JsonObject answer = JsonParser.parseString(post("/user/tokenLogin", "{\"c\":\"abc123\",\"token\":\"" + ticket + "\"}"))
+                .getAsJsonObject().getAsJsonObject("data");
+        UserSession.getInstance().saveAccount(new Gson().fromJson(answer.get("data"), UserInfo.class));
+        return state.userByMobile(mobile);
     }
 
-    /** The text view under root that shows exactly that text, after laying root out on a phone-sized screen; null if none. */
+    /** An investment card bound for the user as the bind-card screen binds it (an SMS ticket, then the bind with its code). */
+    public static void bindCard(State.User user, String cardNo, String bankName) {
+        State state = server().state;
+        String seqNo = state.sendSmsTicket(user.mobile, "bindCard");
+        post("/finance/bankcard/bind", new Gson().toJson(java.util.Map.of("uid", user.uid, "token", user.token,
+                "mobile", user.mobile, "seqNo", seqNo, "vcode", state.lastSmsCode(user.mobile), "cardNo", cardNo, "bankName", bankName)));
+    }
+
+    /**
+     * The visible text view under root (not an entry field) that shows exactly that text, after
+     * laying root out on a phone-sized screen; null if none.
+     */
     public static TextView findText(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -127,7 +191,10 @@ public final class AppTestSupport {
     }
 
     private static TextView search(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {

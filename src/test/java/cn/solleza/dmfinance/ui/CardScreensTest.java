@@ -5,22 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
-
-import com.google.gson.Gson;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
 
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +37,9 @@ public class CardScreensTest {
 
     @Test
     public void choosingAnotherCardPaysThePortfolioWithIt() {
-        State.User user = logIn();
-        bindCard(user, "6222020200112233445", "工商银行");
-        bindCard(user, "6217000011223344556", "建设银行");
+        State.User user = AppTestSupport.logIn("13100900001", null);
+        AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
+        AppTestSupport.bindCard(user, "6217000011223344556", "建设银行");
         PortfolioPayActivity pay = open(PortfolioPayActivity.class, "dmlife://portfolioPay?portfolioCode=P001&portfolioAmount=1000");
         TextView payedName = (TextView) pay.findViewById(R.id.payedName);
         AppTestSupport.waitFor(() -> "工商银行（尾号3445）".equals(payedName.getText().toString()));
@@ -68,7 +61,7 @@ public class CardScreensTest {
 
     @Test
     public void availableBanksListLoanCardsAndOpensTheBindFormForANewBank() throws Exception {
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100900002", null);
         addLoanDebitCard(user, "6222020200998877665");
         AvailableBanksActivity banks = open(AvailableBanksActivity.class, "dmlife://availableBanks?accountType=1&fundttType=0&fundCode=000001&isOpenAccount=true");
         LinearLayout rows = (LinearLayout) banks.findViewById(R.id.available_banks_cards_linearlayout);
@@ -91,13 +84,13 @@ public class CardScreensTest {
     @Test
     public void bindingANewCardWithTheSmsCodeMakesItAnInvestmentCard() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100900003", null);
         BindCardActivity bind = open(BindCardActivity.class,
                 "dmlife://bindCard?bankName=" + Uri.encode("招商银行") + "&bankCode=CMB&accountType=1&fundCode=000001&isOpenAccount=true");
         bind.cardNoInput.setText("6225880011223344");
         bind.nameInput.setText("张三");
         bind.idNoInput.setText("11010119900307123X");
-        String bankMobile = newMobile();
+        String bankMobile = "13100900101";
 
         submitWithSmsCode(bind, bankMobile);
         List<State.Card> cards = state.investCards(user.uid);
@@ -110,7 +103,7 @@ public class CardScreensTest {
     @Test
     public void aLoanDebitCardIsBoundForInvestingByItsId() throws Exception {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100900004", null);
         addLoanDebitCard(user, "6222020200998877665");
         AddHBDebitCardActivity hb = open(AddHBDebitCardActivity.class, "dmlife://addHBDebitCard");
         LinearLayout rows = (LinearLayout) hb.findViewById(R.id.available_banks_cards_linearlayout);
@@ -125,7 +118,7 @@ public class CardScreensTest {
         assertEquals("**** **** **** 7665", bind.cardNoInput.getText().toString());
         assertFalse(bind.cardNoInput.isFocusable());
 
-        submitWithSmsCode(bind, newMobile());
+        submitWithSmsCode(bind, "13100900102");
         List<State.Card> cards = state.investCards(user.uid);
         assertEquals(1, cards.size());
         assertEquals("6222020200998877665", cards.get(0).cardNo);
@@ -179,32 +172,4 @@ public class CardScreensTest {
         }
     }
 
-    /** An investment card bound on the server as the bind-card screen binds it (SMS ticket, then bind). */
-    private static void bindCard(State.User user, String cardNo, String bankName) {
-        State state = AppTestSupport.server().state;
-        String seqNo = state.sendSmsTicket(user.mobile, "bindCard");
-        AppTestSupport.post("/finance/bankcard/bind", new Gson().toJson(Map.of("uid", user.uid, "token", user.token,
-                "mobile", user.mobile, "seqNo", seqNo, "vcode", state.lastSmsCode(user.mobile),
-                "cardNo", cardNo, "bankName", bankName)));
-    }
-
-    private static String newMobile() {
-        return String.valueOf(13900000000L + System.nanoTime() % 100000000L);
-    }
-
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13600000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.data.model.FundItem;
-import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,8 +17,6 @@ import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +35,7 @@ public class FinanceTransferActivityTest {
     @Test
     public void transferShowsTheSourceFundAndChecksTheMinimum() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100300001", null);
         state.purchase(user.uid, "000198", "天弘余额宝", "1", 300, null);
         state.purchase(user.uid, "003003", "华夏现金增利", "1", 500, null);
 
@@ -61,7 +57,7 @@ public class FinanceTransferActivityTest {
     @Test
     public void pickingAnotherFundShowsItInTheTransfer() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100300002", null);
         state.purchase(user.uid, "000198", "天弘余额宝", "1", 300, null);
         state.purchase(user.uid, "003003", "华夏现金增利", "1", 500, null);
         // the transfer's caller hands on the funds one may transfer into
@@ -92,19 +88,4 @@ public class FinanceTransferActivityTest {
         return Robolectric.buildActivity(FinanceTransferActivity.class, intent).setup().get();
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13200000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -5,16 +5,10 @@ import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
-
-import com.google.gson.Gson;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +28,7 @@ public class MyAssetsActivityTest {
     @Test
     public void myAssetsShowsTheHoldingAndOpensItsDetail() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100400001", null);
         state.purchase(user.uid, "110022", "易方达消费行业", "0", 1000, null);
         State.Holding holding = state.holding(user.uid, "110022");
 
@@ -52,7 +46,7 @@ public class MyAssetsActivityTest {
 
     @Test
     public void assetOptionsOpenTheTradeRecords() {
-        logIn();
+        AppTestSupport.logIn("13100400002", null);
         MyAssetsActivity assets = open("dmlife://myAssets?accountType=1");
         assets.findViewById(R.id.title_action).performClick();
         Intent options = AppTestSupport.nextStartedActivity();
@@ -68,7 +62,7 @@ public class MyAssetsActivityTest {
 
     @Test
     public void myAssetsTellsTheUserWhenTheSessionIsOut() {
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100400003", null);
         AppTestSupport.server().state.logout(user.token);
 
         open("dmlife://myAssets?accountType=1");
@@ -80,19 +74,4 @@ public class MyAssetsActivityTest {
         return Robolectric.buildActivity(MyAssetsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -6,17 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.data.model.NotCompletePortfolio;
-import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +46,7 @@ public class NotCompletePortfolioTest {
     @Test
     public void detailListsThePortfolioTrades() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100700001", null);
         String portfolioId = "P" + user.uid;
         state.purchase(user.uid, "110011", "易方达中小盘", "0", 600, portfolioId);
         state.purchase(user.uid, "000198", "天弘余额宝", "1", 400, portfolioId);
@@ -68,19 +63,4 @@ public class NotCompletePortfolioTest {
         assertEquals("400.00", ((TextView) trades.getChildAt(0).findViewById(R.id.tradeAmount)).getText().toString());
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13400000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

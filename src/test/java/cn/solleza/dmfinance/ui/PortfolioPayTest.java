@@ -6,15 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
-
-import com.google.gson.Gson;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +26,8 @@ public class PortfolioPayTest {
     @Test
     public void payingAPortfolioBuysEachOfItsFunds() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
-        bindCard(user);
+        State.User user = AppTestSupport.logIn("13100200001", null);
+        AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
         PortfolioPayActivity pay = Robolectric.buildActivity(PortfolioPayActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("dmlife://portfolioPay?accountType=1&portfolioCode=P001&portfolioAmount=1000"))).setup().get();
         TextView title = (TextView) pay.findViewById(R.id.purchasedTitle);
@@ -64,28 +57,4 @@ public class PortfolioPayTest {
         assertEquals("1000.00元", ((TextView) success.findViewById(R.id.tradeAmount)).getText().toString());
     }
 
-    /** An investment card bound on the server as the bind-card screen binds it (SMS ticket, then bind). */
-    private static void bindCard(State.User user) {
-        State state = AppTestSupport.server().state;
-        String seqNo = state.sendSmsTicket(user.mobile, "bindCard");
-        AppTestSupport.post("/finance/bankcard/bind", new Gson().toJson(Map.of("uid", user.uid, "token", user.token,
-                "mobile", user.mobile, "seqNo", seqNo, "vcode", state.lastSmsCode(user.mobile),
-                "cardNo", "6222020200112233445", "bankName", "工商银行")));
-    }
-
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13800000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

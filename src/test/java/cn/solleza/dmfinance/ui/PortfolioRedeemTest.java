@@ -6,15 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
-
-import com.google.gson.Gson;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +26,7 @@ public class PortfolioRedeemTest {
     @Test
     public void redeemingFromAPortfolioSellsFromEachOfItsFunds() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13101300001", null);
         String portfolioId = "PF" + System.nanoTime();
         state.purchase(user.uid, "000001", "稳健增长混合", "0", 400, portfolioId);
         state.purchase(user.uid, "000003", "安心纯债债券", "0", 600, portfolioId);
@@ -64,19 +57,4 @@ public class PortfolioRedeemTest {
         assertEquals("赎回", ((TextView) page.findViewById(R.id.tradeAction)).getText().toString());
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13300000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -6,19 +6,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
-
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.gson.Gson;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +31,7 @@ public class ProductHoldActivityTest {
     @Test
     public void holdingShowsItsAssetsReturnChartAndTrades() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100600001", null);
         boughtDaysAgo(state.purchase(user.uid, "161725", "招商中证白酒", "0", 2000, null), 3);
         State.Holding holding = state.holding(user.uid, "161725");
 
@@ -57,7 +51,7 @@ public class ProductHoldActivityTest {
     @Test
     public void dividendChoiceIsSavedOnTheServer() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100600002", null);
         state.purchase(user.uid, "000001", "华夏成长", "0", 500, null);
 
         ActivityController<ProductHoldActivity> controller = open("000001", "华夏成长");
@@ -96,19 +90,4 @@ public class ProductHoldActivityTest {
         }
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

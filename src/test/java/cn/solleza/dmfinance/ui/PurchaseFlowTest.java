@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.data.model.TransactionResult;
 import cn.solleza.projectfoundation.manager.UserSession;
 
@@ -44,8 +43,8 @@ public class PurchaseFlowTest {
     @Test
     public void buyingAFundByBankCardEndsWithTheHolding() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
-        bindCard(user);
+        State.User user = AppTestSupport.logIn("13100800001", null);
+        AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
 
         PurchaseFundActionActivity router = open(PurchaseFundActionActivity.class, "dmlife://purchaseFund?accountType=1&fundCode=000001&fundttType=0");
         Intent payments = AppTestSupport.nextStartedActivity();
@@ -80,8 +79,8 @@ public class PurchaseFlowTest {
     @Test
     public void wrongSmsCodeIsRefusedAndBuysNothing() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
-        bindCard(user);
+        State.User user = AppTestSupport.logIn("13100800002", null);
+        AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
         Intent verify = payByCard(new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "dmlife://bankCardPay?accountType=1&fundttType=0&title=" + Uri.encode("银行卡支付") + "&fundCode=000001")), "100");
         String sent = state.lastSmsCode(user.mobile);
@@ -98,8 +97,8 @@ public class PurchaseFlowTest {
     @Test
     public void bankCardPayAsksForAnAmountBeforeSendingACode() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
-        bindCard(user);
+        State.User user = AppTestSupport.logIn("13100800003", null);
+        AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
         String bindCode = state.lastSmsCode(user.mobile);
         BankCardPayActivity screen = open(BankCardPayActivity.class,
                 "dmlife://bankCardPay?accountType=1&fundttType=0&title=" + Uri.encode("银行卡支付") + "&fundCode=000001");
@@ -125,7 +124,7 @@ public class PurchaseFlowTest {
     @Test
     public void routerWithoutACardOpensTheBanksToAddOne() {
         AppTestSupport.server();
-        logIn();
+        AppTestSupport.logIn("13100800004", null);
         PurchaseFundActionActivity router = open(PurchaseFundActionActivity.class, "dmlife://purchaseFund?accountType=1&fundCode=000001&fundttType=0");
         Intent banks = AppTestSupport.nextStartedActivity();
         assertEquals(AvailableBanksActivity.class.getName(), banks.getComponent().getClassName());
@@ -174,28 +173,4 @@ public class PurchaseFlowTest {
         return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
-    /** An investment card bound on the server as the bind-card screen binds it (SMS ticket, then bind). */
-    private static void bindCard(State.User user) {
-        State state = AppTestSupport.server().state;
-        String seqNo = state.sendSmsTicket(user.mobile, "bindCard");
-        AppTestSupport.post("/finance/bankcard/bind", new Gson().toJson(Map.of("uid", user.uid, "token", user.token,
-                "mobile", user.mobile, "seqNo", seqNo, "vcode", state.lastSmsCode(user.mobile),
-                "cardNo", "6222020200112233445", "bankName", "工商银行")));
-    }
-
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -7,15 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.solleza.foundation.util.MoneyUtils;
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +43,7 @@ public class RedeemActivityTest {
     @Test
     public void redeemSendsAnSmsCodeAndOpensTheCodeScreen() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13101000001", null);
         state.purchase(user.uid, "110011", "易方达中小盘", "0", 1000, null);
 
         RedeemActivity redeem = open("110011");
@@ -68,7 +62,7 @@ public class RedeemActivityTest {
     @Test
     public void redeemRefusesMoreThanTheRedeemableShares() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13101000002", null);
         state.purchase(user.uid, "110011", "易方达中小盘", "0", 1000, null);
         double shares = state.holding(user.uid, "110011").shares;
 
@@ -90,19 +84,4 @@ public class RedeemActivityTest {
         return Robolectric.buildActivity(RedeemActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13500000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -7,16 +7,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.bean.UserInfo;
-import cn.solleza.projectfoundation.manager.UserSession;
-
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +27,7 @@ public class TradeListActivityTest {
     @Test
     public void tradeListFiltersRedeemsAndOpensTheDetail() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13101200001", null);
         state.purchase(user.uid, "110011", "易方达中小盘", "0", 1000, null);
         state.purchase(user.uid, "000198", "天弘余额宝", "1", 500, null);
         State.FundTrade redeem = state.redeem(user.uid, "110011", 100, null);
@@ -57,7 +50,7 @@ public class TradeListActivityTest {
     @Test
     public void tradeDetailShowsTheConfirmedTrade() {
         State state = AppTestSupport.server().state;
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13101200002", null);
         State.FundTrade purchase = state.purchase(user.uid, "110011", "易方达中小盘", "0", 1000, null);
 
         Uri link = Uri.parse("dmlife://tradeDetail?accountType=0&productType=1&fundCode=110011&txId=" + purchase.txId);
@@ -70,19 +63,4 @@ public class TradeListActivityTest {
         assertEquals("1000.00", ((TextView) detail.findViewById(R.id.confirmedAmountValue)).getText().toString());
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13300000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

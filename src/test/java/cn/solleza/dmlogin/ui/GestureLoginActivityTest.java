@@ -3,7 +3,6 @@ package cn.solleza.dmlogin.ui;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.solleza.dmlogin.R;
@@ -28,17 +27,6 @@ import static org.junit.Assert.assertTrue;
 /** The gesture login screen: the saved gesture logs the last user in again with the server's trust token. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLoginActivityTest {
-
-    /** Logs the user in with the password as the login screen does, without the gesture offer. */
-    private static void logIn(String mobile) {
-        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\"}");
-        UserSession.getInstance().setGestureTipShown(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
-        login.findViewById(R.id.login_button).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
-    }
 
     private static GestureLoginActivity open() {
         GestureLoginActivity screen = Robolectric.buildActivity(GestureLoginActivity.class,
@@ -65,7 +53,7 @@ public class GestureLoginActivityTest {
 
     @Test
     public void theSavedGestureLogsInAgain() {
-        logIn("13600003001");
+        AppTestSupport.logIn("13600003001", null);
         UserSession.getInstance().setGesturePassword("[0,1,2,5]");
         State.User user = AppTestSupport.server().state.userByMobile("13600003001");
         String firstSession = user.sessionId;
@@ -80,7 +68,7 @@ public class GestureLoginActivityTest {
 
     @Test
     public void fiveWrongGesturesOfferThePasswordLogin() {
-        logIn("13600003002");
+        AppTestSupport.logIn("13600003002", null);
         UserSession.getInstance().setGesturePassword("[0,1,2,5]");
         GestureLoginActivity screen = open();
         GestureLock pad = (GestureLock) screen.findViewById(R.id.gestureLock);

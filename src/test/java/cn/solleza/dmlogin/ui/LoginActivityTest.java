@@ -41,7 +41,7 @@ public class LoginActivityTest {
         AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"nickName\":\"" + nick + "\"}");
     }
 
-    private static void logIn(LoginActivity login, String mobile, String password) {
+    private static void submit(LoginActivity login, String mobile, String password) {
         ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_button).performClick();
@@ -55,7 +55,7 @@ public class LoginActivityTest {
     public void passwordLoginKeepsTheAccountForTheProfileScreen() {
         seed("13600001001", "abc123", "Ann");
         LoginActivity login = open("dmlife://login?isGoBack=true");
-        logIn(login, "13600001001", "abc123");
+        submit(login, "13600001001", "abc123");
 
         Intent gesture = AppTestSupport.nextStartedActivity();
         assertEquals(GestureSettingActivity.class.getName(), gesture.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServerReason() {
         seed("13600001003", "abc123", "Cat");
         LoginActivity login = open("dmlife://login");
-        logIn(login, "13600001003", "wrong1");
+        submit(login, "13600001003", "wrong1");
         AppTestSupport.waitFor(() -> text(login, R.id.error_text).length() > 0);
         assertEquals("手机号或密码错误", text(login, R.id.error_text));
         assertFalse(login.isFinishing());
@@ -104,31 +104,17 @@ public class LoginActivityTest {
     @Test
     public void unregisteredMobileIsToldInADialog() {
         LoginActivity login = open("dmlife://login");
-        logIn(login, "13600001004", "abc123");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialogShows(dialog.getWindow().getDecorView(), "该手机号尚未注册"));
+        submit(login, "13600001004", "abc123");
+        AppTestSupport.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && AppTestSupport.findText(dialog.getWindow().getDecorView(), "该手机号尚未注册") != null;
+        });
     }
 
     @Test
     public void emptyPasswordIsRefusedOnTheScreen() {
         LoginActivity login = open("dmlife://login");
-        logIn(login, "13600001005", "");
+        submit(login, "13600001005", "");
         assertEquals(login.getString(R.string.login_password_empty), text(login, R.id.error_text));
-    }
-
-    private static boolean dialogShows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (dialogShows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -22,23 +22,13 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class NickNameEditActivityTest {
 
-    private static void logIn(String mobile) {
-        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\",\"nickName\":\"Gus\"}");
-        UserSession.getInstance().setGestureTipShown(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
-        login.findViewById(R.id.login_button).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
-    }
-
     private static NickNameEditActivity open(String link) {
         return Robolectric.buildActivity(NickNameEditActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
     @Test
     public void theNewNicknameIsSaved() {
-        logIn("13600005001");
+        AppTestSupport.logIn("13600005001", "Gus");
         NickNameEditActivity edit = open("dmlife://modifyNickName?initialText=Gus");
         EditText field = (EditText) edit.findViewById(R.id.profile_info_edit);
         assertEquals("Gus", field.getText().toString());

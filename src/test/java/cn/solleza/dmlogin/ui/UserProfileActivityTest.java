@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.solleza.dmlogin.R;
@@ -34,20 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 
-    /** Logs the user in with the password as the login screen does, without the gesture offer. */
-    private static void logIn(String mobile) {
-        UserSession.getInstance().setGestureTipShown(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
-        login.findViewById(R.id.login_button).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
-    }
-
-    private static void seed(String mobile, String nick) {
-        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\",\"nickName\":\"" + nick + "\"}");
-    }
-
     private static UserProfileActivity open() {
         return Robolectric.buildActivity(UserProfileActivity.class).setup().get();
     }
@@ -72,8 +57,7 @@ public class UserProfileActivityTest {
 
     @Test
     public void showsTheAccountAndLogsOut() {
-        seed("13600004001", "Dan");
-        logIn("13600004001");
+        AppTestSupport.logIn("13600004001", "Dan");
         UserProfileActivity profile = open();
         assertEquals("Dan", text(profile, R.id.profile_nick_name));
         assertEquals("136****4001", text(profile, R.id.profile_mobile));
@@ -87,8 +71,7 @@ public class UserProfileActivityTest {
 
     @Test
     public void aPickedPhotoBecomesTheAvatar() throws IOException {
-        seed("13600004002", "Eve");
-        logIn("13600004002");
+        AppTestSupport.logIn("13600004002", "Eve");
         UserProfileActivity profile = open();
         profile.findViewById(R.id.profile_avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -106,10 +89,10 @@ public class UserProfileActivityTest {
 
     @Test
     public void aBoundWechatAccountIsShownAndUnbound() {
-        seed("13600004003", "Fay");
+        AppTestSupport.post("/_admin/user", "{\"mobile\":\"13600004003\",\"password\":\"abc123\",\"nickName\":\"Fay\"}");
         String uid = AppTestSupport.server().state.userByMobile("13600004003").uid;
         AppTestSupport.post("/user/bindAccount", "{\"uid\":\"" + uid + "\",\"from\":\"1\",\"openId\":\"wx-4003\",\"userInfo\":\"FayWx\"}");
-        logIn("13600004003");
+        AppTestSupport.logIn("13600004003", "Fay");
         UserProfileActivity profile = open();
         assertEquals("FayWx", text(profile, R.id.profile_wechat_name));
 

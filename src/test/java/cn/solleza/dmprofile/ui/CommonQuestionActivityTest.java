@@ -2,7 +2,6 @@ package cn.solleza.dmprofile.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
@@ -21,25 +20,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CommonQuestionActivityTest {
 
-    /** The view showing this text under root (null if none). */
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the row holding the text (the nearest view with a click listener). */
     private static void clickText(View root, String text) {
-        View v = findText(root, text);
+        View v = AppTestSupport.findText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -57,7 +40,7 @@ public class CommonQuestionActivityTest {
 
         CommonQuestionDetailActivity detail = Robolectric.buildActivity(CommonQuestionDetailActivity.class, set).setup().get();
         View root = detail.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, "如何绑定银行卡？") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "如何绑定银行卡？") != null);
         assertEquals("还呗常见问题", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
 
         clickText(root, "如何绑定银行卡？");

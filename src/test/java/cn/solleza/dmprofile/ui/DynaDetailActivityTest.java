@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.NoScrollViewPager;
@@ -43,33 +41,11 @@ public class DynaDetailActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && !(v instanceof EditText) && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens topic tid as the link does and waits until its text shows and the tabs have loaded. */
     private static DynaDetailActivity openTopic(long tid, String text) {
         DynaDetailActivity page = Robolectric.buildActivity(DynaDetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://dynaDetail?tid=" + tid))).setup().get();
-        AppTestSupport.waitFor(() -> findText(page.getWindow().getDecorView(), text) != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(page.getWindow().getDecorView(), text) != null);
         settle();
         return page;
     }
@@ -84,14 +60,14 @@ public class DynaDetailActivityTest {
         AppTestSupport.logIn("13700006001", "评论者");
         DynaDetailActivity page = openTopic(1, "今天的基金行情：货币基金收益小幅回升 @基金达人");
         View root = page.getWindow().getDecorView();
-        assertNotNull(findText(root, "拿铁小编"));
+        assertNotNull(AppTestSupport.findText(root, "拿铁小编"));
 
         ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).setText("收益确实回升了");
         View send = page.findViewById(R.id.dyna_detail_send_text);
         assertTrue(send.isEnabled());
         send.performClick();
 
-        AppTestSupport.waitFor(() -> findText(root, "收益确实回升了") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "收益确实回升了") != null);
         assertEquals("", ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).getText().toString());
         assertTrue(AppTestSupport.get("/topic/comments?topicId=1").contains("\"content\":\"收益确实回升了\""));
     }
@@ -102,11 +78,11 @@ public class DynaDetailActivityTest {
         DynaDetailActivity page = openTopic(2, "定投三年的心得分享");
         View root = page.getWindow().getDecorView();
         showTab(page, 0);
-        assertNull(findText(root, "点赞者"));
+        assertNull(AppTestSupport.findText(root, "点赞者"));
 
         page.findViewById(R.id.dyna_detail_image_relative).performClick();
 
-        AppTestSupport.waitFor(() -> findText(root, "点赞者") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "点赞者") != null);
         assertTrue(AppTestSupport.get("/topic/praises?topicId=2").contains("\"nickName\":\"点赞者\""));
     }
 
@@ -117,18 +93,18 @@ public class DynaDetailActivityTest {
                 + "\",\"topicId\":\"3\",\"comment\":\"说错了要删掉\"}");
         DynaDetailActivity page = openTopic(3, "央行降准对理财的影响");
         View root = page.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "说错了要删掉") != null);
 
-        View row = findText(root, "说错了要删掉");
+        View row = AppTestSupport.findText(root, "说错了要删掉");
         android.widget.ListView list = (android.widget.ListView) page.commentFragment.listView.getRefreshableView();
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
 
-        AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") == null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "说错了要删掉") == null);
         assertFalse(AppTestSupport.get("/topic/comments?topicId=3").contains("说错了要删掉"));
     }
 

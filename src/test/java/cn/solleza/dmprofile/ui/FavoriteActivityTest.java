@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 
@@ -27,49 +25,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 
-    private static State.User logIn(String mobile) {
-        return AppTestSupport.logIn(mobile, "收藏用户");
-    }
-
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void longPressDeletesAFavourite() {
-        State.User u = logIn("13700006001");
+        State.User u = AppTestSupport.logIn("13700006901", "收藏用户");
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://favorite"))).setup().get();
         View root = page.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, "定投心得") != null);
-        View row = findText(root, "今日基金行情");
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "定投心得") != null);
+        View row = AppTestSupport.findText(root, "今日基金行情");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
         assertTrue(row.performLongClick());
         Dialog sheet = ShadowDialog.getLatestDialog();
-        search(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppTestSupport.get("/favorite/" + u.uid + "/list?pageNo=1").contains("今日基金行情"));
-        assertTrue(findText(root, "今日基金行情") == null);
+        assertTrue(AppTestSupport.findText(root, "今日基金行情") == null);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,23 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void clickText(View root, String text) {
-        View v = findText(root, text);
+        View v = AppTestSupport.findText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -81,7 +65,7 @@ public class FeedbackActivityTest {
         FeedbackActivity categories = Robolectric.buildActivity(FeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
         View list = categories.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(list, "产品建议") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(list, "产品建议") != null);
         clickText(list, "产品建议");
         Intent formIntent = AppTestSupport.nextStartedActivity();
         assertEquals(FeedbackDetailActivity.class.getName(), formIntent.getComponent().getClassName());
@@ -89,7 +73,7 @@ public class FeedbackActivityTest {
         FeedbackDetailActivity form = Robolectric.buildActivity(FeedbackDetailActivity.class, formIntent).setup().get();
         View root = form.getWindow().getDecorView();
         assertEquals("请选择建议类型", ((TextView) form.findViewById(R.id.feedback_tip)).getText().toString());
-        findText(root, "其他").performClick();
+        AppTestSupport.findText(root, "其他").performClick();
         ((EditText) form.findViewById(R.id.my_advice_txt)).setText("希望增加夜间模式");
         form.findViewById(R.id.select_image_button).performClick();
         Intent pick = AppTestSupport.nextStartedActivity();

@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 
@@ -33,41 +31,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
-    private static State.User logIn(String mobile) {
-        return AppTestSupport.logIn(mobile, "消息用户");
-    }
-
     private static MyMessageActivity open(String link) {
         return Robolectric.buildActivity(MyMessageActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-    }
-
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row showing the text (the nearest view with a click listener). */
     private static View row(MyMessageActivity page, String text) {
         View root = page.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, text) != null);
+        View v = AppTestSupport.findText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -78,7 +50,7 @@ public class MyMessageActivityTest {
     private static void tapInSheet(String text) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        search(sheet.getWindow().getDecorView(), text).performClick();
+        AppTestSupport.findText(sheet.getWindow().getDecorView(), text).performClick();
     }
 
     @SuppressWarnings("unchecked")
@@ -90,7 +62,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void replyToACommentIsSent() throws Exception {
-        State.User u = logIn("13700003001");
+        State.User u = AppTestSupport.logIn("13700003001", "消息用户");
         MyMessageActivity page = open("dmlife://msgList?category=comment");
         row(page, "说得好 @小拿铁").performClick();
         tapInSheet(page.getString(R.string.reply));
@@ -110,7 +82,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void longPressDeletesAMessage() {
-        State.User u = logIn("13700003002");
+        State.User u = AppTestSupport.logIn("13700003002", "消息用户");
         MyMessageActivity page = open("dmlife://msgList?category=comment");
         assertTrue(row(page, "欢迎使用拿铁财经").performLongClick());
         tapInSheet(page.getString(R.string.delete));
@@ -121,7 +93,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void tappingAHelperMessageMarksItReadAndOpensItsLink() {
-        State.User u = logIn("13700003003");
+        State.User u = AppTestSupport.logIn("13700003003", "消息用户");
         MyMessageActivity page = open("dmlife://msgList?category=huanbei");
         row(page, "您的账单将于3天后到期").performClick();
 

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 
@@ -28,37 +26,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewsPushActivityTest {
 
-    private static State.User logIn(String mobile) {
-        return AppTestSupport.logIn(mobile, "资讯用户");
-    }
-
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The opened news list and the row showing the text. */
     private static View row(NewsPushActivity page, String text) {
         View root = page.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, text) != null);
+        View v = AppTestSupport.findText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -72,7 +44,7 @@ public class NewsPushActivityTest {
 
     @Test
     public void tappingNewsMarksItReadAndOpensIt() {
-        State.User u = logIn("13700004001");
+        State.User u = AppTestSupport.logIn("13700004001", "资讯用户");
         NewsPushActivity page = open();
         row(page, "货币基金收益回升").performClick();
 
@@ -83,11 +55,11 @@ public class NewsPushActivityTest {
 
     @Test
     public void longPressDeletesNews() {
-        State.User u = logIn("13700004002");
+        State.User u = AppTestSupport.logIn("13700004002", "资讯用户");
         NewsPushActivity page = open();
         assertTrue(row(page, "如何选择指数基金").performLongClick());
         Dialog sheet = ShadowDialog.getLatestDialog();
-        search(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppTestSupport.get("/news/user/" + u.uid + "?pageNo=1").contains("如何选择指数基金"));

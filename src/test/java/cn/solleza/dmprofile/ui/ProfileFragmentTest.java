@@ -3,7 +3,6 @@ package cn.solleza.dmprofile.ui;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,28 +32,6 @@ public class ProfileFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         return tab.getView();
-    }
-
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -86,7 +62,7 @@ public class ProfileFragmentTest {
         AppTestSupport.logIn("13700006102", "点入口");
         View tab = showTab();
 
-        View cell = findText(tab, "我的收藏");
+        View cell = AppTestSupport.findText(tab, "我的收藏");
         AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.profile_gridview);
         while (cell.getParent() != grid) {
             cell = (View) cell.getParent();
@@ -94,7 +70,7 @@ public class ProfileFragmentTest {
         grid.performItemClick(cell, grid.getPositionForView(cell), grid.getItemIdAtPosition(grid.getPositionForView(cell)));
         assertEquals("dmlife://favorite", AppTestSupport.nextStartedActivity().getDataString());
 
-        View row = findText(tab, "设置");
+        View row = AppTestSupport.findText(tab, "设置");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

@@ -23,11 +23,6 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    /** The user logged in on the server and in the app's shared session, as the login screen leaves it. */
-    private static State.User logIn(String mobile) {
-        return AppTestSupport.logIn(mobile, "设置用户");
-    }
-
     private static SettingActivity openSettings() {
         return Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
@@ -35,7 +30,7 @@ public class SettingActivityTest {
 
     @Test
     public void turningIntelliHelperOnIsSavedForTheUser() {
-        State.User u = logIn("13700002001");
+        State.User u = AppTestSupport.logIn("13700002001", "设置用户");
         SettingActivity settings = openSettings();
         ToggleButton toggle = settings.findViewById(R.id.intelli_helper_toggle);
         AppTestSupport.waitFor(() -> toggle.getVisibility() == View.VISIBLE);

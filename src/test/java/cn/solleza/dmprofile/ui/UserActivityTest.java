@@ -3,7 +3,6 @@ package cn.solleza.dmprofile.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
@@ -42,28 +41,6 @@ public class UserActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends android.app.Activity> T open(Class<T> screen, String link) {
         return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
@@ -73,8 +50,8 @@ public class UserActivityTest {
         State.User me = AppTestSupport.logIn("13700005001", "关注者");
         UserActivity home = open(UserActivity.class, "dmlife://user?uid=90001");
         View root = home.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, "拿铁小编") != null);
-        assertTrue(findText(root, "央行降准对理财的影响") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "拿铁小编") != null);
+        assertTrue(AppTestSupport.findText(root, "央行降准对理财的影响") != null);
         settle();
 
         root.findViewById(R.id.attention_operate).performClick();
@@ -91,10 +68,10 @@ public class UserActivityTest {
         follows(fan, idol.uid);
 
         AttentionOrFansActivity followsPage = open(AttentionOrFansActivity.class, "dmlife://follows?uid=" + fan.uid);
-        AppTestSupport.waitFor(() -> findText(followsPage.getWindow().getDecorView(), "大明星") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(followsPage.getWindow().getDecorView(), "大明星") != null);
         AttentionOrFansActivity fansPage = open(AttentionOrFansActivity.class, "dmlife://fans?uid=" + idol.uid);
-        AppTestSupport.waitFor(() -> findText(fansPage.getWindow().getDecorView(), "小粉丝") != null);
-        View fanRow = findText(fansPage.getWindow().getDecorView(), "小粉丝");
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(fansPage.getWindow().getDecorView(), "小粉丝") != null);
+        View fanRow = AppTestSupport.findText(fansPage.getWindow().getDecorView(), "小粉丝");
         while (!fanRow.hasOnClickListeners()) {
             fanRow = (View) fanRow.getParent();
         }
@@ -110,7 +87,7 @@ public class UserActivityTest {
 
         FriendUpdatesActivity page = open(FriendUpdatesActivity.class, "dmlife://friendUpdates");
 
-        AppTestSupport.waitFor(() -> findText(page.getWindow().getDecorView(), "定投三年的心得分享") != null);
-        assertTrue(findText(page.getWindow().getDecorView(), "央行降准对理财的影响") == null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(page.getWindow().getDecorView(), "定投三年的心得分享") != null);
+        assertTrue(AppTestSupport.findText(page.getWindow().getDecorView(), "央行降准对理财的影响") == null);
     }
 }

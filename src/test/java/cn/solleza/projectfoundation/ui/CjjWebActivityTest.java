@@ -5,15 +5,9 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import cn.solleza.projectfoundation.R;
-import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.event.ModuleCallbackPayloadEvent;
-import cn.solleza.projectfoundation.manager.UserSession;
 
-import com.google.gson.Gson;
 import com.veltefen.huanbei.AppTestSupport;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +32,7 @@ public class CjjWebActivityTest {
     @Test
     public void wmLinkLoadsTheServersPageWithTheSessionAndTellsItWhenShown() {
         String base = AppTestSupport.server().baseUrl();
-        State.User user = logIn();
+        State.User user = AppTestSupport.logIn("13100100001", null);
         ActivityController<CjjWebActivity> controller = Robolectric.buildActivity(CjjWebActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://wm?relativeUrl=" + Uri.encode("/h5/about/userProtocol")))).create();
         WebView web = (WebView) controller.get().findViewById(R.id.webView);
@@ -85,19 +79,4 @@ public class CjjWebActivityTest {
         return Robolectric.buildActivity(CjjWebActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
-    /** A new user logged in on the server, kept in the session prefs as the login screen keeps it. */
-    private static State.User logIn() {
-        State state = AppTestSupport.server().state;
-        String mobile = String.valueOf(13600000000L + System.nanoTime() % 100000000L);
-        state.createUser(mobile, "pass1234", null);
-        String token = state.login(mobile, "pass1234");
-        State.User user = state.userByMobile(mobile);
-        Map<String, String> account = new HashMap<>();
-        account.put("uid", user.uid);
-        account.put("userToken", token);
-        account.put("sessionId", user.sessionId);
-        account.put("mobile", mobile);
-        UserSession.getInstance().saveAccount(new Gson().fromJson(new Gson().toJson(account), UserInfo.class));
-        return user;
-    }
 }

@@ -1,0 +1,27 @@
+package com.beldevel;
+
+import com.veltefen.huanbei.AppTestSupport;
+
+import java.lang.reflect.Method;
+
+import org.robolectric.TestLifecycleApplication;
+
+/**
+ * The manifest's application in the tests: Robolectric creates this Test-named subclass of
+ * MobileApplication for every test and calls it after each one, to end what the test left.
+ */
+public class TestMobileApplication extends MobileApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        AppTestSupport.endTest();
+    }
+}
