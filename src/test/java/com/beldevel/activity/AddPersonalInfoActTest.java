@@ -1,11 +1,9 @@
 package com.beldevel.activity;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -36,12 +34,8 @@ public class AddPersonalInfoActTest {
     @Test
     public void filledFormIsSavedAndLeadsToOperatorVerification() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000701", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13900000701");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000701\",\"infoStep\":\"CREDIT_CARD\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
 
         AddPersonalInfoAct act = Robolectric.buildActivity(AddPersonalInfoAct.class).setup().get();
         AppTestSupport.waitFor(() -> true);

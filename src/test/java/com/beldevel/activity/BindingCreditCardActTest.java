@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +27,7 @@ public class BindingCreditCardActTest {
 
     @Test
     public void typedCardIsLookedUpAndConfirmed() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000901", "abc123", null);
-        state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
+        State.User u = AppTestSupport.loanLogIn("13900000901");
 
         BindingCreditCardAct act = Robolectric.buildActivity(BindingCreditCardAct.class).setup().get();
         EditText card = act.findViewById(R.id.card_binding);

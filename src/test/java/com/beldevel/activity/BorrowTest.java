@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
-import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -28,14 +26,8 @@ public class BorrowTest {
     @Test
     public void amountAndTermThenSmsCodeLeadToTheTradePassword() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000301", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13900000301");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000301\",\"status\":\"ACCEPTED\",\"limit\":\"6000\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13900000301");
-        Config4App.borrowMoneyAmount = "";
 
         BorrowMoneyAct borrow = Robolectric.buildActivity(BorrowMoneyAct.class).setup().get();
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -31,13 +30,8 @@ public class CardWalletTest {
     @Test
     public void firstDebitCardGoesOnToSetTheTradePassword() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900001001", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13900001001");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900001001\",\"status\":\"ACCEPTED\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13900001001");
 
         ActivityController<MyCardManagerAct> controller = Robolectric.buildActivity(MyCardManagerAct.class).create().start();
         MyCardManagerAct wallet = controller.get();

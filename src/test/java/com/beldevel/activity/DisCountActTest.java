@@ -5,22 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.beldevel.ActivityStack;
 import com.beldevel.ProgressHelper;
 import com.beldevel.R;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.BootActivity;
 import com.veltefen.huanbei.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,15 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DisCountActTest {
 
-    /**
-     * Lets the loan tab's 1.5 s arc animations end: the animation library keeps running ones in
-     * statics, and one left over stops the animations of later tests.
-     */
-    @After
-    public void letAnimationsEnd() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -48,12 +34,6 @@ public class DisCountActTest {
     @Test
     public void figuresFollowTheServerRatesAmountAndTerm() {
         AppTestSupport.server();
-        cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
-        // activities of earlier tests are never destroyed; the boot guard would count them
-        for (Activity activity : ActivityStack.getInstance().getActivities()) {
-            ActivityStack.getInstance().onActivityDestroyed(activity);
-        }
-        ProgressHelper.loanConfigs = null;
         Robolectric.buildActivity(BootActivity.class).setup();
         AppTestSupport.waitFor(() -> ProgressHelper.loanConfigs != null);
 

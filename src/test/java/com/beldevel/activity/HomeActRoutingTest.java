@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -21,14 +20,8 @@ import static org.junit.Assert.assertEquals;
 public class HomeActRoutingTest {
 
     private static State.User loanUser(String mobile, String credit) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn(mobile);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\"," + credit + "}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum(mobile);
         return u;
     }
 

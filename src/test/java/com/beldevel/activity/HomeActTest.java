@@ -1,6 +1,5 @@
 package com.beldevel.activity;
 
-import com.beldevel.connection.UserInfo;
 import com.brivavia.android.core.FingerprintResult;
 import com.veltefen.huanbei.AppTestSupport;
 
@@ -19,7 +18,6 @@ public class HomeActTest {
     @Test
     public void loggedOutHomeUploadsTheDeviceFingerprint() {
         StubServer server = AppTestSupport.server();
-        UserInfo.userInfo = null;
         Robolectric.buildActivity(HomeAct.class).setup();
         AppTestSupport.waitFor(() -> FingerprintResult.getInstance().getFingerPrint() != null
                 && server.state.deviceFingerprints().containsValue(FingerprintResult.getInstance().getFingerPrint()));

@@ -3,7 +3,6 @@ package com.beldevel.activity;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -21,13 +20,8 @@ public class HomePassActTest {
 
     @Test
     public void showsTheLimitsAndOpensBorrowing() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000201", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13900000201");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000201\",\"status\":\"ACCEPTED\",\"limit\":\"8000\",\"owed\":\"3000\",\"dueInDays\":\"5\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
 
         HomePassAct pass = Robolectric.buildActivity(HomePassAct.class).setup().get();
         TextView amount = pass.findViewById(R.id.ActHomePass_amount);

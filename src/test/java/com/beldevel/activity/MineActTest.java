@@ -25,17 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineActTest {
 
-    private static State.User loanUser(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser(mobile, "abc123", null);
-        state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum(mobile);
-        return u;
-    }
-
     /** Opens the home, waits for the status, and taps "me". */
     private static MineAct openMine() {
         HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
@@ -54,7 +43,7 @@ public class MineActTest {
 
     @Test
     public void logOutEndsTheSessionAndReturnsHome() {
-        State.User u = loanUser("13900000501");
+        State.User u = AppTestSupport.loanLogIn("13900000501");
         MineAct mine = openMine();
         mine.findViewById(R.id.ActMine_logoutBt).performClick();
 
@@ -67,7 +56,7 @@ public class MineActTest {
 
     @Test
     public void menuOpensPasswordsFeedbackAndAbout() {
-        loanUser("13900000502");
+        AppTestSupport.loanLogIn("13900000502");
         MineAct mine = openMine();
         assertEquals(MyPasswordManagerAct.class.getName(), next(mine, R.id.ActMine_PWDManagerBt));
         assertEquals(MyAdviceEditAct.class.getName(), next(mine, R.id.ActMine_adviceBt));
@@ -76,7 +65,7 @@ public class MineActTest {
 
     @Test
     public void faqListOpensTheAnswerPage() {
-        loanUser("13900000503");
+        AppTestSupport.loanLogIn("13900000503");
         assertEquals(MyQuestionsAct.class.getName(), next(openMine(), R.id.ActMine_questionsBt));
         MyQuestionsAct questions = Robolectric.buildActivity(MyQuestionsAct.class).setup().get();
         ListView list = questions.findViewById(R.id.ActQuestions_questionList);

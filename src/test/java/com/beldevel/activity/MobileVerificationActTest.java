@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -24,13 +23,8 @@ public class MobileVerificationActTest {
     @Test
     public void servicePasswordAndSmsCodeSendTheAccountToAudit() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000801", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13900000801");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13900000801\",\"infoStep\":\"COMMON_INFO\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13900000801");
 
         MobileVerificationAct act = Robolectric.buildActivity(MobileVerificationAct.class).setup().get();
         EditText password = act.findViewById(R.id.ActMobileVerification_pwd);

@@ -7,8 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
-import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -34,14 +32,8 @@ public class RepaymentActTest {
 
     @Test
     public void twelveMonthPlanSpreadsAmountAndFees() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13977000711", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13977000711");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13977000711\",\"status\":\"ACCEPTED\",\"limit\":\"5000\"}");
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        Config4App.borrowMoneyAmount = "";
 
         BorrowMoneyAct borrow = Robolectric.buildActivity(BorrowMoneyAct.class).setup().get();
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);

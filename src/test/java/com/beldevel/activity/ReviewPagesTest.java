@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevel.R;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -32,11 +31,7 @@ public class ReviewPagesTest {
     @Test
     public void deniedPageSeeksHelpThroughFeedback() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13900000401", "abc123", null);
-        state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
+        State.User u = AppTestSupport.loanLogIn("13900000401");
 
         DeniedAct denied = Robolectric.buildActivity(DeniedAct.class).setup().get();
         denied.findViewById(R.id.ActDenied_bt).performClick();

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.beldevel.R;
 import com.beldevel.activity.PhoneKeyAct;
-import com.beldevel.connection.UserInfo;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -36,12 +35,7 @@ public class RealNamePhoneKeyActivityTest {
     @Test
     public void newMobileIsVerifiedWithTheSmsCode() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13977000731", "abc123", null);
-        state.startSession(u);
-        UserInfo.userInfo = null;
-        UserInfo.getInstance().setUid(u.uid);
-        UserInfo.getInstance().setSessionId(u.sessionId);
-        UserInfo.getInstance().setPhoneNum("13977000731");
+        State.User u = AppTestSupport.loanLogIn("13977000731");
         com.beldevel.data.UserSession.getInstance().setRegisterId(u.uid);
         com.beldevel.data.UserSession.getInstance().setToken(u.sessionId);
 

@@ -11,16 +11,12 @@ import com.beldevel.data.net.bean.ResetPwdBean;
 import com.google.gson.Gson;
 import com.veltefen.huanbei.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
@@ -35,12 +31,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetOperatorPwdTest {
-
-    /** Lets the last toast be laid out within the test, not while the next one is set up. */
-    @After
-    public void settle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
 
     private static State.User creditUser(String mobile) {
         State state = AppTestSupport.server().state;

@@ -29,6 +29,7 @@ import cn.solleza.projectfoundation.bean.UserInfo;
 import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.beldevel.ActivityStack;
+import com.beldevel.ProgressHelper;
 import com.google.gson.Gson;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
@@ -68,8 +69,9 @@ public final class AppTestSupport {
      * Ends what a test left (called after every test by com.beldevel.TestMobileApplication): each
      * screen still alive is paused, stopped and destroyed, newest first, as Android ends it, so its
      * timers and animations stop the way the screen stops them; animations nothing stopped are
-     * dropped, and what the app keeps in statics is reset: the loading dialog, the loan login and the
-     * face SDK's crop set-up (which the app never clears), with the camera the test's screen opened.
+     * dropped, and what the app keeps in statics is reset: the loading dialog, the loan login, the
+     * boot's loan configs and the face SDK's crop set-up (which the app never clears), and the camera
+     * the test's screen opened.
      */
     public static void endTest() {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
@@ -95,6 +97,7 @@ public final class AppTestSupport {
         LoadingManager.getInstance(null).dismissDialog();
         com.beldevel.connection.UserInfo.userInfo = null;
         com.beldevel.data.UserSession.getInstance().clear();
+        ProgressHelper.loanConfigs = null;
         FrameData.sImageConfigForVerify = null;
         FaceCamera.Opened.camera = null;
     }
@@ -169,6 +172,17 @@ public final class AppTestSupport {
                 .getAsJsonObject().getAsJsonObject("data");
         UserSession.getInstance().saveAccount(new Gson().fromJson(answer.get("data"), UserInfo.class));
         return state.userByMobile(mobile);
+    }
+
+    /** The user of that mobile (made on first use) logged in to the loan module, held as its login screen leaves it. */
+    public static State.User loanLogIn(String mobile) {
+        State state = server().state;
+        State.User u = state.userByMobile(mobile) != null ? state.userByMobile(mobile) : state.createUser(mobile, "abc123", null);
+        state.startSession(u);
+        com.beldevel.connection.UserInfo.getInstance().setUid(u.uid);
+        com.beldevel.connection.UserInfo.getInstance().setSessionId(u.sessionId);
+        com.beldevel.connection.UserInfo.getInstance().setPhoneNum(mobile);
+        return u;
     }
 
     /** An investment card bound for the user as the bind-card screen binds it (an SMS ticket, then the bind with its code). */

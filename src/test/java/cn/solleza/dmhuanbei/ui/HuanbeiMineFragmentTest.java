@@ -14,16 +14,12 @@ import com.beldevel.activity.MyAboutHbAct;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
@@ -33,15 +29,6 @@ import static org.junit.Assert.assertTrue;
 /** The "me" tab of the shell (dmlife://appShell/p): login offer, logged-in entries and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class HuanbeiMineFragmentTest {
-
-    /**
-     * Lets the loan tab's 1.5 s arc animations end: the animation library keeps running ones in
-     * statics, and one left over stops the animations of later tests.
-     */
-    @After
-    public void letAnimationsEnd() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
 
     private static MainActivity openMeTab() {
         return Robolectric.buildActivity(MainActivity.class,
@@ -53,19 +40,10 @@ public class HuanbeiMineFragmentTest {
      * when the shell resumes after the login screen; then the user taps the me tab.
      */
     private static MainActivity loggedIn(State.User[] user, String mobile) {
-        cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://appShell"))).setup();
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser(mobile, "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.logIn(mobile, null);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\",\"status\":\"ACCEPTED\",\"limit\":\"5000\"}");
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        SharedPrefs.putPref(app, "userId", u.uid);
-        SharedPrefs.putPref(app, "userToken", u.token);
-        SharedPrefs.putPref(app, "mobile", mobile);
-        SharedPrefs.putPref(app, "accountId", u.uid);
-        SharedPrefs.putPref(app, "accessToken", u.token);
         MainActivity main = shell.pause().resume().get();
         AppTestSupport.waitFor(() -> u.sessionId != null
                 && u.sessionId.equals(com.beldevel.data.UserSession.getInstance().getToken()));
@@ -85,7 +63,6 @@ public class HuanbeiMineFragmentTest {
     @Test
     public void loggedOutOffersLoginWithTheKnownMobile() {
         AppTestSupport.server();
-        cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
         SharedPrefs.putPref(RuntimeEnvironment.getApplication(), "mobile", "13977000700");
         MainActivity main = openMeTab();
         AppTestSupport.waitFor(() -> main.findViewById(R.id.ActMine_loginBt) != null);

@@ -1,11 +1,9 @@
 package com.veltefen.huanbei.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.beldevel.ActivityStack;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Before;
@@ -27,10 +25,6 @@ public class BootActivityTest {
     @Before
     public void server() {
         AppTestSupport.server();
-        // activities of earlier tests are never destroyed; the boot guard would count them
-        for (Activity activity : ActivityStack.getInstance().getActivities()) {
-            ActivityStack.getInstance().onActivityDestroyed(activity);
-        }
     }
 
     private void release(int latest, int minimum) {
