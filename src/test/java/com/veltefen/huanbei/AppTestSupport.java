@@ -1,6 +1,7 @@
 package com.veltefen.huanbei;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -191,6 +193,16 @@ public final class AppTestSupport {
         String seqNo = state.sendSmsTicket(user.mobile, "bindCard");
         post("/finance/bankcard/bind", new Gson().toJson(java.util.Map.of("uid", user.uid, "token", user.token,
                 "mobile", user.mobile, "seqNo", seqNo, "vcode", state.lastSmsCode(user.mobile), "cardNo", cardNo, "bankName", bankName)));
+    }
+
+    /** The text view showing that text in the latest dialog, waiting until a shown dialog has it. */
+    public static TextView dialogText(String text) {
+        TextView[] found = new TextView[1];
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && (found[0] = findText(dialog.getWindow().getDecorView(), text)) != null;
+        });
+        return found[0];
     }
 
     /**

@@ -1,8 +1,6 @@
 package cn.solleza.dmlogin.ui;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmlogin.R;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
@@ -34,21 +31,6 @@ public class GestureLoginActivityTest {
         GestureLock pad = (GestureLock) screen.findViewById(R.id.gestureLock);
         AppTestSupport.waitFor(() -> pad.getWidth() > 0);
         return screen;
-    }
-
-    /** Clicks the view showing the text inside a dialog's view tree. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -78,7 +60,7 @@ public class GestureLoginActivityTest {
         assertEquals(screen.getString(R.string.gesture_password_locked), ((TextView) screen.findViewById(R.id.errorTip)).getText().toString());
         assertTrue(UserSession.getInstance().isGestureLocked());
 
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.login_with_password));
+        AppTestSupport.dialogText(screen.getString(R.string.login_with_password)).performClick();
         Intent login = AppTestSupport.nextStartedActivity();
         assertEquals("dmlife://login?loginVerify=true&lockmobile=true&closeGesture=true&mobile=13600003002", login.getDataString());
     }

@@ -1,6 +1,5 @@
 package cn.solleza.dmlogin.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -105,10 +103,7 @@ public class LoginActivityTest {
     public void unregisteredMobileIsToldInADialog() {
         LoginActivity login = open("dmlife://login");
         submit(login, "13600001004", "abc123");
-        AppTestSupport.waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && AppTestSupport.findText(dialog.getWindow().getDecorView(), "该手机号尚未注册") != null;
-        });
+        AppTestSupport.dialogText("该手机号尚未注册");
     }
 
     @Test

@@ -3,8 +3,6 @@ package cn.solleza.dmlogin.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.solleza.dmlogin.R;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,20 +36,6 @@ public class UserProfileActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -97,7 +80,7 @@ public class UserProfileActivityTest {
         assertEquals("FayWx", text(profile, R.id.profile_wechat_name));
 
         profile.findViewById(R.id.profile_wechat_frame).performClick();
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_confirm)));
+        assertTrue(AppTestSupport.dialogText(profile.getString(R.string.profile_confirm)).performClick());
         AppTestSupport.waitFor(() -> profile.getString(R.string.profile_bind_account).equals(text(profile, R.id.profile_wechat_name)));
         assertTrue(UserSession.getInstance().getBindAccounts().isEmpty());
     }

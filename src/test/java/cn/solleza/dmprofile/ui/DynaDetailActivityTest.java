@@ -1,6 +1,5 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.State;
@@ -101,8 +99,7 @@ public class DynaDetailActivityTest {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        AppTestSupport.findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.dialogText(page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "说错了要删掉") == null);
         assertFalse(AppTestSupport.get("/topic/comments?topicId=3").contains("说错了要删掉"));

@@ -1,6 +1,5 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -37,8 +35,7 @@ public class FavoriteActivityTest {
             row = (View) row.getParent();
         }
         assertTrue(row.performLongClick());
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        AppTestSupport.findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.dialogText(page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppTestSupport.get("/favorite/" + u.uid + "/list?pageNo=1").contains("今日基金行情"));

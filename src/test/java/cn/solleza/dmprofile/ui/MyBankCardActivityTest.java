@@ -1,6 +1,5 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -59,8 +57,7 @@ public class MyBankCardActivityTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AppTestSupport.findText(dialog.getWindow().getDecorView(), page.getString(R.string.unbind_card)).performClick();
+        AppTestSupport.dialogText(page.getString(R.string.unbind_card)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.unbind_card_success).equals(ShadowToast.getTextOfLatestToast()));
         synchronized (account) {

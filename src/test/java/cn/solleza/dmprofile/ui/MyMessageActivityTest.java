@@ -1,6 +1,5 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -48,9 +46,7 @@ public class MyMessageActivityTest {
 
     /** Taps the item with this text in the sheet that is showing. */
     private static void tapInSheet(String text) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        AppTestSupport.findText(sheet.getWindow().getDecorView(), text).performClick();
+        AppTestSupport.dialogText(text).performClick();
     }
 
     @SuppressWarnings("unchecked")

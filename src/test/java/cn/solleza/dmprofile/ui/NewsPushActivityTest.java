@@ -1,6 +1,5 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -58,8 +56,7 @@ public class NewsPushActivityTest {
         State.User u = AppTestSupport.logIn("13700004002", "资讯用户");
         NewsPushActivity page = open();
         assertTrue(row(page, "如何选择指数基金").performLongClick());
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        AppTestSupport.findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.dialogText(page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppTestSupport.get("/news/user/" + u.uid + "?pageNo=1").contains("如何选择指数基金"));
