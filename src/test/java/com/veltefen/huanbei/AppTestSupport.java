@@ -33,12 +33,12 @@ import cn.solleza.projectfoundation.manager.UserSession;
 import com.beldevel.ActivityStack;
 import com.beldevel.ProgressHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
 
 import commutils.LoadingManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import stubserver.State;
 import stubserver.StubServer;
