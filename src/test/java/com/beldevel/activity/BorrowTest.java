@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.MainActivity;
 
@@ -32,7 +31,6 @@ public class BorrowTest {
         MainActivity main = LoanTab.open("13966006041", "\"status\":\"ACCEPTED\",\"limit\":\"6000\"");
         TextView next = main.findViewById(R.id.huanbei_fragment_info_button_right);
         AppTestSupport.waitFor(() -> "我要借款".equals(next.getText().toString()));
-        Config4App.borrowMoneyAmount = "";
         BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "6000".equals(amount.getText().toString()));

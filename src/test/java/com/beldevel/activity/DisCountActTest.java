@@ -5,21 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.beldevel.ActivityStack;
 import com.beldevel.R;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.BootActivity;
 import com.veltefen.huanbei.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DisCountActTest {
 
-    /**
-     * Lets the loan tab's 1.5 s arc animations end: the animation library keeps running ones in
-     * statics, and one left over stops the animations of later tests.
-     */
-    @After
-    public void letAnimationsEnd() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -47,12 +33,6 @@ public class DisCountActTest {
     @Test
     public void figuresFollowTheServerRatesAmountAndTerm() {
         AppTestSupport.server();
-        cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
-        // activities of earlier tests are never destroyed; the boot guard would count them
-        for (Activity activity : ActivityStack.getInstance().getActivities()) {
-            ActivityStack.getInstance().onActivityDestroyed(activity);
-        }
-        com.beldevel.MobileApplication.resp4Configs = null;
         Robolectric.buildActivity(BootActivity.class).setup();
         AppTestSupport.waitFor(() -> com.beldevel.MobileApplication.resp4Configs != null);
 

@@ -1,6 +1,5 @@
 package com.beldevel.activity;
 
-import com.beldevel.data.UserSession;
 import com.brivavia.android.core.FingerprintResult;
 import com.veltefen.huanbei.AppTestSupport;
 
@@ -19,7 +18,6 @@ public class HomeActTest {
     @Test
     public void loggedOutHomeUploadsTheDeviceFingerprint() {
         StubServer server = AppTestSupport.server();
-        UserSession.getInstance().clear();
         Robolectric.buildActivity(HomeAct.class).setup();
         AppTestSupport.waitFor(() -> FingerprintResult.getInstance().getFingerPrint() != null
                 && server.state.deviceFingerprints().containsValue(FingerprintResult.getInstance().getFingerPrint()));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.beldevel.ActivityStack;
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
 import com.beldevel.data.UserSession;
@@ -31,12 +30,6 @@ final class LoanTab {
     static MainActivity open(String mobile, String credit) {
         AppTestSupport.logIn(mobile, null);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\"," + credit + "}");
-        UserSession.getInstance().clear();
-        // activities of earlier tests are never destroyed; the boot guard would count them
-        for (Activity activity : ActivityStack.getInstance().getActivities()) {
-            ActivityStack.getInstance().onActivityDestroyed(activity);
-        }
-        MobileApplication.resp4Configs = null;
         Robolectric.buildActivity(BootActivity.class).setup();
         AppTestSupport.waitFor(() -> MobileApplication.resp4Configs != null);
         Intent shell = AppTestSupport.nextStartedActivity(); // after the splash

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
-import com.beldevel.other.Config4App;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.MainActivity;
 
@@ -35,7 +34,6 @@ public class RepaymentActTest {
         MainActivity main = LoanTab.open("13966006081", "\"status\":\"ACCEPTED\",\"limit\":\"5000\"");
         TextView next = main.findViewById(R.id.huanbei_fragment_info_button_right);
         AppTestSupport.waitFor(() -> "我要借款".equals(next.getText().toString()));
-        Config4App.borrowMoneyAmount = "";
         BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "5000".equals(amount.getText().toString()));

@@ -24,15 +24,11 @@ public class AuditStepActivityTest {
 
     @Test
     public void opensTheStepTheCreditAccountStandsAt() {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13977000721", "abc123", null);
-        state.startSession(u);
+        State.User u = AppTestSupport.loanLogIn("13977000721");
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"13977000721\",\"status\":\"CREATED\",\"infoStep\":\"IDENTIFICATION_NO\",\"readContract\":\"true\"}");
         Context app = RuntimeEnvironment.getApplication();
         SharedPrefs.putPref(app, "userId", u.uid);
         SharedPrefs.putPref(app, "userToken", u.token);
-        com.beldevel.data.UserSession.getInstance().setRegisterId(u.uid);
-        com.beldevel.data.UserSession.getInstance().setToken(u.sessionId);
 
         AuditStepActivity step = Robolectric.buildActivity(AuditStepActivity.class).setup().get();
         assertEquals(BindingCreditCardAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());

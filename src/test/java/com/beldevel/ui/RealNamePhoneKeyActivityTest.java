@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.beldevel.R;
 import com.beldevel.activity.PhoneKeyAct;
-import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 
 import org.junit.Test;
@@ -36,14 +35,7 @@ public class RealNamePhoneKeyActivityTest {
     @Test
     public void newMobileIsVerifiedWithTheSmsCode() {
         State state = AppTestSupport.server().state;
-        State.User u = state.createUser("13977000731", "abc123", null);
-        state.startSession(u);
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setRegisterId(u.uid);
-        UserSession.getInstance().setToken(u.sessionId);
-        UserSession.getInstance().setMobile("13977000731");
-        com.beldevel.data.UserSession.getInstance().setRegisterId(u.uid);
-        com.beldevel.data.UserSession.getInstance().setToken(u.sessionId);
+        State.User u = AppTestSupport.loanLogIn("13977000731");
 
         // as MobileVerificationAct's "mobile is wrong" link opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealNamePhoneKeyActivity.class)

@@ -11,18 +11,12 @@ import com.beldevel.data.net.bean.ResetPwdBean;
 import com.google.gson.Gson;
 import com.veltefen.huanbei.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-
-import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,22 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ResetOperatorPwdTest {
 
-    /** Lets the last toast be laid out within the test, not while the next one is set up. */
-    @After
-    public void settle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static State.User creditUser(String mobile) {
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser(mobile, "abc123", null);
-        state.startSession(u);
-        com.beldevel.data.UserSession.getInstance().setRegisterId(u.uid);
-        com.beldevel.data.UserSession.getInstance().setToken(u.sessionId);
-        com.beldevel.data.UserSession.getInstance().setMobile(mobile);
-        return u;
-    }
-
     private static Intent with(Class<?> screen, String processCode) {
         ResetPwdBean bean = new Gson().fromJson("{\"processCode\":\"" + processCode + "\"}", ResetPwdBean.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -60,7 +38,7 @@ public class ResetOperatorPwdTest {
 
     @Test
     public void smsPathAsksForTheCodeBeforeSubmitting() {
-        creditUser("13977000741");
+        AppTestSupport.loanLogIn("13977000741");
         ResetOperatorPwdActivity page = Robolectric.buildActivity(ResetOperatorPwdActivity.class,
                 with(ResetOperatorPwdActivity.class, "CAN_RESET_BY_SMS_PWD")).setup().get();
         assertEquals("139****0741", ((TextView) page.findViewById(R.id.phone_number_view)).getText().toString());
@@ -81,7 +59,7 @@ public class ResetOperatorPwdTest {
 
     @Test
     public void otherPathShowsOnlyTheTip() {
-        creditUser("13977000742");
+        AppTestSupport.loanLogIn("13977000742");
         ResetOperatorPwdActivity page = Robolectric.buildActivity(ResetOperatorPwdActivity.class,
                 with(ResetOperatorPwdActivity.class, "CALL_OPERATOR")).setup().get();
         assertEquals(View.INVISIBLE, page.findViewById(R.id.vcode_layout).getVisibility());
@@ -97,7 +75,7 @@ public class ResetOperatorPwdTest {
 
     @Test
     public void captchaPageRefusesAShortCode() {
-        creditUser("13977000743");
+        AppTestSupport.loanLogIn("13977000743");
         ResetOperatorPwdCaptchaActivity page = Robolectric.buildActivity(ResetOperatorPwdCaptchaActivity.class,
                 with(ResetOperatorPwdCaptchaActivity.class, "CAN_RESET_BY_SMS_PWD")).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.phone_number_view)).getText().toString().replace(" ", "").startsWith("139"));

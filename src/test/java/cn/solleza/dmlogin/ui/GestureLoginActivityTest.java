@@ -1,9 +1,6 @@
 package cn.solleza.dmlogin.ui;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.solleza.dmlogin.R;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
@@ -29,17 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GestureLoginActivityTest {
 
-    /** Logs the user in with the password as the login screen does, without the gesture offer. */
-    private static void logIn(String mobile) {
-        AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\"}");
-        UserSession.getInstance().setGestureTipShown(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile_number_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
-        login.findViewById(R.id.login_button).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
-    }
-
     private static GestureLoginActivity open() {
         GestureLoginActivity screen = Robolectric.buildActivity(GestureLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GestureLoginActivity.class)).setup().visible().get();
@@ -48,24 +33,9 @@ public class GestureLoginActivityTest {
         return screen;
     }
 
-    /** Clicks the view showing the text inside a dialog's view tree. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theSavedGestureLogsInAgain() {
-        logIn("13600003001");
+        AppTestSupport.logIn("13600003001", null);
         UserSession.getInstance().setGesturePassword("[0,1,2,5]");
         State.User user = AppTestSupport.server().state.userByMobile("13600003001");
         String firstSession = user.sessionId;
@@ -80,7 +50,7 @@ public class GestureLoginActivityTest {
 
     @Test
     public void fiveWrongGesturesOfferThePasswordLogin() {
-        logIn("13600003002");
+        AppTestSupport.logIn("13600003002", null);
         UserSession.getInstance().setGesturePassword("[0,1,2,5]");
         GestureLoginActivity screen = open();
         GestureLock pad = (GestureLock) screen.findViewById(R.id.gestureLock);
@@ -90,7 +60,7 @@ public class GestureLoginActivityTest {
         assertEquals(screen.getString(R.string.gesture_password_locked), ((TextView) screen.findViewById(R.id.errorTip)).getText().toString());
         assertTrue(UserSession.getInstance().isGestureLocked());
 
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.login_with_password));
+        AppTestSupport.dialogText(screen.getString(R.string.login_with_password)).performClick();
         Intent login = AppTestSupport.nextStartedActivity();
         assertEquals("dmlife://login?loginVerify=true&lockmobile=true&closeGesture=true&mobile=13600003002", login.getDataString());
     }

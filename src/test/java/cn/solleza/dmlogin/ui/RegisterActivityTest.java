@@ -101,28 +101,22 @@ public class RegisterActivityTest {
         assertEquals(state.userByMobile("13600002005").token, UserSession.getInstance().getUserToken());
     }
 
-    /** The dialog showing that text, waited for. */
-    private static Dialog tip(String text) {
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void aTakenOrUnknownMobileIsToldInATipDialog() {
         AppTestSupport.post("/_admin/user", "{\"mobile\":\"13600002003\",\"password\":\"abc123\"}");
         RegisterActivity register = open("dmlife://register");
         ((EditText) register.findViewById(R.id.mobile_number_edit)).setText("13600002003");
         register.findViewById(R.id.security_code_action).performClick();
-        Dialog taken = tip("该手机号已注册");
-        AppTestSupport.findText(taken.getWindow().getDecorView(), register.getString(R.string.i_know)).performClick();
+        AppTestSupport.dialogText("该手机号已注册");
+        Dialog taken = ShadowDialog.getLatestDialog();
+        AppTestSupport.dialogText(register.getString(R.string.i_know)).performClick();
         assertFalse(taken.isShowing());
         assertFalse(register.isFinishing());
 
         RegisterActivity reset = open("dmlife://resetPassword?mobile=13600002006");
         reset.findViewById(R.id.security_code_action).performClick();
-        Dialog unknown = tip("该手机号尚未注册");
-        AppTestSupport.findText(unknown.getWindow().getDecorView(), reset.getString(R.string.i_know)).performClick();
+        AppTestSupport.dialogText("该手机号尚未注册");
+        AppTestSupport.dialogText(reset.getString(R.string.i_know)).performClick();
         assertTrue(reset.isFinishing());
     }
 

@@ -1,12 +1,9 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.NoScrollViewPager;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.State;
@@ -43,28 +39,6 @@ public class DynaDetailActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && !(v instanceof EditText) && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A topic of 拿铁小编 (made once) with that text, put in through the admin calls; its id. */
     private static String topic(String content) {
         AppTestSupport.post("/_admin/user", "{\"mobile\":\"13700006900\",\"password\":\"abc123\",\"nickName\":\"拿铁小编\"}");
@@ -77,7 +51,7 @@ public class DynaDetailActivityTest {
     private static DynaDetailActivity openTopic(String tid, String text) {
         DynaDetailActivity page = Robolectric.buildActivity(DynaDetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://dynaDetail?tid=" + tid))).setup().get();
-        AppTestSupport.waitFor(() -> findText(page.getWindow().getDecorView(), text) != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(page.getWindow().getDecorView(), text) != null);
         settle();
         return page;
     }
@@ -93,14 +67,14 @@ public class DynaDetailActivityTest {
         AppTestSupport.logIn("13700006001", "评论者");
         DynaDetailActivity page = openTopic(tid, "今天的基金行情：货币基金收益小幅回升 @拿铁小编");
         View root = page.getWindow().getDecorView();
-        assertNotNull(findText(root, "拿铁小编"));
+        assertNotNull(AppTestSupport.findText(root, "拿铁小编"));
 
         ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).setText("收益确实回升了");
         View send = page.findViewById(R.id.dyna_detail_send_text);
         assertTrue(send.isEnabled());
         send.performClick();
 
-        AppTestSupport.waitFor(() -> findText(root, "收益确实回升了") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "收益确实回升了") != null);
         assertEquals("", ((EditText) page.findViewById(R.id.dyna_detail_comment_edit)).getText().toString());
         assertTrue(AppTestSupport.get("/topic/comments?topicId=" + tid).contains("\"content\":\"收益确实回升了\""));
     }
@@ -112,11 +86,11 @@ public class DynaDetailActivityTest {
         DynaDetailActivity page = openTopic(tid, "定投三年的心得分享");
         View root = page.getWindow().getDecorView();
         showTab(page, 0);
-        assertNull(findText(root, "点赞者"));
+        assertNull(AppTestSupport.findText(root, "点赞者"));
 
         page.findViewById(R.id.dyna_detail_image_relative).performClick();
 
-        AppTestSupport.waitFor(() -> findText(root, "点赞者") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "点赞者") != null);
         assertTrue(AppTestSupport.get("/topic/praises?topicId=" + tid).contains("\"nickName\":\"点赞者\""));
     }
 
@@ -128,18 +102,17 @@ public class DynaDetailActivityTest {
                 + "\",\"topicId\":\"" + tid + "\",\"comment\":\"说错了要删掉\"}");
         DynaDetailActivity page = openTopic(tid, "央行降准对理财的影响");
         View root = page.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "说错了要删掉") != null);
 
-        View row = findText(root, "说错了要删掉");
+        View row = AppTestSupport.findText(root, "说错了要删掉");
         android.widget.ListView list = (android.widget.ListView) page.commentFragment.listView.getRefreshableView();
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        findText(sheet.getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        AppTestSupport.dialogText(page.getString(R.string.delete)).performClick();
 
-        AppTestSupport.waitFor(() -> findText(root, "说错了要删掉") == null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "说错了要删掉") == null);
         assertFalse(AppTestSupport.get("/topic/comments?topicId=" + tid).contains("说错了要删掉"));
     }
 

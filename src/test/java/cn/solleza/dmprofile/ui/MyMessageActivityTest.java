@@ -1,13 +1,10 @@
 package cn.solleza.dmprofile.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -31,10 +27,10 @@ import static org.junit.Assert.assertTrue;
 public class MyMessageActivityTest {
 
     /**
-     * A new user (mobile 1370000300x) whose topic a fan commented on ("说得好"), with a system notice
+     * A new user logged in (mobile 1370000300x) whose topic a fan commented on ("说得好"), with a system notice
      * and the loan helper's reminder put in by the admin calls.
      */
-    private static State.User logIn(String mobile) {
+    private static State.User seeded(String mobile) {
         State.User fan = AppTestSupport.logIn(mobile.replace("137000030", "137000039"), "拿铁用户");
         State.User u = AppTestSupport.logIn(mobile, "消息用户");
         String topicId = AppTestSupport.post("/_admin/topic", "{\"uid\":\"" + u.uid + "\",\"content\":\"今天的基金行情\"}").replaceAll(".*\"topicId\":(\\d+).*", "$1");
@@ -49,33 +45,11 @@ public class MyMessageActivityTest {
         return Robolectric.buildActivity(MyMessageActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
-    private static TextView findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return search(root, text);
-    }
-
-    private static TextView search(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row showing the text (the nearest view with a click listener). */
     private static View row(MyMessageActivity page, String text) {
         View root = page.getWindow().getDecorView();
-        AppTestSupport.waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(root, text) != null);
+        View v = AppTestSupport.findText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -84,14 +58,12 @@ public class MyMessageActivityTest {
 
     /** Taps the item with this text in the sheet that is showing. */
     private static void tapInSheet(String text) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        search(sheet.getWindow().getDecorView(), text).performClick();
+        AppTestSupport.dialogText(text).performClick();
     }
 
     @Test
     public void replyToACommentIsSent() {
-        logIn("13700003001");
+        seeded("13700003001");
         MyMessageActivity page = open("dmlife://msgList?category=comment");
         row(page, "说得好").performClick();
         tapInSheet(page.getString(R.string.reply));
@@ -109,7 +81,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void longPressDeletesAMessage() {
-        State.User u = logIn("13700003002");
+        State.User u = seeded("13700003002");
         MyMessageActivity page = open("dmlife://msgList?category=comment");
         assertTrue(row(page, "欢迎使用拿铁财经").performLongClick());
         tapInSheet(page.getString(R.string.delete));
@@ -120,7 +92,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void tappingAHelperMessageMarksItReadAndOpensItsLink() {
-        State.User u = logIn("13700003003");
+        State.User u = seeded("13700003003");
         MyMessageActivity page = open("dmlife://msgList?category=huanbei");
         row(page, "您的账单将于3天后到期").performClick();
 

@@ -21,10 +21,6 @@ public class WXEntryActivityTest {
     @Test
     public void weChatAskingForAMessageBringsTheAppBack() {
         AppTestSupport.server();
-        // activities of earlier tests are never destroyed; the boot guard would count them
-        for (android.app.Activity activity : com.beldevel.ActivityStack.getInstance().getActivities()) {
-            com.beldevel.ActivityStack.getInstance().onActivityDestroyed(activity);
-        }
         Intent fromWeChat = new Intent().putExtra(WechatHandlerActivity.EXTRA_REQUEST, WechatHandlerActivity.REQUEST_GET);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
         Intent boot = AppTestSupport.nextStartedActivity();
