@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,7 +37,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.squareup.okhttp.Dispatcher;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import commutils.LoadingManager;
 
@@ -68,9 +71,10 @@ public final class AppTestSupport {
     }
 
     /**
-     * Ends what a test left (called after every test by com.beldevel.TestMobileApplication): each
-     * screen still alive is paused, stopped and destroyed, newest first, as Android ends it, so its
-     * timers and animations stop the way the screen stops them; animations nothing stopped are
+     * Ends what a test left (called after every test by com.beldevel.TestMobileApplication): the
+     * requests in flight are answered to their screens, then each screen not yet destroyed is
+     * paused, stopped and destroyed, newest first, as Android ends it, so its timers and
+     * animations stop the way the screen stops them; animations nothing stopped are
      * dropped, and what the app keeps in statics is reset: the loading dialog, the loan login, the
      * boot's loan configs and the face SDK's crop set-up (which the app never clears), and the camera
      * the test's screen opened.
@@ -79,7 +83,11 @@ public final class AppTestSupport {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         Object monitor = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
                 "androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry"), "getInstance");
-        List<Activity> alive = ActivityStack.getInstance().getActivities();
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+        waitFor(() -> requests.getRunningCallCount() == 0 && requests.getQueuedCallCount() == 0);
+        ShadowLooper.idleMainLooper();
+        // finishing ones too: Robolectric never destroys a finished screen
+        List<Activity> alive = new ArrayList<>(ReflectionHelpers.<List<Activity>>getField(ActivityStack.getInstance(), "activities"));
         Collections.reverse(alive);
         for (Activity activity : alive) {
             String stage = ReflectionHelpers.callInstanceMethod(monitor, "getLifecycleStageOf",
