@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import cn.solleza.foundation.prefs.SharedPrefs;
-
 import com.beldevel.R;
 import com.beldevel.activity.BorrowMoneyAct;
 import com.beldevel.activity.IdCardAct;
@@ -17,13 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,15 +35,8 @@ public class HuanbeiContainerFragmentTest {
         cn.solleza.projectfoundation.manager.UserSession.getInstance().clear();
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://appShell"))).setup();
-        State state = AppTestSupport.server().state;
-        State.User u = state.createUser(mobile, "abc123", null);
-        state.startSession(u);
+        AppTestSupport.logIn(mobile, null);
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\"," + credit + "}");
-        SharedPrefs.putPref(RuntimeEnvironment.getApplication(), "userId", u.uid);
-        SharedPrefs.putPref(RuntimeEnvironment.getApplication(), "userToken", u.token);
-        SharedPrefs.putPref(RuntimeEnvironment.getApplication(), "mobile", mobile);
-        SharedPrefs.putPref(RuntimeEnvironment.getApplication(), "accountId", u.uid);
-        SharedPrefs.putPref(RuntimeEnvironment.getApplication(), "accessToken", u.token);
         return shell.pause().resume().get();
     }
 
