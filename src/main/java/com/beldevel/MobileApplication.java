@@ -29,6 +29,7 @@ import com.beldevel.data.UserSession;
 import com.beldevel.help.CellPhoneUtils;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import commutils.LoadingManager;
 import commutils.ToastUtils;
@@ -371,7 +372,7 @@ public class MobileApplication extends Application
         // 获取IP
         CellPhoneUtils.getClientIPAddress();
         // 小米推送: the register result sets the push alias (MiPushMessageReceiver)
-        com.xiaomi.mipush.sdk.MiPushClient.registerPush(this, getString(R.string.MIPUSH_APP_ID), getString(R.string.MIPUSH_APP_KEY));
+        MiPushClient.registerPush(this, getString(R.string.MIPUSH_APP_ID), getString(R.string.MIPUSH_APP_KEY));
      }
 
 

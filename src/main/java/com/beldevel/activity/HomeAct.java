@@ -1,13 +1,11 @@
 package com.beldevel.activity;
 
-import cn.solleza.projectfoundation.ui.BaseActivity;
-import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,6 +16,8 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.projectfoundation.api.ApiUrlBuilder;
+import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;

@@ -42,7 +42,7 @@ class LogoutCallback extends CjjHttpCallback<Bean4Security> {
 
 	@Override
 	public void onResponse(Bean4Security response) {
-		// 已经登录的HOME退出 (none when the me page came from the home after approval, which the new home's exit closes)
+		// 已经登录的HOME退出（从审批通过后的首页进入时没有，由新首页的退出关闭）
 		if (HomeAct.act != null) {
 			HomeAct.act.finish();
 		}

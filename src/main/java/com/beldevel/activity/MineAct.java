@@ -2,6 +2,7 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -68,7 +69,7 @@ public class MineAct extends BaseAct4BalaceTransfer {
 	 */
 	private void adviceAction() {
 		//如果没有登录的情况下，跳到登录界面
-		if (android.text.TextUtils.isEmpty(UserSession.getInstance().getRegisterId())) {
+		if (TextUtils.isEmpty(UserSession.getInstance().getRegisterId())) {
 			 Intent mIntent = new Intent();
 			 mIntent.setClass(mContext, LoginAct.class);
 			 mIntent.putExtra("pageFlag", "MineAct");
@@ -206,7 +207,7 @@ public class MineAct extends BaseAct4BalaceTransfer {
 		accountType = getIntent().getStringExtra("accountType");
 		isBindDebitCard = getIntent().getBooleanExtra("isBindDebitCard", false);
 		// An empty uid is treated as not logged in. In that case only the login entry is shown.
-		if (android.text.TextUtils.isEmpty(UserSession.getInstance().getRegisterId())) {
+		if (TextUtils.isEmpty(UserSession.getInstance().getRegisterId())) {
 			//未登录的时候
 			loginCanSeeView.setVisibility(View.GONE);
 			logoutBtView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The credit-card step up to the confirmation (the bind request itself goes out with blank keys,
- * PLAN item 18): the card number typed in, its limit, the bank looked up by the card's BIN.
+ * as the README lists): the card number typed in, its limit, the bank looked up by the card's BIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingCreditCardActTest {

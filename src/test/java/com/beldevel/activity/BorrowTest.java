@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Borrow: amount and term on BorrowMoneyAct, then the SMS code on PhoneKeyAct, up to the trade
- * password page (the order itself goes out with blank keys, PLAN item 18).
+ * password page (the order itself goes out with blank keys, as the README lists).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {

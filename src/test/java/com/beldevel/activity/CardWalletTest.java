@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Debit cards from the card wallet: with none bound yet, adding one asks for the card, its bank,
  * the SMS code and then the trade password (the bind request itself goes out with blank keys,
- * PLAN item 18).
+ * as the README lists).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletTest {

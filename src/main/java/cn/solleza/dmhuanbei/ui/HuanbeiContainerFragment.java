@@ -30,6 +30,7 @@ import com.veltefen.cjjanalytics.agent.AnalyticsAgent;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.beldevel.MobileApplication;
 import com.beldevel.ProgressHelper;
 import com.beldevel.R;
 import com.beldevel.UrlConfig;
@@ -440,7 +441,7 @@ public class HuanbeiContainerFragment extends HBBaseFragment implements View.OnC
         intent.setClass(getActivity(), DisCountAct.class);
         Bundle bundle = new Bundle();
         // Passes the shared loan configs to the discount screen, read at click time.
-        bundle.putSerializable("configs", com.beldevel.MobileApplication.resp4Configs);
+        bundle.putSerializable("configs", MobileApplication.resp4Configs);
         intent.putExtras(bundle);
         startActivity(intent);
     }
