@@ -49,7 +49,7 @@ final class AssetsApi {
         server.route("POST", "/finance/hold/dividend", req -> {
             State.Holding h = holding(state.user(req), need(req, "fundCode"));
             String dividend = need(req, "dividend");
-            if (!"0".equals(dividend) && !"1".equals(dividend)) throw new ApiError(400, "dividend must be 0 or 1");
+            if (!"0".equals(dividend) && !"1".equals(dividend)) throw new ApiError(400, "分红方式错误");
             h.dividendMethod = Integer.parseInt(dividend);
             return map("fundCode", h.fundCode, "dividend", dividend);
         });
@@ -63,15 +63,12 @@ final class AssetsApi {
             return map("profits", profits);
         });
         server.route("GET", "/finance/redeem/info", req -> {
-            // a portfolio's redeem info is asked with its id alone, which names its owner
             String fundCode = req.param("fundCode");
-            State.User u = state.loggedIn(req) == null && (fundCode == null || fundCode.isEmpty()) && req.param("portfolioId") != null
-                    ? state.portfolioOwner(req.param("portfolioId")) : state.user(req);
-            if (u == null) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "登录已失效，请重新登录");
+            State.User u = state.user(req);
             return fundCode != null && !fundCode.isEmpty() ? fundRedeemInfo(holding(u, fundCode)) : portfolioRedeemInfo(u, need(req, "portfolioId"));
         });
         server.routePrefix("POST", "/finance/vcode/", req -> {
-            State.User u = state.user(req);
+            State.User u = state.cashCouponUser(req);
             String seqNo = state.sendSmsTicket(u.mobile, segment(req.path, 3));
             return map("seqNo", seqNo, "mobile", u.mobile);
         });
@@ -104,7 +101,7 @@ final class AssetsApi {
             return redeemResult(done, trades, portfolioId);
         });
         server.route("POST", "/finance/coupon/redeemCash", req -> {
-            State.User u = state.user(req);
+            State.User u = state.cashCouponUser(req);
             if (!state.useSmsTicket(need(req, "seqNo"), u.mobile, "redeemCash", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String couponId = need(req, "couponId");
             synchronized (redeemedCoupons) {

@@ -46,7 +46,7 @@ final class FinanceApi {
         for (String[] f : FUNDS) {
             if (f[0].equals(code)) return f;
         }
-        throw new ApiError(404, "no such fund: " + code);
+        throw new ApiError(404, "基金不存在：" + code);
     }
 
     private static List<Map<String, Object>> table(String[][] rows, String... keys) {
@@ -167,7 +167,7 @@ final class FinanceApi {
 
         server.routePrefix("GET", "/finance/fundTopic/", req -> {
             String code = req.path.substring("/finance/fundTopic/".length());
-            if (!"steady".equals(code)) throw new ApiError(404, "no such topic: " + code);
+            if (!"steady".equals(code)) throw new ApiError(404, "专题不存在：" + code);
             List<Map<String, Object>> list = new ArrayList<>();
             if ("1".equals(req.param("pageNo")) || req.param("pageNo") == null) {
                 list.add(fund(fundByCode("000001")));
@@ -249,7 +249,7 @@ final class FinanceApi {
 
     static String need(Request req, String name) {
         String v = req.param(name);
-        if (v == null || v.isEmpty()) throw new ApiError(400, name + " is required");
+        if (v == null || v.isEmpty()) throw new ApiError(400, "参数错误：缺少" + name);
         return v;
     }
 
@@ -275,7 +275,7 @@ final class FinanceApi {
         });
 
         server.route("GET", "/finance/bankcards", req -> {
-            State.User u = state.user(req);
+            State.User u = state.cashCouponUser(req);
             return Map.of("bankCards", cards(state, u.uid));
         });
 
@@ -347,7 +347,7 @@ final class FinanceApi {
                 try {
                     amount = Double.parseDouble(need(req, "amount"));
                 } catch (NumberFormatException e) {
-                    throw new ApiError(400, "amount is not a number");
+                    throw new ApiError(400, "请输入正确的金额");
                 }
                 if (amount < 1) throw new ApiError(400, "购买金额不能低于1元");
                 if (amount > CARD_LIMIT) return failedPurchase(f, amount, "超过银行卡单笔限额5万元");
@@ -363,7 +363,7 @@ final class FinanceApi {
             for (State.FundTrade t : state.fundTrades(u.uid)) {
                 if ("1".equals(t.type)) return tradeResult(t);
             }
-            throw new ApiError(404, "no trade");
+            throw new ApiError(404, "交易不存在");
         });
     }
 
@@ -418,7 +418,7 @@ final class FinanceApi {
         for (String[] p : PORTFOLIOS) {
             if (p[0].equals(code)) return p;
         }
-        throw new ApiError(404, "no such portfolio: " + code);
+        throw new ApiError(404, "组合不存在：" + code);
     }
 
     /** The purchase fee rate of a fund type: money funds ("1") none, other funds 0.15%. */
@@ -468,7 +468,7 @@ final class FinanceApi {
                 if (amounts.isEmpty()) throw new ApiError(400, "组合已补齐");
             } else {
                 if (!"APPEND".equals(type) && amount < PORTFOLIO_MIN_BUY) throw new ApiError(400, "购买金额不能低于" + money(PORTFOLIO_MIN_BUY) + "元");
-                if (amount <= 0) throw new ApiError(400, "amount must be positive");
+                if (amount <= 0) throw new ApiError(400, "金额必须大于0");
                 double left = amount;
                 for (int i = 2; i < p.length; i += 2) {
                     double part = i == p.length - 2 ? Math.round(left * 100) / 100.0 : Math.round(amount * Double.parseDouble(p[i + 1]) * 100) / 100.0;
@@ -524,7 +524,7 @@ final class FinanceApi {
         server.routePrefix("GET", "/finance/page/protocol/", req -> {
             String name = req.path.substring("/finance/page/protocol/".length());
             String title = "investment".equals(name) ? "投资人协议" : "bankTransfer".equals(name) ? "银行转账授权协议" : null;
-            if (title == null) throw new ApiError(404, "no such page: " + req.path);
+            if (title == null) throw new ApiError(404, "页面不存在：" + req.path);
             return Raw.html("<html><body><h1>" + title + "</h1><p>本协议由投资人与平台签订。</p></body></html>");
         });
     }
@@ -533,7 +533,7 @@ final class FinanceApi {
     private static String[] portfolioOf(Map<String, String[]> bought, State.User u, String code, String portfolioId) {
         if (code != null && !code.isEmpty()) return portfolioByCode(code);
         String[] b = portfolioId == null ? null : bought.get(portfolioId);
-        if (b == null || !b[0].equals(u.uid)) throw new ApiError(404, "no such portfolio: " + portfolioId);
+        if (b == null || !b[0].equals(u.uid)) throw new ApiError(404, "组合不存在：" + portfolioId);
         return portfolioByCode(b[1]);
     }
 
@@ -555,7 +555,7 @@ final class FinanceApi {
         try {
             return Double.parseDouble(s.replace(",", ""));
         } catch (NumberFormatException e) {
-            throw new ApiError(400, "amount is not a number");
+            throw new ApiError(400, "请输入正确的金额");
         }
     }
 

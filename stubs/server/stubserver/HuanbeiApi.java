@@ -53,7 +53,7 @@ final class HuanbeiApi {
         // Ends the session of the user {uid}.
         server.route("POST", "/user/logout", req -> {
             State.User u = state.userByUid(req.param("uid"));
-            if (u == null) throw new ApiError(400, "unknown user");
+            if (u == null) throw new ApiError(400, "用户不存在");
             state.logout(u.token);
             return Map.of();
         });

@@ -108,7 +108,7 @@ final class LoanApi {
         });
         server.route("POST", "/clientfaceloan/f/userloan/logout", req -> {
             State.User u = state.userByUid(req.param("uid"));
-            if (u == null) throw new ApiError(400, "unknown user");
+            if (u == null) throw new ApiError(400, "用户不存在");
             state.logout(u.token);
             return map();
         });
@@ -289,7 +289,7 @@ final class LoanApi {
         // readContract, auditMobile, bindDebitCard, limit, owed (yuan), dueInDays. Answers the status.
         server.route("POST", "/_admin/credit", req -> {
             State.User u = req.param("mobile") != null ? state.userByMobile(req.param("mobile")) : state.userByUid(req.param("uid"));
-            if (u == null) throw new ApiError(404, "unknown user");
+            if (u == null) throw new ApiError(404, "用户不存在");
             return locked(u, req.params(), (u2, c, f) -> {
                 if (f.get("status") != null) c.status = f.get("status");
                 if (f.get("infoStep") != null) c.infoStep = f.get("infoStep");
@@ -320,8 +320,8 @@ final class LoanApi {
         boolean upgrade = inner < r.latest, force = inner < r.minimum;
         return map("clientVersion", r.version, "innerAppVersion", String.valueOf(r.latest), "upgrade", upgrade ? "1" : "0",
                 "forceUpgrade", force ? "1" : "0", "upgradeUrl", server.baseUrl() + "/download/huanbei.apk",
-                "upgradeDescription", force ? "Version " + r.version + " is required; please upgrade to continue."
-                        : upgrade ? "Version " + r.version + " is available." : "You have the latest version.");
+                "upgradeDescription", force ? "发现新版本" + r.version + "，请升级后继续使用"
+                        : upgrade ? "发现新版本" + r.version : "已是最新版本");
     }
 
     /** Opens a new session for the user: {sessionId, uid}. */

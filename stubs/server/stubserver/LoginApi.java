@@ -176,7 +176,7 @@ final class LoginApi {
             State.User u = state.userByUid(req.param("uid"));
             if (u == null) throw new ApiError(HuanbeiApi.NOT_LOGGED_IN, "请先登录");
             String from = req.param("from"), openId = req.param("openId"), userInfo = req.param("userInfo");
-            if (from == null || openId == null) throw new ApiError(400, "from and openId are required");
+            if (from == null || openId == null) throw new ApiError(400, "参数错误：缺少from或openId");
             Profile p = profile(u.uid);
             synchronized (p) {
                 p.thirdParties.removeIf(t -> t.get("from").equals(from));
@@ -189,12 +189,10 @@ final class LoginApi {
 
         // Avatar upload /user/avatar/{uid} (multipart "image"): kept; {isSuccess, avatarUrl}.
         server.routePrefix("POST", "/user/avatar/", req -> {
-            String uid = req.path.substring("/user/avatar/".length());
-            State.User u = state.userByUid(uid);
-            if (u == null) throw new ApiError(404, "unknown user");
+            State.User u = state.user(req);
             byte[] image = req.part("image");
-            if (image == null || image.length == 0) throw new ApiError(400, "image is required");
-            String url = server.baseUrl() + "/static/avatar/" + uid + ".png";
+            if (image == null || image.length == 0) throw new ApiError(400, "参数错误：缺少image");
+            String url = server.baseUrl() + "/static/avatar/" + u.uid + ".png";
             u.avatarImage = image;
             u.avatar = url;
             return Map.of("isSuccess", true, "avatarUrl", url);
@@ -203,7 +201,7 @@ final class LoginApi {
         server.routePrefix("GET", "/static/avatar/", req -> {
             String name = req.path.substring("/static/avatar/".length());
             State.User u = state.userByUid(name.replaceFirst("\\.png$", ""));
-            if (u == null || u.avatarImage == null) throw new ApiError(404, "no avatar");
+            if (u == null || u.avatarImage == null) throw new ApiError(404, "头像不存在");
             byte[] b = u.avatarImage;
             String type = b.length > 3 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G' ? "image/png"
                     : b.length > 1 && b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 ? "image/jpeg" : "application/octet-stream";

@@ -234,10 +234,10 @@ final class ProfileApi {
         }
     }
 
-    /** The owner named by /{kind}/{id}/...: "user/{uid}" (userToken checked when sent) or "device/{id}". */
+    /** The owner named by /{kind}/{id}/...: "user/{uid}" (whose userToken must be sent) or "device/{id}". */
     private String owner(StubServer server, Request req, String kind, String id) {
         if ("user".equals(kind)) {
-            if (req.param("userToken") != null) tokenUser(server, req, id);
+            tokenUser(server, req, id);
             return "user/" + id;
         }
         if ("device".equals(kind)) return "device/" + id;
@@ -251,7 +251,7 @@ final class ProfileApi {
 
     /** Sets an item's status to "viewed" (view) or removes it (delete); {success: found}. */
     private static Map<String, Object> change(List<Map<String, Object>> list, String messageId, boolean delete) {
-        if (messageId == null) throw new ApiError(400, "messageId is required");
+        if (messageId == null) throw new ApiError(400, "参数错误：缺少messageId");
         synchronized (list) {
             for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext(); ) {
                 Map<String, Object> m = it.next();
@@ -312,7 +312,7 @@ final class ProfileApi {
         server.route("POST", "/comment/reply", req -> {
             State.User u = tokenUser(server, req, req.param("uid"));
             String comment = req.param("comment");
-            if (comment == null || comment.isEmpty()) throw new ApiError(400, "comment is required");
+            if (comment == null || comment.isEmpty()) throw new ApiError(400, "请输入评论内容");
             Map<String, Object> t = topic(req.param("itemId"));
             if (t == null) throw new ApiError(404, "动态不存在");
             comment(u, t, comment, req.param("respondToCommentId"));
@@ -550,7 +550,7 @@ final class ProfileApi {
         // /favorite/{uid}/delete?itemId&itemType. A user's favourites are what /_admin/favorite put in.
         server.routePrefix("GET", "/favorite/", req -> {
             String[] parts = req.path.split("/");
-            if (parts.length != 4 || server.state.userByUid(parts[2]) == null) throw new ApiError(404, "no such user");
+            if (parts.length != 4 || server.state.userByUid(parts[2]) == null) throw new ApiError(404, "用户不存在");
             List<Map<String, Object>> mine;
             synchronized (favorites) {
                 mine = favorites.computeIfAbsent(parts[2], k -> new ArrayList<>());
@@ -666,7 +666,7 @@ final class ProfileApi {
         Route praise = req -> {
             Map<String, Object> t = topicOf(req);
             String key = viewerKey(server, req);
-            if (key == null) throw new ApiError(400, "cjjId is required");
+            if (key == null) throw new ApiError(400, "参数错误：缺少cjjId");
             boolean first;
             int count;
             synchronized (topics) {
@@ -689,7 +689,7 @@ final class ProfileApi {
             State.User u = tokenUser(server, req, req.param("uid"));
             Map<String, Object> t = topicOf(req);
             String text = req.param("comment");
-            if (text == null || text.trim().isEmpty()) throw new ApiError(400, "comment is required");
+            if (text == null || text.trim().isEmpty()) throw new ApiError(400, "请输入评论内容");
             Map<String, Object> c = comment(u, t, text, req.param("respondToCommentId"));
             if ("1".equals(req.param("syncToHomepage"))) {
                 addTopic(u.uid, text, shortText(t), "dmlife://dynaDetail?tid=" + t.get("topicId"));
@@ -714,7 +714,7 @@ final class ProfileApi {
             Map<String, Object>[] found = commentOf(req.param("respondToCommentId"));
             if (found == null) throw new ApiError(404, "评论不存在");
             String key = viewerKey(server, req);
-            if (key == null) throw new ApiError(400, "cjjId is required");
+            if (key == null) throw new ApiError(400, "参数错误：缺少cjjId");
             boolean praised;
             int count;
             synchronized (topics) {
@@ -738,7 +738,7 @@ final class ProfileApi {
      */
     private void registerAdmin(StubServer server) {
         server.route("POST", "/_admin/topic", req -> {
-            if (state.userByUid(req.param("uid")) == null) throw new ApiError(404, "no such user");
+            if (state.userByUid(req.param("uid")) == null) throw new ApiError(404, "用户不存在");
             String title = req.param("articleTitle"), link = req.param("articleLink");
             return Map.of("topicId", addTopic(req.param("uid"), FinanceApi.need(req, "content"), title == null ? "" : title, link == null ? "" : link).get("topicId"));
         });
@@ -761,7 +761,7 @@ final class ProfileApi {
             return m;
         });
         server.route("POST", "/_admin/favorite", req -> {
-            if (state.userByUid(req.param("uid")) == null) throw new ApiError(404, "no such user");
+            if (state.userByUid(req.param("uid")) == null) throw new ApiError(404, "用户不存在");
             Map<String, Object> f = new LinkedHashMap<>();
             for (String k : new String[] {"itemId", "itemType", "title", "link"}) f.put(k, FinanceApi.need(req, k));
             f.put("itemType", Integer.parseInt(req.param("itemType")));
@@ -795,7 +795,7 @@ final class ProfileApi {
 
     /** The owner an admin call names: "user/{uid}" of a known user, else "device/{cjjId}". */
     private String adminOwner(Request req) {
-        if (req.param("uid") != null && state.userByUid(req.param("uid")) == null) throw new ApiError(404, "no such user");
+        if (req.param("uid") != null && state.userByUid(req.param("uid")) == null) throw new ApiError(404, "用户不存在");
         return req.param("uid") != null ? "user/" + req.param("uid") : "device/" + FinanceApi.need(req, "cjjId");
     }
 }

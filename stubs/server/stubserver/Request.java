@@ -98,7 +98,7 @@ public final class Request {
     public JsonObject json() {
         if (jsonBody != null) return jsonBody;
         if (body.isBlank()) return new JsonObject();
-        throw new ApiError(400, "request body is not a JSON object");
+        throw new ApiError(400, "参数错误：请求内容不是JSON对象");
     }
 
     static Map<String, String> parseForm(String s) {

@@ -92,7 +92,7 @@ final class SdkApi {
         server.route("POST", "/push/event", req -> {
             need(req, "cjjId");
             String type = string(req.json(), "eventType");
-            if (!"1".equals(type) && !"2".equals(type)) throw new ApiError(400, "eventType must be 1 (arrived) or 2 (clicked)");
+            if (!"1".equals(type) && !"2".equals(type)) throw new ApiError(400, "参数错误：eventType须为1（到达）或2（点击）");
             return map();
         });
         server.route("POST", "/push/bindAlias", req -> {

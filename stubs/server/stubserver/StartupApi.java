@@ -36,8 +36,8 @@ final class StartupApi {
             d.put("upgrade", upgrade ? "1" : "0");
             d.put("forceUpgrade", force ? "1" : "0");
             d.put("upgradeUrl", apkUrl);
-            d.put("upgradeDescription", force ? "Version " + r.version + " is required; please upgrade to continue."
-                    : upgrade ? "Version " + r.version + " is available." : "You have the latest version.");
+            d.put("upgradeDescription", force ? "发现新版本" + r.version + "，请升级后继续使用"
+                    : upgrade ? "发现新版本" + r.version : "已是最新版本");
             return d;
         });
 
@@ -76,14 +76,14 @@ final class StartupApi {
 
         server.routePrefix("GET", "/pages/", req -> {
             String name = req.path.substring("/pages/".length());
-            if (!name.matches("[A-Za-z0-9_-]+\\.html")) throw new ApiError(404, "no such page: " + name);
+            if (!name.matches("[A-Za-z0-9_-]+\\.html")) throw new ApiError(404, "页面不存在：" + name);
             return page(name.substring(0, name.length() - 5));
         });
 
         // the web pages the FAQ answers and the about rows open (dmlife://wm?relativeUrl=/h5/...)
         server.routePrefix("GET", "/h5/", req -> {
             String name = req.path.substring("/h5/".length());
-            if (!name.matches("[A-Za-z0-9_-]+(/[A-Za-z0-9_-]+)*")) throw new ApiError(404, "no such page: " + name);
+            if (!name.matches("[A-Za-z0-9_-]+(/[A-Za-z0-9_-]+)*")) throw new ApiError(404, "页面不存在：" + name);
             return page(name);
         });
 
@@ -111,12 +111,12 @@ final class StartupApi {
         String v = req.param(name);
         if (v == null || v.isEmpty()) {
             if (fallback != null) return fallback;
-            throw new ApiError(400, name + " is required");
+            throw new ApiError(400, "参数错误：缺少" + name);
         }
         try {
             return Integer.parseInt(v.trim());
         } catch (NumberFormatException e) {
-            throw new ApiError(400, name + " must be an integer: " + v);
+            throw new ApiError(400, "参数错误：" + name + "须为整数");
         }
     }
 

@@ -69,8 +69,8 @@ public final class State {
 
     /** Creates a user; ApiError 409 if the mobile is taken. */
     public synchronized User createUser(String mobile, String password, String nickName) {
-        if (mobile == null || mobile.isEmpty()) throw new ApiError(400, "mobile is required");
-        if (usersByMobile.containsKey(mobile)) throw new ApiError(409, "mobile already registered");
+        if (mobile == null || mobile.isEmpty()) throw new ApiError(400, "请输入手机号");
+        if (usersByMobile.containsKey(mobile)) throw new ApiError(409, "该手机号已注册");
         String uid = String.valueOf(nextUid++);
         String nick = nickName != null ? nickName
                 : "user" + mobile.substring(Math.max(0, mobile.length() - 4));
@@ -84,7 +84,7 @@ public final class State {
     public synchronized String login(String mobile, String password) {
         User u = usersByMobile.get(mobile);
         if (u == null || u.password == null || !u.password.equals(password)) {
-            throw new ApiError(401, "wrong mobile or password");
+            throw new ApiError(401, "手机号或密码错误");
         }
         return startSession(u);
     }
@@ -135,9 +135,16 @@ public final class State {
     /** The user a request names by "token" or "userToken", else by "uid" with "sessionId"; null if none. */
     public synchronized User loggedIn(Request req) {
         String token = req.param("token") != null ? req.param("token") : req.param("userToken");
-        // the cash-coupon screen names its user by uid alone
-        if (token == null && req.param("sessionId") == null) return userByUid(req.param("uid"));
         return loggedIn(token, req.param("uid"), req.param("sessionId"));
+    }
+
+    /**
+     * As {@link #user(Request)}, but a bare "uid" names its user too: only for the routes of the
+     * cash-coupon screen, which names its user by uid alone.
+     */
+    public synchronized User cashCouponUser(Request req) {
+        boolean bare = req.param("token") == null && req.param("userToken") == null && req.param("sessionId") == null;
+        return required(bare ? userByUid(req.param("uid")) : loggedIn(req));
     }
 
     /** As {@link #loggedIn(String, String, String)}; ApiError 1006 ("not logged in") if none. */
@@ -410,7 +417,7 @@ public final class State {
 
     /** Records a purchase of amount yuan (shares at the fund's net value) and adds it to the holding. */
     public synchronized FundTrade purchase(String uid, String fundCode, String fundName, String fundType, double amount, String portfolioId) {
-        if (amount <= 0) throw new ApiError(400, "amount must be positive");
+        if (amount <= 0) throw new ApiError(400, "金额必须大于0");
         double shares = Math.round(amount / netValue(fundCode) * 100) / 100.0;
         Holding h = holdings.computeIfAbsent(uid, k -> new LinkedHashMap<>())
                 .computeIfAbsent(fundCode, k -> new Holding(uid, fundCode, fundName, fundType == null ? "0" : fundType));
@@ -443,12 +450,6 @@ public final class State {
     public synchronized List<Holding> holdings(String uid) {
         Map<String, Holding> m = holdings.get(uid);
         return m == null ? new ArrayList<>() : new ArrayList<>(m.values());
-    }
-
-    /** The user whose purchases made the portfolio; null if none. */
-    public synchronized User portfolioOwner(String portfolioId) {
-        for (FundTrade t : fundTrades) if (t.portfolioId != null && t.portfolioId.equals(portfolioId)) return userByUid(t.uid);
-        return null;
     }
 
     /** The trade with that id; null if none. */

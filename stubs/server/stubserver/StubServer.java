@@ -124,7 +124,7 @@ public final class StubServer {
                     status = 500;
                     data = null;
                     env.addProperty("code", 500);
-                    env.addProperty("message", "server error: " + e);
+                    env.addProperty("message", "服务器错误：" + e);
                 }
             }
             env.add("data", GSON.toJsonTree(data));

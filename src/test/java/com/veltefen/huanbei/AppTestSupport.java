@@ -83,9 +83,7 @@ public final class AppTestSupport {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         Object monitor = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
                 "androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry"), "getInstance");
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
-        waitFor(() -> requests.getRunningCallCount() == 0 && requests.getQueuedCallCount() == 0);
-        ShadowLooper.idleMainLooper();
+        waitForAnswers();
         // finishing ones too: Robolectric never destroys a finished screen
         List<Activity> alive = new ArrayList<>(ReflectionHelpers.<List<Activity>>getField(ActivityStack.getInstance(), "activities"));
         Collections.reverse(alive);
@@ -109,6 +107,13 @@ public final class AppTestSupport {
         MobileApplication.resp4Configs = null;
         FrameData.sImageConfigForVerify = null;
         FaceCamera.Opened.camera = null;
+    }
+
+    /** Runs the main looper until the app's requests in flight are answered to their screens. */
+    public static void waitForAnswers() {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+        waitFor(() -> requests.getRunningCallCount() == 0 && requests.getQueuedCallCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

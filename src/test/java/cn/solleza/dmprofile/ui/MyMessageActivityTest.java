@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** One category's messages: reply to a comment, delete a message, read a helper message. */
+/** One category's messages: reply to a comment, delete a message, open a helper message. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
@@ -75,8 +75,8 @@ public class MyMessageActivityTest {
 
         AppTestSupport.waitFor(() -> page.getString(R.string.reply_success).equals(ShadowToast.getTextOfLatestToast()));
         // the fan is told of the reply
-        State.User fan = AppTestSupport.server().state.userByMobile("13700003901");
-        assertTrue(AppTestSupport.get("/message/user/" + fan.uid + "/list?category=comment").contains("谢谢支持//@拿铁用户"));
+        State state = AppTestSupport.server().state;
+        assertTrue(state.messagesOf("user/" + state.userByMobile("13700003901").uid).toString().contains("谢谢支持//@拿铁用户"));
     }
 
     @Test
@@ -87,17 +87,18 @@ public class MyMessageActivityTest {
         tapInSheet(page.getString(R.string.delete));
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppTestSupport.get("/message/user/" + u.uid + "/list?category=comment").contains("欢迎使用拿铁财经"));
+        assertFalse(AppTestSupport.server().state.messagesOf("user/" + u.uid).toString().contains("欢迎使用拿铁财经"));
     }
 
+    /** The read mark goes out without the user's token, which the stand-in refuses (README): the message stays unread. */
     @Test
-    public void tappingAHelperMessageMarksItReadAndOpensItsLink() {
+    public void tappingAHelperMessageOpensItsLinkAndItsReadMarkIsRefused() {
         State.User u = seeded("13700003003");
         MyMessageActivity page = open("dmlife://msgList?category=huanbei");
         row(page, "您的账单将于3天后到期").performClick();
 
         assertEquals("dmlife://appShell", AppTestSupport.nextStartedActivity().getDataString());
-        AppTestSupport.waitFor(() -> page.getString(R.string.mark_viewed_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppTestSupport.get("/message/user/" + u.uid + "/list?category=huanbei").contains("\"status\":\"viewed\""));
+        AppTestSupport.waitFor(() -> page.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, AppTestSupport.server().state.unreadMessages("user/" + u.uid, "huanbei"));
     }
 }
