@@ -130,7 +130,7 @@ final class AssetsApi {
                             "tradeStatus", status(t)[0], "tradeAmount", money(t.amount), "statusColor", status(t)[1]));
                 }
             }
-            return map("trades", trades);
+            return map("trades", trades, "portfolioAmount", state.portfolios.containsKey(portfolioId) ? money(missingAmount(u, portfolioId)) : null);
         });
         // /finance/trades/{uid} or /finance/trades/{uid}/{uid}DEFAULT/{fundCode}
         server.routePrefix("GET", "/finance/trades/", req -> {
@@ -303,14 +303,19 @@ final class AssetsApi {
         for (Map.Entry<String, String[]> p : state.portfolios.entrySet()) {
             if (!p.getValue()[0].equals(u.uid)) continue;
             Map<String, Double> missing = FinanceApi.complementAmounts(state, state.portfolios, u, p.getKey());
-            double amount = 0;
-            for (double v : missing.values()) amount += v;
             // some of its funds bought (each fund is a code and a ratio after the portfolio's code and name)
             if (!missing.isEmpty() && missing.size() < (FinanceApi.portfolioByCode(p.getValue()[1]).length - 2) / 2) {
-                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(amount)));
+                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(missingAmount(u, p.getKey()))));
             }
         }
         return out;
+    }
+
+    /** The yuan a portfolio of the user's still lacks: what its funds not bought yet need. */
+    private double missingAmount(State.User u, String portfolioId) {
+        double amount = 0;
+        for (double v : FinanceApi.complementAmounts(state, state.portfolios, u, portfolioId).values()) amount += v;
+        return amount;
     }
 
     private List<State.Holding> portfolioHoldings(State.User u, String portfolioId) {

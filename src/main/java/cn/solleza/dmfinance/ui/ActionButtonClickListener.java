@@ -32,7 +32,9 @@ class ActionButtonClickListener implements View.OnClickListener {
         }
         Navigator.getInstance().open(activity, Uri.parse("dmlife://purchaseFund").buildUpon()
                 .appendQueryParameter("isPortfolioPay", "true")
+                .appendQueryParameter("accountType", "1")
                 .appendQueryParameter("portfolioId", activity.portfolioId)
+                .appendQueryParameter("portfolioAmount", activity.notCompletePortfolio.getPortfolioAmount())
                 .appendQueryParameter("portfolioPurchaseType", "2").build().toString());
     }
 }

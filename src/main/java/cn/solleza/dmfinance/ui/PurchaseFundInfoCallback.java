@@ -37,12 +37,13 @@ public class PurchaseFundInfoCallback extends CjjHttpCallback<JSONObject> {
     @Override
     public void onResponse(JSONObject data) {
         if (activity.isPortfolioPay) {
-            Navigator.getInstance().open(activity, link("portfolioPay")
-                    .appendQueryParameter("portfolioCode", activity.portfolioCode)
-                    .appendQueryParameter("portfolioAmount", activity.portfolioAmount)
-                    .appendQueryParameter("portfolioId", activity.portfolioId)
-                    .appendQueryParameter("portfolioPurchaseType", activity.portfolioPurchaseType)
-                    .appendQueryParameter("favoriteId", activity.favoriteId).build().toString());
+            Uri.Builder link = link("portfolioPay");
+            LinkParams.put(link, "portfolioCode", activity.portfolioCode);
+            LinkParams.put(link, "portfolioAmount", activity.portfolioAmount);
+            LinkParams.put(link, "portfolioId", activity.portfolioId);
+            LinkParams.put(link, "portfolioPurchaseType", activity.portfolioPurchaseType);
+            LinkParams.put(link, "favoriteId", activity.favoriteId);
+            Navigator.getInstance().open(activity, link.build().toString());
             activity.finish();
         } else if (!data.optBoolean("hasBankCard", false)) {
             activity.isRequesting = true;

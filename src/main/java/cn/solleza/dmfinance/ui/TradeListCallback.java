@@ -4,15 +4,14 @@ import android.widget.Toast;
 
 import cn.solleza.foundation.network.CjjHttpCallback;
 import cn.solleza.foundation.network.error.ErrorResponse;
-import cn.solleza.projectfoundation.model.bean.TradeRecord;
+import cn.solleza.projectfoundation.data.model.NotCompletePortfolio;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
 
-/** Receives the trades of an incomplete portfolio ({"trades": [...]}) and shows them. */
+/** Receives the trades of an incomplete portfolio and the amount it still lacks ({"trades": [...], "portfolioAmount"}) and shows them. */
 class TradeListCallback extends CjjHttpCallback<JSONObject> {
     private final NotCompletePortfolioDetailActivity activity;
 
@@ -23,8 +22,8 @@ class TradeListCallback extends CjjHttpCallback<JSONObject> {
     @Override
     public void onResponse(JSONObject data) {
         if (activity.loadingDialog != null) activity.loadingDialog.dismiss();
-        activity.trades = new Gson().fromJson(data.optJSONArray("trades").toString(), new TypeToken<java.util.List<TradeRecord>>() {
-        }.getType());
+        activity.notCompletePortfolio = new Gson().fromJson(data.toString(), NotCompletePortfolio.class);
+        activity.trades = activity.notCompletePortfolio.getTrades();
         activity.renderTrades();
     }
 

@@ -2,6 +2,7 @@ package cn.solleza.dmfinance.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Incomplete portfolios: the list the assets reminder opens, and one portfolio's trades (dmlife://notCompletePortfolioDetail). */
+/** Incomplete portfolios: the list the assets reminder opens, and one portfolio's trades (dmlife://notCompletePortfolioDetail) and its top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class NotCompletePortfolioTest {
 
@@ -61,6 +64,37 @@ public class NotCompletePortfolioTest {
         assertEquals("稳健组合", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals("天弘余额宝", ((TextView) trades.getChildAt(0).findViewById(R.id.productName)).getText().toString());
         assertEquals("400.00", ((TextView) trades.getChildAt(0).findViewById(R.id.tradeAmount)).getText().toString());
+    }
+
+    @Test
+    public void toppingUpFromTheDetailBuysTheMissingFunds() {
+        State state = AppTestSupport.server().state;
+        State.User user = AppTestSupport.logIn("13100700002", null);
+        AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
+        // 稳健组合 (P001: 000001 40%, 000003 60%) paid with 1000 yuan, of which only 000001 was bought
+        String portfolioId = "PF" + user.uid;
+        state.portfolios.put(portfolioId, new String[]{user.uid, "P001", "1000"});
+        state.purchase(user.uid, "000001", "稳健增长混合", "0", 400, portfolioId);
+        String incomplete = "/finance/portfolios/notComplete?uid=" + user.uid + "&token=" + user.token;
+        assertTrue(AppTestSupport.get(incomplete).contains(portfolioId));
+
+        NotCompletePortfolioDetailActivity detail = Robolectric.buildActivity(NotCompletePortfolioDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dmlife://notCompletePortfolioDetail?portfolioId=" + portfolioId))).setup().get();
+        LinearLayout trades = (LinearLayout) detail.findViewById(R.id.contentContanier);
+        AppTestSupport.waitFor(() -> trades.getChildCount() == 1);
+        detail.findViewById(R.id.actionButton).performClick();
+        Robolectric.buildActivity(PurchaseFundActionActivity.class, AppTestSupport.nextStartedActivity()).setup();
+        PortfolioPayActivity pay = Robolectric.buildActivity(PortfolioPayActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        EditText amount = (EditText) pay.findViewById(R.id.purchaseAmountInput);
+        AppTestSupport.waitFor(() -> "600.00元".equals(amount.getText().toString()));
+        pay.findViewById(R.id.submit_button).performClick();
+        VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        ((EditText) code.findViewById(R.id.vcodeInput)).setText(state.lastSmsCode(user.mobile));
+        code.findViewById(R.id.submit_button).performClick();
+
+        assertEquals(FinanceTransactionSuccessActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        assertEquals(600, state.holding(user.uid, "000003").cost, 0.001);
+        assertFalse(AppTestSupport.get(incomplete).contains(portfolioId));
     }
 
 }

@@ -3,7 +3,7 @@ package cn.solleza.projectfoundation.data.model;
 import java.io.Serializable;
 import java.util.List;
 
-/** The incomplete portfolios of a user: reminder, one page of them, and (when it is about one portfolio) its id, name and trades. */
+/** The incomplete portfolios of a user: reminder, one page of them, and (when it is about one portfolio) its id, name, trades and the amount it still lacks. */
 public class NotCompletePortfolio implements Serializable {
     private static final long serialVersionUID = 1L;
     private String reminderText;
@@ -13,6 +13,7 @@ public class NotCompletePortfolio implements Serializable {
     private String portfolioId;
     private String portfolioName;
     private List<cn.solleza.projectfoundation.model.bean.TradeRecord> trades;
+    private String portfolioAmount;
 
     public String getReminderText() {
         return reminderText;
@@ -40,5 +41,9 @@ public class NotCompletePortfolio implements Serializable {
 
     public List<cn.solleza.projectfoundation.model.bean.TradeRecord> getTrades() {
         return trades;
+    }
+
+    public String getPortfolioAmount() {
+        return portfolioAmount;
     }
 }
