@@ -57,8 +57,6 @@ public class FinanceWebActivity extends CjjWebActivity {
 
     View noContentFrame;
 
-    WebView webView;
-
     LoadingDialog loadingDialog;
 
     FinanceProductInfo productInfo;
@@ -72,8 +70,6 @@ public class FinanceWebActivity extends CjjWebActivity {
     private ImageView actionImage;
 
     private boolean isMoney;
-
-    private String pageUrl;
 
     private String fundName;
 
@@ -147,7 +143,7 @@ public class FinanceWebActivity extends CjjWebActivity {
             moduleParams.put("uid", UserSession.getInstance().getUid());
         }
         ApiUrlBuilder.addCommonParams(FinanceWebActivity.this, moduleParams);
-        String h5Url = ApiUrlBuilder.appendParams(pageUrl, moduleParams);
+        String h5Url = ApiUrlBuilder.appendParams(relativeUrl, moduleParams);
         webView.loadUrl(h5Url);
     }
 
@@ -260,7 +256,7 @@ public class FinanceWebActivity extends CjjWebActivity {
             isMoney = getIntent().getData().getBooleanQueryParameter("isMoney", false);
             showFinanceTips = getIntent().getData().getBooleanQueryParameter("showFinanceTips", false);
 
-            pageUrl = ApiUrls.FINANCE_PRODUCT_PAGE.replace("{$}", productCode);
+            relativeUrl = ApiUrls.FINANCE_PRODUCT_PAGE.replace("{$}", productCode);
 
             Set<String> keys = getIntent().getData().getQueryParameterNames();
             if (keys != null && !keys.isEmpty()) {

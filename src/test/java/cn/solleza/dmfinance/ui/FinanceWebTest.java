@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The product page (FinanceWebActivity, dmlife://financeProductDescription) and the tip mask it opens. */
+/** The product page (FinanceWebActivity, dmlife://financeProductDescription), its reload and the tip mask it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceWebTest {
 
@@ -41,7 +41,8 @@ public class FinanceWebTest {
         ListView funds = topic.listView.getRefreshableView();
         AppTestSupport.waitFor(() -> funds.getAdapter().getCount() > funds.getHeaderViewsCount());
         funds.getAdapter().getView(funds.getHeaderViewsCount(), null, funds).performClick();
-        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        // created only: resuming it loads the script that tells the page it became visible
+        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, AppTestSupport.nextStartedActivity()).create().get();
         WebView web = (WebView) page.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(base + "/finance/page/product/000001"));
@@ -60,6 +61,20 @@ public class FinanceWebTest {
         assertEquals("000001", buy.getData().getQueryParameter("fundCode"));
         assertEquals("0", buy.getData().getQueryParameter("fundttType"));
         assertEquals("2", buy.getData().getQueryParameter("accountType"));
+    }
+
+    @Test
+    public void productPageReloadedByItsPageLoadsItAgain() {
+        String base = AppTestSupport.server().baseUrl();
+        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dmlife://financeProductDescription?productCode=000001&accountType=1"))).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        web.loadUrl("about:blank"); // a mark: the reload has to load the product page again
+
+        // the page's script: webInterface.reload()
+        ((FinanceWebActivity) shadowOf(web).getJavascriptInterface("webInterface")).reload();
+        AppTestSupport.waitFor(() -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/finance/page/product/000001"));
     }
 
     @Test
