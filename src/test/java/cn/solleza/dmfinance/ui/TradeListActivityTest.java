@@ -62,6 +62,7 @@ public class TradeListActivityTest {
         assertEquals("易方达中小盘", ((TextView) content.findViewById(R.id.productName)).getText().toString());
         assertEquals(detail.getString(R.string.trade_purchase), ((TextView) content.findViewById(R.id.tradeAction)).getText().toString());
         assertEquals("1000.00", ((TextView) detail.findViewById(R.id.confirmedAmountValue)).getText().toString());
+        assertEquals("确认份额", ((TextView) content.findViewById(R.id.stepTwoTitle)).getText().toString());
     }
 
 }
