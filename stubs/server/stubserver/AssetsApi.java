@@ -352,8 +352,8 @@ final class AssetsApi {
         Map<String, Object> r = map("status", "1", "trades", trades, "txId", first.txId, "fundCode", first.fundCode,
                 "fundName", first.fundName, "tradeTime", first.time.format(TIME), "statusText", "赎回处理中", "statusColor", "F5A623",
                 "amount", money(amount) + "元", "redeemShare", money(shares) + "份", "stepOneTitle", "赎回申请已受理",
-                "stepOneDesc", first.time.format(TIME), "stepTwoDesc", first.time.toLocalDate().plusDays(1).format(DAY) + " 确认赎回份额",
-                "stepThreeDesc", first.time.toLocalDate().plusDays(2).format(DAY) + " 资金到账", "messages", List.of(), "noticeFlag", 0);
+                "stepOneDesc", first.time.format(TIME), "stepTwoDesc", first.time.toLocalDate().plusDays(1).format(DAY),
+                "stepThreeDesc", first.time.toLocalDate().plusDays(2).format(DAY), "messages", List.of(), "noticeFlag", 0);
         if (portfolioId != null && !portfolioId.isEmpty()) {
             r.putAll(map("portfolioId", portfolioId, "portfolioName", "组合" + portfolioId, "portfolioAmount", money(amount) + "元",
                     "portfolioStatusText", "赎回处理中", "portfolioStatusColor", "F5A623", "portfolioStepOneDesc", first.time.format(TIME),

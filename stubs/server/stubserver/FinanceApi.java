@@ -400,8 +400,8 @@ final class FinanceApi {
         m.put("redeemShare", money(t.shares) + "份");
         m.put("stepOneTitle", "购买申请已受理");
         m.put("stepOneDesc", t.time.toLocalDate().toString());
-        m.put("stepTwoDesc", t.time.toLocalDate().plusDays(1).toString() + " 确认份额");
-        m.put("stepThreeDesc", t.time.toLocalDate().plusDays(2).toString() + " 查看收益");
+        m.put("stepTwoDesc", t.time.toLocalDate().plusDays(1).toString());
+        m.put("stepThreeDesc", t.time.toLocalDate().plusDays(2).toString());
         m.put("messages", List.of());
         m.put("noticeFlag", 0);
         m.put("portfolioId", t.portfolioId);
@@ -510,8 +510,8 @@ final class FinanceApi {
             r.put("portfolioProgress", 1);
             r.put("tradeTime", time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
             r.put("stepOneTitle", "购买申请已受理");
-            r.put("stepTwoDesc", time.toLocalDate().plusDays(1).toString() + " 确认份额");
-            r.put("stepThreeDesc", time.toLocalDate().plusDays(2).toString() + " 查看收益");
+            r.put("stepTwoDesc", time.toLocalDate().plusDays(1).toString());
+            r.put("stepThreeDesc", time.toLocalDate().plusDays(2).toString());
             r.put("processingPurchases", trades);
             r.put("failedPurchases", List.of());
             r.put("successPurchases", List.of());
