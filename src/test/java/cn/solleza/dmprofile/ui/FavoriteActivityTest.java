@@ -42,7 +42,7 @@ public class FavoriteActivityTest {
         AppTestSupport.dialogText(page.getString(R.string.delete)).performClick();
 
         AppTestSupport.waitFor(() -> page.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppTestSupport.get("/favorite/" + u.uid + "/list?pageNo=1").contains("今日基金行情"));
+        assertFalse(AppTestSupport.server().state.favorites.get(u.uid).toString().contains("今日基金行情"));
         assertTrue(AppTestSupport.findText(root, "今日基金行情") == null);
     }
 }
