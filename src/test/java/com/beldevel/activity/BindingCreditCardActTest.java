@@ -36,7 +36,7 @@ public class BindingCreditCardActTest {
         EditText card = act.findViewById(R.id.card_binding);
         card.setText("6225751234567890");
         ((EditText) act.findViewById(R.id.limit_binding)).setText("20000");
-        act.findViewById(R.id.next_binding).performClick();
+        AppTestSupport.findText(act.getWindow().getDecorView(), "下一步").performClick();
         TextView bank = act.findViewById(R.id.bank_binding);
         AppTestSupport.waitFor(() -> "招商银行".equals(bank.getText().toString()));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -45,7 +45,7 @@ public class BorrowAlsoRecordTest {
         assertEquals("3", text(deal, R.id.ActBADeal_predios));
         ListView periods = deal.findViewById(R.id.ActBADeal_unRepayList);
         assertEquals(3, periods.getAdapter().getCount());
-        deal.findViewById(R.id.base_repayBt).performClick();
+        AppTestSupport.findText(deal.getWindow().getDecorView(), "立即还款").performClick();
         assertEquals("至少选择一期还款", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         View first = periods.getAdapter().getView(0, null, periods);
@@ -54,7 +54,7 @@ public class BorrowAlsoRecordTest {
         RepaymentConfirmAct confirm = LoanTab.tap(deal, R.id.base_repayBt, RepaymentConfirmAct.class);
         assertEquals("1000.0", text(confirm, R.id.ActRepaymentConfirm_amount));
         assertEquals("1", text(confirm, R.id.ActRepaymentConfirm_count));
-        confirm.findViewById(R.id.ActRepaymentConfirm_commitBt).performClick();
+        AppTestSupport.findText(confirm.getWindow().getDecorView(), "确认还款").performClick();
         assertEquals(PhoneKey4RConfirmAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
     }
 }

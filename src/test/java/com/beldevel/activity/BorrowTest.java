@@ -1,6 +1,7 @@
 package com.beldevel.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,18 +40,18 @@ public class BorrowTest {
         borrow.findViewById(R.id.ActBrrowMoney_commitBt).performClick();
         assertEquals("借款金额不得大于您的可借额度", ShadowToast.getTextOfLatestToast());
         amount.setText("3000");
-        borrow.findViewById(R.id.ActBrrowMoney_Periods6).performClick();
-        borrow.findViewById(R.id.ActBrrowMoney_commitBt).performClick();
+        ((View) AppTestSupport.findText(borrow.getWindow().getDecorView(), "6期").getParent()).performClick();
+        AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款").performClick();
         Intent sms = AppTestSupport.nextStartedActivity();
         assertEquals(PhoneKeyAct.class.getName(), sms.getComponent().getClassName());
         assertEquals("3000", sms.getStringExtra("principle"));
         assertEquals("6", sms.getStringExtra("stage"));
 
         PhoneKeyAct phoneKey = Robolectric.buildActivity(PhoneKeyAct.class, sms).setup().get();
-        phoneKey.findViewById(R.id.ActPhoneKey_getCodeBt).performClick();
+        AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "获取验证码").performClick();
         AppTestSupport.waitFor(() -> phoneKey.seqNo != null);
         ((EditText) phoneKey.findViewById(R.id.ActPhoneKey_codeNum)).setText(state.lastSmsCode("13966006041"));
-        phoneKey.findViewById(R.id.ActPhoneKey_okBt).performClick();
+        AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "下一步").performClick();
 
         Intent trade = AppTestSupport.nextStartedActivity();
         assertEquals(TradingPasswordAct.class.getName(), trade.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class CardWalletTest {
                 });
         controller.resume().visible();
         AppTestSupport.waitFor(() -> loaded[0]);
-        wallet.findViewById(R.id.ActCardManager_addDebitCard).performClick();
+        AppTestSupport.findText(wallet.getWindow().getDecorView(), "添加储蓄卡").performClick();
         Intent add = AppTestSupport.nextStartedActivity();
         assertEquals(AddDebitCardAct.class.getName(), add.getComponent().getClassName());
         assertEquals("CardManagerAct_IsFirstBind", add.getStringExtra("pageTag"));
@@ -56,13 +56,13 @@ public class CardWalletTest {
         TextView bank = act.findViewById(R.id.ActAddDbitCard_bankInfo);
         EditText phone = act.findViewById(R.id.ActAddDbitCard_phoneNum);
         phone.setText("13966006071");
-        act.findViewById(R.id.ActAddDbitCard_phoneCodeBt).performClick();
+        AppTestSupport.findText(act.getWindow().getDecorView(), "获取验证码").performClick();
         AppTestSupport.waitFor(() -> act.seqNo != null);
         ((EditText) act.findViewById(R.id.ActAddDbitCard_phoneCode)).setText(state.lastSmsCode("13966006071"));
         // the first tap looks the bank up by the card's BIN; the card is taken once it is known
         act.findViewById(R.id.ActAddDbitCard_commitBt).performClick();
         AppTestSupport.waitFor(() -> "工商银行".equals(bank.getText().toString()));
-        act.findViewById(R.id.ActAddDbitCard_commitBt).performClick();
+        AppTestSupport.findText(act.getWindow().getDecorView(), "下一步").performClick();
 
         Intent trade = AppTestSupport.nextStartedActivity();
         assertEquals(AddTradingPasswordAct.class.getName(), trade.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.beldevel.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.beldevel.R;
@@ -58,7 +59,7 @@ public class DisCountActTest {
         ((TextView) calc.findViewById(R.id.ActDisCount_amount)).setText("20000");
         assertEquals("4433.33", text(calc, R.id.ActBrrowMoney_num6));
         assertEquals("105.00", text(calc, R.id.ActDisCount_disCountValue));
-        calc.findViewById(R.id.ActBrrowMoney_Periods12).performClick();
+        ((View) AppTestSupport.findText(calc.getWindow().getDecorView(), "12期").getParent()).performClick();
         assertEquals("195.00", text(calc, R.id.ActDisCount_disCountValue));
     }
 }

@@ -2,6 +2,7 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
@@ -37,6 +38,7 @@ public class FaceStepTest {
         assertEquals(server.state.yituId, MobileApplication.yituId);
 
         UserInformationAct face = Robolectric.buildActivity(UserInformationAct.class, AppTestSupport.nextStartedActivity()).setup().get();
+        assertEquals("开始识别", ((TextView) face.findViewById(R.id.ActUserInformation_okBt)).getText().toString());
         face.findViewById(R.id.ActUserInformation_okBt).performClick();
         FaceCamera.awaitCamera();
         ShadowLooper.idleMainLooper();

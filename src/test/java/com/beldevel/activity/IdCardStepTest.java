@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.FaceDetector;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class IdCardStepTest {
         AppTestSupport.waitFor(() -> validDate.getText().length() > 0);
         String name = ((EditText) card.findViewById(R.id.ActIdCard_name)).getText().toString();
 
-        card.findViewById(R.id.ActIdCard_nextWayBt).performClick();
+        AppTestSupport.findText(card.getWindow().getDecorView(), "下一步").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(BindingCreditCardAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
         Map<String, String> identity = server.state.loanAccount(uid).identity;
@@ -85,7 +86,7 @@ public class IdCardStepTest {
     /** Opens the camera for one side, lets it see the card and presses the shutter. */
     private static void capture(IdCardAct card, int side) {
         FaceCamera.Opened.camera = null;
-        card.findViewById(side).performClick();
+        ((View) AppTestSupport.findText(card.getWindow().getDecorView(), side == R.id.ActIdCard_shootFront ? "拍摄正面" : "拍摄反面").getParent()).performClick();
         AppTestSupport.waitFor(() -> FaceCamera.Opened.camera != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the screen is laid out
         Camera.Size size = FaceCamera.Opened.camera.getParameters().getPreviewSize();

@@ -61,7 +61,7 @@ public class MineActTest {
         entry(entry(mine, "密码管理", MyPasswordManagerAct.class), "还呗交易密码", MyTradePwdEditAct.class);
 
         MyAdviceEditAct advice = entry(mine, "意见反馈", MyAdviceEditAct.class);
-        advice.findViewById(R.id.my_advice_send).performClick();
+        AppTestSupport.findText(advice.getWindow().getDecorView(), "提交").performClick();
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
         ((EditText) advice.findViewById(R.id.my_advice_txt)).setText("借款到账很快，希望额度再高一些");
         advice.findViewById(R.id.my_advice_send).performClick();
