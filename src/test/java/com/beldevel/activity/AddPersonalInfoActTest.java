@@ -39,19 +39,17 @@ public class AddPersonalInfoActTest {
         String mobile = "13966006021";
         AddPersonalInfoAct act = LoanTab.tap(LoanTab.open(mobile, "\"infoStep\":\"CREDIT_CARD\""),
                 R.id.huanbei_fragment_info_button_right, AddPersonalInfoAct.class);
-        TextView address = act.findViewById(R.id.address_personal);
-        address.setText("");
-        act.hidcounty = "";
-        act.findViewById(R.id.submit_personal).performClick();
+        TextView submit = AppTestSupport.findText(act.getWindow().getDecorView(), "提交");
+        submit.performClick();
         assertEquals("请完善个人信息", ShadowToast.getTextOfLatestToast());
 
         pickFirst(act, R.id.location_province_personal);
         pickFirst(act, R.id.location_city_personal);
         pickFirst(act, R.id.location_county_personal);
-        address.setText("建国路88号");
+        ((EditText) act.findViewById(R.id.address_personal)).setText("建国路88号");
         pickFirst(act, R.id.education_personal);
         pickFirst(act, R.id.marriage_personal);
-        act.findViewById(R.id.submit_personal).performClick();
+        submit.performClick();
 
         Intent verify = AppTestSupport.nextStartedActivity();
         assertEquals(MobileVerificationAct.class.getName(), verify.getComponent().getClassName());
@@ -66,12 +64,12 @@ public class AddPersonalInfoActTest {
         MobileVerificationAct operator = Robolectric.buildActivity(MobileVerificationAct.class, verify).setup().get();
         EditText password = operator.findViewById(R.id.ActMobileVerification_pwd);
         password.setText("1234");
-        operator.findViewById(R.id.ActMobileVerification_commitBt).performClick();
+        AppTestSupport.findText(operator.getWindow().getDecorView(), "提交").performClick();
         assertEquals("服务密码为6或8位", ShadowToast.getTextOfLatestToast());
         password.setText("123456");
         SMSVericationAct code = LoanTab.tap(operator, R.id.ActMobileVerification_commitBt, SMSVericationAct.class);
         ((EditText) code.findViewById(R.id.ActSMSVerication_vCode)).setText(state.lastSmsCode(mobile));
-        code.findViewById(R.id.ActSMSVerication_commitBt).performClick();
+        AppTestSupport.findText(code.getWindow().getDecorView(), "提交").performClick();
         assertEquals(AuditingAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
         assertEquals("AUDITING", account.status);
     }
