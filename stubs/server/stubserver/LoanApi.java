@@ -129,8 +129,7 @@ final class LoanApi {
         });
         server.route("POST", "/loan/vcode/send", req -> {
             Map<String, String> f = fields(req);
-            String mobile = need(f, "phoneNum"), template = need(f, "vcodeTemplate");
-            if (!mobile.matches("1\\d{10}")) throw new ApiError(400, "请输入正确的11位手机号码");
+            String mobile = mobile(need(f, "phoneNum")), template = need(f, "vcodeTemplate");
             if (!TEMPLATES.contains(template)) throw new ApiError(400, "参数错误：vcodeTemplate");
             State.User known = state.userByMobile(mobile);
             if ("REGISTER".equals(template) && known != null) throw new ApiError(409, "该手机号已注册");
@@ -533,6 +532,13 @@ final class LoanApi {
 
     private void sms(String seqNo, String mobile, String template, String code) {
         if (!state.useSmsTicket(seqNo, mobile, template, code)) throw new ApiError(400, "验证码错误或已失效");
+    }
+
+    /** A mobile as the loan screens send it, maybe shown in groups ("138 0000 1313"): without its spaces, 11 digits from 1. */
+    static String mobile(String sent) {
+        String mobile = sent.replace(" ", "");
+        if (!mobile.matches("1\\d{10}")) throw new ApiError(400, "请输入正确的11位手机号码");
+        return mobile;
     }
 
     private static String need(Map<String, String> f, String name) {

@@ -105,8 +105,7 @@ final class SdkApi {
         // the LEND template sent (to the registered mobile, or to the new one).
         server.route("POST", "/loan/realNameMobile", req -> {
             State.User u = state.user(null, req.param("uid"), req.param("sessionId"));
-            String mobile = need(req, "mobile").replace(" ", ""), seqNo = need(req, "seqNo"), vcode = need(req, "vcode");
-            if (!mobile.matches("1\\d{10}")) throw new ApiError(400, "请输入正确的11位手机号码");
+            String mobile = LoanApi.mobile(need(req, "mobile")), seqNo = need(req, "seqNo"), vcode = need(req, "vcode");
             State.LoanAccount a = state.loanAccount(u.uid);
             synchronized (a) {
                 if (mobile.equals(a.auditMobile)) throw new ApiError(400, "新手机号与当前认证手机号相同");

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,26 @@ public class MineActTest {
         AppTestSupport.waitFor(advice::isFinishing);
         assertEquals("借款到账很快，希望额度再高一些",
                 AppTestSupport.server().state.loanAccount(UserSession.getInstance().getRegisterId()).feedback.get(0));
+    }
+
+    @Test
+    public void tradePasswordChangeGetsItsSmsCodeUpToTheBlankKeyRefusal() {
+        String mobile = "13966006066";
+        MyTradePwdEditAct trade = entry(entry(openMine(mobile), "密码管理", MyPasswordManagerAct.class), "还呗交易密码", MyTradePwdEditAct.class);
+        int toasts = ShadowToast.shownToastCount();
+        AppTestSupport.findText(trade.getWindow().getDecorView(), "获取验证码").performClick();
+        AppTestSupport.waitFor(() -> !trade.seqNo.isEmpty());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        String code = AppTestSupport.server().state.lastSmsCode(mobile);
+        assertNotNull(code);
+
+        ((EditText) trade.findViewById(R.id.my_trade_vcode)).setText(code);
+        ((EditText) trade.findViewById(R.id.my_trade_name)).setText("张三");
+        ((EditText) trade.findViewById(R.id.my_trade_idcard)).setText("110101199001011234");
+        ((EditText) trade.findViewById(R.id.my_trade_pwd)).setText("135790");
+        AppTestSupport.waitFor(() -> trade.resultBean != null);
+        AppTestSupport.findText(trade.getWindow().getDecorView(), "提交").performClick();
+        AppTestSupport.waitFor(() -> "参数错误：缺少c".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
