@@ -30,6 +30,7 @@ import com.beldevel.help.CellPhoneUtils;
 import com.beldevel.other.Config4App;
 import com.tendcloud.tenddata.TCAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import commutils.LoadingManager;
 import commutils.ToastUtils;
@@ -340,7 +341,7 @@ public class MobileApplication extends Application
     {
         super.onCreate();
         //全局设置网络超时时间 60s
-        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(60L, TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(60L, TimeUnit.SECONDS);
 
         initHandler(this);
         mInstance = this;

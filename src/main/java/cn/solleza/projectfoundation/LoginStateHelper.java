@@ -2,6 +2,8 @@ package cn.solleza.projectfoundation;
 
 import android.content.Context;
 
+import com.beldevel.data.UserSession;
+
 /**
  * After the shared login changed (logged in, out or another account): makes the loan module's
  * session read it again, so both tabs agree on who is logged in.
@@ -9,6 +11,6 @@ import android.content.Context;
 public class LoginStateHelper {
 
     public static void refresh(Context context) {
-        com.beldevel.data.UserSession.getInstance().refresh();
+        UserSession.getInstance().refresh();
     }
 }

@@ -17,6 +17,7 @@ import com.beldevel.bean.BeanResp4verifyUserMobile;
 import com.beldevel.data.UserSession;
 import com.beldevel.help.H4SubStr;
 import com.beldevel.other.Config4App;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import commutils.ToastUtils;
 
@@ -106,8 +107,8 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 				params.put("mobileCode", mobileCode);
 			}
 			//设置接口请求时间
-			com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(120, TimeUnit.SECONDS);
-			com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(120, TimeUnit.SECONDS);
+			OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(120, TimeUnit.SECONDS);
+			OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(120, TimeUnit.SECONDS);
 			//以JSON格式进行请求
 			JSONObject jsonObject = new JSONObject(params);
 			//发送http请求
@@ -241,7 +242,7 @@ public class MobileVerificationAct extends BaseAct4BalaceTransfer {
 		super.onDestroy();
 		// Restores the 60-second timeouts raised in commitAction, whether or not a request was
 		// made.
-		com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(60, TimeUnit.SECONDS);
-		com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(60, TimeUnit.SECONDS);
+		OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(60, TimeUnit.SECONDS);
+		OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(60, TimeUnit.SECONDS);
 	}
 }

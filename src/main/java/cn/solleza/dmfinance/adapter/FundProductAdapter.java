@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class FundProductAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Navigator.getInstance().open(context, "dmlife://financeProductDescription?productCode=" + fund.getFundCode()
-                            + "&fundName=" + android.net.Uri.encode(fund.getProductName()) + "&accountType=2");
+                            + "&fundName=" + Uri.encode(fund.getProductName()) + "&accountType=2");
                 }
             });
         }

@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class ProductAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Navigator.getInstance().open(context, "dmlife://financeProductDescription?productCode=" + fund.getFundCode()
-                        + "&fundName=" + android.net.Uri.encode(fund.getProductName()) + "&accountType=1&isMoney=true&fundttType=" + fundType);
+                        + "&fundName=" + Uri.encode(fund.getProductName()) + "&accountType=1&isMoney=true&fundttType=" + fundType);
             }
         });
         return view;

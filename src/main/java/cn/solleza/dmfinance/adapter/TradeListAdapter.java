@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.solleza.projectfoundation.data.model.TradeSummary;
@@ -47,7 +48,7 @@ public class TradeListAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tradeStatus)).setText(item.getStatus());
         ((TextView) view.findViewById(R.id.tradeAmount)).setText(item.getAmount());
         TextView action = (TextView) view.findViewById(R.id.tradeAction);
-        android.widget.ImageView typeImage = (android.widget.ImageView) view.findViewById(R.id.tradeTypeImage);
+        ImageView typeImage = (ImageView) view.findViewById(R.id.tradeTypeImage);
         if ("1".equals(item.getTradeType())) {
             typeImage.setBackgroundResource(R.drawable.ic_purchase);
             action.setTextColor(context.getResources().getColor(R.color.app_orange_red));

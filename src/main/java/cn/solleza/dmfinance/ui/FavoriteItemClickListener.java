@@ -1,5 +1,6 @@
 package cn.solleza.dmfinance.ui;
 
+import android.net.Uri;
 import android.view.View;
 
 import cn.solleza.projectfoundation.Navigator;
@@ -18,6 +19,6 @@ class FavoriteItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Navigator.getInstance().open(activity, "dmlife://financeProductDescription?productCode=" + fund.getFundCode()
-                + "&fundName=" + android.net.Uri.encode(fund.getProductName()) + "&accountType=2");
+                + "&fundName=" + Uri.encode(fund.getProductName()) + "&accountType=2");
     }
 }

@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.os.Bundle;
+import android.net.Uri;
 import android.view.View;
 
 import cn.solleza.projectfoundation.Navigator;
@@ -23,7 +24,7 @@ class ProductContentClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putSerializable("recommendDesc", new ArrayList<>(fragment.createTipList()));
         Navigator.getInstance().open(fragment.getActivity(), "dmlife://financeProductDescription?productCode=" + item.getProductCode()
-                + "&fundName=" + android.net.Uri.encode(item.getProductName()) + "&accountType=1&isMoney=" + "001".equals(item.getType())
+                + "&fundName=" + Uri.encode(item.getProductName()) + "&accountType=1&isMoney=" + "001".equals(item.getType())
                 + "&showFinanceTips=true", bundle);
     }
 }

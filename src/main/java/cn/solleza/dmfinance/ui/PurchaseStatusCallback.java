@@ -1,5 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
+import android.view.View;
+
 import com.squareup.okhttp.Request;
 import com.solleza.dmfinance.R;
 
@@ -51,9 +53,9 @@ public class PurchaseStatusCallback extends CjjHttpCallback<JSONObject> {
     private void showMessage(String message) {
         final ConfirmDialog dialog = new ConfirmDialog(activity, ConfirmDialog.ONE_BUTTON);
         activity.loadingDialog = dialog;
-        dialog.setMessage(message).setPositiveButton(R.string.i_know, new android.view.View.OnClickListener() {
+        dialog.setMessage(message).setPositiveButton(R.string.i_know, new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

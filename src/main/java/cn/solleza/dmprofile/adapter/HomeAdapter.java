@@ -28,6 +28,7 @@ import cn.solleza.projectfoundation.api.ApiUrlBuilder;
 import cn.solleza.projectfoundation.manager.UserSession;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * List adapter for topic rows. Each row shows avatar, nick, time, content with clickable user
@@ -73,12 +76,12 @@ public class HomeAdapter extends BaseAdapter {
      * The topics of a feed answer: its "updates" array (the friend-updates feed, isFeed true) or
      * its "topics" array (a user's homepage); empty if the array is missing.
      */
-    public static List<Topic> getHomePageUpdates(org.json.JSONObject response, boolean isFeed) {
-        org.json.JSONArray array = response.optJSONArray(isFeed ? "updates" : "topics");
+    public static List<Topic> getHomePageUpdates(JSONObject response, boolean isFeed) {
+        JSONArray array = response.optJSONArray(isFeed ? "updates" : "topics");
         if (array == null) {
             return new ArrayList<>();
         }
-        return new Gson().fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<Topic>>() {
+        return new Gson().fromJson(array.toString(), new TypeToken<List<Topic>>() {
         }.getType());
     }
 

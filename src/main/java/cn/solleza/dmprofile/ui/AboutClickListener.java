@@ -1,5 +1,6 @@
 package cn.solleza.dmprofile.ui;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -14,6 +15,6 @@ public class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new android.content.Intent(activity, AboutActivity.class));
+        activity.startActivity(new Intent(activity, AboutActivity.class));
     }
 }

@@ -3,7 +3,11 @@ package cn.solleza.dmprofile.ui;
 import android.content.Intent;
 import android.view.View;
 
+import cn.solleza.projectfoundation.event.CardUpdateEvent;
+
 import com.beldevel.activity.TradingPasswordAct;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Confirm on the auto-repay dialog: the loan module's trade-password page sets the card as the
@@ -25,6 +29,6 @@ public class AutoRepayConfirmListener implements View.OnClickListener {
         intent.putExtra("pageTag", "setDefaultDebitCard");
         intent.putExtra("cardId", cardId);
         activity.startActivity(intent);
-        de.greenrobot.event.EventBus.getDefault().post(new cn.solleza.projectfoundation.event.CardUpdateEvent());
+        EventBus.getDefault().post(new CardUpdateEvent());
     }
 }

@@ -1,5 +1,6 @@
 package cn.solleza.dmprofile.ui;
 
+import android.net.Uri;
 import android.view.View;
 
 import cn.solleza.projectfoundation.Navigator;
@@ -16,6 +17,6 @@ public class ProfileSafeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Navigator.getInstance().open(fragment.getActivity(), "dmlife://wm?relativeUrl=" + android.net.Uri.encode("/h5/about/privacy"));
+        Navigator.getInstance().open(fragment.getActivity(), "dmlife://wm?relativeUrl=" + Uri.encode("/h5/about/privacy"));
     }
 }

@@ -2,6 +2,7 @@ package cn.solleza.foundation.customview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -41,6 +42,6 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setShowProgress(boolean show) {
-        progressBar.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package cn.solleza.foundation.network;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
@@ -67,7 +68,7 @@ public class HttpUtil {
     }
 
     private static String encode(String value) {
-        return android.net.Uri.encode(value == null ? "" : value);
+        return Uri.encode(value == null ? "" : value);
     }
 
     private static <T> void send(final Request request, final CjjHttpCallback<T> callback) {

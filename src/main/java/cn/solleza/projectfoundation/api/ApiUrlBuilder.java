@@ -2,6 +2,7 @@ package cn.solleza.projectfoundation.api;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.foundation.channel.ChannelUtil;
@@ -44,8 +45,8 @@ public class ApiUrlBuilder {
 
     /** What the app reports about the device along with a user's submission. */
     public static DeviceInfo getDeviceInfo(Context context) {
-        return new DeviceInfo(DeviceIdUtil.getUniqueDeviceId(context), android.os.Build.MODEL,
-                android.os.Build.VERSION.RELEASE, DensityUtils.getPackageInfo(context).versionName);
+        return new DeviceInfo(DeviceIdUtil.getUniqueDeviceId(context), Build.MODEL,
+                Build.VERSION.RELEASE, DensityUtils.getPackageInfo(context).versionName);
     }
 
     /** The url with the parameters added to its query. */

@@ -1,14 +1,21 @@
 package cn.solleza.projectfoundation.manager;
 
+import cn.solleza.foundation.prefs.SharedPrefs;
+import cn.solleza.projectfoundation.data.model.FundCategory;
+import cn.solleza.projectfoundation.data.model.FundPeriod;
+import cn.solleza.projectfoundation.data.model.FundProduct;
 import cn.solleza.projectfoundation.model.data.NoItemConfig;
 import cn.solleza.projectfoundation.model.message.MessageRecord;
 
+import com.beldevel.MobileApplication;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.solleza.projectfoundation.model.BannerItem;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -190,23 +197,23 @@ public class MessageDataCache {
      * The fund market's categories, periods and funds, as the finance home last sent them (JSON
      * under "fundCategories", "fundPeriods", "funds"); empty until then.
      */
-    public java.util.List<cn.solleza.projectfoundation.data.model.FundCategory> getFundCategories() {
-        return fromJson(get("fundCategories"), new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundCategory>>() {
+    public List<FundCategory> getFundCategories() {
+        return fromJson(get("fundCategories"), new TypeToken<List<FundCategory>>() {
         }.getType());
     }
 
-    public List<cn.solleza.projectfoundation.data.model.FundPeriod> getFundPeriods() {
-        return fromJson(get("fundPeriods"), new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundPeriod>>() {
+    public List<FundPeriod> getFundPeriods() {
+        return fromJson(get("fundPeriods"), new TypeToken<List<FundPeriod>>() {
         }.getType());
     }
 
     /** The funds whose code or name contains the keyword. */
-    public List<cn.solleza.projectfoundation.data.model.FundProduct> searchFunds(String keyword) {
-        List<cn.solleza.projectfoundation.data.model.FundProduct> found = new ArrayList<>();
-        List<cn.solleza.projectfoundation.data.model.FundProduct> funds = fromJson(get("funds"),
-                new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundProduct>>() {
+    public List<FundProduct> searchFunds(String keyword) {
+        List<FundProduct> found = new ArrayList<>();
+        List<FundProduct> funds = fromJson(get("funds"),
+                new TypeToken<List<FundProduct>>() {
                 }.getType());
-        for (cn.solleza.projectfoundation.data.model.FundProduct fund : funds) {
+        for (FundProduct fund : funds) {
             if (String.valueOf(fund.getFundCode()).contains(keyword) || String.valueOf(fund.getProductName()).contains(keyword)) {
                 found.add(fund);
             }
@@ -215,28 +222,28 @@ public class MessageDataCache {
     }
 
     /** The funds opened from the search, latest first (kept in the preferences). */
-    public List<cn.solleza.projectfoundation.data.model.FundProduct> getSearchHistory() {
-        return fromJson(cn.solleza.foundation.prefs.SharedPrefs.getPref(com.beldevel.MobileApplication.getContext(), "fundSearchHistory", ""),
-                new com.google.gson.reflect.TypeToken<List<cn.solleza.projectfoundation.data.model.FundProduct>>() {
+    public List<FundProduct> getSearchHistory() {
+        return fromJson(SharedPrefs.getPref(MobileApplication.getContext(), "fundSearchHistory", ""),
+                new TypeToken<List<FundProduct>>() {
                 }.getType());
     }
 
-    public void addSearchHistory(cn.solleza.projectfoundation.data.model.FundProduct fund) {
-        List<cn.solleza.projectfoundation.data.model.FundProduct> history = getSearchHistory();
+    public void addSearchHistory(FundProduct fund) {
+        List<FundProduct> history = getSearchHistory();
         for (int i = history.size() - 1; i >= 0; i--) {
             if (String.valueOf(history.get(i).getFundCode()).equals(fund.getFundCode())) {
                 history.remove(i);
             }
         }
         history.add(0, fund);
-        cn.solleza.foundation.prefs.SharedPrefs.putPref(com.beldevel.MobileApplication.getContext(), "fundSearchHistory", new Gson().toJson(history));
+        SharedPrefs.putPref(MobileApplication.getContext(), "fundSearchHistory", new Gson().toJson(history));
     }
 
     public void clearSearchHistory() {
-        cn.solleza.foundation.prefs.SharedPrefs.putPref(com.beldevel.MobileApplication.getContext(), "fundSearchHistory", "");
+        SharedPrefs.putPref(MobileApplication.getContext(), "fundSearchHistory", "");
     }
 
-    private static <T> List<T> fromJson(String json, java.lang.reflect.Type type) {
+    private static <T> List<T> fromJson(String json, Type type) {
         List<T> list = json == null || json.isEmpty() ? null : new Gson().<List<T>>fromJson(json, type);
         return list == null ? new ArrayList<T>() : list;
     }

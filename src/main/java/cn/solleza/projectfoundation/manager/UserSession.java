@@ -1,8 +1,14 @@
 package cn.solleza.projectfoundation.manager;
 
+import cn.solleza.account.UserInfoManager;
 import cn.solleza.foundation.prefs.SharedPrefs;
+import cn.solleza.projectfoundation.bean.ThirdParty;
+import cn.solleza.projectfoundation.bean.UserInfo;
 
 import com.beldevel.MobileApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The account that the shared login holds, in the preferences where UserInfoManager keeps the
@@ -91,9 +97,9 @@ public class UserSession {
      * tab counts the user as logged in while the access token is set), and the gesture-login
      * trust token.
      */
-    public void saveAccount(cn.solleza.projectfoundation.bean.UserInfo account) {
-        cn.solleza.account.UserInfoManager.getInstance().init(MobileApplication.getContext());
-        cn.solleza.account.UserInfoManager.getInstance().saveUserInfo(account);
+    public void saveAccount(UserInfo account) {
+        UserInfoManager.getInstance().init(MobileApplication.getContext());
+        UserInfoManager.getInstance().saveUserInfo(account);
         put("accountId", account.getUid());
         put("accessToken", account.getUserToken());
         put("trustToken", account.getTrustToken());
@@ -111,11 +117,11 @@ public class UserSession {
     }
 
     /** The third-party accounts bound to the user (empty if none). */
-    public java.util.List<cn.solleza.projectfoundation.bean.ThirdParty> getBindAccounts() {
-        cn.solleza.account.UserInfoManager.getInstance().init(MobileApplication.getContext());
-        java.util.List<cn.solleza.projectfoundation.bean.ThirdParty> accounts =
-                cn.solleza.account.UserInfoManager.getInstance().getThirdParties();
-        return accounts == null ? new java.util.ArrayList<cn.solleza.projectfoundation.bean.ThirdParty>() : accounts;
+    public List<ThirdParty> getBindAccounts() {
+        UserInfoManager.getInstance().init(MobileApplication.getContext());
+        List<ThirdParty> accounts =
+                UserInfoManager.getInstance().getThirdParties();
+        return accounts == null ? new ArrayList<ThirdParty>() : accounts;
     }
 
     /** The token the server gave at the last login for logging in again with the gesture. */

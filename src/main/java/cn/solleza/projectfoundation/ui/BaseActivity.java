@@ -1,12 +1,18 @@
 package cn.solleza.projectfoundation.ui;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.solleza.foundation.customview.LoadingDialog;
+import cn.solleza.foundation.network.error.ErrorResponse;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
+
+import commutils.ToastUtils;
 
 /**
  * Base of the app's screens: the page id and name that analytics report, the title bar over the
@@ -50,7 +56,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         // title_text shows the title, or the one the screen set before (setTitle) when it is blank
-        setTitle(android.text.TextUtils.isEmpty(title) ? ownTitle : title);
+        setTitle(TextUtils.isEmpty(title) ? ownTitle : title);
         View back = findViewById(R.id.title_back);
         if (back != null) {
             back.setOnClickListener(this);
@@ -80,11 +86,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     /** Shows a short toast with the text. */
     public void showToast(String text) {
-        commutils.ToastUtils.showShort(this, text);
+        ToastUtils.showShort(this, text);
     }
 
     /** This screen as the Context the loan screens (com.beldevel.ui) hand to toasts and intents. */
-    protected android.content.Context context = this;
+    protected Context context = this;
 
     /** the title the screen set with setTitle */
     private CharSequence ownTitle = "";
@@ -102,12 +108,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     /** whether the screen wants the account to have a bound mobile; the gesture screens, usable before one is bound, switch it off */
     protected boolean checkBindMobile = true;
-    private cn.solleza.foundation.customview.LoadingDialog progressBar;
+    private LoadingDialog progressBar;
 
     /** Shows a spinner over the screen until {@link #hiddenProgressBar()}. */
     public void showProgressBar() {
         if (progressBar == null) {
-            progressBar = new cn.solleza.foundation.customview.LoadingDialog(this, "", false);
+            progressBar = new LoadingDialog(this, "", false);
         }
         progressBar.show();
     }
@@ -123,8 +129,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * True when the server gave no answer, so the caller has nothing more to look at.
      */
     public boolean handleNetFailed(Exception e) {
-        boolean answered = e instanceof cn.solleza.foundation.network.error.ErrorResponse
-                && !"-1".equals(((cn.solleza.foundation.network.error.ErrorResponse) e).code);
+        boolean answered = e instanceof ErrorResponse
+                && !"-1".equals(((ErrorResponse) e).code);
         String message = e == null ? null : e.getMessage();
         showToast(message == null ? "" : message);
         return !answered;

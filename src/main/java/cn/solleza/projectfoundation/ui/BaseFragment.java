@@ -1,5 +1,6 @@
 package cn.solleza.projectfoundation.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -10,7 +11,7 @@ public class BaseFragment extends Fragment {
     protected boolean recovered;
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         recovered = savedInstanceState != null;
     }

@@ -1,5 +1,6 @@
 package cn.solleza.projectfoundation.ui;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class LoadingCallback extends CjjHttpCallback<String> {
         if (activity.callbackKey != null) {
             Object payload;
             try {
-                payload = new com.google.gson.Gson().fromJson(response, Object.class);
+                payload = new Gson().fromJson(response, Object.class);
             } catch (Exception e) {
                 payload = response;
             }

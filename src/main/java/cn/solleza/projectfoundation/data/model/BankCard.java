@@ -1,7 +1,9 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
+
 /** A bank card that can pay for a purchase: bank, last digits and the line shown under it. */
-public class BankCard implements java.io.Serializable {
+public class BankCard implements Serializable {
     private String cardId;
     private String bankName;
     private String cardTail;

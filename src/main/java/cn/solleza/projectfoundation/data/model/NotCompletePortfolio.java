@@ -1,5 +1,7 @@
 package cn.solleza.projectfoundation.data.model;
 
+import cn.solleza.projectfoundation.model.bean.TradeRecord;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public class NotCompletePortfolio implements Serializable {
     private List<NotCompletePortfolioItem> portfolios;
     private String portfolioId;
     private String portfolioName;
-    private List<cn.solleza.projectfoundation.model.bean.TradeRecord> trades;
+    private List<TradeRecord> trades;
     private String portfolioAmount;
 
     public String getReminderText() {
@@ -39,7 +41,7 @@ public class NotCompletePortfolio implements Serializable {
         return portfolioName;
     }
 
-    public List<cn.solleza.projectfoundation.model.bean.TradeRecord> getTrades() {
+    public List<TradeRecord> getTrades() {
         return trades;
     }
 

@@ -1,9 +1,10 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** The payment methods offered for a purchase. */
-public class PaymentGroup implements java.io.Serializable {
+public class PaymentGroup implements Serializable {
     private List<PaymentMethod> payments;
 
     public List<PaymentMethod> getPayments() {

@@ -1,7 +1,9 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
+
 /** A payment method: code 01 bank card, 02 live pay; status 1 = can be chosen. */
-public class PaymentMethod implements java.io.Serializable {
+public class PaymentMethod implements Serializable {
     private String code;
     private String title;
     private String description;

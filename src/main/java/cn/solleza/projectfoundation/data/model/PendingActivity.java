@@ -1,9 +1,10 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** An activity (e.g. share for a reward) offered after a trade. */
-public class PendingActivity implements java.io.Serializable {
+public class PendingActivity implements Serializable {
     private String activityCode;
     private String title;
     private ShareInfo shareInfo;

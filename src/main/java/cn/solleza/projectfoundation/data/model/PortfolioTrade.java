@@ -1,7 +1,9 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
+
 /** One fund's trade inside a portfolio trade. */
-public class PortfolioTrade implements java.io.Serializable {
+public class PortfolioTrade implements Serializable {
     private String txId;
     private String fundCode;
     private String productName;

@@ -1,7 +1,9 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
+
 /** What a shared activity shows and where its share request goes. */
-public class ShareInfo implements java.io.Serializable {
+public class ShareInfo implements Serializable {
     private String title;
     private String content;
     private String url;

@@ -1,9 +1,10 @@
 package cn.solleza.projectfoundation.data.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** The outcome of a trade as the result pages show it (single fund or portfolio). */
-public class TransactionResult implements java.io.Serializable {
+public class TransactionResult implements Serializable {
     private String fundCode;
     private String fundName;
     private String tradeTime;

@@ -1,5 +1,7 @@
 package cn.solleza.projectfoundation.model.bean;
 
+import cn.solleza.projectfoundation.data.model.NotCompletePortfolio;
+
 import java.util.List;
 
 /** The user's assets: totals, held categories and the incomplete-portfolio reminder. */
@@ -11,7 +13,7 @@ public class AssetSummary {
     private String experientialAmount;
     private String experientialLink;
     private List<HeldCategory> categories;
-    private cn.solleza.projectfoundation.data.model.NotCompletePortfolio notCompletePortfolio;
+    private NotCompletePortfolio notCompletePortfolio;
 
     public String getTotalAsset() {
         return totalAsset;
@@ -41,7 +43,7 @@ public class AssetSummary {
         return categories;
     }
 
-    public cn.solleza.projectfoundation.data.model.NotCompletePortfolio getNotCompletePortfolio() {
+    public NotCompletePortfolio getNotCompletePortfolio() {
         return notCompletePortfolio;
     }
 }

@@ -1,7 +1,9 @@
 package cn.solleza.projectfoundation.model.bean;
 
+import java.io.Serializable;
+
 /** A titled tip shown on the finance tip mask. */
-public class TipItem implements java.io.Serializable {
+public class TipItem implements Serializable {
     private String title;
     private String content;
 

@@ -1,16 +1,18 @@
 package cn.solleza.projectfoundation.model.response;
 
+import cn.solleza.projectfoundation.data.model.TradeSummary;
+
 import java.util.List;
 
 /** The trades of one holding. */
 public class TradeHistorySummary {
-    private List<cn.solleza.projectfoundation.data.model.TradeSummary> trades;
+    private List<TradeSummary> trades;
 
-    public List<cn.solleza.projectfoundation.data.model.TradeSummary> getTrades() {
+    public List<TradeSummary> getTrades() {
         return trades;
     }
 
-    public void setTrades(List<cn.solleza.projectfoundation.data.model.TradeSummary> trades) {
+    public void setTrades(List<TradeSummary> trades) {
         this.trades = trades;
     }
 }
