@@ -98,6 +98,7 @@ public class HuanbeiMineFragmentTest {
     public void unreadHelperMessagesShowTheDot() {
         State.User[] u = new State.User[1];
         MainActivity main = loggedIn(u, "13977000803");
+        AppTestSupport.waitForAnswers(); // the tab's first ask, before there is a message
         AppTestSupport.post("/_admin/message", "{\"uid\":\"" + u[0].uid + "\",\"category\":\"huanbei\",\"type\":\"huanbei\","
                 + "\"content\":{\"title\":\"还呗助手\",\"supplement\":\"\",\"content\":\"您的账单将于3天后到期\",\"link\":\"\"}}");
         main.findViewById(com.veltefen.huanbei.R.id.tab_huanbei).performClick();
