@@ -127,7 +127,8 @@ final class AssetsApi {
                             "tradeStatus", status(t)[0], "tradeAmount", money(t.amount), "statusColor", status(t)[1]));
                 }
             }
-            return map("trades", trades, "portfolioAmount", state.portfolios.containsKey(portfolioId) ? money(missingAmount(u, portfolioId)) : null);
+            return map("trades", trades, "portfolioAmount", state.portfolios.containsKey(portfolioId)
+                    ? money(total(FinanceApi.complementAmounts(state, state.portfolios, u, portfolioId))) : null);
         });
         // /finance/trades/{uid} or /finance/trades/{uid}/{uid}DEFAULT/{fundCode}
         server.routePrefix("GET", "/finance/trades/", req -> {
@@ -302,16 +303,16 @@ final class AssetsApi {
             Map<String, Double> missing = FinanceApi.complementAmounts(state, state.portfolios, u, p.getKey());
             // some of its funds bought (each fund is a code and a ratio after the portfolio's code and name)
             if (!missing.isEmpty() && missing.size() < (FinanceApi.portfolioByCode(p.getValue()[1]).length - 2) / 2) {
-                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(missingAmount(u, p.getKey()))));
+                out.add(map("portfolioId", p.getKey(), "portfolioName", FinanceApi.portfolioByCode(p.getValue()[1])[1], "amount", money(total(missing))));
             }
         }
         return out;
     }
 
-    /** The yuan a portfolio of the user's still lacks: what its funds not bought yet need. */
-    private double missingAmount(State.User u, String portfolioId) {
+    /** The yuan a portfolio still lacks: the sum of what its funds not bought yet need. */
+    private static double total(Map<String, Double> missing) {
         double amount = 0;
-        for (double v : FinanceApi.complementAmounts(state, state.portfolios, u, portfolioId).values()) amount += v;
+        for (double v : missing.values()) amount += v;
         return amount;
     }
 

@@ -315,12 +315,7 @@ final class LoanApi {
 
     private Object version(Request req) {
         int inner = (int) number(String.valueOf(req.param("innerAppVersion")), "innerAppVersion");
-        State.Release r = state.release();
-        boolean upgrade = inner < r.latest, force = inner < r.minimum;
-        return map("clientVersion", r.version, "innerAppVersion", String.valueOf(r.latest), "upgrade", upgrade ? "1" : "0",
-                "forceUpgrade", force ? "1" : "0", "upgradeUrl", server.baseUrl() + "/download/huanbei.apk",
-                "upgradeDescription", force ? "发现新版本" + r.version + "，请升级后继续使用"
-                        : upgrade ? "发现新版本" + r.version : "已是最新版本");
+        return StartupApi.upgradeCheck(state.release(), inner, server.baseUrl() + "/download/huanbei.apk");
     }
 
     /** Opens a new session for the user: {sessionId, uid}. */

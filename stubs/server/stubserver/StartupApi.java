@@ -27,18 +27,7 @@ final class StartupApi {
         String apkUrl = server.baseUrl() + "/download/huanbei.apk";
 
         server.route("GET", "/loan/upgrade", req -> {
-            int inner = intParam(req, "innerAppVersion", null);
-            State.Release r = state.release();
-            boolean upgrade = inner < r.latest, force = inner < r.minimum;
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("clientVersion", r.version);
-            d.put("innerAppVersion", String.valueOf(r.latest));
-            d.put("upgrade", upgrade ? "1" : "0");
-            d.put("forceUpgrade", force ? "1" : "0");
-            d.put("upgradeUrl", apkUrl);
-            d.put("upgradeDescription", force ? "发现新版本" + r.version + "，请升级后继续使用"
-                    : upgrade ? "发现新版本" + r.version : "已是最新版本");
-            return d;
+            return upgradeCheck(state.release(), intParam(req, "innerAppVersion", null), apkUrl);
         });
 
         server.route("POST", "/_admin/release", req -> {
@@ -105,6 +94,20 @@ final class StartupApi {
         return Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
                 + "</title></head><body><h1>" + name + "</h1><p>Page \"" + name
                 + "\" of the stand-in server.</p></body></html>");
+    }
+
+    /** The upgrade check of an app whose inner version is inner: the release, whether to upgrade and whether it is forced. */
+    static Map<String, Object> upgradeCheck(State.Release r, int inner, String apkUrl) {
+        boolean upgrade = inner < r.latest, force = inner < r.minimum;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("clientVersion", r.version);
+        d.put("innerAppVersion", String.valueOf(r.latest));
+        d.put("upgrade", upgrade ? "1" : "0");
+        d.put("forceUpgrade", force ? "1" : "0");
+        d.put("upgradeUrl", apkUrl);
+        d.put("upgradeDescription", force ? "发现新版本" + r.version + "，请升级后继续使用"
+                : upgrade ? "发现新版本" + r.version : "已是最新版本");
+        return d;
     }
 
     private static int intParam(Request req, String name, Integer fallback) {
