@@ -63,12 +63,14 @@ final class AssetsApi {
             return map("profits", profits);
         });
         server.route("GET", "/finance/redeem/info", req -> {
+            // a portfolio's terms are asked with its id alone, which names its owner
             String fundCode = req.param("fundCode");
-            State.User u = state.user(req);
-            return fundCode != null && !fundCode.isEmpty() ? fundRedeemInfo(holding(u, fundCode)) : portfolioRedeemInfo(u, need(req, "portfolioId"));
+            if (fundCode != null && !fundCode.isEmpty()) return fundRedeemInfo(holding(state.user(req), fundCode));
+            String portfolioId = need(req, "portfolioId");
+            return portfolioRedeemInfo(state.uidUser(req, state.portfolioOwner(portfolioId)), portfolioId);
         });
         server.routePrefix("POST", "/finance/vcode/", req -> {
-            State.User u = state.cashCouponUser(req);
+            State.User u = state.uidUser(req, req.param("uid"));
             String seqNo = state.sendSmsTicket(u.mobile, segment(req.path, 3));
             return map("seqNo", seqNo, "mobile", u.mobile);
         });
@@ -101,7 +103,7 @@ final class AssetsApi {
             return redeemResult(done, trades, portfolioId);
         });
         server.route("POST", "/finance/coupon/redeemCash", req -> {
-            State.User u = state.cashCouponUser(req);
+            State.User u = state.uidUser(req, req.param("uid"));
             if (!state.useSmsTicket(need(req, "seqNo"), u.mobile, "redeemCash", need(req, "vcode"))) throw new ApiError(400, "验证码错误");
             String couponId = need(req, "couponId");
             synchronized (redeemedCoupons) {

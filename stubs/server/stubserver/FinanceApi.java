@@ -275,7 +275,7 @@ final class FinanceApi {
         });
 
         server.route("GET", "/finance/bankcards", req -> {
-            State.User u = state.cashCouponUser(req);
+            State.User u = state.uidUser(req, req.param("uid"));
             return Map.of("bankCards", cards(state, u.uid));
         });
 

@@ -189,7 +189,7 @@ final class LoginApi {
 
         // Avatar upload /user/avatar/{uid} (multipart "image"): kept; {isSuccess, avatarUrl}.
         server.routePrefix("POST", "/user/avatar/", req -> {
-            State.User u = state.user(req);
+            State.User u = state.uidUser(req, req.path.substring("/user/avatar/".length()));
             byte[] image = req.part("image");
             if (image == null || image.length == 0) throw new ApiError(400, "参数错误：缺少image");
             String url = server.baseUrl() + "/static/avatar/" + u.uid + ".png";

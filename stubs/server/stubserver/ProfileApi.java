@@ -234,10 +234,10 @@ final class ProfileApi {
         }
     }
 
-    /** The owner named by /{kind}/{id}/...: "user/{uid}" (whose userToken must be sent) or "device/{id}". */
+    /** The owner named by /{kind}/{id}/...: "user/{uid}" (its userToken checked when sent) or "device/{id}". */
     private String owner(StubServer server, Request req, String kind, String id) {
         if ("user".equals(kind)) {
-            tokenUser(server, req, id);
+            if (req.param("userToken") != null) tokenUser(server, req, id);
             return "user/" + id;
         }
         if ("device".equals(kind)) return "device/" + id;

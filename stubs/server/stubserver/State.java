@@ -134,17 +134,21 @@ public final class State {
 
     /** The user a request names by "token" or "userToken", else by "uid" with "sessionId"; null if none. */
     public synchronized User loggedIn(Request req) {
-        String token = req.param("token") != null ? req.param("token") : req.param("userToken");
-        return loggedIn(token, req.param("uid"), req.param("sessionId"));
+        return loggedIn(token(req), req.param("uid"), req.param("sessionId"));
+    }
+
+    private static String token(Request req) {
+        return req.param("token") != null ? req.param("token") : req.param("userToken");
     }
 
     /**
-     * As {@link #user(Request)}, but a bare "uid" names its user too: only for the routes of the
-     * cash-coupon screen, which names its user by uid alone.
+     * The user uid for a request that the app sends with no login ("token", "userToken" or
+     * "sessionId"), naming its user by uid alone; else the login's, who must be uid. ApiError 1006
+     * if none.
      */
-    public synchronized User cashCouponUser(Request req) {
-        boolean bare = req.param("token") == null && req.param("userToken") == null && req.param("sessionId") == null;
-        return required(bare ? userByUid(req.param("uid")) : loggedIn(req));
+    public synchronized User uidUser(Request req, String uid) {
+        boolean bare = token(req) == null && req.param("sessionId") == null;
+        return required(bare ? userByUid(uid) : loggedIn(token(req), uid, req.param("sessionId")));
     }
 
     /** As {@link #loggedIn(String, String, String)}; ApiError 1006 ("not logged in") if none. */
@@ -459,6 +463,12 @@ public final class State {
     }
 
     /** The user's trades, newest first. */
+    /** The uid of the user whose purchases made the portfolio; null if none. */
+    public synchronized String portfolioOwner(String portfolioId) {
+        for (FundTrade t : fundTrades) if (portfolioId.equals(t.portfolioId)) return t.uid;
+        return null;
+    }
+
     public synchronized List<FundTrade> fundTrades(String uid) {
         List<FundTrade> out = new ArrayList<>();
         for (FundTrade t : fundTrades) if (t.uid.equals(uid)) out.add(0, t);

@@ -37,7 +37,7 @@ public class PaySubmitListener implements View.OnClickListener {
             ToastUtils.show(activity, activity.getString(R.string.finance_input_amount));
             return;
         }
-        if (!activity.isAppendType() && amount < activity.payInfo.getMinBuyAmount()) {
+        if (activity.isAmountEditable() && !activity.isAppendType() && amount < activity.payInfo.getMinBuyAmount()) {
             ToastUtils.show(activity, activity.getString(R.string.finance_amount_below_min));
             return;
         }

@@ -71,10 +71,11 @@ public class NotCompletePortfolioTest {
         State state = AppTestSupport.server().state;
         State.User user = AppTestSupport.logIn("13100700002", null);
         AppTestSupport.bindCard(user, "6222020200112233445", "工商银行");
-        // 稳健组合 (P001: 000001 40%, 000003 60%) paid with 1000 yuan, of which only 000001 was bought
+        // 稳健组合 (P001: 000001 40%, 000003 60%) paid with 150 yuan, of which only 000001 was bought: it
+        // lacks 90, less than the purchase minimum
         String portfolioId = "PF" + user.uid;
-        state.portfolios.put(portfolioId, new String[]{user.uid, "P001", "1000"});
-        state.purchase(user.uid, "000001", "稳健增长混合", "0", 400, portfolioId);
+        state.portfolios.put(portfolioId, new String[]{user.uid, "P001", "150"});
+        state.purchase(user.uid, "000001", "稳健增长混合", "0", 60, portfolioId);
         String incomplete = "/finance/portfolios/notComplete?uid=" + user.uid + "&token=" + user.token;
         assertTrue(AppTestSupport.get(incomplete).contains(portfolioId));
 
@@ -86,14 +87,14 @@ public class NotCompletePortfolioTest {
         Robolectric.buildActivity(PurchaseFundActionActivity.class, AppTestSupport.nextStartedActivity()).setup();
         PortfolioPayActivity pay = Robolectric.buildActivity(PortfolioPayActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
         EditText amount = (EditText) pay.findViewById(R.id.purchaseAmountInput);
-        AppTestSupport.waitFor(() -> "600.00元".equals(amount.getText().toString()));
+        AppTestSupport.waitFor(() -> "90.00元".equals(amount.getText().toString()));
         pay.findViewById(R.id.submit_button).performClick();
         VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
         ((EditText) code.findViewById(R.id.vcodeInput)).setText(state.lastSmsCode(user.mobile));
         code.findViewById(R.id.submit_button).performClick();
 
         assertEquals(FinanceTransactionSuccessActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
-        assertEquals(600, state.holding(user.uid, "000003").cost, 0.001);
+        assertEquals(90, state.holding(user.uid, "000003").cost, 0.001);
         assertFalse(AppTestSupport.get(incomplete).contains(portfolioId));
     }
 

@@ -40,9 +40,7 @@ public class PortfolioPayTest {
         pay.findViewById(R.id.submit_button).performClick();
         Intent verify = AppTestSupport.nextStartedActivity();
         assertEquals(VCodeVerifyActivity.class.getName(), verify.getComponent().getClassName());
-        VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, verify).setup().get();
-        ((EditText) code.findViewById(R.id.vcodeInput)).setText(state.lastSmsCode(user.mobile));
-        code.findViewById(R.id.submit_button).performClick();
+        PurchaseFlowTest.submitCode(verify, state.lastSmsCode(user.mobile));
 
         Intent result = AppTestSupport.nextStartedActivity();
         assertEquals(FinanceTransactionSuccessActivity.class.getName(), result.getComponent().getClassName());

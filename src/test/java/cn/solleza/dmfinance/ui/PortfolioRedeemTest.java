@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
@@ -12,38 +13,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-/** Redeeming from a portfolio (dmlife://portfolioRedeem?portfolioId=...). */
+/** Redeeming from a portfolio (dmlife://portfolioRedeem?portfolioId=...): its funds, the SMS code, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioRedeemTest {
 
-    /**
-     * The redeem terms are asked with the portfolio's id alone, without the user's login, which
-     * the stand-in refuses (README): the form gets no funds, and submitting starts nothing.
-     */
     @Test
-    public void aPortfolioRedeemIsRefusedWithoutALogin() {
+    public void redeemingFromAPortfolioSellsFromEachOfItsFunds() {
         State state = AppTestSupport.server().state;
         State.User user = AppTestSupport.logIn("13101300001", null);
         String portfolioId = "PF" + System.nanoTime();
         state.purchase(user.uid, "000001", "稳健增长混合", "0", 400, portfolioId);
+        state.purchase(user.uid, "000003", "安心纯债债券", "0", 600, portfolioId);
+        double shares1 = state.holding(user.uid, "000001").shares, shares3 = state.holding(user.uid, "000003").shares;
 
         PortfolioRedeemActivity redeem = Robolectric.buildActivity(PortfolioRedeemActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://portfolioRedeem?portfolioId=" + portfolioId))).setup().get();
-        AppTestSupport.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((LinearLayout) redeem.findViewById(R.id.portfolioProductList)).getChildCount());
+        TextView title = (TextView) redeem.findViewById(R.id.purchasedTitle);
+        AppTestSupport.waitFor(() -> ("组合" + portfolioId).equals(title.getText().toString()));
+        LinearLayout products = (LinearLayout) redeem.findViewById(R.id.portfolioProductList);
+        assertEquals("稳健增长混合", ((TextView) products.getChildAt(0).findViewById(R.id.productName)).getText().toString());
+        assertEquals("安心纯债债券", ((TextView) products.getChildAt(2).findViewById(R.id.productName)).getText().toString());
 
         ((EditText) redeem.findViewById(R.id.purchaseAmountInput)).setText("100");
         redeem.findViewById(R.id.submit_button).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent verify = AppTestSupport.nextStartedActivity();
+        assertEquals(VCodeVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        PurchaseFlowTest.submitCode(verify, state.lastSmsCode(user.mobile));
+
+        Intent result = AppTestSupport.nextStartedActivity();
+        assertEquals(FinanceTransactionSuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(state.holding(user.uid, "000001").shares < shares1);
+        assertTrue(state.holding(user.uid, "000003").shares < shares3);
+        FinanceTransactionSuccessActivity page = Robolectric.buildActivity(FinanceTransactionSuccessActivity.class, result).setup().get();
+        assertEquals("组合" + portfolioId, ((TextView) page.findViewById(R.id.productName)).getText().toString());
+        assertEquals("赎回", ((TextView) page.findViewById(R.id.tradeAction)).getText().toString());
     }
 
 }

@@ -159,7 +159,7 @@ public class PurchaseFlowTest {
     }
 
     /** On the code screen opened by the intent: the code typed and submitted. */
-    private static VCodeVerifyActivity submitCode(Intent verify, String vcode) {
+    static VCodeVerifyActivity submitCode(Intent verify, String vcode) {
         VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, verify).setup().get();
         ((EditText) code.findViewById(R.id.vcodeInput)).setText(vcode);
         code.findViewById(R.id.submit_button).performClick();

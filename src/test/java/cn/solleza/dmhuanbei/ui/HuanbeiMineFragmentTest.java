@@ -93,21 +93,38 @@ public class HuanbeiMineFragmentTest {
         assertEquals(MyAboutHbAct.class.getName(), next(main, R.id.ActMine_aboutUsBt));
     }
 
-    /** The dot shows unread helper messages (their read marks go out without the user's token, which the stand-in refuses, README). */
     @Test
-    public void unreadHelperMessagesShowTheDot() {
+    public void unreadDotClearsOnceTheHelperMessagesAreRead() {
         State.User[] u = new State.User[1];
         MainActivity main = loggedIn(u, "13977000803");
         AppTestSupport.waitForAnswers(); // the tab's first ask, before there is a message
-        AppTestSupport.post("/_admin/message", "{\"uid\":\"" + u[0].uid + "\",\"category\":\"huanbei\",\"type\":\"huanbei\","
-                + "\"content\":{\"title\":\"还呗助手\",\"supplement\":\"\",\"content\":\"您的账单将于3天后到期\",\"link\":\"\"}}");
+        for (String text : new String[] {"您的账单将于3天后到期", "您的借款已打到信用卡"}) {
+            AppTestSupport.post("/_admin/message", "{\"uid\":\"" + u[0].uid + "\",\"category\":\"huanbei\",\"type\":\"huanbei\","
+                    + "\"content\":{\"title\":\"还呗助手\",\"supplement\":\"\",\"content\":\"" + text + "\",\"link\":\"\"}}");
+        }
         main.findViewById(com.veltefen.huanbei.R.id.tab_huanbei).performClick();
         main.findViewById(com.veltefen.huanbei.R.id.tab_me).performClick();
         View dot = main.findViewById(R.id.message_red_dot);
         AppTestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.ActMine_huanbei_assist_layout).performClick();
-        assertEquals(MyMessageActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        MyMessageActivity list = Robolectric.buildActivity(MyMessageActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        for (String text : new String[] {"您的账单将于3天后到期", "您的借款已打到信用卡"}) {
+            View root = list.getWindow().getDecorView();
+            AppTestSupport.waitFor(() -> AppTestSupport.findText(root, text) != null);
+            View row = AppTestSupport.findText(root, text);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        }
+        AppTestSupport.waitFor(() -> AppTestSupport.server().state.unreadMessages("user/" + u[0].uid, "huanbei") == 0);
+        list.finish();
+
+        // back on the me tab, it asks again
+        main.findViewById(com.veltefen.huanbei.R.id.tab_huanbei).performClick();
+        main.findViewById(com.veltefen.huanbei.R.id.tab_me).performClick();
+        AppTestSupport.waitFor(() -> dot.getVisibility() == View.GONE);
     }
 
     @Test

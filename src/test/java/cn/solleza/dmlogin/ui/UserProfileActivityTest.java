@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +56,8 @@ public class UserProfileActivityTest {
         assertEquals("", UserSession.getInstance().getAccessToken());
     }
 
-    /** The upload names its user by uid alone, which the stand-in refuses (README): the avatar stays. */
     @Test
-    public void aPickedPhotoIsUploadedAndRefusedWithoutALogin() throws IOException {
+    public void aPickedPhotoBecomesTheAvatar() throws IOException {
         AppTestSupport.logIn("13600004002", "Eve");
         UserProfileActivity profile = open();
         profile.findViewById(R.id.profile_avatar).performClick();
@@ -71,10 +69,9 @@ public class UserProfileActivityTest {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4});
         }
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppTestSupport.waitFor(() -> profile.getString(R.string.uploading).equals(ShadowToast.getTextOfLatestToast()));
-        AppTestSupport.waitForAnswers();
-        assertNull(AppTestSupport.server().state.userByMobile("13600004002").avatarImage);
-        assertEquals(profile.getString(R.string.uploading), ShadowToast.getTextOfLatestToast());
+        String uid = AppTestSupport.server().state.userByMobile("13600004002").uid;
+        AppTestSupport.waitFor(() -> UserSession.getInstance().getAvatar().endsWith("/static/avatar/" + uid + ".png"));
+        assertEquals(profile.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

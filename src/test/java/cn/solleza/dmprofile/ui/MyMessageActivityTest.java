@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** One category's messages: reply to a comment, delete a message, open a helper message. */
+/** One category's messages: reply to a comment, delete a message, read a helper message. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
@@ -90,15 +90,14 @@ public class MyMessageActivityTest {
         assertFalse(AppTestSupport.server().state.messagesOf("user/" + u.uid).toString().contains("欢迎使用拿铁财经"));
     }
 
-    /** The read mark goes out without the user's token, which the stand-in refuses (README): the message stays unread. */
     @Test
-    public void tappingAHelperMessageOpensItsLinkAndItsReadMarkIsRefused() {
+    public void tappingAHelperMessageMarksItReadAndOpensItsLink() {
         State.User u = seeded("13700003003");
         MyMessageActivity page = open("dmlife://msgList?category=huanbei");
         row(page, "您的账单将于3天后到期").performClick();
 
         assertEquals("dmlife://appShell", AppTestSupport.nextStartedActivity().getDataString());
-        AppTestSupport.waitFor(() -> page.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, AppTestSupport.server().state.unreadMessages("user/" + u.uid, "huanbei"));
+        AppTestSupport.waitFor(() -> page.getString(R.string.mark_viewed_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, AppTestSupport.server().state.unreadMessages("user/" + u.uid, "huanbei"));
     }
 }

@@ -1,12 +1,9 @@
 package cn.solleza.dmprofile.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 
-import cn.solleza.device.DeviceIdUtil;
 import cn.solleza.dmprofile.R;
 
 import com.veltefen.huanbei.AppTestSupport;
@@ -15,8 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,21 +24,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewsPushActivityTest {
 
-    /**
-     * Three pieces of news pushed to a device of its own (no one logged in: a user's news list goes
-     * out without the user's token, which the stand-in refuses, README), the second one linking
-     * to /news/2; the device's owner name.
-     */
-    private static String seeded(String androidId) {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        String device = DeviceIdUtil.getUniqueDeviceId(app);
+    /** A new user logged in with three pieces of news pushed, the second one linking to /news/2; the news' owner name. */
+    private static String seeded(String mobile) {
+        State.User u = AppTestSupport.logIn(mobile, "资讯用户");
         String[] titles = {"如何选择指数基金", "货币基金收益回升", "央行降准0.5个百分点"};
         for (int i = 0; i < titles.length; i++) {
-            AppTestSupport.post("/_admin/news", "{\"cjjId\":\"" + device + "\",\"title\":\"" + titles[i] + "\",\"summary\":\"资讯摘要\","
+            AppTestSupport.post("/_admin/news", "{\"uid\":\"" + u.uid + "\",\"title\":\"" + titles[i] + "\",\"summary\":\"资讯摘要\","
                     + "\"link\":\"dmlife://wm?relativeUrl=%2Fnews%2F" + (3 - i) + "\"}");
         }
-        return "device/" + device;
+        return "user/" + u.uid;
     }
 
     /** The opened news list and the row showing the text. */
@@ -61,7 +53,7 @@ public class NewsPushActivityTest {
 
     @Test
     public void tappingNewsMarksItReadAndOpensIt() {
-        String owner = seeded("news-4001");
+        String owner = seeded("13700004001");
         NewsPushActivity page = open();
         row(page, "货币基金收益回升").performClick();
 
@@ -72,7 +64,7 @@ public class NewsPushActivityTest {
 
     @Test
     public void longPressDeletesNews() {
-        String owner = seeded("news-4002");
+        String owner = seeded("13700004002");
         NewsPushActivity page = open();
         assertTrue(row(page, "如何选择指数基金").performLongClick());
         AppTestSupport.dialogText(page.getString(R.string.delete)).performClick();
