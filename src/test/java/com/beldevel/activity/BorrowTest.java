@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Borrow: amount and term on BorrowMoneyAct, then the SMS code on PhoneKeyAct, up to the trade
@@ -41,7 +42,10 @@ public class BorrowTest {
         assertEquals("借款金额不得大于您的可借额度", ShadowToast.getTextOfLatestToast());
         amount.setText("3000");
         ((View) AppTestSupport.findText(borrow.getWindow().getDecorView(), "6期").getParent()).performClick();
-        AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款").performClick();
+        assertEquals(borrow.findViewById(R.id.ActBrrowMoney_Periods6), borrow.findViewById(R.id.ActBrrowMoney_num6).getParent());
+        TextView commit = AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款");
+        assertTrue(commit.getHeight() > 0 && amount.getHeight() > 0);
+        commit.performClick();
         Intent sms = AppTestSupport.nextStartedActivity();
         assertEquals(PhoneKeyAct.class.getName(), sms.getComponent().getClassName());
         assertEquals("3000", sms.getStringExtra("principle"));
@@ -51,7 +55,9 @@ public class BorrowTest {
         AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "获取验证码").performClick();
         AppTestSupport.waitFor(() -> phoneKey.seqNo != null);
         ((EditText) phoneKey.findViewById(R.id.ActPhoneKey_codeNum)).setText(state.lastSmsCode("13966006041"));
-        AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "下一步").performClick();
+        TextView ok = AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "下一步");
+        assertTrue(ok.getHeight() > 0);
+        ok.performClick();
 
         Intent trade = AppTestSupport.nextStartedActivity();
         assertEquals(TradingPasswordAct.class.getName(), trade.getComponent().getClassName());

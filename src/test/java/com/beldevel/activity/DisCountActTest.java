@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,6 +53,8 @@ public class DisCountActTest {
         // rates of the stand-in server: feeRate3 0.03, feeRate6 0.055, feeRate12 0.1, discount 0.9
         DisCountAct calc = Robolectric.buildActivity(DisCountAct.class, open).setup().get();
         assertEquals("10000", text(calc, R.id.ActDisCount_amount));
+        assertTrue(AppTestSupport.findText(calc.getWindow().getDecorView(), "10000").getHeight() > 0
+                && calc.findViewById(R.id.ActDisCount_closeBt).getHeight() > 0 && calc.findViewById(R.id.ActDisCount_seekBar).getHeight() > 0);
         assertEquals("3633.33", text(calc, R.id.ActBrrowMoney_num3));
         assertEquals("2216.67", text(calc, R.id.ActBrrowMoney_num6));
         assertEquals("1833.33", text(calc, R.id.ActBrrowMoney_num12));
@@ -61,5 +64,6 @@ public class DisCountActTest {
         assertEquals("105.00", text(calc, R.id.ActDisCount_disCountValue));
         ((View) AppTestSupport.findText(calc.getWindow().getDecorView(), "12期").getParent()).performClick();
         assertEquals("195.00", text(calc, R.id.ActDisCount_disCountValue));
+        assertEquals(calc.findViewById(R.id.ActBrrowMoney_Periods12), calc.findViewById(R.id.ActBrrowMoney_num12).getParent());
     }
 }

@@ -1,6 +1,7 @@
 package com.beldevel.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** After logging out on the me page, the loan login leads to HomeAct, which routes by the credit status. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,8 @@ public class HomeActRoutingTest {
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\",\"status\":\"CREATED\",\"infoStep\":\"IDENTIFICATION_NO\"}");
 
         LoginAct login = LoanTab.tap(out, R.id.ActHome_bt01, LoginAct.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.findViewById(R.id.ActLogin_pwd).getHeight() > 0);
         ((EditText) login.findViewById(R.id.ActLogin_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.ActLogin_pwd)).setText("abc123");
         login.findViewById(R.id.ActLogin_loginBt).performClick();

@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The repayment plan preview, opened from the borrow page (the tab's 我要借款) with the amount and term chosen there. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class RepaymentActTest {
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "5000".equals(amount.getText().toString()));
         borrow.findViewById(R.id.ActBrrowMoney_Periods12).performClick();
+        assertTrue(AppTestSupport.findText(borrow.getWindow().getDecorView(), "还款计划").getHeight() > 0);
         borrow.findViewById(R.id.ActBrrowMoney_repayPlan).performClick();
         Intent plan = AppTestSupport.nextStartedActivity();
         assertEquals(RepaymentAct.class.getName(), plan.getComponent().getClassName());
