@@ -36,6 +36,8 @@ public class BorrowTest {
         BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "6000".equals(amount.getText().toString()));
+        // laid out in the phone's window: the screen scrolls, so what is below the periods has a size
+        assertTrue(borrow.findViewById(R.id.ActBrrowMoney_commitBt).getHeight() > 0 && amount.getHeight() > 0);
 
         amount.setText("7000");
         borrow.findViewById(R.id.ActBrrowMoney_commitBt).performClick();
@@ -43,9 +45,7 @@ public class BorrowTest {
         amount.setText("3000");
         ((View) AppTestSupport.findText(borrow.getWindow().getDecorView(), "6期").getParent()).performClick();
         assertEquals(borrow.findViewById(R.id.ActBrrowMoney_Periods6), borrow.findViewById(R.id.ActBrrowMoney_num6).getParent());
-        TextView commit = AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款");
-        assertTrue(commit.getHeight() > 0 && amount.getHeight() > 0);
-        commit.performClick();
+        AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款").performClick();
         Intent sms = AppTestSupport.nextStartedActivity();
         assertEquals(PhoneKeyAct.class.getName(), sms.getComponent().getClassName());
         assertEquals("3000", sms.getStringExtra("principle"));

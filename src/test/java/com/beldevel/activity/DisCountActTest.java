@@ -3,6 +3,7 @@ package com.beldevel.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,7 +54,8 @@ public class DisCountActTest {
         // rates of the stand-in server: feeRate3 0.03, feeRate6 0.055, feeRate12 0.1, discount 0.9
         DisCountAct calc = Robolectric.buildActivity(DisCountAct.class, open).setup().get();
         assertEquals("10000", text(calc, R.id.ActDisCount_amount));
-        assertTrue(AppTestSupport.findText(calc.getWindow().getDecorView(), "10000").getHeight() > 0
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calc.findViewById(R.id.ActDisCount_amount).getHeight() > 0
                 && calc.findViewById(R.id.ActDisCount_closeBt).getHeight() > 0 && calc.findViewById(R.id.ActDisCount_seekBar).getHeight() > 0);
         assertEquals("3633.33", text(calc, R.id.ActBrrowMoney_num3));
         assertEquals("2216.67", text(calc, R.id.ActBrrowMoney_num6));
