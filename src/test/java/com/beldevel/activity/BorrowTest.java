@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Borrow: amount and term on BorrowMoneyAct, then the SMS code on PhoneKeyAct, up to the trade
@@ -35,12 +36,15 @@ public class BorrowTest {
         BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "6000".equals(amount.getText().toString()));
+        // laid out in the phone's window: the screen scrolls, so what is below the periods has a size
+        assertTrue(borrow.findViewById(R.id.ActBrrowMoney_commitBt).getHeight() > 0 && amount.getHeight() > 0);
 
         amount.setText("7000");
         borrow.findViewById(R.id.ActBrrowMoney_commitBt).performClick();
         assertEquals("借款金额不得大于您的可借额度", ShadowToast.getTextOfLatestToast());
         amount.setText("3000");
         ((View) AppTestSupport.findText(borrow.getWindow().getDecorView(), "6期").getParent()).performClick();
+        assertEquals(borrow.findViewById(R.id.ActBrrowMoney_Periods6), borrow.findViewById(R.id.ActBrrowMoney_num6).getParent());
         AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款").performClick();
         Intent sms = AppTestSupport.nextStartedActivity();
         assertEquals(PhoneKeyAct.class.getName(), sms.getComponent().getClassName());
@@ -51,7 +55,9 @@ public class BorrowTest {
         AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "获取验证码").performClick();
         AppTestSupport.waitFor(() -> phoneKey.seqNo != null);
         ((EditText) phoneKey.findViewById(R.id.ActPhoneKey_codeNum)).setText(state.lastSmsCode("13966006041"));
-        AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "下一步").performClick();
+        TextView ok = AppTestSupport.findText(phoneKey.getWindow().getDecorView(), "下一步");
+        assertTrue(ok.getHeight() > 0);
+        ok.performClick();
 
         Intent trade = AppTestSupport.nextStartedActivity();
         assertEquals(TradingPasswordAct.class.getName(), trade.getComponent().getClassName());
