@@ -315,7 +315,7 @@ final class LoanApi {
 
     private Object version(Request req) {
         int inner = (int) number(String.valueOf(req.param("innerAppVersion")), "innerAppVersion");
-        return StartupApi.upgradeCheck(state.release(), inner, server.baseUrl() + "/download/huanbei.apk");
+        return StartupApi.upgradeCheck(server, inner);
     }
 
     /** Opens a new session for the user: {sessionId, uid}. */

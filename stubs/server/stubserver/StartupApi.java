@@ -24,10 +24,9 @@ final class StartupApi {
 
     static void register(StubServer server) {
         State state = server.state;
-        String apkUrl = server.baseUrl() + "/download/huanbei.apk";
 
         server.route("GET", "/loan/upgrade", req -> {
-            return upgradeCheck(state.release(), intParam(req, "innerAppVersion", null), apkUrl);
+            return upgradeCheck(server, intParam(req, "innerAppVersion", null));
         });
 
         server.route("POST", "/_admin/release", req -> {
@@ -39,7 +38,7 @@ final class StartupApi {
             return releaseData(state.setRelease(latest, minimum, version));
         });
 
-        server.route("GET", "/loan/upgradeUrl", req -> Map.of("url", apkUrl));
+        server.route("GET", "/loan/upgradeUrl", req -> Map.of("url", apkUrl(server)));
 
         server.route("GET", "/download/huanbei.apk", req -> new Raw("application/vnd.android.package-archive",
                 apk(state.release())));
@@ -96,15 +95,21 @@ final class StartupApi {
                 + "\" of the stand-in server.</p></body></html>");
     }
 
+    /** Where the app's package is downloaded. */
+    static String apkUrl(StubServer server) {
+        return server.baseUrl() + "/download/huanbei.apk";
+    }
+
     /** The upgrade check of an app whose inner version is inner: the release, whether to upgrade and whether it is forced. */
-    static Map<String, Object> upgradeCheck(State.Release r, int inner, String apkUrl) {
+    static Map<String, Object> upgradeCheck(StubServer server, int inner) {
+        State.Release r = server.state.release();
         boolean upgrade = inner < r.latest, force = inner < r.minimum;
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("clientVersion", r.version);
         d.put("innerAppVersion", String.valueOf(r.latest));
         d.put("upgrade", upgrade ? "1" : "0");
         d.put("forceUpgrade", force ? "1" : "0");
-        d.put("upgradeUrl", apkUrl);
+        d.put("upgradeUrl", apkUrl(server));
         d.put("upgradeDescription", force ? "发现新版本" + r.version + "，请升级后继续使用"
                 : upgrade ? "发现新版本" + r.version : "已是最新版本");
         return d;

@@ -147,8 +147,8 @@ public final class State {
      * if none.
      */
     public synchronized User uidUser(Request req, String uid) {
-        boolean bare = token(req) == null && req.param("sessionId") == null;
-        return required(bare ? userByUid(uid) : loggedIn(token(req), uid, req.param("sessionId")));
+        String token = token(req), sessionId = req.param("sessionId");
+        return required(token == null && sessionId == null ? userByUid(uid) : loggedIn(token, uid, sessionId));
     }
 
     /** As {@link #loggedIn(String, String, String)}; ApiError 1006 ("not logged in") if none. */
@@ -462,13 +462,13 @@ public final class State {
         return null;
     }
 
-    /** The user's trades, newest first. */
     /** The uid of the user whose purchases made the portfolio; null if none. */
     public synchronized String portfolioOwner(String portfolioId) {
         for (FundTrade t : fundTrades) if (portfolioId.equals(t.portfolioId)) return t.uid;
         return null;
     }
 
+    /** The user's trades, newest first. */
     public synchronized List<FundTrade> fundTrades(String uid) {
         List<FundTrade> out = new ArrayList<>();
         for (FundTrade t : fundTrades) if (t.uid.equals(uid)) out.add(0, t);
