@@ -2,6 +2,8 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +36,19 @@ public class HomeActRoutingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(login.findViewById(R.id.ActLogin_pwd).getHeight() > 0);
         ((EditText) login.findViewById(R.id.ActLogin_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.ActLogin_pwd)).setText("abc123");
+        EditText password = login.findViewById(R.id.ActLogin_pwd);
+        password.setText("abc123");
+        // typed hidden; the eye shows it, a second tap hides it again
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.ActLogin_isShowPWD).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        login.findViewById(R.id.ActLogin_isShowPWD).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        // as do the password fields of the register and reset screens that the login opens
+        RegisterAct register = LoanTab.tap(login, R.id.ActLogin_resignBt, RegisterAct.class);
+        assertTrue(((EditText) register.findViewById(R.id.ActRegister_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        ResetPasswordAct reset = LoanTab.tap(login, R.id.ActLogin_forgetPwdBt, ResetPasswordAct.class);
+        assertTrue(((EditText) reset.findViewById(R.id.ActResetPWD_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.ActLogin_loginBt).performClick();
         Intent again = AppTestSupport.nextStartedActivity();
         assertEquals(HomeAct.class.getName(), again.getComponent().getClassName());

@@ -2,6 +2,8 @@ package com.beldevel.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" page of the loan module (from the loan home's 我的, by the words it shows), and the me tab's way to the loan passwords. */
@@ -59,7 +62,16 @@ public class MineActTest {
         MineAct mine = openMine("13966006062");
         entry(mine, "借还记录", BorrowAlsoRecordAct.class);
         entry(mine, "银行卡管理", MyCardManagerAct.class);
-        entry(entry(mine, "密码管理", MyPasswordManagerAct.class), "还呗交易密码", MyTradePwdEditAct.class);
+        MyPasswordManagerAct passwords = entry(mine, "密码管理", MyPasswordManagerAct.class);
+        entry(passwords, "还呗交易密码", MyTradePwdEditAct.class);
+        // the login password fields start hidden; each eye shows its own field
+        MyLoginPwdEditAct login = entry(passwords, "登录密码", MyLoginPwdEditAct.class);
+        EditText old = login.findViewById(R.id.my_login_oldpwd);
+        EditText fresh = login.findViewById(R.id.my_login_newpwd);
+        assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.my_login_showoldpwd).performClick();
+        assertTrue(old.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertTrue(fresh.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         MyAdviceEditAct advice = entry(mine, "意见反馈", MyAdviceEditAct.class);
         AppTestSupport.findText(advice.getWindow().getDecorView(), "提交").performClick();

@@ -1,6 +1,7 @@
 package com.beldevel.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The repayment plan preview, opened from the borrow page (the tab's 我要借款) with the amount and term chosen there. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,10 @@ public class RepaymentActTest {
         assertEquals("916.67", ((TextView) repayment.findViewById(R.id.ActRepay_amountMonthly)).getText().toString());
         assertEquals("12", ((TextView) repayment.findViewById(R.id.ActRepay_totalPredios)).getText().toString());
         ListView list = repayment.findViewById(R.id.ActRepay_repayList);
-        assertEquals(12, list.getAdapter().getCount());
+        // every period is laid out in the phone's window, not only the first
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getChildCount());
+        assertTrue(list.getChildAt(11).getHeight() > 0);
         assertEquals("916.67", cell(list, 0, R.id.AdapterRepay_rapayMoney));
         assertEquals("916.63", cell(list, 11, R.id.AdapterRepay_rapayMoney));
         assertEquals("12", cell(list, 11, R.id.AdapterRepay_rapayPeriods));
