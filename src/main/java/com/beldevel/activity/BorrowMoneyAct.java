@@ -429,7 +429,7 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 	 * Only 3, 6 and 12 are handled; any other tag leaves selection, rate and saving unchanged. The
 	 * matching feeRate string must already be loaded, since Float.parseFloat throws on null.
 	 */
-	private void periodsAction(int tag){
+	final void periodsAction(int tag){
 		if(tag == 3){
 			
 			changeBgWhite4Periods3();

@@ -136,8 +136,8 @@ class BorrowMoneyCallback extends CjjHttpCallback<BeanResp4BorrowMoney> {
             }
             act.createTime = resp.getLendDate();
             act.firstRepayDate = resp.getFirstRepayDate();
-            // The stored fee rate is the 6-period one, matching the figure shown earlier.
-            act.feeRate = Float.parseFloat(resp.getFeeRate6());
+            // The rate and the saving follow the period still chosen, as a tap on it sets them.
+            act.periodsAction(act.curPredioTag);
             // Runs last, after the limit and amount fields above are filled.
             act.showMessageIfLow1000();
         }

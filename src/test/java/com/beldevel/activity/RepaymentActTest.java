@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -39,6 +40,10 @@ public class RepaymentActTest {
         EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
         AppTestSupport.waitFor(() -> "5000".equals(amount.getText().toString()));
         borrow.findViewById(R.id.ActBrrowMoney_Periods12).performClick();
+        // a return to the page reloads it; the rate stays the chosen period's
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(borrow);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(borrow);
+        AppTestSupport.waitForAnswers();
         assertTrue(AppTestSupport.findText(borrow.getWindow().getDecorView(), "还款计划").getHeight() > 0);
         borrow.findViewById(R.id.ActBrrowMoney_repayPlan).performClick();
         Intent plan = AppTestSupport.nextStartedActivity();
