@@ -93,10 +93,9 @@ class BorrowMoneyCallback extends CjjHttpCallback<BeanResp4BorrowMoney> {
             act.num3View.setText(act.amountMonthly3);
             act.num6View.setText(act.amountMonthly6);
             act.num12View.setText(act.amountMonthly12);
-            // 每期便宜金额的计算
-            act.cheapThanBankView.setText(act.getCheapThanBank(
-                    Float.parseFloat(inCache), 6,
-                    act.discountRate6));
+            // 每期便宜金额的计算: the rate and the saving follow the period still chosen, as a tap
+            // on it sets them
+            act.periodsAction(act.curPredioTag);
             act.bankCardList = resp.getCreditCardList();
             act.loadData4CardNum(act.bankCardList);
 
@@ -136,8 +135,6 @@ class BorrowMoneyCallback extends CjjHttpCallback<BeanResp4BorrowMoney> {
             }
             act.createTime = resp.getLendDate();
             act.firstRepayDate = resp.getFirstRepayDate();
-            // The rate and the saving follow the period still chosen, as a tap on it sets them.
-            act.periodsAction(act.curPredioTag);
             // Runs last, after the limit and amount fields above are filled.
             act.showMessageIfLow1000();
         }
