@@ -23,4 +23,14 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         content.setText(new DecimalFormat("###,##0.00").format(e.getVal()));
     }
+
+    @Override
+    public int getXOffset(float xpos) {
+        return -(getWidth() / 2);
+    }
+
+    @Override
+    public int getYOffset(float ypos) {
+        return -getHeight();
+    }
 }

@@ -21,13 +21,19 @@ public abstract class MarkerView extends RelativeLayout {
     /** Fills the views of the layout for the highlighted entry. */
     public abstract void refreshContent(Entry e, Highlight highlight);
 
-    /** Draws the marker with its bottom centre at (x, y), kept inside the chart's width. */
+    /** How far left of the highlighted point the marker's left edge lies (negative to the left). */
+    public abstract int getXOffset(float xpos);
+
+    /** How far above the highlighted point the marker's top edge lies (negative upwards). */
+    public abstract int getYOffset(float ypos);
+
+    /** Draws the marker at (x, y) moved by its offsets, kept inside the chart's width. */
     public void draw(Canvas canvas, float x, float y, int chartWidth) {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         measure(unspecified, unspecified);
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         canvas.save();
-        canvas.translate(Math.max(0, Math.min(x - getWidth() / 2f, chartWidth - getWidth())), Math.max(0, y - getHeight()));
+        canvas.translate(Math.max(0, Math.min(x + getXOffset(x), chartWidth - getWidth())), Math.max(0, y + getYOffset(y)));
         draw(canvas);
         canvas.restore();
     }
