@@ -100,6 +100,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
      */
     final void renderBankCards() {
         if (bankCards != null && !bankCards.isEmpty()) {
+            availableBanksLayout.removeAllViews();
             View titleView = LayoutInflater.from(this).inflate(R.layout.bank_card_title_layout, availableBanksLayout, false);
             TextView tipText = (TextView) titleView.findViewById(R.id.feedback_tip_latte);
             tipText.setText(getString(R.string.choose_available_invest_cards));
