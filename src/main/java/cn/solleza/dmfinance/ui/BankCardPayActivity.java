@@ -155,7 +155,7 @@ public class BankCardPayActivity extends BaseActivity {
      * selectedCard must be set before this runs; it is called from the card selection event.
      */
     final void showCardInfo() {
-        payedNameText.setText(selectedCard.getBankName() + getString(R.string.card_suffix).replace("$", selectedCard.getCardTail()));
+        payedNameText.setText(selectedCard.getBankName() + getString(R.string.card_suffix).replace("$", StringUtils.defaultString(selectedCard.getCardTail())));
         payedDescText.setText(selectedCard.getDescription());
     }
 
@@ -179,7 +179,7 @@ public class BankCardPayActivity extends BaseActivity {
         feeRateText.setText(formatRate(feeRate, false));
         originRateText.setText(formatRate(feeRate, true));
 
-        if (inputingAmount) {
+        if (inputingAmount || feeRate == null) {
             estimateFeeText.setText(getString(R.string.estimate_fee_discount_fee).replace("{$1}", "--").replace("{$2}", "--"));
         } else if ("FLOAT".equalsIgnoreCase(feeRate.getRateType())) {
             double discountRate = Double.parseDouble(feeRate.getDiscountRate());
@@ -207,7 +207,7 @@ public class BankCardPayActivity extends BaseActivity {
      */
     private String formatRate(FeeRate feeRate, boolean origin) {
         String result = "";
-        if ((origin && StringUtils.isNotEmpty(feeRate.getOriginRate())) || (!origin && StringUtils.isNotEmpty(feeRate.getDiscountRate()))) {
+        if (feeRate != null && ((origin && StringUtils.isNotEmpty(feeRate.getOriginRate())) || (!origin && StringUtils.isNotEmpty(feeRate.getDiscountRate())))) {
             String rate;
             if ("FLOAT".equalsIgnoreCase(feeRate.getRateType())) {
                 BigDecimal n = origin ? new BigDecimal(feeRate.getOriginRate()) : new BigDecimal(feeRate.getDiscountRate());
