@@ -57,9 +57,9 @@ public class BonusOptionsActivity extends BaseActivity {
         public void onClick(View v) {
             closeWithAnimation();
 
-            // An event is posted only when the choice differs from the current one. dividend must
-            // be non-null here, otherwise this line throws.
-            if (!dividend.equalsIgnoreCase(String.valueOf(option))) {
+            // An event is posted only when the choice differs from the current one. A missing
+            // dividend counts as differing from either option.
+            if (!String.valueOf(option).equalsIgnoreCase(dividend)) {
                 EventBus.getDefault().post(new DividendChangedEvent(String.valueOf(option)));
             }
         }
