@@ -319,11 +319,10 @@ public class FinanceTransactionFailActivity extends BaseActivity {
                 // interpreted by Html.fromHtml below.
                 content += message + "<br/>";
             }
-            // The presence check uses the mode-dependent extra message, but the text appended is
-            // always the portfolio extra message.
+            // The presence check and the appended text both use the mode-dependent extra message.
             if (StringUtils.isNotEmpty(getExtraMessage())) {
                 content += "<font color=\"#545454\">";
-                content += transactionResult.getPortfolioFooterMessage();
+                content += getExtraMessage();
                 content += "</font>";
             }
             // A warning message adds its own red section and also switches the dialog to the
