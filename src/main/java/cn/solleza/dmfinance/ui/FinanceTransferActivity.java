@@ -162,6 +162,9 @@ public class FinanceTransferActivity extends BaseActivity {
     private View.OnClickListener redeemAllClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (selectedCard == null) {
+                return;
+            }
             errorMessage.setVisibility(View.INVISIBLE);
             amountInput
                     .setText(String.format("%.2f", selectedCard.getAvailableAmount()));
@@ -190,7 +193,7 @@ public class FinanceTransferActivity extends BaseActivity {
     private View.OnClickListener payFundClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (fundItem.getBankCards() != null) {
+            if (fundItem != null && fundItem.getBankCards() != null) {
                 Navigator.getInstance().open(
                         FinanceTransferActivity.this,
                         "dmlife://selectFundItem?fitf=" + fundTtType
