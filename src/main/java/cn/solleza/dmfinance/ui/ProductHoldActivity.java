@@ -102,9 +102,9 @@ public class ProductHoldActivity extends BaseActivity {
     private final View.OnClickListener totalAssetClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // holdInfo is null until the hold detail request succeeds, so this click handler must
-            // not run before then.
-            if (StringUtils.isNotEmpty(holdInfo.getAssetDetailUrl())) {
+            // holdInfo is null until the hold detail request succeeds, so this click handler does
+            // nothing before then.
+            if (holdInfo != null && StringUtils.isNotEmpty(holdInfo.getAssetDetailUrl())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("previousPage", Constants.PRODUCT_HOLD_PAGE);
                 bundle.putString("channelId", holdInfo.getChannelId());
@@ -118,9 +118,9 @@ public class ProductHoldActivity extends BaseActivity {
     private final View.OnClickListener notAssignedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The length check repeats isNotEmpty. A click before the hold detail loads throws,
-            // because holdInfo is still null.
-            if (StringUtils.isNotEmpty(holdInfo.getHoldShares()) && holdInfo.getHoldShares().length() > 0) {
+            // The length check repeats isNotEmpty. A click before the hold detail loads does
+            // nothing, because holdInfo is still null.
+            if (holdInfo != null && StringUtils.isNotEmpty(holdInfo.getHoldShares()) && holdInfo.getHoldShares().length() > 0) {
                 Intent intent = new Intent(ProductHoldActivity.this, WeBogCompensationActivity.class);
                 intent.putExtra("fundCode", fundCode);
                 intent.putExtra("financeName", fundName);
@@ -496,7 +496,7 @@ public class ProductHoldActivity extends BaseActivity {
                 // Runs after rendering so the tab switch finds the chart and the list already
                 // filled. Calling performClick on returnCurveCheck fires productSwitchListener
                 // even when that tab is already checked.
-                if ("1".equalsIgnoreCase(showTradeRecord)) {
+                if ("1".equalsIgnoreCase(showTradeRecord) || (holdInfo != null && (holdInfo.getReturnRates() == null || holdInfo.getReturnRates().isEmpty()))) {
                     ((RadioGroup) findViewById(R.id.productSwitch)).check(R.id.tradeRecordCheck);
                 } else {
                     findViewById(R.id.returnCurveCheck).performClick();
@@ -546,6 +546,9 @@ public class ProductHoldActivity extends BaseActivity {
     }
 
     final void showLastDayProfitDialog() {
+        if (holdInfo == null) {
+            return;
+        }
         // Any dialog already showing is dismissed first, so at most one profit dialog is open at a
         // time.
         if (profitDialog != null && profitDialog.isShowing()) {
