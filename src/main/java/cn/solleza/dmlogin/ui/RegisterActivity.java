@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -222,6 +223,13 @@ public class RegisterActivity extends BaseActivity {
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       userProtocolLabel.setOnClickListener(protocolClickListener);
       userProtocolLabel.setText(protocolText);
+      userProtocolCheckBox.setOnCheckedChangeListener(
+          new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+              inputWatcher.afterTextChanged(mobileEdit.getText());
+            }
+          });
 
       mobileEdit.addTextChangedListener(mobileWatcher);
       mobileEdit.addTextChangedListener(inputWatcher);
