@@ -52,7 +52,7 @@ import org.hybridsquad.android.library.CropHelper;
 import org.hybridsquad.android.library.CropParams;
 
 /**
- * The activity also serves as the crop callback target. h() supplies cropParams, and
+ * The activity also serves as the crop callback target. getCropParams() supplies cropParams, and
  * onActivityResult forwards every result to the crop helper.
  */
 public class UserProfileActivity extends BaseActivity implements CropHandler {
@@ -542,12 +542,12 @@ public class UserProfileActivity extends BaseActivity implements CropHandler {
 				new CjjHttpCallback<String>() {
 					@Override
 					public void onResponse(String result) {
-						// The success toast is shown as soon as the request returns, even when
-						// isSuccess is false. Only then is the avatar URL stored and shown.
-						ToastUtils.show(UserProfileActivity.this, R.string.upload_avatar_success, Toast.LENGTH_SHORT);
+						// The success toast is shown only when isSuccess is true, together with
+						// storing and showing the avatar URL.
 						try {
 							JSONObject resObj = new JSONObject(result);
 							if (resObj.optBoolean("isSuccess")) {
+								ToastUtils.show(UserProfileActivity.this, R.string.upload_avatar_success, Toast.LENGTH_SHORT);
 								String avatarUrl = resObj.optString("avatarUrl");
 								UserSession.getInstance().setAvatar(avatarUrl);
 								avatarView.setImageUrl(avatarUrl);
