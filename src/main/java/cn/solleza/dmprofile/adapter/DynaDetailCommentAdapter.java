@@ -273,6 +273,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             }
 
             if (StringUtils.isNotEmpty(comment.getContent())) {
+                viewHolder.contentText.setVisibility(View.VISIBLE);
                 viewHolder.contentText.setText(comment.getContent());
             } else {
                 viewHolder.contentText.setVisibility(View.GONE);
@@ -289,8 +290,8 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             if (replyUserMatcher.find()) {
 
                 // The reply text is taken as everything before the marker, minus its last two
-                // characters. A marker starting within the first two characters would throw.
-                String commentAfterReplu = commentReplyFormat.substring(0, replyUserMatcher.start() - 2);
+                // characters. A marker starting within the first two characters leaves it empty.
+                String commentAfterReplu = commentReplyFormat.substring(0, Math.max(0, replyUserMatcher.start() - 2));
                 String commentBeforeReplu = commentReplyFormat.substring(replyUserMatcher.start(),
                         replyUserMatcher.end());
 
@@ -316,6 +317,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             if (contentBuilder == null) {
                 contentBuilder = new SpannableStringBuilder(toUserId);
             } else {
+                contentBuilder.clearSpans();
                 contentBuilder.clear();
                 contentBuilder.append(toUserId);
             }
@@ -337,6 +339,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
                 if (contentBuilder == null) {
                     contentBuilder = new SpannableStringBuilder(commentContent);
                 } else {
+                    contentBuilder.clearSpans();
                     contentBuilder.clear();
                     contentBuilder.append(commentContent);
                 }
