@@ -179,14 +179,17 @@ public class HomeAdapter extends BaseAdapter {
             //查找@内中有link的数据
             if (tmpMatcher.find()) {
                 String tmpString = matchString.substring(tmpMatcher.start() + 1, tmpMatcher.end() - 1);
-                setUserLinkSpan(spanBuilder, matcherMention.start(), matcherMention.end() - tmpMatcher.end() + tmpMatcher.start(),
+                int spanStart = htmlContent.substring(0, matcherMention.start()).replaceAll(this.userLinkRegex, "").length();
+                int spanEnd = spanStart + tmpMatcher.start();
+                setUserLinkSpan(spanBuilder, spanStart, spanEnd,
                         tmpString);
-                spanBuilder.setSpan(colorSpan, matcherMention.start(), matcherMention.end() - tmpMatcher.end() + tmpMatcher.start(),
+                spanBuilder.setSpan(colorSpan, spanStart, spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanBuilder.setSpan(new NoUnderlineSpan(), matcherMention.start(), matcherMention.end() - tmpMatcher.end() + tmpMatcher.start(),
+                spanBuilder.setSpan(new NoUnderlineSpan(), spanStart, spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 把刚刚替换掉的字符在htmlContent中同样替换成空，以保证匹配任务的正确
-                htmlContent = htmlContent.replaceFirst(this.userLinkRegex, "");
+                htmlContent = htmlContent.substring(0, matcherMention.start() + tmpMatcher.start())
+                        + htmlContent.substring(matcherMention.start() + tmpMatcher.end());
                 matcherMention = patternMention.matcher(htmlContent);
             }
         }
