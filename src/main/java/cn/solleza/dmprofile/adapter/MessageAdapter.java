@@ -110,7 +110,7 @@ public class MessageAdapter extends BaseAdapter {
             MessageContent message = new Gson().fromJson(messages.get(position).getContent(), MessageContent.class);
             commentViewHolder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_avatar));
             if (StringUtils.isNotEmpty(message.getUser().getAvatar())) {
-                commentViewHolder.avatarImage.setImageUrl(message.getUser().getAvatar());
+                commentViewHolder.avatarImage.setPlaceholder(R.drawable.ic_avatar).setImageUrl(message.getUser().getAvatar());
             } else {
                 commentViewHolder.avatarImage.setImageResource(R.drawable.ic_avatar);
             }
@@ -149,15 +149,14 @@ public class MessageAdapter extends BaseAdapter {
                     // Drops the backticks around the link to get the id passed to the click
                     // listener.
                     String tmpString = matchString.substring(tmpMatcher.start()+1, tmpMatcher.end()-1);
-                    setUserLinkSpan(spanBuilder, matcherMention.start(), matcherMention.end() - tmpMatcher.end() + tmpMatcher.start(),
+                    int spanStart = htmlContent.substring(0, matcherMention.start()).replaceAll(this.userLinkRegex, "").length();
+                    int spanEnd = spanStart + tmpMatcher.start();
+                    setUserLinkSpan(spanBuilder, spanStart, spanEnd,
                             tmpString);
-                    spanBuilder.setSpan(colorSpan, matcherMention.start(), matcherMention.end() - tmpMatcher.end() + tmpMatcher.start(),
+                    spanBuilder.setSpan(colorSpan, spanStart, spanEnd,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanBuilder.setSpan(new NoUnderlineSpan(), matcherMention.start(), matcherMention.end() - tmpMatcher.end() + tmpMatcher.start(),
+                    spanBuilder.setSpan(new NoUnderlineSpan(), spanStart, spanEnd,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // 把刚刚替换掉的字符在htmlContent中同样替换成空，以保证匹配任务的正确
-                    htmlContent = htmlContent.replaceFirst(this.userLinkRegex, "");
-                    matcherMention = patternMention.matcher(htmlContent);
                 }
             }
 
@@ -175,13 +174,15 @@ public class MessageAdapter extends BaseAdapter {
 
             String para = message.getLink().getParams();
             // The link params must be JSON with a "title". If parsing fails, or "title" is
-            // missing, neither the title nor the click listener is set.
+            // missing, the title and the click listener are cleared.
             try {
                 JSONObject jsonObject = new JSONObject(para);
                 commentViewHolder.linkedArticle.setText(jsonObject.getString("title"));
                 commentViewHolder.linkedArticle.setOnClickListener(new MessageArticleClickListener(this, message));
             } catch (Exception e) {
-                // Do nothing
+                commentViewHolder.linkedArticle.setText("");
+                commentViewHolder.linkedArticle.setOnClickListener(null);
+                commentViewHolder.linkedArticle.setClickable(false);
             }
 
             // longClick click
