@@ -41,6 +41,9 @@ public class DynaDetailCommentListCallback extends CjjHttpCallback<JSONObject> {
 
     @Override
     public void onResponse(JSONObject data) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.pageNo = addPage(data.optJSONArray("comments"), new TypeToken<List<TopicComment>>() {
         }.getType(), fragment.comments, fragment.pageNo);
         fragment.commentAdapter.notifyDataSetChanged();

@@ -32,6 +32,9 @@ public class PraiseListCallback extends CjjHttpCallback<JSONObject> {
 
     @Override
     public void onResponse(JSONObject data) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.pageNo = DynaDetailCommentListCallback.addPage(data.optJSONArray("praises"), new TypeToken<List<PraiseItem>>() {
         }.getType(), fragment.praises, fragment.pageNo);
         fragment.adapter.notifyDataSetChanged();
