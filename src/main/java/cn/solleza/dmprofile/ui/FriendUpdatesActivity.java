@@ -137,10 +137,12 @@ public class FriendUpdatesActivity extends BaseActivity {
                 }
                 // Only a failed first page switches to the empty view. A failed later page leaves
                 // the loaded items in place.
+                updatesListView.onRefreshComplete();
                 if (pageNo == 1) {
                     noUpdatesView.setVisibility(View.VISIBLE);
                     updatesListView.setVisibility(View.INVISIBLE);
-                    updatesListView.onRefreshComplete();
+                } else {
+                    pageNo--;
                 }
                 FriendUpdatesActivity.this.showToast(getResources().getString(R.string.connect_exception));
             }
