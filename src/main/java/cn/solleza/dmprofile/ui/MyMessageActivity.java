@@ -98,8 +98,8 @@ public class MyMessageActivity extends BaseActivity {
                 refreshView.onRefreshComplete();
                 return;
             }
-            // The page number is advanced before the request and is not rolled back on error, so a
-            // failed page is skipped on the next pull.
+            // The page number is advanced before the request and rolled back on error, so a
+            // failed page is requested again on the next pull.
             pageNo++;
             loadMessages();
         }
@@ -403,6 +403,8 @@ public class MyMessageActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, Exception e, ErrorResponse error) {
+                if (pageNo > 1)
+                    pageNo--;
                 ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
             }
 
@@ -431,9 +433,13 @@ public class MyMessageActivity extends BaseActivity {
                         pageNo = -1;
                     }
                 } else {
-                    // A failed response hides the list even when earlier pages were loaded.
-                    messageListView.setVisibility(View.INVISIBLE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    // A failed response keeps the rows already shown and rolls the page back.
+                    if (pageNo > 1)
+                        pageNo--;
+                    if (messages.isEmpty()) {
+                        messageListView.setVisibility(View.INVISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     ToastUtils.showShort(MyMessageActivity.this, MyMessageActivity.this.getString(R.string.error));
                 }
             }
