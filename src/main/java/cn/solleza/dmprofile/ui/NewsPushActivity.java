@@ -79,7 +79,7 @@ public class NewsPushActivity extends BaseActivity {
 
     /**
      * Parses each record's JSON content. Records whose content yields null are dropped, and a null
-     * list gives an empty result. A dropped row would break index alignment with rawNews.
+     * list gives an empty result. Dropped rows are also left out of rawNews to keep index alignment.
      */
     private List<NewsItem> parseNews(List<NewsRecord> src) {
 
@@ -143,6 +143,8 @@ public class NewsPushActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, Exception e, ErrorResponse error) {
+                if (NewsPushActivity.this.pageNo > 1)
+                    NewsPushActivity.this.pageNo--;
                 ToastUtils.showShort(NewsPushActivity.this, NewsPushActivity.this.getString(R.string.error));
             }
 
@@ -153,7 +155,11 @@ public class NewsPushActivity extends BaseActivity {
                     // A null list is skipped here, and parseNews also returns an empty list for
                     // it.
                     if (res.getMessages() != null) {
-                        rawNews.addAll(res.getMessages());
+                        for (NewsRecord record : res.getMessages()) {
+                            if (new Gson().fromJson(record.getContent(), NewsItem.class) != null) {
+                                rawNews.add(record);
+                            }
+                        }
                     }
                     news.addAll(parseNews(res.getMessages()));
                     newsAdapter.notifyDataSetChanged();
@@ -170,9 +176,13 @@ public class NewsPushActivity extends BaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // A failed response hides the list even if earlier pages are loaded.
-                    newsListView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    // A failed response keeps the rows already shown and rolls the page back.
+                    if (NewsPushActivity.this.pageNo > 1)
+                        NewsPushActivity.this.pageNo--;
+                    if (news.isEmpty()) {
+                        newsListView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
