@@ -83,9 +83,11 @@ public class ProfileFragment extends BaseFragment {
         //界面初始化
         buildProfileContent();
 
-        // Registration happens on each view creation and is only undone in onDestroy. The event
+        // Registration happens on the first view creation and is only undone in onDestroy. The event
         // handlers below touch views built here, so they assume onCreateView has already run.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
