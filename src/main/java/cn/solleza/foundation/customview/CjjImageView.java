@@ -15,13 +15,16 @@ public class CjjImageView extends ImageView {
         super(context, attrs);
     }
 
+    private int placeholderResId;
+
     public void setImageUrl(String url) {
-        Glide.with(getContext()).load(url).into(this);
+        Glide.with(getContext()).load(url).placeholder(placeholderResId).error(placeholderResId).into(this);
     }
 
     /** Shows the drawable until a picture loads (or when none does); returns this view. */
     public CjjImageView setPlaceholder(int resId) {
-        setImageResource(resId);
+        placeholderResId = resId;
+        if (getDrawable() == null) setImageResource(resId);
         return this;
     }
 }
