@@ -257,8 +257,8 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 	
 	/**
 	 * Monthly payment for the given rate and period count, formatted to two decimals. An empty
-	 * amount counts as 0, but a non-numeric amount or rate throws NumberFormatException. Example:
-	 * amount 6000, rate 0.01, 6 periods gives 6000*0.01 + 6000/6 = 1060.00.
+	 * or non-numeric amount counts as 0, but a non-numeric rate throws NumberFormatException.
+	 * Example: amount 6000, rate 0.01, 6 periods gives 6000*0.01 + 6000/6 = 1060.00.
 	 */
 	final String getRateValue(String feeRate3,String amountLine,int periodTag){
 		float amountLineF = 0;
@@ -266,11 +266,20 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 			amountLineF = 0;
 		}
 		else
-			amountLineF = Float.parseFloat(amountLine);
+			amountLineF = amountOf(amountLine);
 		//公式：额度 * 费用 + 额度 除以 期数
 		float f = amountLineF * Float.parseFloat(feeRate3) + amountLineF / periodTag;
 		DecimalFormat df = new DecimalFormat("0.00");
 		return df.format(f);
+	}
+
+	/** The amount in the text, or 0 while it holds no number yet (a lone decimal point). */
+	final float amountOf(String text){
+		try{
+			return Float.parseFloat(text);
+		}catch(NumberFormatException e){
+			return 0;
+		}
 	}
 	
 	/**
@@ -427,9 +436,11 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 	
 	/**
 	 * Only 3, 6 and 12 are handled; any other tag leaves selection, rate and saving unchanged. The
-	 * matching feeRate string must already be loaded, since Float.parseFloat throws on null.
+	 * tap is ignored until the matching feeRate string has been loaded.
 	 */
 	final void periodsAction(int tag){
+		if((tag == 3 && feeRate3 == null) || (tag == 6 && feeRate6 == null) || (tag == 12 && feeRate12 == null))
+			return;
 		if(tag == 3){
 			
 			changeBgWhite4Periods3();
@@ -440,12 +451,11 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 			totalPeriod = 3;
 			feeRate = Float.parseFloat(feeRate3);
 			
-			// An empty amount field is treated as 0 so the saving still shows; non-numeric text
-			// would throw.
+			// An empty or non-numeric amount field is treated as 0 so the saving still shows.
 			if("".equals(maxMoneyView.getText().toString()))
 				cheapThanBankView.setText(getCheapThanBank(0, 3, discountRate3));
 			else
-				cheapThanBankView.setText(getCheapThanBank(Float.parseFloat(maxMoneyView.getText().toString()), 3, discountRate3));
+				cheapThanBankView.setText(getCheapThanBank(amountOf(maxMoneyView.getText().toString()), 3, discountRate3));
 		}
 		else if(tag == 6){ 
 			changeBgBlue4Periods3();
@@ -459,7 +469,7 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 			if("".equals(maxMoneyView.getText().toString()))
 				cheapThanBankView.setText(getCheapThanBank(0, 6, discountRate6));
 			else
-				cheapThanBankView.setText(getCheapThanBank(Float.parseFloat(maxMoneyView.getText().toString()), 6, discountRate6));
+				cheapThanBankView.setText(getCheapThanBank(amountOf(maxMoneyView.getText().toString()), 6, discountRate6));
 		}
 		else if(tag == 12){
 			changeBgBlue4Periods3();
@@ -473,7 +483,7 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 			if("".equals(maxMoneyView.getText().toString()))
 				cheapThanBankView.setText(getCheapThanBank(0, 12, discountRate12));
 			else
-				cheapThanBankView.setText(getCheapThanBank(Float.parseFloat(maxMoneyView.getText().toString()), 12, discountRate12));
+				cheapThanBankView.setText(getCheapThanBank(amountOf(maxMoneyView.getText().toString()), 12, discountRate12));
 		}
 	}
 	
@@ -516,9 +526,9 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 	 * 借款金额 判断 跳转发送验证手机验证码 
 	 */
 	private void commitAction(){
-		// An empty field throws NumberFormatException here; the 1000 check is applied before the
-		// upper limit.
-		Float amount = Float.parseFloat(maxMoneyView.getText().toString());
+		// An empty or non-numeric field counts as 0 and shows the minimum-amount warning; the 1000
+		// check is applied before the upper limit.
+		Float amount = amountOf(maxMoneyView.getText().toString());
 		if(amount < 1000){
 			ToastUtils.showLong(mContext, "借款金额不得小于1000"); 
 		}
