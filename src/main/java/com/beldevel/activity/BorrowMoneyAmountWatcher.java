@@ -28,6 +28,8 @@ class BorrowMoneyAmountWatcher implements TextWatcher {
         if (s != null) {
             // An empty field is treated as "0", so clearing the input shows the amounts for zero
             // rather than going unparsed.
+            // A partial entry that is not yet a number, such as a lone decimal point, is also
+            // shown as the amounts for zero.
             String money = s.length() < 1 ? "0" : s.toString();
             // Each term uses its own fee rate. The results are stored on the activity as well as
             // shown below.
@@ -41,11 +43,11 @@ class BorrowMoneyAmountWatcher implements TextWatcher {
             // Only the currently selected term (3, 6 or 12) updates the bank comparison. Any other
             // tag leaves that text unchanged.
             if (activity.curPredioTag == 3) {
-                activity.cheapThanBankView.setText(activity.getCheapThanBank(Float.parseFloat(money), activity.curPredioTag, activity.discountRate3));
+                activity.cheapThanBankView.setText(activity.getCheapThanBank(activity.amountOf(money), activity.curPredioTag, activity.discountRate3));
             } else if (activity.curPredioTag == 6) {
-                activity.cheapThanBankView.setText(activity.getCheapThanBank(Float.parseFloat(money), activity.curPredioTag, activity.discountRate6));
+                activity.cheapThanBankView.setText(activity.getCheapThanBank(activity.amountOf(money), activity.curPredioTag, activity.discountRate6));
             } else if (activity.curPredioTag == 12) {
-                activity.cheapThanBankView.setText(activity.getCheapThanBank(Float.parseFloat(money), activity.curPredioTag, activity.discountRate12));
+                activity.cheapThanBankView.setText(activity.getCheapThanBank(activity.amountOf(money), activity.curPredioTag, activity.discountRate12));
             }
         }
     }
