@@ -238,9 +238,8 @@ public class UserInformationAct extends BaseAct4BalaceTransfer implements Verifi
     }
 
     private String saveJpegToSdcard(byte[] jpegBytes) throws IOException {
-        // The file name is based on the current millisecond time. Two writes in the same
-        // millisecond would produce the same path.
-        File outputFile = new File(getCacheDir(), "detect_face_" + System.currentTimeMillis() + ".jpg");
+        // Each call creates a new, uniquely named file in the cache directory.
+        File outputFile = File.createTempFile("detect_face_", ".jpg", getCacheDir());
         String filePath = outputFile.getAbsolutePath();
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
         bos.write(jpegBytes);
