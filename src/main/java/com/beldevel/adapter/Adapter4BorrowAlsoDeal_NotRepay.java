@@ -14,7 +14,9 @@ import com.beldevel.R;
 import com.beldevel.activity.BorrowAlsoDealAct;
 import com.beldevel.bean.Bean4NotRepay;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * @description : 借款还款适配类(未还款的期数可点击选择;锁定的期数显示不可选图标).
@@ -41,6 +43,7 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 	 */
 	int curPosition = -1;
 	boolean isFrist = false;
+	private final Set<Integer> preselected = new HashSet<Integer>();
 	
 	public Adapter4BorrowAlsoDeal_NotRepay(List<Bean4NotRepay> mList ,Context mContext,Handler mHandler) {
 		this.mList = mList;
@@ -95,9 +98,9 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 			mHolder.accrualView.setVisibility(View.VISIBLE);//添加利息显示
 			mHolder.demurrageView.setText("滞纳金: "+mBean4NotRepay.getFine());
 			mHolder.accrualView.setText("利息: "+mBean4NotRepay.getInterest());
-			// An overdue row is pre-selected only when it is not curPosition, which blocks an
-			// immediate repeat bind of the same row from adding it again.
-			if(curPosition!=position){
+			// An overdue row is pre-selected only once per position and only when it is not
+			// curPosition, so a repeat bind of a row never adds it again.
+			if(curPosition!=position && preselected.add(position)){
 				mHolder.checkBox.setImageResource(R.drawable.yixuanze_icon);
 				mHolder.checkBox.setTag(1);
 			
@@ -112,6 +115,11 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 				// Marks that curPosition was selected here, so the first tap on it must read as a
 				// deselect (see NotRepayCheckListener).
 				isFrist = true;
+			}else{
+				// A later bind shows the row as it stands in the selection.
+				boolean selected = BorrowAlsoDealAct.stagePlanNoList.contains(mBean4NotRepay.getStagePlanNo());
+				mHolder.checkBox.setImageResource(selected ? R.drawable.yixuanze_icon : R.drawable.kexuan_icon);
+				mHolder.checkBox.setTag(selected ? 1 : 0);
 			}
 		}else{
 			mHolder.statusView.setVisibility(View.GONE);
