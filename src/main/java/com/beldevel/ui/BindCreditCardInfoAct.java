@@ -254,7 +254,7 @@ public class BindCreditCardInfoAct extends BaseActivity2 {
         if (!StringUtils.isEmpty(cardNumberEdit.getText()) && cardNumberEdit.getText().toString().replace(" ", "")
                 .length() >= 15) {
             AnalyticsAgent.onEvent(this, "信用卡验证_下一步");
-            verifyCardNumber(cardNumberEdit.getText().subSequence(0, 12).toString(), UrlConfig.BASE_URL);
+            verifyCardNumber(cardNumberEdit.getText().subSequence(0, 12).toString(), imgBase64);
         } else {
             ToastUtils.show(context, "请填写正确的信用卡卡号", Toast.LENGTH_LONG);
             Map<String, String> map = new HashMap<>();
