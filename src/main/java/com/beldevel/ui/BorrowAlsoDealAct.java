@@ -173,10 +173,10 @@ public class BorrowAlsoDealAct extends BaseAct {
 
 
         bindDebitCards(detail.getDebitCardList());
-        // This call dereferences unRepayList without a null check, so it relies on the list being
-        // non-null even when the detail message branch skipped the assignment.
+        // A null unRepayList is treated the same as an empty one, including when the detail
+        // message branch skipped the assignment.
         repayCardSpinner.setEnabled(
-                !unRepayList.isEmpty()
+                unRepayList != null && !unRepayList.isEmpty()
         );
         cardSpinnerTip.setVisibility(repayCardSpinner.isEnabled() ? View.VISIBLE : View.GONE);
     }
@@ -266,7 +266,7 @@ public class BorrowAlsoDealAct extends BaseAct {
         } else if (StringUtils.equalsIgnoreCase("放款中", orderStatus)) {
             ToastUtil.show(context, "您的借款正在放款中", 1);
             return;
-        } else if (StringUtils.isEmpty(selectedCard.getCardId())) {
+        } else if (selectedCard == null || StringUtils.isEmpty(selectedCard.getCardId())) {
             ToastUtil.show(context, "请选择还款储蓄卡", 1);
             return;
         }
