@@ -69,6 +69,9 @@ public class BorrowAlsoRecordAct extends BaseAct {
         }
         if (records.size() < 1) {
             noDataTxt.setVisibility(View.VISIBLE);
+            if (recordAdapter != null) {
+                recordAdapter.setData(records);
+            }
         } else {
             noDataTxt.setVisibility(View.GONE);
             // The adapter is created once; after that, new data goes through setData so the list
