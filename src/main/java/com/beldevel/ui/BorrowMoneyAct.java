@@ -257,6 +257,7 @@ public class BorrowMoneyAct extends BaseAct {
 		maxLimitTip = (TextView) findViewById(R.id.max_limit_tip);
 
 		repayCardLayout = (RelativeLayout) findViewById(R.id.repay_card_layout);
+		repayCardLayout.setOnClickListener(this);
 		repayCardIcon = (ImageView) findViewById(R.id.id_icon_huankuanchuxuka);
 
 		debitLimitTip = (TextView) findViewById(R.id.debit_limit_tip);
@@ -484,13 +485,19 @@ public class BorrowMoneyAct extends BaseAct {
 	 */
 	private void submitBorrow() {
 		String inputAmount = maxMoneyInput.getText().toString();
-		// The empty check prevents a parse exception here. A non-numeric string such as "." still
-		// makes parseFloat throw.
+		// The empty check prevents a parse exception here. A non-numeric string such as "." is
+		// rejected when parsing.
 		if(TextUtils.isEmpty(inputAmount)){
 			ToastUtil.show(context, "请填写借款金额", 1);
 			return;
 		}
-		Float amount = Float.parseFloat(inputAmount);
+		Float amount;
+		try {
+			amount = Float.parseFloat(inputAmount);
+		} catch (NumberFormatException e) {
+			ToastUtil.show(context, "请填写借款金额", 1);
+			return;
+		}
 		// Checks run in order: the minimum, then the available limit, then whether a debit card is
 		// bound. Only a request that passes all three reaches PhoneKeyAct.
 		if (amount < 1000) {
