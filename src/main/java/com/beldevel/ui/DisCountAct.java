@@ -53,6 +53,9 @@ public class DisCountAct extends Activity implements View.OnClickListener, PageT
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (!fromUser) {
+				return;
+			}
 			int amount = (progress + 1) * 300;
 			amountView.setText(String.valueOf(amount));
 
