@@ -209,8 +209,9 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener{
 			nearRepayView.setTextColor(getResources().getColor(R.color.color_text_red));
 			primaryButton.setBackgroundResource(R.drawable.bg_bt_gray);
 			repayButton.setText("还款");
-			// In the overdue state only the repay button gets a tag here. The primary button keeps
-			// whatever tag it already had.
+			// In the overdue state both buttons are tagged EXCEED, so the greyed primary button
+			// does nothing when tapped.
+			primaryButton.setTag(LoanStatus.EXCEED.toString());
 			repayButton.setTag(LoanStatus.EXCEED.toString());
 		} else if (StringUtils.equals(loanStatus, LoanStatus.LENDING.toString())) {
 			titleView.setText("可借额度");
