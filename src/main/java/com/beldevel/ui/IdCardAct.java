@@ -158,26 +158,28 @@ public class IdCardAct extends BaseActivity2 {
 
     /**
      * The side is passed as the string "true" or "false", and the request is built with that same
-     * string; any other value sends nothing, yet the progress indicator has already been shown.
+     * string; any other value sends nothing and shows no progress indicator.
      */
     private void recognizeIdCard(String isFront, byte[] idBytes) {
-        ProgressHelper.show(this);
         try {
             // The photo is written to disk before the request is sent. If the write fails, the
             // request is skipped.
             if (StringUtils.equals(isFront, "false")) {
                 savePhoto(idBytes, 1);
+                ProgressHelper.show(this);
                 // NO_WRAP keeps the Base64 text on one line, with no line breaks inside the
                 // request parameter.
                 new BackIdCardRequest().buildParams(isFront, Base64.encodeToString(idBytes, Base64.NO_WRAP))
                         .requestResource(context, backCallback);
             } else if (StringUtils.equals(isFront, "true")) {
                 savePhoto(idBytes, 0);
+                ProgressHelper.show(this);
                 new FrontIdCardRequest().buildParams(isFront, Base64.encodeToString(idBytes, Base64.NO_WRAP))
                         .requestResource(context, frontCallback);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show(context, "照片保存失败，请重新拍照", 1);
         }
     }
 
