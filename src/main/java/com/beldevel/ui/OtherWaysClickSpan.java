@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.beldevel.data.ParamCacheManager;
+
 /**
  * The "other ways" link of {@link ResetOperatorPwdCaptchaActivity}: opens the reset screen that is
  * not verified by bank card in its place.
@@ -19,6 +21,7 @@ class OtherWaysClickSpan extends ClickableSpan {
     public void onClick(View view) {
         Intent intent = new Intent(activity, ResetOperatorPwdActivity.class);
         intent.putExtra(Constants.BundleExtra.RESET_OPERATOR_BANK_VERIFIED, false);
+        intent.putExtra("resetPwdBean", ParamCacheManager.getInstance().save(activity.resetPwdBean));
         activity.startActivity(intent);
         activity.finish();
     }

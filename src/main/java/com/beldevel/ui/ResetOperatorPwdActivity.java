@@ -130,6 +130,7 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
         // The same screen is relaunched with the bank-verified flag false, and this instance
         // finishes so the two do not stack.
         intent.putExtra(Constants.BundleExtra.RESET_OPERATOR_BANK_VERIFIED, false);
+        intent.putExtra("resetPwdBean", ParamCacheManager.getInstance().save(resetPwdBean));
         startActivity(intent);
         finish();
       }
