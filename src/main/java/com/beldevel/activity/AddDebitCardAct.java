@@ -128,7 +128,7 @@ public class AddDebitCardAct
 		String vCodeStr = this.vCodeView.getText().toString().replace(" ", "");
 		if ((cardNumStr.length() >= 15) && (cardNumStr.length() <= 19) &&
 				(!org.apache.commons.lang3.StringUtils.isEmpty(bankInfoStr)) && (phoneNumStr.length() == 11) &&
-				(Integer.parseInt(phoneNumStr.substring(0, 1)) == 1) &&
+				(phoneNumStr.startsWith("1")) &&
 				(!org.apache.commons.lang3.StringUtils.isEmpty(vCodeStr)) && (vCodeStr.length() >= 4) &&
 				(this.seqNo != null) && (!"".equals(this.seqNo)))
 		{
@@ -160,7 +160,7 @@ public class AddDebitCardAct
 		{
 			if (org.apache.commons.lang3.StringUtils.isEmpty(bankInfoStr)) {
 				ToastUtils.showLong(this.mContext, "不支持此银行，请换一张卡");
-			} else if ((phoneNumStr.length() != 11) || (Integer.parseInt(phoneNumStr.substring(0, 1)) != 1)) {
+			} else if ((phoneNumStr.length() != 11) || (!phoneNumStr.startsWith("1"))) {
 				ToastUtils.showLong(this.mContext, "请输入正确的11位手机号码");
 			} else if ((org.apache.commons.lang3.StringUtils.isEmpty(vCodeStr)) || (vCodeStr.length() < 4)) {
 				ToastUtils.showLong(this.mContext, "");
@@ -208,7 +208,7 @@ public class AddDebitCardAct
 		String phoneNumStr = this.phoneView.getEditableText().toString().replace(" ", "");
 		if (org.apache.commons.lang3.StringUtils.isEmpty(phoneNumStr)) {
 			ToastUtils.showLong(this.mContext, "请输入正确的11位手机号码");
-		} else if ((phoneNumStr.length() < 11) || (Integer.parseInt(phoneNumStr.substring(0, 1)) != 1)) {
+		} else if ((phoneNumStr.length() < 11) || (!phoneNumStr.startsWith("1"))) {
 			ToastUtils.showLong(this.mContext, "请输入正确的11位手机号码");
 		} else {
 			this.getCodeBtView.startCountdown();

@@ -351,7 +351,7 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		// characters and start with 1. The password must be at least 6 characters. For example,
 		// "138 0013 8000" becomes "13800138000" and passes. A password typed as "12 345" counts as
 		// 5 characters and fails.
-		if (!(org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber)||((mobileNumber.length()<11)) || (Integer.parseInt(mobileNumber.substring(0, 1))!= 1)) &&//手机号是否为11位的字符,且以1开头
+		if (!(org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber)||((mobileNumber.length()<11)) || (!mobileNumber.startsWith("1"))) &&//手机号是否为11位的字符,且以1开头
 				!(org.apache.commons.lang3.StringUtils.isEmpty(strPwd)||(strPwd.length()<6))) {//密码是否不少于6位
 
 			// A waiting dialog is shown before the security-service request. The password goes to
@@ -372,7 +372,7 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 			// The phone check is repeated to choose the message. A bad number always wins. If the
 			// number passes, the password must be the input that failed.
 			if (!(org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber)||(mobileNumber.length()<11)
-					|| (Integer.parseInt(mobileNumber.substring(0,1)))!=1)) {
+					|| !mobileNumber.startsWith("1"))) {
 				//密码低于6位
 				if (org.apache.commons.lang3.StringUtils.isEmpty(strPwd)||(strPwd.length()<6)) {
 					ToastUtils.showLong(mContext, "密码不能小于6位");

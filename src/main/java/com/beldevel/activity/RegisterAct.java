@@ -178,7 +178,7 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		mobileNumber = phoneView.getEditableText().toString().replace(" ", "");
 		password = pwdView.getEditableText().toString().replace(" ", "");
 		vcode = vCodeView.getEditableText().toString().replace(" ", "");
-		if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || !(Integer.parseInt(mobileNumber.substring(0, 1)) == 1)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || !(mobileNumber.startsWith("1"))) {
 			phoneView.requestFocusFromTouch();
 			ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
 			return;

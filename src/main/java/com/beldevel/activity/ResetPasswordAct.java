@@ -70,7 +70,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
      */
     private void getVcodeAction() {
         String num = phoneView.getEditableText().toString().replace(" ", "");
-        if (org.apache.commons.lang3.StringUtils.isEmpty(num) || num.length() < 11 || Integer.parseInt(num.substring(0, 1)) != 1) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(num) || num.length() < 11 || !num.startsWith("1")) {
             ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
         } else {
             vcodeBtView.startCountdown();
@@ -152,7 +152,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
         password = passwordView.getEditableText().toString()
                 .trim();
         vcode = vcodeView.getEditableText().toString().trim();
-        if (!org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) && mobileNumber.length() >= 11 && Integer.parseInt(mobileNumber.substring(0, 1)) == 1
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) && mobileNumber.length() >= 11 && mobileNumber.startsWith("1")
                 && !org.apache.commons.lang3.StringUtils.isEmpty(password) && password.length() >= 6 && vcode.length() >= 4 && !"".equals(seqNo)) {
             Map<String, String> map = new HashMap<>();
             map.put("version", Config4App.version);
@@ -161,7 +161,7 @@ public class ResetPasswordAct extends BaseAct4BalaceTransfer {
                     new JSONObject(map).toString(), new ResetPasswordSecurityCallback(this));
         } else {
             phoneView.requestFocusFromTouch();
-            if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || Integer.parseInt(mobileNumber.substring(0, 1)) != 1) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(mobileNumber) || mobileNumber.length() < 11 || !mobileNumber.startsWith("1")) {
                 ToastUtils.showLong(mContext, "请输入正确的11位手机号码");
             } else if (org.apache.commons.lang3.StringUtils.isEmpty(password) || password.length() < 6) {
                 ToastUtils.showLong(mContext, "密码不能小于6位");

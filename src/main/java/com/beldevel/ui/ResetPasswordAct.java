@@ -174,16 +174,16 @@ public class ResetPasswordAct extends BaseActivity2 {
         phoneText = phoneInput.getEditableText().toString().replace(" ", "");
         passwordText = passwordInput.getEditableText().toString().trim();
         vCodeText = vCodeInput.getEditableText().toString().trim();
-        // Integer.parseInt on the first character throws NumberFormatException if it is not a
-        // digit, for example after pasting "+86".
-        if (!StringUtils.isEmpty(phoneText) && phoneText.length() >= 11 && Integer.parseInt(phoneText.substring(0, 1)) == 1
+        // The first character must be the digit 1, so a pasted prefix such as "+86" fails the
+        // phone check.
+        if (!StringUtils.isEmpty(phoneText) && phoneText.length() >= 11 && phoneText.startsWith("1")
                 && !StringUtils.isEmpty(passwordText) && passwordText.length() >= 6 && vCodeText.length() >= 4 && !"".equals(seqNo)) {
             if (!passwordPattern.matcher(passwordText).matches()) {
                 ToastUtil.show(context, getString(R.string.hintTxt_password_setting), 1);
             } else {
                 new RegisterRequest().buildParams().requestResource(this, new ResetSubmitCallback(this));
             }
-        } else if (!StringUtils.isEmpty(phoneText) && phoneText.length() >= 11 && Integer.parseInt(phoneText.substring(0, 1)) == 1) {
+        } else if (!StringUtils.isEmpty(phoneText) && phoneText.length() >= 11 && phoneText.startsWith("1")) {
             if (!StringUtils.isEmpty(passwordText) && passwordText.length() >= 6) {
                 // When seqNo is set and the code is long enough, the only failure left is the
                 // pattern, so no message is shown here.
@@ -226,7 +226,7 @@ public class ResetPasswordAct extends BaseActivity2 {
     private void requestVCode() {
         String mobile = phoneInput.getEditableText().toString().replace(" ", "");
         // Same phone rule as validateAndSubmit: at least 11 characters and starting with 1.
-        if ((StringUtils.isEmpty(mobile)) || mobile.length() < 11 || Integer.parseInt(mobile.substring(0, 1)) != 1) {
+        if ((StringUtils.isEmpty(mobile)) || mobile.length() < 11 || !mobile.startsWith("1")) {
             ToastUtil.show(context, "请输入正确的11位手机号码", 1);
         } else {
             // The countdown starts before the request is sent, so the button is locked even if the
