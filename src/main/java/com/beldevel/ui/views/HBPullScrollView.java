@@ -76,7 +76,7 @@ public class HBPullScrollView extends PullToRefreshScrollView {
 					maxOverScrollX, 100, isTouchEvent);
 
 			// Calculate our own OverScroll Y value
-			OverscrollHelper.overScrollBy(HBPullScrollView.this, deltaX, scrollX, deltaY, scrollY, 100, isTouchEvent);
+			OverscrollHelper.overScrollBy(HBPullScrollView.this, deltaX, scrollX, deltaY, scrollY, scrollRangeY, isTouchEvent);
 
 			return returnValue;
 		}
