@@ -32,9 +32,9 @@ public class FingerprintGenerator {
      */
     public FingerprintGenerator(Context context) {
         this.context = context;
-        // The request queue is built per generator, and the scheduler is bound to this context on
+        // The request queue is shared by all generators, and the scheduler is bound to this context on
         // every construction.
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = getSharedQueue(context);
         UpdateScheduler.getInstance().init(context);
     }
 
@@ -52,6 +52,15 @@ public class FingerprintGenerator {
      * fingerprint request queue
      */
     private RequestQueue requestQueue;
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context);
+        }
+        return sharedQueue;
+    }
 
     /**
      * 指纹请求方法
