@@ -9,6 +9,10 @@ import android.util.Pair;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,7 +130,11 @@ public class Contact implements Parcelable, Serializable, Comparable {
 		// Compares against the other contact's resolved name, which may fall back to alias or
 		// nickname and may cache it on that contact. A null own name sorts first, or equal when
 		// the other's raw display name is also null.
-		return this.displayName != null ? this.displayName.compareTo(Contact.getName(NameType.FULL_NAME)) : Contact.displayName == null ? 0 : -1;
+		if (this.displayName == null) {
+			return Contact.displayName == null ? 0 : -1;
+		}
+		String otherName = Contact.getName(NameType.FULL_NAME);
+		return otherName != null ? this.displayName.compareTo(otherName) : 1;
 	}
 
 	@Override
@@ -167,6 +175,28 @@ public class Contact implements Parcelable, Serializable, Comparable {
 	}
 
 	public static final Creator<Contact> CREATOR = new ContactCreator();
+
+	// Uri is not Serializable, so the photo Uri is written as its string form after the default fields.
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Uri uri = photoUri;
+		photoUri = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			photoUri = uri;
+		}
+		out.writeObject(uri != null ? uri.toString() : null);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			String uri = (String) in.readObject();
+			photoUri = uri != null ? Uri.parse(uri) : null;
+		} catch (OptionalDataException e) {
+			// Streams written without the trailing Uri string keep the default field value.
+		}
+	}
 
 	@Override
 	public boolean equals(Object o) {
