@@ -142,6 +142,7 @@ public class IdCardAct extends BaseAct4BalaceTransfer implements OnDatabaseImage
         //加载页面
         loadViewContent(R.layout.act_idcard);
         initView();
+        mUserRegistrationCameraFragment = (CaptureDatabaseImageFragment) getFragmentManager().findFragmentByTag(CaptureDatabaseImageFragment.TAG);
     }
 
     private void initView() {

@@ -127,6 +127,9 @@ public class CaptureDatabaseImageFragment extends Fragment implements
     fragment.mCapturedEventListener = listener;
     fragment.mAccessInfo = accessInfo;
     fragment.mCaptureMode = captureMode;
+    Bundle args = new Bundle();
+    args.putInt("capture_mode", captureMode);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -151,11 +154,25 @@ public class CaptureDatabaseImageFragment extends Fragment implements
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
+    mActivity = activity;
+    mPackageName = activity.getPackageName();
+    if (mPhotoModule == null) {
+      mPhotoModule = new PhotoModule();
+    }
+    if (mCallbackThreadHandler == null) {
+      mCallbackThreadHandler = new Handler(activity.getMainLooper());
+    }
+    if (mCapturedEventListener == null && activity instanceof OnDatabaseImageCapturedEventListener) {
+      mCapturedEventListener = (OnDatabaseImageCapturedEventListener) activity;
+    }
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      mCaptureMode = getArguments().getInt("capture_mode", CAPTURE_MODE_IDCARD_FRONT);
+    }
   }
 
   @Override
