@@ -1,5 +1,6 @@
 package com.zaltevio.face.databaseimagesdk.leizhengjianzhao;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -128,6 +129,9 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
                 // The area is computed once and cached for later uploads; it reads view sizes from
                 // this background thread.
                 if (mUploadImageArea == null) {
+                    if (mContext.getActivity() == null) {
+                        return new Pair<Boolean, String>(false, "page closed");
+                    }
                     mUploadImageArea = generateUploadImageArea();
                 }
 
@@ -177,7 +181,11 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
             Log.i(TAG, "find a suitable face, uploading...");
             Boolean result = true;
             String info = "";
-            String deviceId = Settings.Secure.getString(mContext.getActivity().getApplicationContext().getContentResolver(),
+            Activity activity = mContext.getActivity();
+            if (activity == null) {
+                return new Pair<Boolean, String>(false, "page closed");
+            }
+            String deviceId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
             try {
                 DatabaseImageUploaderImpl uploader = new DatabaseImageUploaderImpl(deviceId);
@@ -185,14 +193,14 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
                 // mJPGQuality.
                 int rtn = uploader.UploadUserImage(mUserInfo, 3,
                         ImageUtil.convertBitmapToJPEGByteArray(bitmap, 80));
-                // Any non-zero rtn counts as failure, but info still reads as success in that
+                // Any non-zero rtn counts as a refusal, but info still reads as success in that
                 // case.
                 result = rtn == 0;
 
                 info = "上传成功";
             } catch (Exception e) {
                 info = e.toString();
-                result = false;
+                result = null;
             }
             return new Pair<Boolean, String>(result, info);
         }
@@ -205,11 +213,13 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
 
             // The fragment is cast to OnUploadResultListener, so it must implement it or a
             // ClassCastException follows; both it and the separate listener are notified.
+            // Results are only reported while the fragment is still attached.
             if (succeed == null) {
-                ((OnUploadResultListener) mContext).onUploadFail();
-                mOnUploadResultListener.onUploadFail();
+                if (mContext.isAdded()) {
+                    ((OnUploadResultListener) mContext).onUploadFail();
+                    mOnUploadResultListener.onUploadFail();
+                }
             } else if (succeed) {
-                // Success and refusal are only reported while the fragment is still attached.
                 if (mContext.isAdded()) {
                     ((OnUploadResultListener) mContext).onUploadSuccess();
                     mOnUploadResultListener.onUploadSuccess();
