@@ -73,8 +73,9 @@ public class DatabaseImageSDK {
                                     Integer databaseImageType,
                                     byte[] databaseImageContent)
             throws  IOException {
-        // The uploader's return code is discarded, so callers cannot tell whether the server
-        // refused the image.
-        mRegisterImageImpl.UploadUserImage(userInfo, databaseImageType, databaseImageContent);
+        // A nonzero return code from the uploader means the server did not accept the image.
+        if (mRegisterImageImpl.UploadUserImage(userInfo, databaseImageType, databaseImageContent) != 0) {
+            throw new RuntimeException("Database image upload was not accepted by the server");
+        }
     }
 }
