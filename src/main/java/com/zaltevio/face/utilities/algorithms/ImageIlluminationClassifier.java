@@ -34,7 +34,7 @@ public class ImageIlluminationClassifier {
                 if (sqdist < squres_radius)
                 {
                     ++count;
-                    float red = Color.red(pixels[index]) / 256.0f;
+                    float red = Color.red(pixels[(rect.top + y) * width + rect.left + x]) / 256.0f;
                     if ( red < mParams.TL0)
                     {
                         ++score;
@@ -106,7 +106,7 @@ public class ImageIlluminationClassifier {
                 double sqdist = (x - x_c) * (x - x_c) + (y - y_c) * (y - y_c);
                 if (sqdist < squres_radius) {
                     ++count;
-                    float red = Color.red(pixels[index]) / 256.0f;
+                    float red = Color.red(pixels[(rect.top + y) * width + rect.left + x]) / 256.0f;
                     if (red > mParams.TH0) {
                         ++score;
                     }
@@ -143,7 +143,7 @@ public class ImageIlluminationClassifier {
                 double sqdist = (x - x_c) * (x - x_c) + (y - y_c) * (y - y_c);
                 if(sqdist < squres_radius)
                 {
-                    float intensity = Color.red(pixels[index]) / 256.0f;
+                    float intensity = Color.red(pixels[(rect.top + y) * width + rect.left + x]) / 256.0f;
                     v[count++] = intensity; //red, green, blue should be the same
                     score += intensity;
                 }
@@ -225,9 +225,9 @@ public class ImageIlluminationClassifier {
             TL0 = (Double)jParam.get("TL0");
             SL0 = (Double)jParam.get("SL0");
             V = (Double)jParam.get("V");
-            GS_RED = (Float)jParam.get("GS_RED");
-            GS_GREEN = (Float)jParam.get("GS_GREEN");
-            GS_BLUE = (Float)jParam.get("GS_BLUE");
+            GS_RED = (float)jParam.getDouble("GS_RED");
+            GS_GREEN = (float)jParam.getDouble("GS_GREEN");
+            GS_BLUE = (float)jParam.getDouble("GS_BLUE");
             SH0 = (Double)jParam.get("L");
         }
 
