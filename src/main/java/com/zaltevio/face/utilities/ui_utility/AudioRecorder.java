@@ -32,9 +32,6 @@ public class AudioRecorder {
     if (mRecording) {
       throw new RuntimeException("Stop previous recording before start a new one");
     }
-    // Set before setup, so a failure below still leaves the instance marked as recording.
-    mRecording = true;
-
     mRecorder = new MediaRecorder();
     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
     mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -49,7 +46,15 @@ public class AudioRecorder {
       LogUtil.e(TAG, "prepare() failed");
     }
 
-    mRecorder.start();
+    try {
+      mRecorder.start();
+    } catch (RuntimeException e) {
+      mRecorder.release();
+      mRecorder = null;
+      throw e;
+    }
+    // Set only after start succeeds, so a failure above leaves the instance not recording.
+    mRecording = true;
   }
 
   public void stopRecording() {
