@@ -67,8 +67,10 @@ public class CamParaUtil {
         }
       }
     }
-    // If nothing is within range, i still equals list.size() and this throws
-    // IndexOutOfBoundsException; an empty list throws too.
+    // If nothing is within range, fall back to the largest size; an empty list gives null.
+    if (i == list.size()) {
+      return list.isEmpty() ? null : list.get(0);
+    }
     return list.get(i);
   }
 
@@ -94,6 +96,9 @@ public class CamParaUtil {
           break;
         }
       }
+    }
+    if (i == list.size()) {
+      return list.isEmpty() ? null : list.get(0);
     }
     return list.get(i);
   }
