@@ -198,8 +198,8 @@ public class ImageUtil {
     }
 
     /**
-     * The sample size computed into o is never passed to the decoder; decoding uses the caller's
-     * options. The result is then scaled up so its width equals maxWidth if it is narrower.
+     * The sample size computed into o is copied into the caller's options, or o is used when none
+     * are given. The result is then scaled up so its width equals maxWidth if it is narrower.
      */
     public static Bitmap getScaledBitmap(byte[] data, int width, int height, int maxWidth, BitmapFactory.Options options) {
         /**
@@ -216,6 +216,11 @@ public class ImageUtil {
             while ((half / o.inSampleSize) >= maxWidth) {
                 o.inSampleSize *= 2;
             }
+        }
+        if (options == null) {
+            options = o;
+        } else {
+            options.inSampleSize = o.inSampleSize;
         }
         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         /**
