@@ -26,10 +26,9 @@ public class LivenessDetectionParameter {
 
     public LivenessDetectionParameter(int pairVerificationMode, int livenessDetectionMode,
                                       int minPass, int maxFail) {
-        // This checks the field's default value of 1, not the argument, so this branch never
-        // throws. The argument is stored below without a check.
-        if (mLivenessDetectionMode != 1) {
-            if (mLivenessDetectionMode == 0) {
+        // Only liveness detection mode 1 is accepted; any other argument value throws.
+        if (livenessDetectionMode != 1) {
+            if (livenessDetectionMode == 0) {
                 throw new IllegalArgumentException("Do not support turnning off livenessDetection yet");
             }
             throw new IllegalArgumentException("Invalid livenessDetectionMode value");
