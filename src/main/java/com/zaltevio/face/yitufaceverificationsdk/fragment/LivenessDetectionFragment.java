@@ -362,7 +362,7 @@ public class LivenessDetectionFragment extends Fragment
         "preview-horizontal-flip", param.isPreviewHorizontalFlip());
 
     activity.getIntent().putExtra(
-        "preview-horizontal-flip", param.isPreviewVerticalFlip());
+        "preview-vertical-flip", param.isPreviewVerticalFlip());
 
     // number of pair verifications and passing level for each mode
     livenessDetectionFragment.mPairVerificationCnt = 0;
