@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Sends each image pair on its own thread and collects the per-action outcomes. The network
- * threads and the caller share counters and lists that are not synchronized, except
- * mActionResults.
+ * threads update traffic, timing and request counts under the client lock and add to
+ * mActionResults under its own lock; the failure counters are not synchronized.
  */
 public class FaceImageVerificationClientImpl implements FaceImageVerificationClientIf,
     FaceImageVerificationNetworkMonitorIf {
@@ -224,20 +224,26 @@ public class FaceImageVerificationClientImpl implements FaceImageVerificationCli
 
             // Traffic is estimated from JSON text length plus 50 per message; for example a
             // 1000-character body adds 1050.
-            mTotalTraffic += jsonObject.toString().length() + 50;
-            long startTime = SystemClock.uptimeMillis();
-            // Start and end time lists are plain ArrayLists written by several threads at once.
-            mRequestStartTime.add(startTime);
+            long startTime;
+            // Start and end time lists are plain ArrayLists, so they are written under the client
+            // lock.
+            synchronized (FaceImageVerificationClientImpl.this) {
+              mTotalTraffic += jsonObject.toString().length() + 50;
+              startTime = SystemClock.uptimeMillis();
+              mRequestStartTime.add(startTime);
+            }
             JSONObject returnJSON = RequestWithSignatureHelper.requestWithSignature(
                 mVerifyServiceURL, "POST", mAccessInfo, mDeviceId, jsonObject, 3000,
                 5000);
             long endTime = SystemClock.uptimeMillis();
-            if (returnJSON != null) {
-              mTotalTraffic += returnJSON.toString().length() + 50;
+            synchronized (FaceImageVerificationClientImpl.this) {
+              if (returnJSON != null) {
+                mTotalTraffic += returnJSON.toString().length() + 50;
+              }
+              mRequestEndTime.add(endTime);
+              mLastRTT = endTime - startTime;
+              ++mVerifyNum;
             }
-            mRequestEndTime.add(endTime);
-            mLastRTT = endTime - startTime;
-            ++mVerifyNum;
             JSONObject actionVerifyResult = returnJSON;
             // A null response here throws NullPointerException, which neither catch below handles,
             // so the thread dies without recording a result.
