@@ -28,7 +28,7 @@ import java.security.cert.CertificateException;
 
 /**
  * Entry point: holds default parameters, creates the detection fragment in init, and runs it in
- * start. Parameter setters work only until the fragment is added.
+ * start. Parameter setters work only until the fragment is created.
  */
 public class LivenessDetectionSDK {
   private static final String TAG = "LivenessDetectionSDK";
@@ -179,10 +179,9 @@ public class LivenessDetectionSDK {
       LogUtil.e(TAG, "输入的参数不允许为null: setCameraPreviewParameter");
       throw new NullPointerException("输入的参数不允许为null: setCameraPreviewParameter");
     }
-    // Setters are allowed before init and before the fragment is attached; once it is added they
+    // Setters are allowed before init and before the fragment is created; once it is created they
     // throw instead of silently doing nothing.
-    if (mLivenessDetectionFragment != null && isFragmentAdded(mLivenessDetectionFragment,
-        mActivity)) {
+    if (mLivenessDetectionFragment != null) {
       LogUtil.e(TAG, "启动后无法更新参数: setCameraPreviewParameter");
       throw new IllegalStateException("启动后无法更新参数: setCameraPreviewParameter");
     }
@@ -232,8 +231,7 @@ public class LivenessDetectionSDK {
       LogUtil.e(TAG, "输入的参数不允许为null");
       throw new NullPointerException("输入的参数不允许为null: setFaceImageVerificationClient");
     }
-    if (mLivenessDetectionFragment != null && isFragmentAdded(mLivenessDetectionFragment,
-        mActivity)) {
+    if (mLivenessDetectionFragment != null) {
       LogUtil.e(TAG, "启动后无法更新参数: setFaceImageVerificationClient");
       throw new IllegalStateException("启动后无法更新参数: setFaceImageVerificationClient");
     }
@@ -252,8 +250,7 @@ public class LivenessDetectionSDK {
       LogUtil.e(TAG, "输入的参数不允许为null");
       throw new NullPointerException("输入的参数不允许为null: setFaceImageVerificationParameter");
     }
-    if (mLivenessDetectionFragment != null && isFragmentAdded(mLivenessDetectionFragment,
-        mActivity)) {
+    if (mLivenessDetectionFragment != null) {
       LogUtil.e(TAG, "启动后无法更新参数: setFaceImageVerificationParameter");
       throw new IllegalStateException("启动后无法更新参数: setFaceImageVerificationParameter");
     }
@@ -271,8 +268,7 @@ public class LivenessDetectionSDK {
       LogUtil.e(TAG, "输入的参数不允许为null: setImageProcessParameter");
       throw new NullPointerException("输入的参数不允许为null: setImageProcessParameter");
     }
-    if (mLivenessDetectionFragment != null && isFragmentAdded(mLivenessDetectionFragment,
-        mActivity)) {
+    if (mLivenessDetectionFragment != null) {
       LogUtil.e(TAG, "启动后无法更新参数: setImageProcessParameter");
       throw new IllegalStateException("启动后无法更新参数: setImageProcessParameter");
     }
@@ -291,8 +287,7 @@ public class LivenessDetectionSDK {
       LogUtil.e(TAG, "输入的参数不允许为null: setVerificationResultListener");
       throw new NullPointerException("输入的参数不允许为null: setVerificationResultListener");
     }
-    if (mLivenessDetectionFragment != null && isFragmentAdded(mLivenessDetectionFragment,
-        mActivity)) {
+    if (mLivenessDetectionFragment != null) {
       LogUtil.e(TAG, "启动后无法更新参数: setVerificationResultListener");
       throw new IllegalStateException("启动后无法更新参数: setVerificationResultListener");
     }
@@ -301,7 +296,7 @@ public class LivenessDetectionSDK {
 
   /**
    * Types 3 and 4 set a process-wide static value; type 0 instead replaces the comparison
-   * parameter, so it throws if the fragment is already added.
+   * parameter, so it throws if the fragment is already created.
    */
   public void setVerifyType(int type) {
     if (type == 3) {
