@@ -6,15 +6,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.R;
+import com.beldevel.bean.Bean4NotRepay;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** From the tab's 我要还款: the loan records, a loan's periods, one period chosen and confirmed for repayment. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +28,11 @@ public class BorrowAlsoRecordTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void clearSelection() {
+        BorrowAlsoDealAct.stagePlanNoList.clear();
     }
 
     @Test
@@ -56,5 +67,40 @@ public class BorrowAlsoRecordTest {
         assertEquals("1", text(confirm, R.id.ActRepaymentConfirm_count));
         AppTestSupport.findText(confirm.getWindow().getDecorView(), "确认还款").performClick();
         assertEquals(PhoneKey4RConfirmAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void latePeriodsArePreselectedOnceAndEachTapDeselectsOne() {
+        MainActivity main = LoanTab.open("13966006052", "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"-70\"");
+        TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
+        AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
+        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
+        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
+                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
+        ListView list = records.findViewById(R.id.ActBorrowAlsoRecord_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = AppTestSupport.nextStartedActivity();
+        BorrowAlsoDealAct deal = Robolectric.buildActivity(BorrowAlsoDealAct.class, open).setup().get();
+        ListView periods = deal.findViewById(R.id.ActBADeal_unRepayList);
+        // all three periods are late and shown in the laid-out list
+        AppTestSupport.waitFor(() -> periods.getChildCount() == 3);
+        float late = 0;
+        List<String> stages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Bean4NotRepay period = (Bean4NotRepay) periods.getAdapter().getItem(i);
+            assertTrue(period.isExpired());
+            late += Float.parseFloat(period.getPrinciple()) + Float.parseFloat(period.getFine()) + Float.parseFloat(period.getInterest());
+            stages.add(period.getStagePlanNo());
+        }
+        assertEquals(late, BorrowAlsoDealAct.totalAmount, 0.001f);
+        assertEquals(late, Float.parseFloat(BorrowAlsoDealAct.totalAmountView.getText().toString()), 0.001f);
+        assertEquals(stages, BorrowAlsoDealAct.stagePlanNoList);
+
+        for (int i = 0; i < 3; i++) {
+            periods.getChildAt(i).performClick();
+        }
+        AppTestSupport.waitFor(() -> "共计： 0.00".equals(BorrowAlsoDealAct.totalAmountView.getText().toString()));
+        assertEquals(0, BorrowAlsoDealAct.totalAmount, 0.001f);
+        assertTrue(BorrowAlsoDealAct.stagePlanNoList.isEmpty());
     }
 }
