@@ -65,4 +65,20 @@ public class BorrowTest {
         assertEquals(state.lastSmsCode("13966006041"), trade.getStringExtra("vCode"));
         assertEquals(phoneKey.seqNo, trade.getStringExtra("seqNo"));
     }
+
+    @Test
+    public void aLoneDecimalPointIsAnAmountBelowTheMinimum() {
+        MainActivity main = LoanTab.open("13966006042", "\"status\":\"ACCEPTED\",\"limit\":\"6000\"");
+        TextView next = main.findViewById(R.id.huanbei_fragment_info_button_right);
+        AppTestSupport.waitFor(() -> "我要借款".equals(next.getText().toString()));
+        BorrowMoneyAct borrow = LoanTab.tap(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
+        EditText amount = borrow.findViewById(R.id.ActBrrowMoney_maxMoney);
+        AppTestSupport.waitFor(() -> "6000".equals(amount.getText().toString()));
+
+        amount.setText(".");
+        ((View) AppTestSupport.findText(borrow.getWindow().getDecorView(), "3期").getParent()).performClick();
+        assertEquals(3, borrow.totalPeriod);
+        AppTestSupport.findText(borrow.getWindow().getDecorView(), "确认借款").performClick();
+        assertEquals("借款金额不得小于1000", ShadowToast.getTextOfLatestToast());
+    }
 }
