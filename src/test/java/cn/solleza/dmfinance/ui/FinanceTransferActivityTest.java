@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Transfer into a fund from other money funds (dmlife://financeTransfer) and picking the fund (dmlife://selectFundItem). */
@@ -78,6 +79,23 @@ public class FinanceTransferActivityTest {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertEquals("易方达现金增利", payedName.getText().toString());
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void transferAllWithNoOtherFundKeepsTheScreen() {
+        State state = AppTestSupport.server().state;
+        State.User user = AppTestSupport.logIn("13100300003", null);
+        state.purchase(user.uid, "000198", "天弘余额宝", "1", 300, null);
+
+        FinanceTransferActivity transfer = open(null);
+        TextView payedName = (TextView) transfer.findViewById(R.id.payedName);
+        AppTestSupport.waitFor(() -> "天弘余额宝".equals(payedName.getText().toString()));
+        assertEquals(0, ((LinearLayout) transfer.findViewById(R.id.payCardFrame)).getChildCount());
+
+        // no fund to transfer from, so "全部转入" has no amount to fill in
+        AppTestSupport.findText(transfer.getWindow().getDecorView(), "全部转入").performClick();
+        assertEquals("", ((EditText) transfer.findViewById(R.id.purchaseAmountInput)).getText().toString());
+        assertFalse(transfer.isFinishing());
     }
 
     private static FinanceTransferActivity open(ArrayList<FundItem> funds) {
