@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A holding's detail (dmlife://productHold): assets, return chart, trades and the dividend choice (dmlife://bonusOptions). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,23 @@ public class ProductHoldActivityTest {
         AppTestSupport.waitFor(() -> hold.getString(R.string.bonus_cash).equals(bonusText.getText().toString()));
         assertEquals(1, state.holding(user.uid, "000001").dividendMethod);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void holdingBoughtTodayShowsItsTrades() {
+        State state = AppTestSupport.server().state;
+        State.User user = AppTestSupport.logIn("13100600003", null);
+        state.purchase(user.uid, "000001", "华夏成长", "0", 500, null);
+
+        ProductHoldActivity hold = open("000001", "华夏成长").get();
+        LinearLayout trades = (LinearLayout) hold.findViewById(R.id.trade_history_layout);
+        AppTestSupport.waitFor(() -> trades.getChildCount() == 1);
+        AppTestSupport.waitForAnswers();
+
+        // no return rates yet, so the trade tab is shown instead of an empty chart
+        assertEquals(View.VISIBLE, hold.findViewById(R.id.tradeHistoryPanel).getVisibility());
+        assertTrue(((RadioButton) hold.findViewById(R.id.tradeRecordCheck)).isChecked());
+        assertEquals(View.GONE, hold.findViewById(R.id.lineChart).getVisibility());
     }
 
     private static ActivityController<ProductHoldActivity> open(String fundCode, String fundName) {
