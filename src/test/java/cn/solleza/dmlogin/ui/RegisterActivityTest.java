@@ -73,6 +73,21 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void checkingTheAgreementAgainEnablesRegister() {
+        RegisterActivity register = open("dmlife://register");
+        CheckBox agree = (CheckBox) register.findViewById(R.id.check_user_protocol);
+        agree.performClick();
+        String code = requestCode(register, "13600002007");
+        ((EditText) register.findViewById(R.id.security_code_edit)).setText(code);
+        ((EditText) register.findViewById(R.id.password_edit)).setText("abc123");
+        assertFalse(register.findViewById(R.id.register_button).isEnabled());
+
+        agree.performClick();
+        assertTrue(agree.isChecked());
+        assertTrue(register.findViewById(R.id.register_button).isEnabled());
+    }
+
+    @Test
     public void bindMobileWithTheSmsCodeKeepsTheMobile() {
         RegisterActivity bind = open("dmlife://bindMobile");
         assertEquals(bind.getString(R.string.bind), ((TextView) bind.findViewById(R.id.register_button)).getText().toString());
