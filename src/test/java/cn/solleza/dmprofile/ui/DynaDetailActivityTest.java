@@ -2,6 +2,7 @@ package cn.solleza.dmprofile.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.State;
@@ -114,6 +116,34 @@ public class DynaDetailActivityTest {
 
         AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "说错了要删掉") == null);
         assertFalse(AppTestSupport.get("/topic/comments?topicId=" + tid).contains("说错了要删掉"));
+    }
+
+    /** Drags a list upwards past its end, as a finger asking for more does. */
+    private static void pullUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadMoreIsQuiet() {
+        String tid = topic("周末聊聊债券基金");
+        ActivityController<DynaDetailActivity> controller = Robolectric.buildActivity(DynaDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://dynaDetail?tid=" + tid))).setup();
+        DynaDetailActivity page = controller.get();
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(page.getWindow().getDecorView(), "周末聊聊债券基金") != null);
+        settle();
+
+        pullUp(page.commentFragment.listView);
+        pullUp(page.praiseFragment.listView);
+        page.onBackPressed();
+        controller.pause().stop().destroy();
+
+        // Both pages' answers come after the screen is gone.
+        AppTestSupport.waitForAnswers();
+        assertTrue(page.isDestroyed());
     }
 
     @Test
