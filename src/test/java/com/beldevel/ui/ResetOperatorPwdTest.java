@@ -1,6 +1,8 @@
 package com.beldevel.ui;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,5 +86,37 @@ public class ResetOperatorPwdTest {
         ((EditText) page.findViewById(R.id.vcode_input)).setText("12");
         page.findViewById(R.id.commit_button).performClick();
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void captchaPageOtherWaysOpensTheResetScreenWithTheBean() {
+        AppTestSupport.loanLogIn("13977000744");
+        ResetOperatorPwdCaptchaActivity page = Robolectric.buildActivity(ResetOperatorPwdCaptchaActivity.class,
+                with(ResetOperatorPwdCaptchaActivity.class, "CALL_OPERATOR")).setup().get();
+        tapOtherWays(page.findViewById(R.id.check_other_ways_text));
+        opensWith(page.resetPwdBean);
+    }
+
+    @Test
+    public void resetScreenOtherWaysReopensItWithTheBean() {
+        AppTestSupport.loanLogIn("13977000745");
+        ResetOperatorPwdActivity page = Robolectric.buildActivity(ResetOperatorPwdActivity.class,
+                with(ResetOperatorPwdActivity.class, "CALL_OPERATOR")).setup().get();
+        tapOtherWays(page.findViewById(R.id.check_other_ways_text));
+        opensWith(page.resetPwdBean);
+    }
+
+    /** Taps the "查看其他方式" link at the end of the tip. */
+    private static void tapOtherWays(TextView text) {
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+    }
+
+    /** The reset screen started next carries the bean and stays open. */
+    private static void opensWith(ResetPwdBean bean) {
+        Intent started = AppTestSupport.nextStartedActivity();
+        assertEquals(ResetOperatorPwdActivity.class.getName(), started.getComponent().getClassName());
+        assertSame(bean, ParamCacheManager.getInstance().get(started.getIntExtra("resetPwdBean", -1)));
+        assertFalse(Robolectric.buildActivity(ResetOperatorPwdActivity.class, started).setup().get().isFinishing());
     }
 }
