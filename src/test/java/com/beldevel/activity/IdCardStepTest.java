@@ -13,6 +13,7 @@ import com.beldevel.R;
 import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.FaceCamera;
+import com.zaltevio.face.databaseimagesdk.fanpaizhao.CaptureDatabaseImageFragment;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -83,10 +85,37 @@ public class IdCardStepTest {
         assertEquals("IDENTIFICATION_NO", server.state.loanAccount(uid).infoStep);
     }
 
+    @Test
+    public void theCameraStillShootsAfterTheScreenTurns() {
+        AppTestSupport.server();
+        LoanTab.open("13966006033", "\"status\":\"CREATED\",\"infoStep\":\"PHOTO\",\"readContract\":\"true\"")
+                .findViewById(R.id.huanbei_fragment_info_button_right).performClick();
+        ActivityController<IdCardAct> screen = Robolectric.buildActivity(IdCardAct.class, AppTestSupport.nextStartedActivity()).setup();
+        FaceCamera.Opened.camera = null;
+        ((View) AppTestSupport.findText(screen.get().getWindow().getDecorView(), "拍摄正面").getParent()).performClick();
+        AppTestSupport.waitFor(() -> FaceCamera.Opened.camera != null);
+
+        FaceCamera.Opened.camera = null;
+        screen.recreate(); // the phone turns while the camera is open
+        IdCardAct card = screen.get();
+        shoot(card, R.id.ActIdCard_shootFront);
+        AppTestSupport.waitFor(() -> card.getFragmentManager().findFragmentByTag(CaptureDatabaseImageFragment.TAG) == null);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ActIdCard_rootLayout).getVisibility());
+
+        capture(card, R.id.ActIdCard_shootFront); // the flow goes on
+        TextView idNum = card.findViewById(R.id.ActIdCard_idNum);
+        AppTestSupport.waitFor(() -> idNum.getText().length() == 18);
+    }
+
     /** Opens the camera for one side, lets it see the card and presses the shutter. */
     private static void capture(IdCardAct card, int side) {
         FaceCamera.Opened.camera = null;
         ((View) AppTestSupport.findText(card.getWindow().getDecorView(), side == R.id.ActIdCard_shootFront ? "拍摄正面" : "拍摄反面").getParent()).performClick();
+        shoot(card, side);
+    }
+
+    /** Waits for the open camera, lets it see the card and presses the shutter. */
+    private static void shoot(IdCardAct card, int side) {
         AppTestSupport.waitFor(() -> FaceCamera.Opened.camera != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the screen is laid out
         Camera.Size size = FaceCamera.Opened.camera.getParameters().getPreviewSize();
