@@ -33,8 +33,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** The two-way listener (its name is obfuscated in the callers): one call per edge. */
-    public interface e<V extends View> {
+    /** The two-way listener: one call per edge. */
+    public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -46,7 +46,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     boolean overScrollEnabled = true;
     private boolean ready, scrollingWhileRefreshing, refreshing;
     private OnRefreshListener<T> listener;
-    private e<T> listener2;
+    private OnRefreshListener2<T> listener2;
     private float downY;
     private int pulling; // 1 from start, -1 from end, 0 none
 
@@ -103,7 +103,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setOnRefreshListener(OnRefreshListener<T> l) { listener = l; listener2 = null; }
 
-    public final void setOnRefreshListener(e<T> l) { listener2 = l; listener = null; }
+    public final void setOnRefreshListener(OnRefreshListener2<T> l) { listener2 = l; listener = null; }
 
 
     /** Shows the start indicator as refreshing; the caller loads the data itself. */

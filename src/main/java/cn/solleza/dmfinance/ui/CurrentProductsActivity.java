@@ -52,7 +52,7 @@ public class CurrentProductsActivity extends BaseActivity {
 
     private boolean needsReload = false;
 
-    private PullToRefreshBase.e<ListView> refreshListener = new ProductsRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new ProductsRefreshListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -60,7 +60,7 @@ public class FinanceFragment extends BaseFragment {
 
     boolean hasPendingUpdate = false;
 
-    private PullToRefreshBase.e<ScrollView> refreshListener = new HomeRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new HomeRefreshListener(this);
 
     private View.OnClickListener searchClickListener = new SearchClickListener(this);
 

@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** Pulling the finance home down loads it again. */
-class HomeRefreshListener implements PullToRefreshBase.e<ScrollView> {
+class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private final FinanceFragment fragment;
 
     HomeRefreshListener(FinanceFragment fragment) {

@@ -43,7 +43,7 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
     List<cn.solleza.projectfoundation.data.model.NotCompletePortfolioItem> items;
     private int pageNumber = 1;
 
-    private com.handmark.pulltorefresh.library.g.e<ListView> refreshListener = new PortfolioRefreshListener(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PortfolioRefreshListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new PortfolioItemClickListener(this);
     
     private void initListView(){

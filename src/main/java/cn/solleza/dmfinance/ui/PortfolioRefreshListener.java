@@ -3,10 +3,9 @@ package cn.solleza.dmfinance.ui;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.g;
 
 /** Loads the next page of incomplete portfolios when the list is pulled up at its end. */
-class PortfolioRefreshListener implements g.e<ListView> {
+class PortfolioRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final NotCompletePortfolioListActivity activity;
 
     PortfolioRefreshListener(NotCompletePortfolioListActivity activity) {

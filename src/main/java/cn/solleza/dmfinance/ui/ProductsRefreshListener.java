@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** Pulling the current products down loads the first page again; pulling up loads the next one. */
-class ProductsRefreshListener implements PullToRefreshBase.e<ListView> {
+class ProductsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final CurrentProductsActivity activity;
 
     ProductsRefreshListener(CurrentProductsActivity activity) {

@@ -61,7 +61,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemClickListener = new DynaDetailCommentItemClickListener(this);
     private View rootView;
     View.OnClickListener actionClickListener = new DynaDetailCommentActionClickListener(this);
-    private com.handmark.pulltorefresh.library.PullToRefreshBase.e<ListView> refreshListener = new DynaDetailCommentRefreshListener(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new DynaDetailCommentRefreshListener(this);
 
     // Join point descriptor used by the analytics aspect
     static {

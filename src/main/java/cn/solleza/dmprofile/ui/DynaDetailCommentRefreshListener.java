@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-up on the comment tab: loads the next page (the page number the last answer left).
  */
-public class DynaDetailCommentRefreshListener implements PullToRefreshBase.e<ListView> {
+public class DynaDetailCommentRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final DynaDetailCommentFragment fragment;
 
     public DynaDetailCommentRefreshListener(DynaDetailCommentFragment fragment) {

@@ -46,7 +46,7 @@ public class DynaDetailPraiseFragment extends BaseFragment {
     int pageNo = 1;
     List<PraiseItem> praises = new ArrayList<PraiseItem>();
 
-    private com.handmark.pulltorefresh.library.PullToRefreshBase.e<ListView> refreshListener = new PraiseRefreshListener(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PraiseRefreshListener(this);
 
     final void loadPraises(boolean header) {
         if (header) {

@@ -71,7 +71,7 @@ public class FavoriteActivity extends BaseActivity {
         loadFavorites(pageNo);
     }
 
-    private com.handmark.pulltorefresh.library.PullToRefreshBase.e<ListView> refreshListener = new FavoriteRefreshListener(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new FavoriteRefreshListener(this);
 
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override

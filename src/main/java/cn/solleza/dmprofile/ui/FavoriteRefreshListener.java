@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-up on the favourites: loads the next page while the last one said more follow.
  */
-public class FavoriteRefreshListener implements PullToRefreshBase.e<ListView> {
+public class FavoriteRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final FavoriteActivity activity;
 
     public FavoriteRefreshListener(FavoriteActivity activity) {

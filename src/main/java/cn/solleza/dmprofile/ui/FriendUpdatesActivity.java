@@ -103,7 +103,7 @@ public class FriendUpdatesActivity extends BaseActivity {
         updatesListView.setOnRefreshListener(refreshListener);
     }
 
-    private PullToRefreshBase.e<ListView> refreshListener = new PullToRefreshBase.e<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 

@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-up on the praise tab: loads the next page.
  */
-public class PraiseRefreshListener implements PullToRefreshBase.e<ListView> {
+public class PraiseRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final DynaDetailPraiseFragment fragment;
 
     public PraiseRefreshListener(DynaDetailPraiseFragment fragment) {
