@@ -358,7 +358,7 @@ public class MobileApplication extends Application
         {
             e.printStackTrace();
         }
-        com.tendcloud.appcpa.a.a(getContext(), "", appStore);
+        com.tendcloud.appcpa.TalkingDataAppCpa.init(getContext(), "", appStore);
         com.tendcloud.appcpa.a.a();
         // fraudMetrix
         if (DEBUG)

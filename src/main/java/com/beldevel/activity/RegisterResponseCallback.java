@@ -42,7 +42,7 @@ class RegisterResponseCallback extends CjjHttpCallback<BeanResp4Register> {
     @Override
     public void onResponse(BeanResp4Register bean) {
         // Reports the registration with the entered mobile number.
-        com.tendcloud.appcpa.a.onRegister(activity.mobileNumber);
+        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(activity.mobileNumber);
         //供全局使用
         UserSession.getInstance().setRegisterId(bean.getUid());
         UserSession.getInstance().setToken(bean.getSessionId());
