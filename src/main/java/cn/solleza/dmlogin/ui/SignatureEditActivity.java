@@ -75,8 +75,8 @@ public class SignatureEditActivity extends BaseActivity {
       String name = signatureEdit.getText().toString().trim();
       Intent intent = new Intent();
       intent.putExtra("signature", name);
-      // Result code 0 equals RESULT_CANCELED, so the caller must read the extra whatever the code.
-      setResult(0, intent);
+      // The result code is RESULT_CANCELED, so the caller must read the extra whatever the code.
+      setResult(RESULT_CANCELED, intent);
       finish();
     }
   };

@@ -209,7 +209,7 @@ public class UserActivity extends BaseActivity {
         this.listView.setAdapter(this.homeAdapter);
         // The list stays INVISIBLE, not GONE, until data arrives. The loading dialog shown above
         // covers the screen meanwhile.
-        this.pullToRefreshListView.setVisibility(4);
+        this.pullToRefreshListView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -355,7 +355,7 @@ public class UserActivity extends BaseActivity {
         this.items.remove(event.position);
         this.homeAdapter.notifyDataSetChanged();
         if (this.items.size() == 0) {
-            this.noContentLayout.setVisibility(0);
+            this.noContentLayout.setVisibility(View.VISIBLE);
             this.homeNoContentText.setText(getNoItemConfig().getText());
         }
     }

@@ -175,7 +175,7 @@ public class CjjWebActivity extends BaseActivity {
         this.actionLeftImage.setEnabled(false);
         this.titleActionText = (TextView) this.findViewById(R.id.title_action_text);
         this.noContentFrame = this.findViewById(R.id.noContentFrame);
-        this.noContentFrame.setVisibility(4);
+        this.noContentFrame.setVisibility(View.INVISIBLE);
         this.loadingProgress = (ProgressBar) this.findViewById(R.id.loadingProgress);
         this.webView = (WebView) this.findViewById(R.id.webView);
         this.webView.addJavascriptInterface(this, "webInterface");
@@ -349,7 +349,7 @@ public class CjjWebActivity extends BaseActivity {
 
     public void onEvent(WebCallbackEvent event) {
         boolean activityIsFinishing = this.isFinishing();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activityIsFinishing |= this.isDestroyed();
         }
 

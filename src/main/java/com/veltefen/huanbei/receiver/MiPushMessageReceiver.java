@@ -105,9 +105,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             clickUrl = (String) message.getExtra().get("url");
         }
         Intent intent = new Intent(context, LauncherActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because a receiver context has no
-        // activity task.
-        intent.addFlags(268435456);
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because a receiver context has no activity task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", clickUrl);
         // The activity is started through the analytics aspect's around advice
         JoinPoint joinPoint = Factory.makeJP(startActivityJoinPoint, this, context, intent);

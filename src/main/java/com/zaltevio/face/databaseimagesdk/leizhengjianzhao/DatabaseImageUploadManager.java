@@ -305,7 +305,7 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
         mUploadTask = new UploadImageAsyncTask(bitmap, mJPGQuality);
         // From API 11 AsyncTask.execute runs serially, so the thread pool is chosen to run uploads
         // in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mUploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             mUploadTask.execute();
