@@ -411,16 +411,15 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onResponse(MessageListRes response) {
                 if (response.isSuccess()) {
-                    MessageListRes res = (MessageListRes) response;
-                    if (res.getMessages() != null && res.getMessages().size() > 0) {
-                        messages.addAll(res.getMessages());
+                    if (response.getMessages() != null && response.getMessages().size() > 0) {
+                        messages.addAll(response.getMessages());
                         messageAdapter.notifyDataSetChanged();
                         messageListView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.INVISIBLE);
 
                         // The response reports the page count. Reaching it ends paging; for
                         // example, with pageNum 3 the load of page 3 sets pageNo to -1.
-                        if (res.getPageNum() == pageNo) {
+                        if (response.getPageNum() == pageNo) {
                             pageNo = -1;
                         }
                     } else {

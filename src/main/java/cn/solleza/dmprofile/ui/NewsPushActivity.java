@@ -151,21 +151,20 @@ public class NewsPushActivity extends BaseActivity {
             @Override
             public void onResponse(NewsListRes response) {
                 if (response.isSuccess()) {
-                    NewsListRes res = (NewsListRes) response;
                     // A null list is skipped here, and parseNews also returns an empty list for
                     // it.
-                    if (res.getMessages() != null) {
-                        for (NewsRecord record : res.getMessages()) {
+                    if (response.getMessages() != null) {
+                        for (NewsRecord record : response.getMessages()) {
                             if (new Gson().fromJson(record.getContent(), NewsItem.class) != null) {
                                 rawNews.add(record);
                             }
                         }
                     }
-                    news.addAll(parseNews(res.getMessages()));
+                    news.addAll(parseNews(response.getMessages()));
                     newsAdapter.notifyDataSetChanged();
                     // The response reports the total page count. Reaching it ends paging even if
                     // later pages exist.
-                    if (res.getPageNum() == pageNo) {
+                    if (response.getPageNum() == pageNo) {
                         NewsPushActivity.this.pageNo = -1;
                     }
                     if (news.size() > 0) {
