@@ -9,23 +9,23 @@ import android.widget.ListView;
  */
 public class ListView4ScrollView extends ListView {
 
-    public ListView4ScrollView(Context paramContext) {
-        super(paramContext);
+    public ListView4ScrollView(Context context) {
+        super(context);
     }
 
-    public ListView4ScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ListView4ScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ListView4ScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ListView4ScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The largest AT_MOST height lets the list measure every row, so it shows in full inside a
         // ScrollView instead of collapsing to one row.
-        int i = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
-        super.onMeasure(paramInt1, i);
+        int expandSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -108,11 +108,11 @@ public class AddDebitCardAct
 		{
 			localException1.printStackTrace();
 		}
-		Map localHashMap = new HashMap();
-		localHashMap.put("", this.paramStr);
-		localHashMap.put("token", this.resultBean.getToken());
+		Map params = new HashMap();
+		params.put("", this.paramStr);
+		params.put("token", this.resultBean.getToken());
 		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this.mContext, httpUrl),
-				new JSONObject(localHashMap).toString(),
+				new JSONObject(params).toString(),
 				new BindDebitCardCallback(this));
 	}
 
@@ -143,13 +143,13 @@ public class AddDebitCardAct
 			this.bean4AddDebitCard.setUid(UserSession.getInstance().getRegisterId());
 			if ((this.pageTag.equals("BorrowMoneyAct")) || (this.pageTag.equals("CardManagerAct_IsFirstBind")))
 			{
-				Bundle localBundle = new Bundle();
-				localBundle.putSerializable("", this.bean4AddDebitCard);
-				Intent localIntent = new Intent();
-				localIntent.setClass(this, AddTradingPasswordAct.class);
-				localIntent.putExtras(localBundle);
-				localIntent.putExtra("pageTag", this.pageTag);
-				this.startActivity(localIntent);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("", this.bean4AddDebitCard);
+				Intent intent = new Intent();
+				intent.setClass(this, AddTradingPasswordAct.class);
+				intent.putExtras(bundle);
+				intent.putExtra("pageTag", this.pageTag);
+				this.startActivity(intent);
 			}
 			else if (this.pageTag.equals("CardManagerAct_NotFirstBind"))
 			{
@@ -188,19 +188,19 @@ public class AddDebitCardAct
 	final void getBankName(String cardBin, String cardType)
 	{
 		String httpUrl = Config4App.getRootUrlLoan() + "/bankName";
-		Map<String, String> localHashMap = new HashMap();
-		localHashMap.put("cardBin", cardBin.replace(" ", ""));
-		localHashMap.put("cardType", cardType);
-		HttpUtil.httpGet(httpUrl, localHashMap, new BankNameCallback(this));
+		Map<String, String> params = new HashMap();
+		params.put("cardBin", cardBin.replace(" ", ""));
+		params.put("cardType", cardType);
+		HttpUtil.httpGet(httpUrl, params, new BankNameCallback(this));
 	}
 
 	private void getBean4Security()
 	{
 		String httpUrl = Config4App.getRootUrl() + "/clientfaceloan/f/securityservice/start";
-		Map localHashMap = new HashMap();
-		localHashMap.put("version", this.version);
+		Map params = new HashMap();
+		params.put("version", this.version);
 		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(this.mContext, httpUrl),
-				new JSONObject(localHashMap).toString(), new BindDebitCardSecurityCallback(this));
+				new JSONObject(params).toString(), new BindDebitCardSecurityCallback(this));
 	}
 
 	private void getCodeAction()
@@ -214,13 +214,13 @@ public class AddDebitCardAct
 			this.getCodeBtView.startCountdown();
 			MobileApplication.startWaitingDialog(this);
 			String httpUrl = Config4App.getRootUrlLoan() + "/vcode/send";
-			Map localHashMap = new HashMap();
-			localHashMap.put("uid", UserSession.getInstance().getRegisterId());
-			localHashMap.put("sessionId", UserSession.getInstance().getToken());
-			localHashMap.put("phoneNum", phoneNumStr);
-			localHashMap.put("vcodeTemplate", "BIND_DEBIT");
+			Map params = new HashMap();
+			params.put("uid", UserSession.getInstance().getRegisterId());
+			params.put("sessionId", UserSession.getInstance().getToken());
+			params.put("phoneNum", phoneNumStr);
+			params.put("vcodeTemplate", "BIND_DEBIT");
 			HttpUtil.httpPost(httpUrl,
-					new JSONObject(localHashMap).toString(), new AddDebitCardSeqNoCallback(this));
+					new JSONObject(params).toString(), new AddDebitCardSeqNoCallback(this));
 		}
 	}
 

@@ -90,18 +90,18 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onClick( View View )
+    public void onClick( View view )
     {
-        switch (View.getId())
+        switch (view.getId())
         {
             case R.id.ActHomePass_mine:
                 mineAction();
                 break;
             case R.id.ActHomePass_bt01:
-                bt01Action(View);
+                bt01Action(view);
                 break;
             case R.id.ActHomePass_bt02:
-                bt02Action(View);
+                bt02Action(view);
                 break;
             default:
                 break;
@@ -109,9 +109,9 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
     }
 
     //======  业务处理
-    private void bt01Action( View View )
+    private void bt01Action( View view )
     {
-        TextView bt01 = (TextView) View;
+        TextView bt01 = (TextView) view;
         // The tag is set only by initData. Until the lend info arrives it is null and no branch
         // matches, so a tap does nothing.
         String tag = (String) bt01.getTag();
