@@ -79,7 +79,8 @@ public class NewsPushActivity extends BaseActivity {
 
     /**
      * Parses each record's JSON content. Records whose content yields null are dropped, and a null
-     * list gives an empty result. Dropped rows are also left out of rawNews to keep index alignment.
+     * list gives an empty result. Each kept record is added to rawNews, so the two lists stay
+     * index-aligned.
      */
     private List<NewsItem> parseNews(List<NewsRecord> src) {
 
@@ -92,6 +93,7 @@ public class NewsPushActivity extends BaseActivity {
                     // status counts as unviewed.
                     tempItem.setViewed(i.getStatus() == null ? false : i.getStatus().equals("viewed"));
                     news.add(tempItem);
+                    rawNews.add(i);
                 }
             }
         }
@@ -151,15 +153,7 @@ public class NewsPushActivity extends BaseActivity {
             @Override
             public void onResponse(NewsListRes response) {
                 if (response.isSuccess()) {
-                    // A null list is skipped here, and parseNews also returns an empty list for
-                    // it.
-                    if (response.getMessages() != null) {
-                        for (NewsRecord record : response.getMessages()) {
-                            if (new Gson().fromJson(record.getContent(), NewsItem.class) != null) {
-                                rawNews.add(record);
-                            }
-                        }
-                    }
+                    // parseNews returns an empty list for a null list.
                     news.addAll(parseNews(response.getMessages()));
                     newsAdapter.notifyDataSetChanged();
                     // The response reports the total page count. Reaching it ends paging even if
