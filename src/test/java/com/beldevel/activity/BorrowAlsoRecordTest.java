@@ -30,6 +30,17 @@ public class BorrowAlsoRecordTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The records list reached from the tab's 我要还款, for a user owing 3000 due in that many days. */
+    private static ListView records(String mobile, String dueInDays) {
+        MainActivity main = LoanTab.open(mobile, "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"" + dueInDays + "\"");
+        TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
+        AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
+        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
+        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
+                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
+        return records.findViewById(R.id.ActBorrowAlsoRecord_list);
+    }
+
     @After
     public void clearSelection() {
         BorrowAlsoDealAct.stagePlanNoList.clear();
@@ -37,13 +48,7 @@ public class BorrowAlsoRecordTest {
 
     @Test
     public void recordDetailAndRepayConfirm() {
-        MainActivity main = LoanTab.open("13966006051", "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"5\"");
-        TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
-        AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
-        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
-        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
-                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
-        ListView list = records.findViewById(R.id.ActBorrowAlsoRecord_list);
+        ListView list = records("13966006051", "5");
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("借款 3000.00", ((TextView) row.findViewById(R.id.AdapterBAR_amount)).getText().toString());
         assertEquals("还款中", ((TextView) row.findViewById(R.id.AdapterBAR_status)).getText().toString());
@@ -71,13 +76,7 @@ public class BorrowAlsoRecordTest {
 
     @Test
     public void latePeriodsArePreselectedOnceAndEachTapDeselectsOne() {
-        MainActivity main = LoanTab.open("13966006052", "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"-70\"");
-        TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
-        AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
-        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
-        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
-                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
-        ListView list = records.findViewById(R.id.ActBorrowAlsoRecord_list);
+        ListView list = records("13966006052", "-70");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = AppTestSupport.nextStartedActivity();
         BorrowAlsoDealAct deal = Robolectric.buildActivity(BorrowAlsoDealAct.class, open).setup().get();
