@@ -98,9 +98,9 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 			mHolder.accrualView.setVisibility(View.VISIBLE);//添加利息显示
 			mHolder.demurrageView.setText("滞纳金: "+mBean4NotRepay.getFine());
 			mHolder.accrualView.setText("利息: "+mBean4NotRepay.getInterest());
-			// An overdue row is pre-selected only once per position and only when it is not
-			// curPosition, so a repeat bind of a row never adds it again.
-			if(curPosition!=position && preselected.add(position)){
+			// An overdue row is pre-selected only once per position (curPosition is always one
+			// already pre-selected), so a repeat bind of a row never adds it again.
+			if(preselected.add(position)){
 				mHolder.checkBox.setImageResource(R.drawable.yixuanze_icon);
 				mHolder.checkBox.setTag(1);
 			
