@@ -120,6 +120,12 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
 
         @Override
         protected Pair<Boolean, String> doInBackground(Void...params) {
+            // The crop area and the device id are both read from the page, so nothing is uploaded
+            // once it is closed.
+            Activity activity = mContext.getActivity();
+            if (activity == null) {
+                return new Pair<Boolean, String>(false, "page closed");
+            }
             Log.i(TAG, "crop image to display area");
             Rect cropRect = new Rect();
             Bitmap bitmap;
@@ -129,9 +135,6 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
                 // The area is computed once and cached for later uploads; it reads view sizes from
                 // this background thread.
                 if (mUploadImageArea == null) {
-                    if (mContext.getActivity() == null) {
-                        return new Pair<Boolean, String>(false, "page closed");
-                    }
                     mUploadImageArea = generateUploadImageArea();
                 }
 
@@ -181,10 +184,6 @@ public class DatabaseImageUploadManager implements Camera.AutoFocusCallback,
             Log.i(TAG, "find a suitable face, uploading...");
             Boolean result = true;
             String info = "";
-            Activity activity = mContext.getActivity();
-            if (activity == null) {
-                return new Pair<Boolean, String>(false, "page closed");
-            }
             String deviceId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
             try {
