@@ -23,7 +23,6 @@ public class ImageIlluminationClassifier {
         int y_c = h / 2;
         double score = 0.0;
         int count = 0;
-        int index = 0;
         int l_limit = Math.min(w, h);
         double squres_radius = 0.25 * mParams.radius * mParams.radius * l_limit * l_limit;
         for (int y = 0; y < h; ++y)
@@ -40,7 +39,6 @@ public class ImageIlluminationClassifier {
                         ++score;
                     }
                 }
-                ++index;
             }
         }
         result.score = score / count;
@@ -98,7 +96,6 @@ public class ImageIlluminationClassifier {
         int y_c = h / 2;
         double score = 0.0;
         int count = 0;
-        int index = 0;
         int l_limit = Math.min(w, h);
         double squres_radius = 0.25 * mParams.radius * mParams.radius * l_limit * l_limit;
         for (int y = 0; y < h; ++y) {
@@ -111,7 +108,6 @@ public class ImageIlluminationClassifier {
                         ++score;
                     }
                 }
-                ++index;
             }
         }
         result.score = score / count;
@@ -133,7 +129,6 @@ public class ImageIlluminationClassifier {
         float v[] = new float[w * h];
         double score = 0.0;
         int count = 0;
-        int index = 0;
         int l_limit = Math.min(w, h);
         double squres_radius = 0.25 * mParams.radius * mParams.radius * l_limit * l_limit;
         for (int y = 0; y < h; ++y)
@@ -147,7 +142,6 @@ public class ImageIlluminationClassifier {
                     v[count++] = intensity; //red, green, blue should be the same
                     score += intensity;
                 }
-                ++index;
             }
         }
 
