@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ public class HomeActRoutingTest {
         String mobile = "13966006091";
         MineAct mine = LoanTab.tap(LoanTab.loanHome(mobile, "\"owed\":\"500\",\"dueInDays\":\"7\""), R.id.ActHomePass_mine, MineAct.class);
         HomeAct out = LoanTab.tap(mine, R.id.ActMine_logoutBt, HomeAct.class);
+        // the welcome pages leave room for their dots
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) out.findViewById(R.id.welcome_indicator_container)).getChildAt(0).getHeight() > 0);
         // the account is back at the credit-card step (set on the server)
         AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\",\"status\":\"CREATED\",\"infoStep\":\"IDENTIFICATION_NO\"}");
 
