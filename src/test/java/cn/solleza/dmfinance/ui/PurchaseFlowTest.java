@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -152,6 +153,9 @@ public class PurchaseFlowTest {
         AppTestSupport.waitFor(() -> "稳健增长混合".equals(product.getText().toString()));
         assertEquals("工商银行（尾号3445）", ((TextView) screen.findViewById(R.id.payedName)).getText().toString());
         ((EditText) screen.findViewById(R.id.purchaseAmountInput)).setText(amount);
+        // the clear button shows beside the typed amount
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.clearImage).getWidth() > 0);
         screen.findViewById(R.id.submit_button).performClick();
         Intent verify = AppTestSupport.nextStartedActivity();
         assertEquals(VCodeVerifyActivity.class.getName(), verify.getComponent().getClassName());
@@ -161,6 +165,9 @@ public class PurchaseFlowTest {
     /** On the code screen opened by the intent: the code typed and submitted. */
     static VCodeVerifyActivity submitCode(Intent verify, String vcode) {
         VCodeVerifyActivity code = Robolectric.buildActivity(VCodeVerifyActivity.class, verify).setup().get();
+        // the code's resend button has room beside its field
+        ShadowLooper.idleMainLooper();
+        assertTrue(code.findViewById(R.id.vcodeAction).getWidth() > 0);
         ((EditText) code.findViewById(R.id.vcodeInput)).setText(vcode);
         code.findViewById(R.id.submit_button).performClick();
         return code;
