@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +70,10 @@ public class FinanceWebTest {
         FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("dmlife://financeProductDescription?productCode=000001&accountType=1"))).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webView);
+        // the title, the share button and the page's frame have room (Robolectric's WebView itself stays 0 by 0)
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.findViewById(R.id.title_text).getWidth() > 0 && page.findViewById(R.id.actionImage).getWidth() > 0
+                && ((View) web.getParent()).getHeight() > 0);
         web.loadUrl("about:blank"); // a mark: the reload has to load the product page again
 
         // the page's script: webInterface.reload()
