@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The face liveness step of the loan application (UserInformationAct with the zaltevio SDK). */
@@ -42,6 +43,8 @@ public class FaceStepTest {
         face.findViewById(R.id.ActUserInformation_okBt).performClick();
         FaceCamera.awaitCamera();
         ShadowLooper.idleMainLooper();
+        // the camera has the screen; the start button waits hidden
+        assertFalse(face.findViewById(R.id.ActUserInformation_okBt).isShown());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         int reports = server.state.faceReports().size();
