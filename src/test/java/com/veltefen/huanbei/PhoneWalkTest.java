@@ -7,15 +7,19 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevel.MobileApplication;
 import com.beldevel.R;
+import com.beldevel.activity.BorrowAlsoDealAct;
+import com.beldevel.activity.BorrowAlsoRecordAct;
 import com.beldevel.activity.BorrowMoneyAct;
 import com.beldevel.activity.MyAboutHbAct;
 import com.veltefen.huanbei.ui.BootActivity;
@@ -25,6 +29,8 @@ import cn.solleza.dmlogin.ui.GestureSettingActivity;
 import cn.solleza.dmlogin.ui.LoginActivity;
 import cn.solleza.dmlogin.ui.PasswordSecurityActivity;
 import cn.solleza.projectfoundation.ui.CjjWebActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +60,11 @@ public class PhoneWalkTest {
     public void theWaysInFromTheStartAreReachedByTouch() {
         String mobile = "13988000001";
         AppTestSupport.post("/_admin/user", "{\"mobile\":\"" + mobile + "\",\"password\":\"abc123\",\"nickName\":\"Walk\"}");
-        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\",\"status\":\"ACCEPTED\",\"limit\":\"5000\"}");
+        AppTestSupport.post("/_admin/credit", "{\"mobile\":\"" + mobile + "\",\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"2000\",\"dueInDays\":\"3\"}");
         BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
         AppTestSupport.waitFor(() -> MobileApplication.resp4Configs != null);
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class,
-                touchOpens(boot, R.id.jumpText, MainActivity.class)).setup();
+                touchOpens(boot, boot.findViewById(R.id.jumpText), MainActivity.class)).setup();
         MainActivity main = shell.get();
 
         CjjWebActivity page = open(main, R.id.debit_process_tip, CjjWebActivity.class);
@@ -89,18 +95,27 @@ public class PhoneWalkTest {
         AppTestSupport.waitFor(() -> !com.beldevel.data.UserSession.getInstance().getName().isEmpty() && "我要借款".equals(borrow.getText().toString()));
         usable(main);
         open(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
+        BorrowAlsoRecordAct records = open(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
+        ListView list = records.findViewById(R.id.ActBorrowAlsoRecord_list);
+        AppTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        usable(list.getChildAt(list.getHeaderViewsCount()));
+        open(records, list.getChildAt(list.getHeaderViewsCount()), BorrowAlsoDealAct.class);
     }
 
     /** Touches the view and starts the screen it opens, which must be of that class and usable. */
     private static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
-        T opened = Robolectric.buildActivity(screen, touchOpens(from, viewId, screen)).setup().get();
+        return open(from, from.findViewById(viewId), screen);
+    }
+
+    private static <T extends Activity> T open(Activity from, View view, Class<T> screen) {
+        T opened = Robolectric.buildActivity(screen, touchOpens(from, view, screen)).setup().get();
         AppTestSupport.waitForAnswers();
         usable(opened);
         return opened;
     }
 
-    private static Intent touchOpens(Activity from, int viewId, Class<? extends Activity> screen) {
-        touch(from, from.findViewById(viewId));
+    private static Intent touchOpens(Activity from, View view, Class<? extends Activity> screen) {
+        touch(from, view);
         Intent intent = AppTestSupport.nextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -122,7 +137,8 @@ public class PhoneWalkTest {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        // a list clicks its row once the row's pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         view.setAccessibilityDelegate(null);
         assertTrue(name(view) + " is covered where it shows", clicked[0]);
     }
