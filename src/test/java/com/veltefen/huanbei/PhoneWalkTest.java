@@ -55,6 +55,7 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class PhoneWalkTest {
+    private static final long FRAME_MILLIS = 16;
 
     @Test
     public void theWaysInFromTheStartAreReachedByTouch() {
@@ -87,7 +88,9 @@ public class PhoneWalkTest {
         assertEquals(GestureSettingActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         main = shell.pause().resume().get();
-
+        // the signed-in entries show once the tab's loan login answers
+        View passwords = main.findViewById(R.id.ActMine_PWDManagerBt);
+        AppTestSupport.waitFor(passwords::isShown);
         usable(main);
         open(main, R.id.ActMine_PWDManagerBt, PasswordSecurityActivity.class);
         touch(main, main.findViewById(R.id.tab_huanbei));
@@ -171,7 +174,8 @@ public class PhoneWalkTest {
     /** Scrolls the view into view and answers where it shows in the window, after checking that it has a size there. */
     private static int[] shown(View window, View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        ShadowLooper.idleMainLooper();
+        // the screen lays out what changed on its next frame
+        ShadowLooper.idleMainLooper(FRAME_MILLIS, TimeUnit.MILLISECONDS);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         assertTrue(name(view) + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
