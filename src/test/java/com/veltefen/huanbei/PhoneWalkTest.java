@@ -22,6 +22,7 @@ import com.beldevel.activity.BorrowAlsoDealAct;
 import com.beldevel.activity.BorrowAlsoRecordAct;
 import com.beldevel.activity.BorrowMoneyAct;
 import com.beldevel.activity.MyAboutHbAct;
+import com.beldevel.data.UserSession;
 import com.veltefen.huanbei.ui.BootActivity;
 import com.veltefen.huanbei.ui.MainActivity;
 
@@ -48,8 +49,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The ways in from the start on a phone of 360 by 740 dp, each by a touch at the control's centre:
  * the splash's skip, a loan tab link with its page, the me tab's entries, the update dialog and the
- * sign-in, then signed in the borrow screen and the password entry. On each screen every text,
- * touchable control and page has a size and, scrolled into view, lies on the screen.
+ * sign-in, then signed in the password entry, the borrow screen and a row of the loan records. On
+ * each screen every text, touchable control and page has a size and, scrolled into view, lies on
+ * the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,17 +94,18 @@ public class PhoneWalkTest {
         View passwords = main.findViewById(R.id.ActMine_PWDManagerBt);
         AppTestSupport.waitFor(passwords::isShown);
         usable(main);
-        open(main, R.id.ActMine_PWDManagerBt, PasswordSecurityActivity.class);
+        open(main, passwords, PasswordSecurityActivity.class);
         touch(main, main.findViewById(R.id.tab_huanbei));
         TextView borrow = main.findViewById(R.id.huanbei_fragment_info_button_right);
-        AppTestSupport.waitFor(() -> !com.beldevel.data.UserSession.getInstance().getName().isEmpty() && "我要借款".equals(borrow.getText().toString()));
+        AppTestSupport.waitFor(() -> !UserSession.getInstance().getName().isEmpty() && "我要借款".equals(borrow.getText().toString()));
         usable(main);
         open(main, R.id.huanbei_fragment_info_button_right, BorrowMoneyAct.class);
         BorrowAlsoRecordAct records = open(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
         ListView list = records.findViewById(R.id.ActBorrowAlsoRecord_list);
         AppTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
-        usable(list.getChildAt(list.getHeaderViewsCount()));
-        open(records, list.getChildAt(list.getHeaderViewsCount()), BorrowAlsoDealAct.class);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        usable(row);
+        open(records, row, BorrowAlsoDealAct.class);
     }
 
     /** Touches the view and starts the screen it opens, which must be of that class and usable. */
