@@ -205,7 +205,9 @@ public class CjjWebActivity extends BaseActivity {
         this.moduleParams.put("cjjId", DeviceIdProvider.getCjjId(this));
         ApiUrlBuilder.addCommonParams(this, this.moduleParams);
         String url = this.relativeUrl;
-        if (StringUtils.isNotEmpty(this.relativeUrl) && !StringUtils.startsWithIgnoreCase(this.relativeUrl, "http")) {
+        // a full address is loaded only on the server; any other is taken as a path there, so the
+        // session and the bridge go to no other host
+        if (StringUtils.isNotEmpty(this.relativeUrl) && !StringUtils.startsWithIgnoreCase(this.relativeUrl, ServerConfig.getInstance().baseUrl + "/")) {
             url = ServerConfig.getInstance().getUrl(this.relativeUrl);
         }
 

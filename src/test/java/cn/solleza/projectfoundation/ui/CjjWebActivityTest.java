@@ -46,6 +46,21 @@ public class CjjWebActivityTest {
     }
 
     @Test
+    public void aFullAddressIsLoadedOnlyOnTheServer() {
+        String base = AppTestSupport.server().baseUrl();
+        AppTestSupport.logIn("13100100002", null);
+        assertTrue(firstPage("dmlife://webView?url=" + Uri.encode(base + "/pages/userProtocol.html"))
+                .startsWith(base + "/pages/userProtocol.html?"));
+        String other = firstPage("dmlife://wm?relativeUrl=" + Uri.encode("http://example.com/page"));
+        assertTrue(other, other.startsWith(base));
+    }
+
+    private static String firstPage(String link) {
+        CjjWebActivity web = Robolectric.buildActivity(CjjWebActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
+        return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
     public void pageOpensANativeModuleAndGetsItsAnswer() {
         AppTestSupport.server();
         CjjWebActivity web = open("dmlife://wm?relativeUrl=/finance/pages/monthReport");
