@@ -26,6 +26,7 @@ import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.event.CancelEvent;
 import cn.solleza.projectfoundation.event.CloseEvent2;
 import cn.solleza.projectfoundation.event.ReloadUrlEvent;
+import cn.solleza.projectfoundation.model.bean.TipItem;
 import cn.solleza.projectfoundation.manager.TipMaskCache;
 import cn.solleza.projectfoundation.manager.UserSession;
 import cn.solleza.projectfoundation.tracker.ActivityTracker;
@@ -315,23 +316,29 @@ public class FinanceWebActivity extends CjjWebActivity {
 
     @Override
     @JavascriptInterface
-    public void showExplaination(String title, String message) {
-        final ConfirmDialog dialog = new ConfirmDialog(this, 1);
-        dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
-        dialog.setTitleText(title).setMessage(Html.fromHtml(message)).setPositiveButton(R.string.i_know, new View.OnClickListener() {
+    public void showExplaination(final String title, final String message) {
+        // the page calls this on the bridge's thread; the dialog is made on the UI thread
+        runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
+                final ConfirmDialog dialog = new ConfirmDialog(FinanceWebActivity.this, 1);
+                dialog.setTitleColor(getResources().getColor(R.color.app_dark_red));
+                dialog.setTitleText(title).setMessage(Html.fromHtml(message)).setPositiveButton(R.string.i_know, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     @JavascriptInterface
     public void showProductInstruction(String productInstruction) {
         try {
             if (StringUtils.isNotEmpty(productInstruction)) {
-                Type type = new TypeToken<List<Object>>() {
+                Type type = new TypeToken<List<TipItem>>() {
 
                 }.getType();
                 Gson gson = new Gson();
@@ -339,7 +346,7 @@ public class FinanceWebActivity extends CjjWebActivity {
                 if (recommendHintInfoList != null && !recommendHintInfoList.isEmpty()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recommendDesc", new ArrayList<>(recommendHintInfoList));
-                    Navigator.getInstance().open(FinanceWebActivity.this, "dmlife://financeTipMask?isMoney=" + isMoney, getIntent().getExtras());
+                    Navigator.getInstance().open(FinanceWebActivity.this, "dmlife://financeTipMask?isMoney=" + isMoney, bundle);
                     overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
                 }
             }

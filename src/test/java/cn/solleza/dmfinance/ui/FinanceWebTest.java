@@ -106,6 +106,23 @@ public class FinanceWebTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void pageBridgeShowsItsExplanationAndItsProductInstructions() throws InterruptedException {
+        AppTestSupport.server();
+        FinanceWebActivity page = Robolectric.buildActivity(FinanceWebActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dmlife://financeProductDescription?productCode=000001&accountType=1"))).setup().get();
+        // WebView calls its bridge on a thread of its own
+        Thread bridge = new Thread(() -> page.showExplaination("费率说明", "申购费率0.15%"));
+        bridge.start();
+        bridge.join();
+        AppTestSupport.dialogText("费率说明");
+
+        page.showProductInstruction("[{\"title\":\"收益稳健\",\"content\":\"历史业绩优秀\"}]");
+        FinanceTipMaskActivity mask = Robolectric.buildActivity(FinanceTipMaskActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        ViewGroup content = (ViewGroup) mask.findViewById(R.id.contentView);
+        assertEquals("收益稳健", ((TextView) content.getChildAt(content.getChildCount() - 1).findViewById(R.id.tipTitle)).getText().toString());
+    }
+
     /** The money product page as the finance home opens it. */
     private static void openPageWithTips(ArrayList<TipItem> tips) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://financeProductDescription?productCode=000004&fundName="
