@@ -127,13 +127,15 @@ final class LoginApi {
             return Map.of("version", r.version, "latest", r.latest, "minimum", r.minimum);
         });
 
-        // Register (also reset password and bind mobile): {c: SMS code, token: ticket}. The mobile's
-        // user logs in, made first if new. The app sends no password, so none is set.
+        // Register (also reset password and bind mobile): {c: SMS code, token: ticket, password}. The
+        // mobile's user logs in, made first if new; a password sent becomes theirs.
         server.route("POST", "/user/register", req -> {
             String mobile = useTicket(req.param("token"), "register");
             if (!state.checkSmsCode(mobile, req.param("c"))) throw new ApiError(400, "验证码错误");
             State.User u = state.userByMobile(mobile);
             if (u == null) u = state.createUser(mobile, null, null);
+            String password = req.param("password");
+            if (password != null && !password.isEmpty()) state.setPassword(u, password);
             return loggedIn(u);
         });
 

@@ -530,6 +530,7 @@ public class RegisterActivity extends BaseActivity {
     // One try block covers every put, so a failure drops every field after it.
     try {
       params.put("c", code);
+      params.put("password", cachedPassword);
       params.put("cjjId", DeviceIdProvider.getCjjId(this));
       params.put("token", token);
       params.put("tdId", TCAgent.getDeviceId(this));
@@ -621,8 +622,7 @@ public class RegisterActivity extends BaseActivity {
 
   final void requestRegisterCredit() {
     ProgressHelper.show((Context) this);
-    new LoginRequest().buildParams(this,
-        mobileEdit.getText().toString().replace(" ", ""), "register_credit_android")
+    new LoginRequest().buildParams(this, cachedMobile, "register_credit_android")
         .requestResource(this, new CreditCallback());
   }
 

@@ -70,6 +70,7 @@ public class RegisterActivityTest {
         assertFalse(LoadingManager.isShowing());
         assertEquals("13600002001", UserSession.getInstance().getMobile());
         assertEquals(state.userByMobile("13600002001").token, UserSession.getInstance().getUserToken());
+        assertEquals("abc123", state.userByMobile("13600002001").password);
     }
 
     @Test
@@ -114,6 +115,7 @@ public class RegisterActivityTest {
         AppTestSupport.waitFor(reset::isFinishing);
         assertFalse(LoadingManager.isShowing());
         assertEquals(state.userByMobile("13600002005").token, UserSession.getInstance().getUserToken());
+        assertEquals("abc456", state.userByMobile("13600002005").password);
     }
 
     @Test
