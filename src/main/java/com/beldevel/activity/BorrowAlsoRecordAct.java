@@ -83,7 +83,7 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
             ToastUtils.showLong(mContext, "没有更多数据了哦！");
         } else {
             pageIndex++;
-            loadData4RecordList();
+            loadMoreData4RecordList();
             listView.onLoadComplete();
         }
     }

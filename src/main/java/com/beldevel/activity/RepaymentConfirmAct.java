@@ -3,6 +3,7 @@ package com.beldevel.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class RepaymentConfirmAct extends BaseAct4BalaceTransfer {
 
 	}
 
-	final void loadData4CardNum(List<Bean4BankCard> bankCards) {
+	final void loadData4CardNum(final List<Bean4BankCard> bankCards) {
 		List<String> bankNames = new ArrayList<>();
 		int arrNum = 0;
 		for (int i = 0; i < bankCards.size(); i++) {
@@ -84,6 +85,17 @@ public class RepaymentConfirmAct extends BaseAct4BalaceTransfer {
 		arr_adapter = new SpinnerAdapter(mContext, bankNames);
 		debitCardView.setAdapter(arr_adapter);
 		debitCardView.setSelection(arrNum, true);
+		// the card chosen in the list is the one the repayment is paid from
+		debitCardView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				debitCardId = bankCards.get(position).getCardId();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 	}
 
 	@Override

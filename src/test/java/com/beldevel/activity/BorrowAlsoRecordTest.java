@@ -2,7 +2,9 @@ package com.beldevel.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.beldevel.R;
@@ -10,14 +12,21 @@ import com.beldevel.bean.Bean4NotRepay;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.MainActivity;
 
+import commutils.PullDownListView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,15 +39,27 @@ public class BorrowAlsoRecordTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The records list reached from the tab's 我要还款, for a user owing 3000 due in that many days. */
-    private static ListView records(String mobile, String dueInDays) {
+    /**
+     * The records list reached from the tab's 我要还款, for a user owing 3000 due in that many days,
+     * that loan listed as many times as records asks.
+     */
+    private static ListView records(String mobile, String dueInDays, int records) {
         MainActivity main = LoanTab.open(mobile, "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"" + dueInDays + "\"");
+        List<State.Loan> loans = account(mobile).loans;
+        while (loans.size() < records) {
+            loans.add(loans.get(0));
+        }
         TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
         AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
-        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
-        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
-                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
-        return records.findViewById(R.id.ActBorrowAlsoRecord_list);
+        BorrowAlsoRecordAct list = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
+        AppTestSupport.waitFor(() -> list.findViewById(R.id.ActBorrowAlsoRecord_list) != null
+                && ((ListView) list.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
+        return list.findViewById(R.id.ActBorrowAlsoRecord_list);
+    }
+
+    private static State.LoanAccount account(String mobile) {
+        State state = AppTestSupport.server().state;
+        return state.loanAccount(state.userByMobile(mobile).uid);
     }
 
     @After
@@ -48,7 +69,15 @@ public class BorrowAlsoRecordTest {
 
     @Test
     public void recordDetailAndRepayConfirm() {
-        ListView list = records("13966006051", "5");
+        ListView list = records("13966006051", "5", 1);
+        // two debit cards to repay from, the first the default
+        List<State.Card> cards = account("13966006051").cards;
+        for (String no : new String[] {"6222021234560001", "6222021234560002"}) {
+            cards.add(ReflectionHelpers.callConstructor(State.Card.class, ClassParameter.from(String.class, "D" + no),
+                    ClassParameter.from(String.class, no), ClassParameter.from(String.class, "工商银行"),
+                    ClassParameter.from(String.class, "13966006051"), ClassParameter.from(boolean.class, false)));
+        }
+        cards.get(0).isDefault = true;
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("借款 3000.00", ((TextView) row.findViewById(R.id.AdapterBAR_amount)).getText().toString());
         assertEquals("还款中", ((TextView) row.findViewById(R.id.AdapterBAR_status)).getText().toString());
@@ -70,13 +99,32 @@ public class BorrowAlsoRecordTest {
         RepaymentConfirmAct confirm = LoanTab.tap(deal, R.id.base_repayBt, RepaymentConfirmAct.class);
         assertEquals("1000.0", text(confirm, R.id.ActRepaymentConfirm_amount));
         assertEquals("1", text(confirm, R.id.ActRepaymentConfirm_count));
-        AppTestSupport.findText(confirm.getWindow().getDecorView(), "确认还款").performClick();
-        assertEquals(PhoneKey4RConfirmAct.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        Spinner from = confirm.findViewById(R.id.ActRepaymentConfirm_debitCardList);
+        AppTestSupport.waitFor(() -> from.getCount() == 2);
+        from.setSelection(1);
+        // laying the screen out tells the list's listener of the card chosen
+        TextView commit = AppTestSupport.findText(confirm.getWindow().getDecorView(), "确认还款");
+        ShadowLooper.idleMainLooper();
+        commit.performClick();
+        Intent key = AppTestSupport.nextStartedActivity();
+        assertEquals(PhoneKey4RConfirmAct.class.getName(), key.getComponent().getClassName());
+        assertEquals(cards.get(1).cardId, key.getStringExtra("debitCardId"));
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheNextPageOfRecords() {
+        PullDownListView list = (PullDownListView) records("13966006053", "5", 11);
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+        // the list scrolled to its last row and come to rest
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppTestSupport.waitForAnswers();
+        assertEquals(11, list.getCount() - list.getFooterViewsCount());
     }
 
     @Test
     public void latePeriodsArePreselectedOnceAndEachTapDeselectsOne() {
-        ListView list = records("13966006052", "-70");
+        ListView list = records("13966006052", "-70", 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = AppTestSupport.nextStartedActivity();
         BorrowAlsoDealAct deal = Robolectric.buildActivity(BorrowAlsoDealAct.class, open).setup().get();
