@@ -330,12 +330,9 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		params.put("tdid", "");
 		params.put("userPhoneName", CellPhoneUtils.getMSISDN(mContext));
 		params.put("uid", UserSession.getInstance().getRegisterId());
-		// The common parameters are appended to the widthPixels value, not to the URL.
-		params.put("widthPixels",
-				ApiUrlBuilder.buildUrl(mContext,
-				String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels)));
+		params.put("widthPixels", String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels));
 		//发送请求
-		HttpUtil.httpPost(url, (new JSONObject(params)).toString(), new LoginStatusDealCallback(this, status));
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), (new JSONObject(params)).toString(), new LoginStatusDealCallback(this, status));
 	}
 
 

@@ -254,10 +254,9 @@ public class RegisterAct extends BaseAct4BalaceTransfer {
 		paramAll.put("tdid", "");
 		paramAll.put("userPhoneName", CellPhoneUtils.getMSISDN(mContext));
 		paramAll.put("uid", UserSession.getInstance().getRegisterId());
-		paramAll.put("widthPixels",
-				ApiUrlBuilder.buildUrl(mContext, String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels)));// "屏幕宽度"
+		paramAll.put("widthPixels", String.valueOf(DensityUtils.getDisplayMetrics(mContext).widthPixels));// "屏幕宽度"
 		final String param = new JSONObject(paramAll).toString();
-		HttpUtil.httpPost(url, param, new RegisterStatusCallback(this));
+		HttpUtil.httpPost(ApiUrlBuilder.buildUrl(mContext, url), param, new RegisterStatusCallback(this));
 	}
 
 	@Override

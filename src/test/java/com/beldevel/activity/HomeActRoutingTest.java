@@ -10,7 +10,18 @@ import android.widget.TextView;
 
 import com.beldevel.R;
 import com.beldevel.data.UserSession;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Request;
 import com.veltefen.huanbei.AppTestSupport;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okio.Buffer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActRoutingTest {
 
     @Test
-    public void loanLoginAfterLogOutRoutesTheHomeToTheNextStep() {
+    public void loanLoginAfterLogOutRoutesTheHomeToTheNextStep() throws Exception {
         String mobile = "13966006091";
         MineAct mine = LoanTab.tap(LoanTab.loanHome(mobile, "\"owed\":\"500\",\"dueInDays\":\"7\""), R.id.ActHomePass_mine, MineAct.class);
         HomeAct out = LoanTab.tap(mine, R.id.ActMine_logoutBt, HomeAct.class);
@@ -53,8 +64,26 @@ public class HomeActRoutingTest {
         assertTrue(((EditText) register.findViewById(R.id.ActRegister_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ResetPasswordAct reset = LoanTab.tap(login, R.id.ActLogin_forgetPwdBt, ResetPasswordAct.class);
         assertTrue(((EditText) reset.findViewById(R.id.ActResetPWD_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
-        login.findViewById(R.id.ActLogin_loginBt).performClick();
-        Intent again = AppTestSupport.nextStartedActivity();
+        // the login reports the device to the black box, the common parameters in the address
+        List<Request> sent = Collections.synchronizedList(new ArrayList<>());
+        Interceptor watch = chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        };
+        List<Interceptor> interceptors = OkHttpUtils.getInstance().getOkHttpClient().interceptors();
+        interceptors.add(watch);
+        Intent again;
+        try {
+            login.findViewById(R.id.ActLogin_loginBt).performClick();
+            again = AppTestSupport.nextStartedActivity();
+        } finally {
+            interceptors.remove(watch);
+        }
+        Request box = sent.stream().filter(r -> r.httpUrl().encodedPath().equals("/loan/blackBox")).findFirst().get();
+        assertEquals("android", box.httpUrl().queryParameter("platform"));
+        Buffer body = new Buffer();
+        box.body().writeTo(body);
+        assertTrue(new JSONObject(body.readUtf8()).getString("widthPixels").matches("\\d+"));
         assertEquals(HomeAct.class.getName(), again.getComponent().getClassName());
         assertEquals(mobile, UserSession.getInstance().getMobile());
         assertTrue(out.isFinishing());
