@@ -40,8 +40,10 @@ public class DateUtils {
         } catch (Exception e) {
 
         }
-        // If parsing failed dt is null and setTime throws, so the input must be in yyyy.MM.dd
-        // form.
+        // Input that cannot be parsed gives "", as in reformatDate.
+        if (dt == null) {
+            return "";
+        }
         cal.setTime(dt);
         // Calendar clamps the day, so 2024.01.31 plus one month gives 2024.02.29.
         cal.add(Calendar.MONTH, month);

@@ -10,6 +10,8 @@ import com.beldevel.R;
 import com.veltefen.huanbei.AppTestSupport;
 import com.veltefen.huanbei.ui.MainActivity;
 
+import commutils.DateUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,5 +68,10 @@ public class RepaymentActTest {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy.MM.dd");
         assertEquals(LocalDate.now().plusMonths(1).plusMonths(11).format(day).substring(0, 7),
                 cell(list, 11, R.id.AdapterRepay_rapayTime).substring(0, 7));
+    }
+
+    @Test
+    public void aFirstRepayDateThatCannotBeReadLeavesThePlanDatesBlank() {
+        assertEquals("", DateUtils.addMonths("", 1));
     }
 }
