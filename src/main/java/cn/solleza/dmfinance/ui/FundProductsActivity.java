@@ -147,13 +147,13 @@ public class FundProductsActivity extends BaseActivity {
         styleOptionStrip(fundOptions);
         filterOption = (TextView) findViewById(R.id.filterOption);
 
+        // the period filter opens only once a period is chosen
         if (selectedPeriod != null) {
             findViewById(R.id.expand).setOnClickListener(expandClickListener);
             filterOption.setText(selectedPeriod.getName());
             filterOption.setOnClickListener(expandClickListener);
+            filterContainer.setOnClickListener(filterClickListener);
         }
-
-        filterContainer.setOnClickListener(filterClickListener);
     }
 
     private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -200,11 +200,20 @@ public class MyAssetsActivity extends BaseActivity {
             experientialFrame.setVisibility(View.GONE);
         }
 
+        // the reminder of a pending transaction shows whether or not anything is held
+        if (notCompletePortfolio != null && StringUtils.isNotEmpty(notCompletePortfolio.getReminderText())) {
+            this.transactionReminder.requestFocus();
+            reminderLayout.setVisibility(View.VISIBLE);
+        } else {
+            reminderLayout.setVisibility(View.GONE);
+        }
+
         assetDetails.removeAllViews();
         if (assetSummary.getCategories() == null || assetSummary.getCategories().isEmpty()) {
             emptyProductLayout.setVisibility(View.VISIBLE);
             return;
         }
+        emptyProductLayout.setVisibility(View.GONE);
 
 
         for (HeldCategory category : assetSummary.getCategories()) {
@@ -297,13 +306,6 @@ public class MyAssetsActivity extends BaseActivity {
 
                 collapsedView.setVisibility(View.GONE);
             }
-        }
-
-        if (notCompletePortfolio != null && StringUtils.isNotEmpty(notCompletePortfolio.getReminderText())) {
-            this.transactionReminder.requestFocus();
-            reminderLayout.setVisibility(View.VISIBLE);
-        } else {
-            reminderLayout.setVisibility(View.GONE);
         }
     }
 }

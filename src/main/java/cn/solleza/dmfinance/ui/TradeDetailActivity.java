@@ -59,7 +59,8 @@ public class TradeDetailActivity extends BaseActivity {
         }
         // a trade row of the holding (Navigator.APPLY_TRADE_DETAIL) hands its fields as extras
         if (txId == null) {
-            txId = getIntent().getStringExtra("sendSerial");
+            // a link with neither asks for the empty id, which the server refuses
+            txId = StringUtils.defaultString(getIntent().getStringExtra("sendSerial"));
             accountType = getIntent().getStringExtra("accountType");
             fundCode = getIntent().getStringExtra("fundCode");
         }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,9 @@ public class FundProductsTest {
         tab(market, "股票型").performClick();
         AppTestSupport.waitFor(() -> names(list.getAdapter()).contains("蓝筹精选股票"));
         assertEquals(Arrays.asList("蓝筹精选股票"), names(list.getAdapter()));
+        // a period that the market doesn't offer: the filter, with none to show, stays shut
+        FundProductsActivity unknown = open(FundProductsActivity.class, "dmlife://fundProducts?fundType=3&sylPeriod=5y");
+        assertFalse(unknown.findViewById(R.id.filterOptionsContainer).performClick());
     }
 
     @Test

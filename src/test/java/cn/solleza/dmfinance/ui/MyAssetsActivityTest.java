@@ -2,8 +2,11 @@ package cn.solleza.dmfinance.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.solleza.projectfoundation.event.AccountChangedEvent;
 
 import com.solleza.dmfinance.R;
 import com.veltefen.huanbei.AppTestSupport;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -42,6 +46,25 @@ public class MyAssetsActivityTest {
         Intent hold = AppTestSupport.nextStartedActivity();
         assertEquals(ProductHoldActivity.class.getName(), hold.getComponent().getClassName());
         assertEquals("110022", hold.getData().getQueryParameter("fundCode"));
+    }
+
+    @Test
+    public void aFirstHoldingTakesThePlaceOfTheEmptyPlaceholderOnReturn() {
+        State state = AppTestSupport.server().state;
+        State.User user = AppTestSupport.logIn("13100400004", null);
+        ActivityController<MyAssetsActivity> controller = Robolectric.buildActivity(MyAssetsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://myAssets?accountType=1"))).setup();
+        MyAssetsActivity assets = controller.get();
+        AppTestSupport.waitForAnswers();
+        View empty = assets.findViewById(R.id.emptyProductLayout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // a purchase elsewhere changes the account; the screen loads again when it comes back
+        state.purchase(user.uid, "110022", "易方达消费行业", "0", 1000, null);
+        assets.onEvent(new AccountChangedEvent());
+        controller.pause().resume();
+        AppTestSupport.waitFor(() -> ((LinearLayout) assets.findViewById(R.id.assetDetails)).getChildCount() > 0);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -63,6 +64,10 @@ public class TradeListActivityTest {
         assertEquals(detail.getString(R.string.trade_purchase), ((TextView) content.findViewById(R.id.tradeAction)).getText().toString());
         assertEquals("1000.00", ((TextView) detail.findViewById(R.id.confirmedAmountValue)).getText().toString());
         assertEquals("确认份额", ((TextView) content.findViewById(R.id.stepTwoTitle)).getText().toString());
+
+        // a link without the trade's id: the server refuses it and the screen says so
+        Robolectric.buildActivity(TradeDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://tradeDetail?accountType=0"))).setup();
+        AppTestSupport.waitFor(() -> "没有这笔交易".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
 }
