@@ -41,20 +41,20 @@ public class BorrowAlsoRecordTest {
 
     /**
      * The records list reached from the tab's 我要还款, for a user owing 3000 due in that many days,
-     * that loan listed as many times as records asks.
+     * that loan listed as many times as listed asks.
      */
-    private static ListView records(String mobile, String dueInDays, int records) {
+    private static ListView records(String mobile, String dueInDays, int listed) {
         MainActivity main = LoanTab.open(mobile, "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"" + dueInDays + "\"");
         List<State.Loan> loans = account(mobile).loans;
-        while (loans.size() < records) {
+        while (loans.size() < listed) {
             loans.add(loans.get(0));
         }
         TextView repay = main.findViewById(R.id.huanbei_fragment_info_button_left);
         AppTestSupport.waitFor(() -> "我要还款".equals(repay.getText().toString()));
-        BorrowAlsoRecordAct list = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
-        AppTestSupport.waitFor(() -> list.findViewById(R.id.ActBorrowAlsoRecord_list) != null
-                && ((ListView) list.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
-        return list.findViewById(R.id.ActBorrowAlsoRecord_list);
+        BorrowAlsoRecordAct records = LoanTab.tap(main, R.id.huanbei_fragment_info_button_left, BorrowAlsoRecordAct.class);
+        AppTestSupport.waitFor(() -> records.findViewById(R.id.ActBorrowAlsoRecord_list) != null
+                && ((ListView) records.findViewById(R.id.ActBorrowAlsoRecord_list)).getCount() > 0);
+        return records.findViewById(R.id.ActBorrowAlsoRecord_list);
     }
 
     private static State.LoanAccount account(String mobile) {
