@@ -121,13 +121,11 @@ public final class State {
 
     /**
      * The logged-in user: the token's (who must be uid when uid is given), else uid whose current
-     * session is sessionId (anything after a "?" in it, the URL helper's common parameters, is cut
-     * off); null if neither.
+     * session is sessionId; null if neither.
      */
     public synchronized User loggedIn(String token, String uid, String sessionId) {
         User u = token == null ? null : usersByToken.get(token);
         if (u != null && (uid == null || u.uid.equals(uid))) return u;
-        if (sessionId != null && sessionId.indexOf('?') >= 0) sessionId = sessionId.substring(0, sessionId.indexOf('?'));
         u = userByUid(uid);
         return u == null || sessionId == null || sessionId.isEmpty() || !sessionId.equals(u.sessionId) ? null : u;
     }

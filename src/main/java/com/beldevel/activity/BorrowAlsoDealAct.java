@@ -157,8 +157,8 @@ public class BorrowAlsoDealAct extends BaseAct4BalaceTransfer {
         String url = Config4App.getRootUrlLoan() + "/orders/" + orderId + "/stagePlans";
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserSession.getInstance().getRegisterId());
-        map.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserSession.getInstance().getToken()));
-        HttpUtil.httpGet(url, map, new BorrowAlsoDealCallback(this));
+        map.put("sessionId", UserSession.getInstance().getToken());
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), map, new BorrowAlsoDealCallback(this));
     }
 
     private void repayAction() {

@@ -62,8 +62,8 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
         String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/stageOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
-        params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
-        HttpUtil.httpGet(url, params, new BorrowAlsoRecordCallback(this));
+        params.put("sessionId", sessionId);
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), params, new BorrowAlsoRecordCallback(this));
     }
 
     private void loadMoreData4RecordList() {
@@ -72,8 +72,8 @@ public class BorrowAlsoRecordAct extends BaseAct4BalaceTransfer implements PullD
         String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/stageOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
-        params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
-        HttpUtil.httpGet(url, params, new BorrowAlsoRecordMoreCallback(this));
+        params.put("sessionId", sessionId);
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), params, new BorrowAlsoRecordMoreCallback(this));
     }
 
     @Override

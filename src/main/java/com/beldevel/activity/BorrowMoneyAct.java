@@ -216,9 +216,9 @@ public class BorrowMoneyAct extends BaseAct4BalaceTransfer{
 		uid = UserSession.getInstance().getRegisterId();
 		sessionId = UserSession.getInstance().getToken();
 		m.put("uid", uid);
-		m.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
+		m.put("sessionId", sessionId);
 		
-		HttpUtil.httpGet(url, m,new BorrowMoneyCallback(this));
+		HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), m,new BorrowMoneyCallback(this));
 	}
 	
 	/**

@@ -221,9 +221,9 @@ public class HomeAct extends BaseActivity implements OnClickListener
 		String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/status";
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
+		params.put("sessionId", sessionId);
 
-		HttpUtil.httpGet(url, params, statusCallback);
+		HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), params, statusCallback);
 	}
 
 	/**

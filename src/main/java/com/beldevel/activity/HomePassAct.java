@@ -168,10 +168,8 @@ public class HomePassAct extends BaseActivity implements View.OnClickListener
     {
         final String url = Config4App.getRootUrlLoan() + "/users/" + uid + "/lendInfo";
         Map<String, String> params = new HashMap<String, String>();
-        // The common parameters are merged into the sessionId value itself rather than sent as
-        // separate keys.
-        params.put("sessionId", ApiUrlBuilder.buildUrl(mContext, sessionId));
-        HttpUtil.httpGet(url, params, new HomePassLendInfoCallback(this));
+        params.put("sessionId", sessionId);
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), params, new HomePassLendInfoCallback(this));
     }
 
     /**

@@ -255,10 +255,9 @@ public class LoginAct extends BaseAct4BalaceTransfer {
 		String url = Config4App.getRootUrlLoan()+"/users/"+userId+"/status";
 		//创建请求参数
 		Map<String,String> params = new HashMap<>();
-		// The sessionId parameter carries the session id with the common parameters appended to
-		// it.
+		// The sessionId parameter carries the session id; the common parameters go in the address.
 		String payloadStr = sessionId;
-		payloadStr = ApiUrlBuilder.buildUrl(mContext, payloadStr);
+		url = ApiUrlBuilder.buildUrl(mContext, url);
 		params.put("sessionId", payloadStr);
 		//发送请求
 		HttpUtil.httpGet(url, params, statusCallback);

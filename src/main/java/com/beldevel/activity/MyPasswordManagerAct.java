@@ -47,8 +47,8 @@ public class MyPasswordManagerAct extends BaseAct4BalaceTransfer {
                 UserSession.getInstance().getRegisterId() + "/status";
 
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("sessionId", ApiUrlBuilder.buildUrl(mContext, UserSession.getInstance().getToken()));
-        HttpUtil.httpGet(url, parameters, statusCallback);
+        parameters.put("sessionId", UserSession.getInstance().getToken());
+        HttpUtil.httpGet(ApiUrlBuilder.buildUrl(mContext, url), parameters, statusCallback);
     }
 
 

@@ -84,6 +84,9 @@ public class HomeActRoutingTest {
         Buffer body = new Buffer();
         box.body().writeTo(body);
         assertTrue(new JSONObject(body.readUtf8()).getString("widthPixels").matches("\\d+"));
+        // and asks for the credit status with the common parameters in the address
+        Request status = sent.stream().filter(r -> r.httpUrl().encodedPath().endsWith("/status")).findFirst().get();
+        assertEquals("android", status.httpUrl().queryParameter("platform"));
         assertEquals(HomeAct.class.getName(), again.getComponent().getClassName());
         assertEquals(mobile, UserSession.getInstance().getMobile());
         assertTrue(out.isFinishing());
