@@ -14,6 +14,7 @@ import com.beldevel.R;
 import com.beldevel.activity.BorrowAlsoDealAct;
 import com.beldevel.bean.Bean4NotRepay;
 
+import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -67,6 +68,18 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 		return position;
 	}
 
+	/**
+	 * The total with the amounts added, or taken away when take is true. The sum is made in
+	 * decimals: added as floats, cents drift (100 + 0.1 + 0.2 gave 100.299995).
+	 */
+	static float sum(float total, boolean take, String... amounts) {
+		BigDecimal sum = new BigDecimal(String.valueOf(total));
+		for (String amount : amounts) {
+			sum = take ? sum.subtract(new BigDecimal(amount)) : sum.add(new BigDecimal(amount));
+		}
+		return sum.floatValue();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		NotRepayViewHolder mHolder = null;
@@ -105,7 +118,7 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 				mHolder.checkBox.setTag(1);
 			
 				// For example, principle 100, fine 5 and interest 2 add 107 to the total.
-				totalAmount += Float.parseFloat(mBean4NotRepay.getPrinciple())+Float.parseFloat(mBean4NotRepay.getFine())+Float.parseFloat(mBean4NotRepay.getInterest());
+				totalAmount = sum(totalAmount, false, mBean4NotRepay.getPrinciple(), mBean4NotRepay.getFine(), mBean4NotRepay.getInterest());
 				
 				BorrowAlsoDealAct.totalAmountView.setText(""+totalAmount);
 				
@@ -126,8 +139,10 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 			mHolder.demurrageView.setVisibility(View.GONE);
 			mHolder.accrualView.setVisibility(View.GONE);
 			// The tag drives the toggle in NotRepayCheckListener: 0 means unchecked and 1 means
-			// checked. A non-overdue row keeps its recycled icon but gets tag 0.
-			mHolder.checkBox.setTag(0);
+			// checked. A non-overdue row, too, shows its icon and tag as it stands in the selection.
+			boolean selected = BorrowAlsoDealAct.stagePlanNoList.contains(mBean4NotRepay.getStagePlanNo());
+			mHolder.checkBox.setImageResource(selected ? R.drawable.yixuanze_icon : R.drawable.kexuan_icon);
+			mHolder.checkBox.setTag(selected ? 1 : 0);
 		}
 		mHolder.periodView.setText("第"+mBean4NotRepay.getStage()+"期");
 		mHolder.amountView.setText(mBean4NotRepay.getPrinciple());

@@ -39,17 +39,17 @@ class NotRepayCheckListener implements View.OnClickListener{
 			checkBox.setTag(1);
 			// The add and remove paths must use the same formula. Overdue stages also include fine
 			// and interest, matching what getView added.
-			adapter.totalAmount += Float.parseFloat(adapter.mList.get(this.position).getPrinciple());//本金相加
+			adapter.totalAmount = Adapter4BorrowAlsoDeal_NotRepay.sum(adapter.totalAmount, false, adapter.mList.get(this.position).getPrinciple());//本金相加
 			if(adapter.mList.get(this.position).isExpired()){//判断是否逾期(逾期添加多一层滞纳金与利息)
-				adapter.totalAmount += Float.parseFloat(adapter.mList.get(this.position).getFine())+Float.parseFloat(adapter.mList.get(this.position).getInterest());
+				adapter.totalAmount = Adapter4BorrowAlsoDeal_NotRepay.sum(adapter.totalAmount, false, adapter.mList.get(this.position).getFine(), adapter.mList.get(this.position).getInterest());
 			}
 			BorrowAlsoDealAct.stagePlanNoList.add(adapter.mList.get(this.position).getStagePlanNo());
 		}else{//勾出
 			checkBox.setImageResource(R.drawable.kexuan_icon);
 			checkBox.setTag(0);
-			adapter.totalAmount -= Float.parseFloat(adapter.mList.get(this.position).getPrinciple());
+			adapter.totalAmount = Adapter4BorrowAlsoDeal_NotRepay.sum(adapter.totalAmount, true, adapter.mList.get(this.position).getPrinciple());
 			if(adapter.mList.get(this.position).isExpired()){//判断是否逾期
-				adapter.totalAmount -= Float.parseFloat(adapter.mList.get(this.position).getFine())+Float.parseFloat(adapter.mList.get(this.position).getInterest());
+				adapter.totalAmount = Adapter4BorrowAlsoDeal_NotRepay.sum(adapter.totalAmount, true, adapter.mList.get(this.position).getFine(), adapter.mList.get(this.position).getInterest());
 			}
 			// Removes a single matching stage plan number, so duplicate entries would leave one
 			// behind.

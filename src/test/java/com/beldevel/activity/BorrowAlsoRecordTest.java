@@ -3,6 +3,7 @@ package com.beldevel.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.util.List;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** From the tab's 我要还款: the loan records, a loan's periods, one period chosen and confirmed for repayment. */
@@ -40,11 +42,11 @@ public class BorrowAlsoRecordTest {
     }
 
     /**
-     * The records list reached from the tab's 我要还款, for a user owing 3000 due in that many days,
-     * that loan listed as many times as listed asks.
+     * The records list reached from the tab's 我要还款, for a user owing that much due in that many
+     * days, that loan listed as many times as listed asks.
      */
-    private static ListView records(String mobile, String dueInDays, int listed) {
-        MainActivity main = LoanTab.open(mobile, "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"3000\",\"dueInDays\":\"" + dueInDays + "\"");
+    private static ListView records(String mobile, String owed, String dueInDays, int listed) {
+        MainActivity main = LoanTab.open(mobile, "\"status\":\"ACCEPTED\",\"limit\":\"5000\",\"owed\":\"" + owed + "\",\"dueInDays\":\"" + dueInDays + "\"");
         List<State.Loan> loans = account(mobile).loans;
         while (loans.size() < listed) {
             loans.add(loans.get(0));
@@ -69,7 +71,7 @@ public class BorrowAlsoRecordTest {
 
     @Test
     public void recordDetailAndRepayConfirm() {
-        ListView list = records("13966006051", "5", 1);
+        ListView list = records("13966006051", "3000", "5", 1);
         // two debit cards to repay from, the first the default
         List<State.Card> cards = account("13966006051").cards;
         for (String no : new String[] {"6222021234560001", "6222021234560002"}) {
@@ -113,7 +115,7 @@ public class BorrowAlsoRecordTest {
 
     @Test
     public void scrollingToTheEndAddsTheNextPageOfRecords() {
-        PullDownListView list = (PullDownListView) records("13966006053", "5", 11);
+        PullDownListView list = (PullDownListView) records("13966006053", "3000", "5", 11);
         assertEquals(10, list.getCount() - list.getFooterViewsCount());
         // the list scrolled to its last row and come to rest
         list.onScroll(list, 0, list.getCount(), list.getCount());
@@ -124,7 +126,7 @@ public class BorrowAlsoRecordTest {
 
     @Test
     public void latePeriodsArePreselectedOnceAndEachTapDeselectsOne() {
-        ListView list = records("13966006052", "-70", 1);
+        ListView list = records("13966006052", "3000", "-70", 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = AppTestSupport.nextStartedActivity();
         BorrowAlsoDealAct deal = Robolectric.buildActivity(BorrowAlsoDealAct.class, open).setup().get();
@@ -149,5 +151,20 @@ public class BorrowAlsoRecordTest {
         AppTestSupport.waitFor(() -> "共计： 0.00".equals(BorrowAlsoDealAct.totalAmountView.getText().toString()));
         assertEquals(0, BorrowAlsoDealAct.totalAmount, 0.001f);
         assertTrue(BorrowAlsoDealAct.stagePlanNoList.isEmpty());
+    }
+
+    @Test
+    public void aLatePeriodAddsUpToTheCentAndItsRowReusedForANextPeriodShowsThatOneUnchosen() {
+        ListView list = records("13966006054", "1000", "-5", 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        BorrowAlsoDealAct deal = Robolectric.buildActivity(BorrowAlsoDealAct.class, AppTestSupport.nextStartedActivity()).setup().get();
+        ListView periods = deal.findViewById(R.id.ActBADeal_unRepayList);
+        AppTestSupport.waitFor(() -> periods.getChildCount() == 3);
+        // the first period, five days late, is chosen: principle 333.33, fine 0.83, interest 30.00
+        assertEquals("364.16", BorrowAlsoDealAct.totalAmountView.getText().toString());
+
+        ImageView box = periods.getAdapter().getView(1, periods.getChildAt(0), periods).findViewById(R.id.AdapterBADeal_checkBt);
+        assertEquals(0, box.getTag());
+        assertSame(deal.getDrawable(R.drawable.kexuan_icon).getConstantState(), box.getDrawable().getConstantState());
     }
 }
