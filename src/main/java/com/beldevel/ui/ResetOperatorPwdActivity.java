@@ -199,7 +199,10 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
     }
 
     AnalyticsAgent.onEvent(this, canResetBySms ? "手机号验证_忘记服务密码2_提交" : "手机号验证_忘记服务密码1_提交");
-    new RegisterRequest().buildParams().requestResource(ResetOperatorPwdActivity.this, new FullScreenProgressableResponseHandler<ResetPwdV2>(this) {
+    // a request sent with validation carries the typed code and password, and asks for the reset
+    RegisterRequest request = doValidate ? new RegisterRequest().buildParams(vcodeInput.getText().toString(),
+        passwordInput.getText().toString()) : new RegisterRequest().buildParams();
+    request.requestResource(ResetOperatorPwdActivity.this, new FullScreenProgressableResponseHandler<ResetPwdV2>(this) {
       @Override
       public void onSuccess(ResetPwdV2 info) {
         // a request sent without validation asks for the verification code

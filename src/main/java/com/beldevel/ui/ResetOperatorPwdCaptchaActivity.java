@@ -97,7 +97,9 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity {
     private void requestCaptcha(boolean forCaptchaVerify) {
         // A resend skips input checks; a code check runs only when checkCaptchaInput passes.
         if (!forCaptchaVerify || checkCaptchaInput()) {
-            new RegisterRequest().buildParams().requestResource(this, new CaptchaRequestCallback(this, forCaptchaVerify));
+            RegisterRequest request = forCaptchaVerify
+                    ? new RegisterRequest().buildParams(vcodeInput.getText().toString(), "") : new RegisterRequest().buildParams();
+            request.requestResource(this, new CaptchaRequestCallback(this, forCaptchaVerify));
         }
     }
 

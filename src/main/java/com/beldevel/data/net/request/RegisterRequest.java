@@ -28,6 +28,13 @@ public class RegisterRequest {
         return this;
     }
 
+    /** The same, with the typed SMS code and new service password: the check or the reset itself. */
+    public RegisterRequest buildParams(String vcode, String password) {
+        params.put("vcode", vcode);
+        params.put("password", password);
+        return buildParams();
+    }
+
     public void requestResource(Context context, CjjHttpCallback<?> callback) {
         HttpUtil.httpPost(ApiUrlBuilder.buildUrl(context, Config4App.getRootUrlLoan() + "/resetMobilePwd"),
                 new JSONObject(params).toString(), callback);
