@@ -1,6 +1,8 @@
 package commutils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 /**loading显示管理
  */
@@ -29,8 +31,10 @@ public class LoadingManager {
 
 	private void showDialog(String msg) {
 		// The static flag allows only one dialog at a time; a repeat start while showing keeps the
-		// first message.
-		if (!showing) {
+		// first message. A dialog left showing by a screen that is gone (a screen turned while its
+		// request ran) gives way to the new screen's.
+		Context shownOn = dialog == null ? null : ((ContextWrapper) dialog.getContext()).getBaseContext();
+		if (!showing || shownOn instanceof Activity && ((Activity) shownOn).isDestroyed()) {
 			showing = true;
 			dialog = new CircleProgressDialog(context);
 			dialog.setMessage(msg);

@@ -1,5 +1,7 @@
 package com.beldevel.ui;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -11,13 +13,21 @@ import com.beldevel.R;
 import com.beldevel.data.ParamCacheManager;
 import com.beldevel.data.net.bean.ResetPwdBean;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Interceptor;
 import com.veltefen.huanbei.AppTestSupport;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,8 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The operator service-password reset screens, opened with the reset bean handed over through
- * ParamCacheManager. Only asking for the SMS code is driven: the reset itself sends no code or
- * password (the request carries {sessionId, uid} only).
+ * ParamCacheManager: asking for the SMS code, and the reset with the code (and password) typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetOperatorPwdTest {
@@ -59,6 +68,42 @@ public class ResetOperatorPwdTest {
         ((EditText) page.findViewById(R.id.password_input)).setText("123");
         page.findViewById(R.id.commit_button).performClick();
         assertEquals("服务密码至少6位", ShadowToast.getTextOfLatestToast());
+        // the code sent and a new password reset it
+        ((EditText) page.findViewById(R.id.vcode_input)).setText(AppTestSupport.server().state.lastSmsCode("13977000741"));
+        ((EditText) page.findViewById(R.id.password_input)).setText("654321");
+        page.findViewById(R.id.commit_button).performClick();
+        AppTestSupport.waitFor(() -> "尾号0741的服务密码已重置".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aScreenTurnedWhileItsCodeIsAskedForShowsItsOwnWaitingDialog() {
+        AppTestSupport.loanLogIn("13977000746");
+        ActivityController<ResetOperatorPwdActivity> screen = Robolectric.buildActivity(ResetOperatorPwdActivity.class,
+                with(ResetOperatorPwdActivity.class, "CAN_RESET_BY_SMS_PWD")).setup();
+        // the server answers only once the screen has been turned and asked again
+        CountDownLatch answer = new CountDownLatch(1);
+        Interceptor held = chain -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        };
+        List<Interceptor> interceptors = OkHttpUtils.getInstance().getOkHttpClient().interceptors();
+        interceptors.add(held);
+        try {
+            screen.get().findViewById(R.id.vcode_button).performClick();
+            ResetOperatorPwdActivity turned = screen.recreate().get();
+            turned.findViewById(R.id.vcode_button).performClick();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            assertSame(turned, ((ContextWrapper) waiting.getContext()).getBaseContext());
+        } finally {
+            interceptors.remove(held);
+            answer.countDown();
+        }
+        AppTestSupport.waitForAnswers();
     }
 
     @Test
@@ -86,6 +131,11 @@ public class ResetOperatorPwdTest {
         ((EditText) page.findViewById(R.id.vcode_input)).setText("12");
         page.findViewById(R.id.commit_button).performClick();
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        // the code the operator sent is checked, and the screen is done
+        ((EditText) page.findViewById(R.id.vcode_input)).setText(AppTestSupport.server().state.sendSmsCode("13977000743"));
+        page.findViewById(R.id.commit_button).performClick();
+        AppTestSupport.waitFor(page::isFinishing);
+        assertEquals("尾号0743的服务密码已重置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
