@@ -232,8 +232,8 @@ public class UserInformationAct extends BaseAct4BalaceTransfer implements Verifi
         android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         p.width = d.getWidth(); // 宽度设置为全屏
         p.height = d.getHeight(); // 高度设置为全屏
-        // This 10 is a proportional window margin, not pixels.
-        p.verticalMargin = 10;
+        // The window margin is a share of the screen's height: this is 10 pixels.
+        p.verticalMargin = 10f / d.getHeight();
         dialog.getWindow().setAttributes(p); // 设置生效
     }
 

@@ -157,6 +157,8 @@ public class AddTradingPasswordAct extends BaseActivity {
         SecureParam ftSubmitpassword = new SecureParam("", passwordInput.getText().toString(), true);
         SecureParam ftSubmitUserId = new SecureParam("", userId, false);
 
+        // a second submit after a failed one sends this attempt's values only
+        paramList.clear();
 
         paramList.add(ftSubmitBankName);
         paramList.add(ftSubmitHolderName);

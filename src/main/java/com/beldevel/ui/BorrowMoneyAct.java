@@ -274,7 +274,8 @@ public class BorrowMoneyAct extends BaseAct {
 		repayPlanLayout.setOnClickListener(this);
 		cardSpinner = (Spinner) findViewById(R.id.ActBrrowMoney_cardNum);
 		maxMoneyInput.setOnFocusChangeListener(focusListener);
-		// Focus and editor-action listeners react to changes in the amount input.
+		// Focus, text and editor-action listeners react to changes in the amount input.
+		maxMoneyInput.addTextChangedListener(amountWatcher);
 		maxMoneyInput.setOnEditorActionListener(new EditorActionListener(this));
 	}
 	@Override

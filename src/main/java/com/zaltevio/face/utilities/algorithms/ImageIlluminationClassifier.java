@@ -222,7 +222,7 @@ public class ImageIlluminationClassifier {
             GS_RED = (float)jParam.getDouble("GS_RED");
             GS_GREEN = (float)jParam.getDouble("GS_GREEN");
             GS_BLUE = (float)jParam.getDouble("GS_BLUE");
-            SH0 = (Double)jParam.get("L");
+            SH0 = jParam.optDouble("L", SH0);
         }
 
         public JSONObject toJson() {
