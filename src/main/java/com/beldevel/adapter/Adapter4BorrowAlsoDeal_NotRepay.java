@@ -80,6 +80,13 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 		return sum.floatValue();
 	}
 
+	/** Sets the row's check box icon and tag to whether its stage is in the repayment selection. */
+	private static void showSelection(NotRepayViewHolder holder, Bean4NotRepay bean) {
+		boolean selected = BorrowAlsoDealAct.stagePlanNoList.contains(bean.getStagePlanNo());
+		holder.checkBox.setImageResource(selected ? R.drawable.yixuanze_icon : R.drawable.kexuan_icon);
+		holder.checkBox.setTag(selected ? 1 : 0);
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		NotRepayViewHolder mHolder = null;
@@ -130,9 +137,7 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 				isFrist = true;
 			}else{
 				// A later bind shows the row as it stands in the selection.
-				boolean selected = BorrowAlsoDealAct.stagePlanNoList.contains(mBean4NotRepay.getStagePlanNo());
-				mHolder.checkBox.setImageResource(selected ? R.drawable.yixuanze_icon : R.drawable.kexuan_icon);
-				mHolder.checkBox.setTag(selected ? 1 : 0);
+				showSelection(mHolder, mBean4NotRepay);
 			}
 		}else{
 			mHolder.statusView.setVisibility(View.GONE);
@@ -140,9 +145,7 @@ public class Adapter4BorrowAlsoDeal_NotRepay extends BaseAdapter {
 			mHolder.accrualView.setVisibility(View.GONE);
 			// The tag drives the toggle in NotRepayCheckListener: 0 means unchecked and 1 means
 			// checked. A non-overdue row, too, shows its icon and tag as it stands in the selection.
-			boolean selected = BorrowAlsoDealAct.stagePlanNoList.contains(mBean4NotRepay.getStagePlanNo());
-			mHolder.checkBox.setImageResource(selected ? R.drawable.yixuanze_icon : R.drawable.kexuan_icon);
-			mHolder.checkBox.setTag(selected ? 1 : 0);
+			showSelection(mHolder, mBean4NotRepay);
 		}
 		mHolder.periodView.setText("第"+mBean4NotRepay.getStage()+"期");
 		mHolder.amountView.setText(mBean4NotRepay.getPrinciple());
